@@ -1,0 +1,9 @@
+package com.alrebex.sc.charge.activity
+
+interface OnChargeInfoListener {
+
+    /**
+     * The status meaning is defined by the implementers.
+     */
+    fun onLoadingFinish(status: Int)
+}

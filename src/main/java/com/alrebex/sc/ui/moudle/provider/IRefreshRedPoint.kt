@@ -1,0 +1,8 @@
+package com.alrebex.sc.ui.moudle.provider
+
+/**
+ * Implemented by objects that need to refresh a red dot indicator.
+ */
+interface IRefreshRedPoint {
+    fun onRefreshPoint()
+}

@@ -1,0 +1,6 @@
+package com.alrebex.ucenter;
+
+import androidx.core.content.FileProvider;
+
+public class TakePhotoProvider extends FileProvider {
+}

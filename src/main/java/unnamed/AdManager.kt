@@ -1,0 +1,41 @@
+package unnamed
+
+import android.content.Context
+import android.text.TextUtils
+import com.alrebex.sc.advert.bean.AdvertBean
+import com.alrebex.sc.http.HttpClient
+
+object AdManager {
+    fun queryOpenScreenAdvert(cityName:String?,callBack: SimpleCallBack<AdvertBean>){
+        HttpClient.newRequest("api/advertisingProgram/getOpenScreenInformation").apply {
+            // A null city name is left out of the request instead of being sent empty.
+            cityName?.let { this.addParam("cityName",it) }
+
+            // The unionId is added only when a login provider exists and returns a non-null id.
+            ProviderManager.getInstance().loginProvider?.let {
+                it.getUnionId()?.let { this.addParam("unionId",it) }
+            }
+
+        }.execute(callBack)
+    }
+
+    fun triggerOpenScreen(relationId:String?,callBack: SimpleCallBack<String>){
+        HttpClient.newRequest("api/advertisingProgram/triggerOpenScreen")
+                .addParam("relationId",relationId)
+                .execute(callBack)
+    }
+
+    fun getLocationCityName(context: Context):String?{
+        ProviderManager.getInstance().getStationMapProvider().let {
+            val cityName = it?.getCityName()
+            // A stored city name that is empty or null falls back to locating the city. This
+            // returns null when no map provider exists.
+            return when {
+                (TextUtils.isEmpty(cityName)) -> {
+                    it?.locateCityName(context)
+                }
+                else -> cityName
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * This object currently declares no members.
+ */
+object AdRouter

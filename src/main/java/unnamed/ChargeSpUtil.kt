@@ -1,0 +1,37 @@
+package unnamed
+
+import com.alrebex.sc.ui.BaseApplication
+
+/**
+ * Description: 充电模块SP文件
+ */
+object ChargeSpUtil {
+
+    private const val spFile = "sc_sp_charge_file"
+
+    private const val carNumberKey = "car_number"
+
+    private const val payAccountClickKey = "pay_account_click"
+
+    /**
+     * Returns "" when no car number has been stored under carNumberKey in spFile.
+     */
+    fun getCarNumber(): String? {
+        return SPUtils.get(BaseApplication.getInstance(), spFile, carNumberKey, "")
+    }
+
+    fun setCarNumber(carNumber: String) {
+        SPUtils.put(BaseApplication.getInstance(), spFile, carNumberKey, carNumber)
+    }
+
+    /**
+     * Returns false until setClickPayAccount has stored a value.
+     */
+    fun isClickPayAccount(): Boolean {
+        return SPUtils.getBoolean(BaseApplication.getInstance(), spFile, payAccountClickKey, false)
+    }
+
+    fun setClickPayAccount(isClick: Boolean) {
+        SPUtils.put(BaseApplication.getInstance(), spFile, payAccountClickKey, isClick)
+    }
+}

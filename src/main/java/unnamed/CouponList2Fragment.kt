@@ -1,0 +1,18 @@
+package unnamed
+
+import com.alrebex.sc.message.R
+
+class CouponList2Fragment : CouponListFragment() {
+
+    override fun getWording(): Int {
+        return R.string.sc_message_coupon_no_data_2_used
+    }
+
+    /**
+     * Status value 2 is used for list queries.
+     */
+    override fun getStatus(): Int {
+        return 2
+    }
+
+}

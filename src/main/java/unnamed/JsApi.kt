@@ -1,0 +1,7 @@
+package unnamed
+
+class JsApi {
+    companion object {
+        private const val TAG = "JsApi"
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.alrebex.sc.ui.BaseApplication
+
+object MoneyPrefs {
+    private const val spFileName = "sc_sp_money_file"
+
+    /*
+    *    支付宝签约标志，默认 true
+    */
+    private const val aliSignKey = "ali_sign_new"
+    /**
+     * Reads true when nothing has been stored, so an unset flag counts as a new Alipay signing.
+     */
+    var aliSignNew: Boolean
+        get() = SPUtils.getBoolean(BaseApplication.context, spFileName, aliSignKey, true)
+        set(value) {
+            SPUtils.put(BaseApplication.context, spFileName, aliSignKey, value)
+        }
+}

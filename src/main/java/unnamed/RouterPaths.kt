@@ -1,0 +1,4 @@
+package unnamed
+
+///// 引导页
+const val PATH_GUIDE = "/app/guide"
