@@ -1,0 +1,27 @@
+// Stand-in for the Baidu Map SDK's MapStatusUpdateFactory: builds the status changes BaiduMap applies.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+public final class MapStatusUpdateFactory {
+    public static MapStatusUpdate newLatLng(LatLng latLng) {
+        return new MapStatusUpdate(latLng, Float.NaN, 0, null, 0, 0);
+    }
+
+    public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new MapStatusUpdate(latLng, zoom, 0, null, 0, 0);
+    }
+
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
+        return new MapStatusUpdate(null, Float.NaN, 0, bounds, 0, 0);
+    }
+
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds, int width, int height) {
+        return new MapStatusUpdate(null, Float.NaN, 0, bounds, width, height);
+    }
+
+    public static MapStatusUpdate zoomBy(float amount) {
+        return new MapStatusUpdate(null, Float.NaN, amount, null, 0, 0);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Search SDK's BikingRouteResult (the stand-in search never sends one).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}
