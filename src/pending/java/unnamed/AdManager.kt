@@ -3,11 +3,11 @@ package unnamed
 import android.content.Context
 import android.text.TextUtils
 import com.alrebex.sc.advert.bean.AdvertBean
-import com.alrebex.sc.http.HttpClient
+import com.alrebex.sc.http.HttpManager as HttpClient
 
 object AdManager {
     fun queryOpenScreenAdvert(cityName:String?,callBack: SimpleCallBack<AdvertBean>){
-        HttpClient.newRequest("api/advertisingProgram/getOpenScreenInformation").apply {
+        HttpClient.request("api/advertisingProgram/getOpenScreenInformation").apply {
             // A null city name is left out of the request instead of being sent empty.
             cityName?.let { this.addParam("cityName",it) }
 
@@ -16,13 +16,13 @@ object AdManager {
                 it.getUnionId()?.let { this.addParam("unionId",it) }
             }
 
-        }.execute(callBack)
+        }.enqueue(callBack)
     }
 
     fun triggerOpenScreen(relationId:String?,callBack: SimpleCallBack<String>){
-        HttpClient.newRequest("api/advertisingProgram/triggerOpenScreen")
+        HttpClient.request("api/advertisingProgram/triggerOpenScreen")
                 .addParam("relationId",relationId)
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     fun getLocationCityName(context: Context):String?{

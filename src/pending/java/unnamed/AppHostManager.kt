@@ -1,6 +1,6 @@
 package unnamed
 
-import com.alrebex.sc.http.HttpApi
+import com.alrebex.sc.http.HttpManager as HttpApi
 import com.hd.chargePlatform.bean.AccountBean
 import com.hd.chargePlatform.bean.ActivityTipsBean
 import com.hd.chargePlatform.bean.AppChargeOrderBean
@@ -32,7 +32,7 @@ object AppHostManager {
      */
     fun queryAccount(callBack: ResponseCallback<AccountBean>) {
         HttpApi.request("api/userAccount/getChargingAccountInfo")
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -40,7 +40,7 @@ object AppHostManager {
      */
     fun queryRedPoint(callBack: ResponseCallback<RedPointBean>) {
         HttpApi.request("api/serviceNotice/countUnRead")
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -48,7 +48,7 @@ object AppHostManager {
      */
     fun queryActivityInfo(callBack: ResponseCallback<InviteActivityBean>) {
         HttpApi.request("api/userAccount/getActivityInfo")
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -56,9 +56,9 @@ object AppHostManager {
      */
     fun queryHomeAdList(cityCode: String, cityName: String, callBack: ResponseCallback<List<HomeAdBean>>) {
         HttpApi.request("api/advertisingProgram/queryHomePageAdList")
-                .param("cityCode", cityCode)
-                .param("cityName", cityName)
-                .execute(callBack)
+                .addParam("cityCode", cityCode)
+                .addParam("cityName", cityName)
+                .enqueue(callBack)
     }
 
     /**
@@ -67,8 +67,8 @@ object AppHostManager {
     fun reportHomeAd(uuid: String) {
         // The uuid identifies the ad being reported; nothing is returned to the caller.
         HttpApi.request("api/advertisingProgram/getHomePageAd")
-                .param("uuid", uuid)
-                .execute(ReportHomeAdCallback())
+                .addParam("uuid", uuid)
+                .enqueue(ReportHomeAdCallback())
     }
 
     /**
@@ -76,7 +76,7 @@ object AppHostManager {
      */
     fun queryChargeOrder(callBack: ResponseCallback<AppChargeOrderBean>) {
         HttpApi.request("api/chargeData/getOrderChargingByUnionId")
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -84,7 +84,7 @@ object AppHostManager {
      */
     fun queryActivityTips(callBack: ResponseCallback<ActivityTipsBean>) {
         HttpApi.request("api/userAccount/getPreferentialFlag")
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -94,9 +94,9 @@ object AppHostManager {
         // Only this query updates the shared fields; the other queries pass the caller's callback
         // through unchanged.
         HttpApi.request("api/userAccount/getAvailableCoupon")
-                .param("cityCode", cityCode)
-                .param("cityName", cityName)
-                .execute(AvailableCouponCallback(callBack))
+                .addParam("cityCode", cityCode)
+                .addParam("cityName", cityName)
+                .enqueue(AvailableCouponCallback(callBack))
     }
 
     /**
@@ -104,7 +104,7 @@ object AppHostManager {
      */
     fun queryUnsettleOrder(callBack: ResponseCallback<String>) {
         HttpApi.request("api/chargeData/checkExistUnsettleOrder")
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -112,8 +112,8 @@ object AppHostManager {
      */
     fun queryCouponAd(cityName: String, callBack: ResponseCallback<CouponAdBean>) {
         HttpApi.request("api/actActivityInfo/getOpenAppActivityResult")
-                .param("cityName", cityName)
-                .execute(callBack)
+                .addParam("cityName", cityName)
+                .enqueue(callBack)
     }
 
     /**
@@ -122,7 +122,7 @@ object AppHostManager {
      * the new values.
      */
     class AvailableCouponCallback(private val callBack: ResponseCallback<AvailableCouponBean>)
-        : ResponseCallback<AvailableCouponBean>() {
+        : ResponseCallback<AvailableCouponBean> {
         override fun onError(e: ApiResponseError?) {
             // On failure both fields become empty strings rather than staying at the previous
             // result, so stale coupon data is not shown after an error.
@@ -144,7 +144,7 @@ object AppHostManager {
      * Report is fire-and-forget; both outcomes are ignored on purpose, and no result reaches the
      * caller.
      */
-    class ReportHomeAdCallback : ResponseCallback<String>() {
+    class ReportHomeAdCallback : ResponseCallback<String> {
         override fun onError(e: ApiResponseError?) {
         }
 

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.content.Context
-import com.alrebex.sc.http.HttpClient
+import com.alrebex.sc.http.HttpManager as HttpClient
 import com.alrebex.sc.stationsearch.bean.ChargeStationListBean
 import com.alrebex.sc.stationsearch.bean.StationMatchBean
 import org.json.JSONObject
@@ -101,7 +101,7 @@ object ChargeStationSearchManager {
             put("pageSize", pageSize)
             put("currentPage", currentPage)
         }
-        (HttpClient.createRequest("api/search/station").setJsonBody(JSONObject(params).toString()) as HttpRequest).execute(callback)
+        (HttpClient.request("api/search/station").setJsonBody(JSONObject(params).toString()) as HttpRequest).enqueue(callback)
     }
 
     /**
@@ -112,10 +112,10 @@ object ChargeStationSearchManager {
                           longitude: Double,
                           input: String,
                           callBack: SimpleCallBack<StationMatchBean>) {
-        (HttpClient.createRequest("api/search/stationMatch")
+        (HttpClient.request("api/search/stationMatch")
                 .addParam("latitude", if (latitude == -1.0) "" else latitude.toString())
                 .addParam("longitude", if (longitude == -1.0) "" else longitude.toString())
-                .addParam("input", input) as HttpRequest).execute(callBack)
+                .addParam("input", input) as HttpRequest).enqueue(callBack)
     }
 
 }

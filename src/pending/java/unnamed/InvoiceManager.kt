@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.text.TextUtils
-import com.alrebex.sc.http.HttpClient
+import com.alrebex.sc.http.HttpManager as HttpClient
 import com.alrebex.sc.invoice.R
 import com.alrebex.sc.invoice.bean.InvoiceApplyBean
 import com.alrebex.sc.invoice.bean.InvoiceApplyRequest
@@ -24,11 +24,11 @@ object InvoiceManager {
                        callBack: SimpleCallBack<InvoiceOrderListBean>) {
         // Paging values and the invoice type are sent as strings; currentPage and pageSize go to
         // the server unchanged.
-        HttpClient.post("api/invoice/queryInvoiceOrderByPage")
-                .params("pageSize", pageSize.toString())
-                .params("currentPage", currentPage.toString())
-                .params("invoiceType", type.toString())
-                .execute(callBack)
+        HttpClient.request("api/invoice/queryInvoiceOrderByPage")
+                .addParam("pageSize", pageSize.toString())
+                .addParam("currentPage", currentPage.toString())
+                .addParam("invoiceType", type.toString())
+                .enqueue(callBack)
     }
 
     /**
@@ -38,20 +38,20 @@ object InvoiceManager {
      * @param type 发票类型
      */
     fun queryHistory(currentPage: Int, pageSize: Int, type: Int, callBack: SimpleCallBack<InvoiceHistoryBean>) {
-        HttpClient.post("api/invoice/queryInvoiceByPage")
-                .params("pageSize", pageSize.toString())
-                .params("currentPage", currentPage.toString())
-                .params("invoiceType", type.toString())
-                .execute(callBack)
+        HttpClient.request("api/invoice/queryInvoiceByPage")
+                .addParam("pageSize", pageSize.toString())
+                .addParam("currentPage", currentPage.toString())
+                .addParam("invoiceType", type.toString())
+                .enqueue(callBack)
     }
 
     /**
      * 查询发票详情
      */
     fun queryDetail(uuid: String?, callBack: SimpleCallBack<InvoiceHistoryItemBean>){
-        HttpClient.post("api/invoice/queryInvoiceDetail")
-                .params("uuid", uuid)
-                .execute(callBack)
+        HttpClient.request("api/invoice/queryInvoiceDetail")
+                .addParam("uuid", uuid)
+                .enqueue(callBack)
     }
 
     /**
@@ -60,10 +60,10 @@ object InvoiceManager {
     fun sendEmail(email: String?, uuid: String?, callBack: SimpleCallBack<String>){
         // The same call serves both a first send and a resend to another address; only email
         // changes.
-        HttpClient.post("api/invoice/downloadInvoice")
-                .params("businessEmail", email)
-                .params("uuid", uuid)
-                .execute(callBack)
+        HttpClient.request("api/invoice/downloadInvoice")
+                .addParam("businessEmail", email)
+                .addParam("uuid", uuid)
+                .enqueue(callBack)
 
     }
 
@@ -71,7 +71,7 @@ object InvoiceManager {
      * 获取默认的发票抬头
      */
     fun getDefaultHeader(callBack: SimpleCallBack<InvoiceHeaderBean>){
-        HttpClient.post("api/invoice/queryDefaultInvoiceHeader").execute(callBack)
+        HttpClient.request("api/invoice/queryDefaultInvoiceHeader").enqueue(callBack)
     }
 
     /**
@@ -79,7 +79,7 @@ object InvoiceManager {
      */
     fun apply(uuid: String?, email: String?, consumeUuid: List<String?>?, invoiceType: Int, callBack: SimpleCallBack<InvoiceApplyBean>){
         val request =  InvoiceApplyRequest(uuid,email,consumeUuid,invoiceType)
-        HttpClient.post("api/invoice/submitInvoice").body(request).execute(callBack)
+        HttpClient.request("api/invoice/submitInvoice").setBody(request).enqueue(callBack)
 
     }
 
@@ -92,7 +92,7 @@ object InvoiceManager {
         // The first argument 1 is passed as is into the mail info; paper invoices use the
         // constructor without invoiceType.
         request.setMailInfo(1,receiveAddress,receiveName,receivePhone)
-        HttpClient.post("api/invoice/submitPaperInvoice").body(request).execute(callBack)
+        HttpClient.request("api/invoice/submitPaperInvoice").setBody(request).enqueue(callBack)
 
     }
 
@@ -100,7 +100,7 @@ object InvoiceManager {
      * 查询开票信息列表
      */
     fun queryInvoiceHead(callBack: SimpleCallBack<List<InvoiceHeaderBean>>){
-        HttpClient.post("api/invoice/queryInvoiceHeaderList").execute(callBack)
+        HttpClient.request("api/invoice/queryInvoiceHeaderList").enqueue(callBack)
     }
 
     /**
@@ -108,17 +108,17 @@ object InvoiceManager {
      */
     fun addInvoiceHead(invoiceType: Int, businessName: String?, businessNo: String?, businessPhone: String?, businessAddress: String?,
                        bankName: String?, bankNo: String?, isDefault: Int, callBack: SimpleCallBack<String?>){
-        HttpClient.post("api/invoice/addInvoiceHeader")
-                .params("invoiceType", invoiceType.toString())
-                .params("businessName", businessName ?: "")
-                .params("businessNo", businessNo ?: "")
-                .params("businessPhone", businessPhone)
-                .params("businessAddress", businessAddress ?: "")
-                .params("bankName", bankName ?: "")
-                .params("bankNo", bankNo ?: "")
-                .params("isDefault", isDefault.toString())
+        HttpClient.request("api/invoice/addInvoiceHeader")
+                .addParam("invoiceType", invoiceType.toString())
+                .addParam("businessName", businessName ?: "")
+                .addParam("businessNo", businessNo ?: "")
+                .addParam("businessPhone", businessPhone)
+                .addParam("businessAddress", businessAddress ?: "")
+                .addParam("bankName", bankName ?: "")
+                .addParam("bankNo", bankNo ?: "")
+                .addParam("isDefault", isDefault.toString())
 
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -126,24 +126,24 @@ object InvoiceManager {
      */
     fun modifyInvoiceHead(uuid: String?, invoiceType: Int, businessName: String?, businessNo: String?, businessPhone: String?, businessAddress: String?,
                           bankName: String?, bankNo: String?, isDefault: Int, callBack: SimpleCallBack<String?>){
-        HttpClient.post("api/invoice/modifyInvoiceHeader")
-                .params("uuid", uuid ?: "")
-                .params("invoiceType", invoiceType.toString())
-                .params("businessName", businessName ?: "")
-                .params("businessNo", businessNo ?: "")
-                .params("businessPhone", businessPhone)
-                .params("businessAddress", businessAddress ?: "")
-                .params("bankName", bankName ?: "")
-                .params("bankNo", bankNo ?: "")
-                .params("isDefault", isDefault.toString())
-                .execute(callBack)
+        HttpClient.request("api/invoice/modifyInvoiceHeader")
+                .addParam("uuid", uuid ?: "")
+                .addParam("invoiceType", invoiceType.toString())
+                .addParam("businessName", businessName ?: "")
+                .addParam("businessNo", businessNo ?: "")
+                .addParam("businessPhone", businessPhone)
+                .addParam("businessAddress", businessAddress ?: "")
+                .addParam("bankName", bankName ?: "")
+                .addParam("bankNo", bankNo ?: "")
+                .addParam("isDefault", isDefault.toString())
+                .enqueue(callBack)
     }
 
     /**
      * 删除开票信息
      */
     fun deleteInvoiceHead(uuid: String, callBack: SimpleCallBack<String?>){
-        HttpClient.post("api/invoice/deleteInvoiceHeader").params("uuid", uuid).execute(callBack)
+        HttpClient.request("api/invoice/deleteInvoiceHeader").addParam("uuid", uuid).enqueue(callBack)
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed
 
-import com.alrebex.sc.http.HttpClient
-import com.alrebex.sc.http.callback.SimpleCallBack
+import com.alrebex.sc.http.HttpManager as HttpClient
+import unnamed.SimpleCallBack
 import com.alrebex.sc.message.bean.ChargeCardInfoBean
 import com.alrebex.sc.message.bean.ChargeCardListBean
 import com.alrebex.sc.message.bean.CouponBean
@@ -19,7 +19,7 @@ object MessageManager {
         HttpClient.get("api/serviceNotice/queryPage")
                 .addParam("currentPage", currentPage.toString())
                 .addParam("pageSize", pageSize.toString())
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -30,7 +30,7 @@ object MessageManager {
         HttpClient.get("api/preferential/preferentialCenter")
                 .addParam("cityCode", cityUuid)
                 .addParam("cityName", cityName)
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -41,7 +41,7 @@ object MessageManager {
         HttpClient.get("api/advertisingProgram/queryAdvertisPrograms")
                 .addParam("cityCode", cityUuid)
                 .addParam("cityName", cityName)
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -53,7 +53,7 @@ object MessageManager {
                 .addParam("status", status.toString())
                 .addParam("currentPage", currentPage.toString())
                 .addParam("pageSize", pageSize.toString())
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
 
@@ -61,7 +61,7 @@ object MessageManager {
         HttpClient.get("api/userPoints/list")
                 .addParam("currentPage", currentPage.toString())
                 .addParam("pageSize", pageSize.toString())
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     fun queryChargeCardList(status: Int, currentPage: Int, pageSize: Int, callBack: SimpleCallBack<ChargeCardListBean>) {
@@ -69,7 +69,7 @@ object MessageManager {
                 .addParam("status", status.toString())
                 .addParam("currentPage", currentPage.toString())
                 .addParam("pageSize", pageSize.toString())
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
     /**
@@ -79,7 +79,7 @@ object MessageManager {
     fun queryChargeCardInfo(uuid: String?, callBack: SimpleCallBack<ChargeCardInfoBean>) {
         HttpClient.get("api/userChargingCard/cardDetail")
                 .addParam("uuid", uuid)
-                .execute(callBack)
+                .enqueue(callBack)
     }
 
 }

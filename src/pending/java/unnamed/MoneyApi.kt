@@ -1,6 +1,6 @@
 package unnamed
 
-import com.alrebex.sc.http.Http
+import com.alrebex.sc.http.HttpManager as Http
 import com.alrebex.sc.money.bean.AccountBean
 import com.alrebex.sc.money.bean.AliPaySignBean
 import com.alrebex.sc.money.bean.BalanceRecordDetailBean
@@ -36,21 +36,21 @@ object MoneyApi {
         // Same endpoint as createOrder4Wx. Only rechargeType differs: "2" here and "1" there. That
         // value alone selects which result type, RechargeAliBean or RechargeWxBean, the caller
         // should expect.
-        Http.post("api/recharge/addRecharge")
-            .param("rechargeType", "2")
-            .param("amount", amount.toString())
-            .param("tradeType", "APP")
-            .param("subject", "\u5145\u503c")
+        Http.request("api/recharge/addRecharge")
+            .addParam("rechargeType", "2")
+            .addParam("amount", amount.toString())
+            .addParam("tradeType", "APP")
+            .addParam("subject", "\u5145\u503c")
             .enqueue(callBack)
     }
 
     // 微信创建充值订单
     fun createOrder4Wx(amount: Float, callBack: ResponseCallback<RechargeWxBean>) {
-        Http.post("api/recharge/addRecharge")
-            .param("rechargeType", "1")
-            .param("amount", amount.toString())
-            .param("tradeType", "APP")
-            .param("subject", "\u5145\u503c")
+        Http.request("api/recharge/addRecharge")
+            .addParam("rechargeType", "1")
+            .addParam("amount", amount.toString())
+            .addParam("tradeType", "APP")
+            .addParam("subject", "\u5145\u503c")
             .enqueue(callBack)
     }
 
@@ -58,21 +58,21 @@ object MoneyApi {
     fun buyElectricityCard4Ali(uuid: String, activityUuid: String, callBack: ResponseCallback<RechargeAliBean>) {
         // Shares its endpoint with buyElectricityCard4Wx. As with the recharge orders, "2" is sent
         // for this variant and "1" for the other. uuid is posted under the name templateUuid.
-        Http.post("api/userChargingCard/payCard")
-            .param("rechargeType", "2")
-            .param("templateUuid", uuid)
-            .param("activityUuid", activityUuid)
-            .param("tradeType", "APP")
+        Http.request("api/userChargingCard/payCard")
+            .addParam("rechargeType", "2")
+            .addParam("templateUuid", uuid)
+            .addParam("activityUuid", activityUuid)
+            .addParam("tradeType", "APP")
             .enqueue(callBack)
     }
 
     // 微信购买充电卡
     fun buyElectricityCard4Wx(uuid: String, activityUuid: String, callBack: ResponseCallback<RechargeWxBean>) {
-        Http.post("api/userChargingCard/payCard")
-            .param("rechargeType", "1")
-            .param("templateUuid", uuid)
-            .param("activityUuid", activityUuid)
-            .param("tradeType", "APP")
+        Http.request("api/userChargingCard/payCard")
+            .addParam("rechargeType", "1")
+            .addParam("templateUuid", uuid)
+            .addParam("activityUuid", activityUuid)
+            .addParam("tradeType", "APP")
             .enqueue(callBack)
     }
 
@@ -85,26 +85,26 @@ object MoneyApi {
     ) {
         // Page numbers and sizes are sent as decimal strings. walletType is passed through without
         // any check on its range.
-        Http.post("api/recharge/queryUserWalletDetailByPage")
-            .param("pageSize", "$pageSize")
-            .param("currentPage", "$currentPage")
-            .param("walletType", "$walletType")
+        Http.request("api/recharge/queryUserWalletDetailByPage")
+            .addParam("pageSize", "$pageSize")
+            .addParam("currentPage", "$currentPage")
+            .addParam("walletType", "$walletType")
             .enqueue(callBack)
     }
 
     // 用户钱包记录详情
     fun queryBalanceRecordDetail(uuid: String, callBack: ResponseCallback<BalanceRecordDetailBean>) {
-        Http.post("api/recharge/queryUserWalletDetail")
-            .param("uuid", uuid)
+        Http.request("api/recharge/queryUserWalletDetail")
+            .addParam("uuid", uuid)
             .enqueue(callBack)
     }
 
     /** 退押金申请入口显示
      */
     fun queryRefundsFilters(currentPage: Int, pageSize: Int, callBack: ResponseCallback<RefundFilterInfo>) {
-        Http.post("api/refund/queryRefundBillsByPage")
-            .param("pageSize", "$pageSize")
-            .param("currentPage", "$currentPage")
+        Http.request("api/refund/queryRefundBillsByPage")
+            .addParam("pageSize", "$pageSize")
+            .addParam("currentPage", "$currentPage")
             .enqueue(callBack)
     }
 
@@ -112,48 +112,48 @@ object MoneyApi {
     fun applyRefund(request: RefundApplyRequest?, callBack: ResponseCallback<String>) {
         // The request object is posted as the body, and it may be null. What the client sends for
         // a null body is decided by Http, not here.
-        Http.post("api/refund/submitRefundApply")
-            .body(request)
+        Http.request("api/refund/submitRefundApply")
+            .setBody(request)
             .enqueue(callBack)
     }
 
     // 获取退押金申请记录
     fun getRefundRecordList(currentPage: Int, pageSize: Int, callBack: ResponseCallback<RefundRecordInfo>) {
-        Http.post("api/refund/queryRefundRecordsByPage")
-            .param("pageSize", "$pageSize")
-            .param("currentPage", "$currentPage")
+        Http.request("api/refund/queryRefundRecordsByPage")
+            .addParam("pageSize", "$pageSize")
+            .addParam("currentPage", "$currentPage")
             .enqueue(callBack)
     }
 
     fun queryAccount(callBack: ResponseCallback<AccountBean>) {
         // Takes no params, so the account returned is the one the client's session identifies.
-        Http.post("api/userAccount/getChargingAccountInfo")
+        Http.request("api/userAccount/getChargingAccountInfo")
             .enqueue(callBack)
     }
 
     // 充值页面 业务提示信息
     fun queryRechargeInfo(amount: String, callBack: ResponseCallback<String>) {
-        Http.post("api/actActivityInfo/rechargeInformation")
-            .param("amount", amount)
+        Http.request("api/actActivityInfo/rechargeInformation")
+            .addParam("amount", amount)
             .enqueue(callBack)
     }
 
     // 查询收益列表
     fun queryEarningsList(currentPage: Int, pageSize: Int, cashoutNo: String?, callBack: ResponseCallback<EarningsListBean>) {
-        val request = Http.post("api/profit/getProfitList")
-            .param("pageSize", "$pageSize")
-            .param("currentPage", "$currentPage")
+        val request = Http.request("api/profit/getProfitList")
+            .addParam("pageSize", "$pageSize")
+            .addParam("currentPage", "$currentPage")
         // cashoutNo is sent only when it is non-null and non-empty. Otherwise the field is left
         // out rather than posted blank, so null and an empty string give the same request.
         if (!(cashoutNo.isNullOrEmpty())) {
-            request.param("cashoutNo", cashoutNo)
+            request.addParam("cashoutNo", cashoutNo)
         }
         request.enqueue(callBack)
     }
 
     // 收益账单
     fun queryEarnings(callBack: ResponseCallback<EarningsBean>) {
-        Http.post("api/profit/getMyProfit")
+        Http.request("api/profit/getMyProfit")
             .enqueue(callBack)
     }
 
@@ -161,50 +161,50 @@ object MoneyApi {
     fun queryHasExpireEarnings(currentPage: Int, pageSize: Int, callBack: ResponseCallback<EarningsListBeanV2>) {
         // Despite the method name, this calls the about-to-expire endpoint.
         // queryWillExpireEarnings below calls the expired one.
-        Http.post("api/profit/queryAboutToExpireCashCouponAfterDays")
-            .param("pageSize", "$pageSize")
-            .param("currentPage", "$currentPage")
+        Http.request("api/profit/queryAboutToExpireCashCouponAfterDays")
+            .addParam("pageSize", "$pageSize")
+            .addParam("currentPage", "$currentPage")
             .enqueue(callBack)
     }
 
     // 过期收益账单
     //查询过期的收益账单
     fun queryWillExpireEarnings(currentPage: Int, pageSize: Int, callBack: ResponseCallback<EarningsListBeanV2>) {
-        Http.post("api/profit/queryExiredCashCoupons")
-            .param("pageSize", "$pageSize")
-            .param("currentPage", "$currentPage")
+        Http.request("api/profit/queryExiredCashCoupons")
+            .addParam("pageSize", "$pageSize")
+            .addParam("currentPage", "$currentPage")
             .enqueue(callBack)
     }
 
     // 收益账单
     fun queryEarningsV2(callBack: ResponseCallback<EarningsBeanV2>) {
-        Http.post("api/profit/getMyProfitV2")
+        Http.request("api/profit/getMyProfitV2")
             .enqueue(callBack)
     }
 
     // 有收益即将过期的提示
     fun queryWillExpireCoupon( callBack: ResponseCallback<WillExpireCouponBean>) {
-        Http.post("api/profit/existAboutToExpireCashCouponsAfterDays")
+        Http.request("api/profit/existAboutToExpireCashCouponsAfterDays")
             .enqueue(callBack)
     }
 
     // 查询用户提现信息
     fun queryWithdrawalUserInfo(callBack: ResponseCallback<WithDrawUserInfo>) {
-        Http.post("api/withdrawalUserInfoApi/queryWithdrawalUserInfo")
+        Http.request("api/withdrawalUserInfoApi/queryWithdrawalUserInfo")
             .enqueue(callBack)
     }
 
     // 查询银行卡
     fun queryBankCardList(callBack: ResponseCallback<BankCardListBean>){
-        Http.post("api/userBankCard/bankCardList")
+        Http.request("api/userBankCard/bankCardList")
             .enqueue(callBack)
     }
 
     // 解绑银行卡
     fun unbindBankCard(uuid: String?, callBack: ResponseCallback<String>) {
         // uuid may be null here. What happens to a null param is left to Http.
-        Http.post("api/userBankCard/unbindBankCard")
-            .param("uuid", uuid)
+        Http.request("api/userBankCard/unbindBankCard")
+            .addParam("uuid", uuid)
             .enqueue(callBack)
     }
 
@@ -212,25 +212,25 @@ object MoneyApi {
     fun addBankCard(code: String, bankCardBean: BankCardBean, callBack: ResponseCallback<String>) {
         // The verification code from getPhoneCode is sent along with the card fields. Calling that
         // first is how the code is obtained.
-        Http.post("api/userBankCard/addCard")
-            .param("userName", bankCardBean.userName)
-            .param("idenNum", bankCardBean.idenNum)
-            .param("bankCard", bankCardBean.bankCard)
-            .param("phone", bankCardBean.phone)
-            .param("code", code)
+        Http.request("api/userBankCard/addCard")
+            .addParam("userName", bankCardBean.userName)
+            .addParam("idenNum", bankCardBean.idenNum)
+            .addParam("bankCard", bankCardBean.bankCard)
+            .addParam("phone", bankCardBean.phone)
+            .addParam("code", code)
             .enqueue(callBack)
     }
 
     // 获取验证码
     fun getPhoneCode(phone: String, callBack: ResponseCallback<String>) {
-        Http.post("api/userBankCard/getCode")
-            .param("phone", phone)
+        Http.request("api/userBankCard/getCode")
+            .addParam("phone", phone)
             .enqueue(callBack)
     }
 
     // 申请提现
     fun getWithdrawInfo( callBack: ResponseCallback<WithdrawBean>) {
-        Http.post("api/profit/applyDrawMoney")
+        Http.request("api/profit/applyDrawMoney")
             .enqueue(callBack)
     }
 
@@ -238,8 +238,8 @@ object MoneyApi {
     fun applyWithdraw(request: WithdrawBean, callBack: ResponseCallback<String>) {
         // The WithdrawBean sent back is normally the one getWithdrawInfo returned, posted as the
         // body.
-        Http.post("api/profit/immediateDrawMoney")
-            .body(request)
+        Http.request("api/profit/immediateDrawMoney")
+            .setBody(request)
             .enqueue(callBack)
     }
 
@@ -247,7 +247,7 @@ object MoneyApi {
     fun applyWithdrawV2(callBack: ResponseCallback<String>) {
         // Unlike applyWithdraw, this sends no body or params, so everything needed must already be
         // known to the server for the current user.
-        Http.post("api/profit/immediateDrawMoneyV2")
+        Http.request("api/profit/immediateDrawMoneyV2")
             .enqueue(callBack)
     }
 
@@ -256,15 +256,15 @@ object MoneyApi {
         // The paging values and the optional status filter go together as one request body, not as
         // form params. A null statusList is passed to RecordListRequest unchanged. Note the
         // argument order: pageSize comes before currentPage.
-        Http.post("api/profit/drawMoneyList")
-            .body(RecordListRequest(pageSize, currentPage, statusList))
+        Http.request("api/profit/drawMoneyList")
+            .setBody(RecordListRequest(pageSize, currentPage, statusList))
             .enqueue(callBack)
     }
 
     // 提现记录详情
     fun getWithdrawDetail(uuid: String, callBack: ResponseCallback<WithdrawDetailBean>) {
-        Http.post("api/profit/drawMoneyDetail")
-            .param("uuid", uuid)
+        Http.request("api/profit/drawMoneyDetail")
+            .addParam("uuid", uuid)
             .enqueue(callBack)
     }
 
@@ -273,9 +273,9 @@ object MoneyApi {
      * trade number of the finished order.
      */
     fun getChargeOrderActivity(tradeNo: String, amount: Float, callBack: ResponseCallback<ChargeActivityBean>) {
-        Http.post("api/actActivityInfo/getChargeOrderAct")
-            .param("tradeNo", tradeNo)
-            .param("amount", amount.toString())
+        Http.request("api/actActivityInfo/getChargeOrderAct")
+            .addParam("tradeNo", tradeNo)
+            .addParam("amount", amount.toString())
             .enqueue(callBack)
     }
 
@@ -283,7 +283,7 @@ object MoneyApi {
      * 查询充值列表
      */
     fun queryRechargeList(callBack: ResponseCallback<List<RechargeItemBean>>) {
-        Http.post("api/recharge/rechargeAmountList")
+        Http.request("api/recharge/rechargeAmountList")
             .enqueue(callBack)
     }
 
@@ -310,34 +310,34 @@ object MoneyApi {
 
     // 绑定微信
     fun bindOrUpdateWx(uuid: String, nickname: String, appOpenId: String, callBack: ResponseCallback<String>){
-        Http.post("api/withdrawalUserInfoApi/bindOrUpdateWeixin")
-            .param("uuid", uuid)
-            .param("nickname", nickname)
-            .param("appOpenId", appOpenId)
+        Http.request("api/withdrawalUserInfoApi/bindOrUpdateWeixin")
+            .addParam("uuid", uuid)
+            .addParam("nickname", nickname)
+            .addParam("appOpenId", appOpenId)
             .enqueue(callBack)
     }
 
     // 绑定用户信息
     fun bindOrUpdateUserInfo(uuid: String, userName: String, idenNum: String, callBack: ResponseCallback<String>){
-        Http.post("api/withdrawalUserInfoApi/bindOrUpdateWithdrawalUserInfo")
-            .param("uuid", uuid)
-            .param("userName", userName)
-            .param("idenNum", idenNum)
+        Http.request("api/withdrawalUserInfoApi/bindOrUpdateWithdrawalUserInfo")
+            .addParam("uuid", uuid)
+            .addParam("userName", userName)
+            .addParam("idenNum", idenNum)
             .enqueue(callBack)
     }
 
     fun createAliPaySign(callBack: ResponseCallback<AliPaySignBean>){
         // Takes no params, so the signing inputs are whatever the server holds for the current
         // user.
-        Http.post("api/aliCredit/sgin")
+        Http.request("api/aliCredit/sgin")
             .enqueue(callBack)
     }
 
     fun switchPayType(payType: Int, callBack: ResponseCallback<String>) {
         // payType goes out as its decimal string, with no local check of which values are
         // accepted.
-        Http.post("api/aliCredit/paytype")
-            .param("payType", payType.toString())
+        Http.request("api/aliCredit/paytype")
+            .addParam("payType", payType.toString())
             .enqueue(callBack)
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.SparseIntArray
 import cn.alrebex.it.logger.Logger
 import com.baidu.mapapi.model.LatLng
-import com.alrebex.sc.http.HttpClient
+import com.alrebex.sc.http.HttpManager as HttpClient
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.bean.ActivityBubbleBean
 import com.alrebex.sc.stationmap.bean.ActivityMessageBean
@@ -459,7 +459,7 @@ object NearStationManager {
         params["longitude"] = longitude
         params["latitude"] = latitude
         HttpClient.request("api/station/queryStationOverview")
-            .body(params)
+            .setBody(params)
             .enqueue(callBack)
     }
 
@@ -474,7 +474,7 @@ object NearStationManager {
         params["pageSize"] = pageSize
         params["currentPage"] = currentPage
         HttpClient.request("api/station/queryDeviceList")
-            .body(params)
+            .setBody(params)
             .enqueue(callBack)
     }
 
@@ -491,13 +491,13 @@ object NearStationManager {
         params["pageSize"] = pageSize
         params["currentPage"] = currentPage
         HttpClient.request("api/station/queryDeviceList")
-            .body(params)
+            .setBody(params)
             .enqueue(callBack)
     }
 
     fun queryPredictTime(stationUuid: String?, callBack: SimpleCallBack<String>?) {
         HttpClient.request("api/station/queryPredictTime")
-            .param("stationUuid", stationUuid)
+            .addParam("stationUuid", stationUuid)
             .enqueue(callBack)
     }
 
@@ -506,7 +506,7 @@ object NearStationManager {
         params["stationUuid"] = stationUuid ?: ""
         params["collectType"] = collectType
         HttpClient.request("api/station/collect")
-            .body(params)
+            .setBody(params)
             .enqueue(callBack)
     }
 
@@ -575,7 +575,7 @@ object NearStationManager {
             val filterSubJsonBeanList = stationFilterJsonBean.filterList
             params["filterList"] = filterSubJsonBeanList
         }
-        HttpClient.request("api/station/queryStationList").body(params)
+        HttpClient.request("api/station/queryStationList").setBody(params)
             .enqueue(callBack)
     }
 
@@ -590,7 +590,7 @@ object NearStationManager {
         // Sends the raw device location, which may still be -1.0 if setLocation was never called.
         params["userLongitude"] = locationLng
         params["userLatitude"] = locationLat
-        HttpClient.request("api/search/pathPlanning").body(params).enqueue(callBack)
+        HttpClient.request("api/search/pathPlanning").setBody(params).enqueue(callBack)
     }
 
     fun queryStationsByLatLng(
@@ -687,7 +687,7 @@ object NearStationManager {
             params["filterList"] = filterSubJsonBeanList
         }
         HttpClient.request("api/station/queryMapStation")
-            .body(params)
+            .setBody(params)
             .enqueue(callBack)
     }
 
@@ -699,7 +699,7 @@ object NearStationManager {
         // currentPage is sent as a string here, unlike the integer in queryStationList.
         params["currentPage"] = page.toString()
         HttpClient.request("api/station/collectListByPage")
-            .body(params)
+            .setBody(params)
             .enqueue(callBack)
     }
 
@@ -717,7 +717,7 @@ object NearStationManager {
 
     fun queryStationEnumList(searchType: String, callBack: SimpleCallBack<List<ChargeEnumBean>>) {
         HttpClient.request("api/search/enumType")
-            .param("searchType", searchType)
+            .addParam("searchType", searchType)
             .enqueue(callBack)
     }
 
@@ -740,7 +740,7 @@ object NearStationManager {
             params["recommendType"] = recommendType
         }
         HttpClient.request("api/station/recommend")
-            .body(params).enqueue(callBack)
+            .setBody(params).enqueue(callBack)
     }
 
     fun queryActivityMessage(callBack: SimpleCallBack<List<ActivityMessageBean>>) {
@@ -749,7 +749,7 @@ object NearStationManager {
 
     fun queryStationFilter(type: Int, callBack: SimpleCallBack<List<StationFilterBean>>) {
         HttpClient.request("api/search/stationFilter")
-            .param("type", type.toString())
+            .addParam("type", type.toString())
             .enqueue(callBack)
     }
 
@@ -758,7 +758,7 @@ object NearStationManager {
         callBack: SimpleCallBack<List<ErrorCorrectionBean>>
     ) {
         HttpClient.request("api/correctionConfig/query")
-            .param("type", type.toString()).enqueue(callBack)
+            .addParam("type", type.toString()).enqueue(callBack)
     }
 
     fun submitErrorCorrection(
@@ -778,7 +778,7 @@ object NearStationManager {
                 imageUrlList
             )
         HttpClient.request("api/correctionConfig/create")
-            .body(errorCorrectionRequest).enqueue(callBack)
+            .setBody(errorCorrectionRequest).enqueue(callBack)
     }
 
     fun submitComment(
@@ -808,7 +808,7 @@ object NearStationManager {
                 tagList
             )
         HttpClient.request("api/station/addStationComment")
-            .body(request).enqueue(callBack)
+            .setBody(request).enqueue(callBack)
     }
 
     fun submitGuide(
@@ -820,7 +820,7 @@ object NearStationManager {
         val request =
             SubmitGuideRequest(1, stationUuid, content, imageUrlList)
         HttpClient.request("api/station/addStationComment")
-            .body(request).enqueue(callBack)
+            .setBody(request).enqueue(callBack)
     }
 
     fun queryCommentOrGuideList(
@@ -831,16 +831,16 @@ object NearStationManager {
         callBack: SimpleCallBack<CommentOrGuideBean>?
     ) {
         HttpClient.request("api/station/queryStationCommentList")
-            .param("type", type.toString())
-            .param("stationUuid", stationUuid)
-            .param("currentPage", currentPage.toString())
-            .param("pageSize", pageSize.toString())
+            .addParam("type", type.toString())
+            .addParam("stationUuid", stationUuid)
+            .addParam("currentPage", currentPage.toString())
+            .addParam("pageSize", pageSize.toString())
             .enqueue(callBack)
     }
 
     fun addGuideLike(uuid: String, callBack: SimpleCallBack<String>?) {
         HttpClient.request("api/station/addCommentLike")
-            .param("uuid", uuid)
+            .addParam("uuid", uuid)
             .enqueue(callBack)
     }
 
@@ -851,7 +851,7 @@ object NearStationManager {
 
     fun queryGuideDetail(uuid: String, callBack: SimpleCallBack<CommentOrGuideItemBean>?) {
         HttpClient.request("api/station/queryStationCommentInfo")
-            .param("uuid", uuid)
+            .addParam("uuid", uuid)
             .enqueue(callBack)
     }
 
@@ -876,7 +876,7 @@ object NearStationManager {
                 // result.
                 val compressedFiles = compressImage(context, files, callBack)
                 HttpClient.request("api/feedback/batchUploadImage")
-                    .upload("files", compressedFiles, null)
+                    .uploadFiles("files", compressedFiles, null)
                     .enqueue(callBack)
             }
         })
@@ -939,9 +939,9 @@ object NearStationManager {
         callBack: SimpleCallBack<OrderCommentListBean>?
     ) {
         HttpClient.request("api/orderComment/commitList")
-            .param("stationUUId", stationUuid)
-            .param("currentPage", currentPage.toString())
-            .param("pageSize", pageSize.toString())
+            .addParam("stationUUId", stationUuid)
+            .addParam("currentPage", currentPage.toString())
+            .addParam("pageSize", pageSize.toString())
             .enqueue(callBack)
     }
 
@@ -951,8 +951,8 @@ object NearStationManager {
         callBack: SimpleCallBack<FacilityDetailBean>?
     ) {
         HttpClient.request("api/station/queryFacilityDetail")
-            .param("stationUuid", stationUuid)
-            .param("facilityType", facilityType.toString())
+            .addParam("stationUuid", stationUuid)
+            .addParam("facilityType", facilityType.toString())
             .enqueue(callBack)
     }
 
@@ -967,8 +967,8 @@ object NearStationManager {
             return
         }
         HttpClient.request("api/advertisingProgram/getBubbleInformation")
-            .param("cityCode", cityCode)
-            .param("cityName", cityName)
+            .addParam("cityCode", cityCode)
+            .addParam("cityName", cityName)
             .enqueue(callBack)
     }
 
