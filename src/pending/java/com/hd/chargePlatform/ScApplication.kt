@@ -65,7 +65,7 @@ class ScApplication : BaseApplication() {
         HttpManager.init(this)
 
         val provider = ProviderManager.getInstance().loginProvider
-        val baseUrl = EnvConfig.h5_URL
+        val baseUrl = EnvConfig.H5_URL
 
         val headers = HttpHeaders()
         headers.put("FrontType", "egc-mobile-ui")

@@ -16,6 +16,7 @@ import retrofit2.Converter
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.DefaultResponseCallback
 import unnamed.DownloadRequest
+import unnamed.EnvSwitcher
 import unnamed.HttpRequest
 import java.io.File
 import java.io.IOException
@@ -146,9 +147,11 @@ class HttpManager private constructor() {
         private val instance = HttpManager()
         private var appContext: Context? = null
 
+        /** Keeps the app for the cache, and brings back the environment chosen in debug builds. */
         @JvmStatic
         fun init(context: Context) {
             appContext = context.applicationContext
+            EnvSwitcher.init(context)
         }
 
         @JvmStatic

@@ -102,7 +102,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
 
     override fun onHeadRightClicked() {
         if (invoiceCarrier == 1) {
-            BubbleActionHandler.open(this as Context, EnvConfig.getWebBaseUrl() + "InvoiceDesc.html")
+            BubbleActionHandler.open(this as Context, EnvConfig.getMobileUrl() + "InvoiceDesc.html")
         } else {
             InvoiceNavigator.goto_list(this as Context)
         }

@@ -54,7 +54,7 @@ import com.alrebex.sc.stationmap.view.ChargeStationTelephoneView
 import com.alrebex.sc.ui.BaseApplication
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
 import unnamed.HeaderAndFooterWrapper
-import com.alrebex.sc.ui.config.UrlConfig
+import com.alrebex.sc.ui.EnvConfig
 import com.alrebex.sc.ui.view.ScCommonDialog
 import com.alrebex.sc.ui.view.ShareDialog
 import kotlinx.android.synthetic.main.sc_station_detail_header_action.*
@@ -1110,7 +1110,7 @@ class NearStationDetailActivity :
         shareContent.title = getString(R.string.sc_station_detail_share_title)
         shareContent.description = getString(R.string.sc_station_detail_share_content)
         shareContent.url =
-            "${UrlConfig.getH5BaseUrl()}ShareStation.html?id=$stationUuid"
+            "${EnvConfig.getMobileUrl()}ShareStation.html?id=$stationUuid"
         shareContent.type = 4
 
         // 分享到微信
@@ -1137,7 +1137,7 @@ class NearStationDetailActivity :
         shareContent.title = getString(R.string.sc_station_detail_share_title)
         shareContent.description = getString(R.string.sc_station_detail_share_content)
         shareContent.url =
-            "${UrlConfig.getH5BaseUrl()}ShareStation.html?id=$stationUuid"
+            "${EnvConfig.getMobileUrl()}ShareStation.html?id=$stationUuid"
         shareContent.type = 4
         //朋友圈
         ShareManager.getInstance().shareToWeixinCircle(shareContent, this, object : ShareTask() {

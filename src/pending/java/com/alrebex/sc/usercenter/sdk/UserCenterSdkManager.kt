@@ -69,7 +69,7 @@ class UserCenterSdkManager {
         this.context = context
         EnvConfig.reSetEnv(env)
         val protocolList = JSONArray()
-        val H5_URL = EnvConfig.getMOBILE_URL()
+        val H5_URL = EnvConfig.getMobileUrl()
         protocolList.put(packProtocol(context.getString(R.string.login_user_protocol_2_sdk), H5_URL + SERVICE_AGREEMENT_PAGE))
         protocolList.put(packProtocol(context.getString(R.string.login_privacy_protocol_2_sdk), H5_URL + PRIVACY_AGREEMENT_PAGE))
         var channelCode = CHANNEL_CODE
