@@ -13,7 +13,7 @@ object AdManager {
 
             // The unionId is added only when a login provider exists and returns a non-null id.
             ProviderManager.getInstance().loginProvider?.let {
-                it.getUnionId()?.let { this.addParam("unionId",it) }
+                it.unionId?.let { this.addParam("unionId",it) }
             }
 
         }.execute(callBack)
@@ -26,7 +26,7 @@ object AdManager {
     }
 
     fun getLocationCityName(context: Context):String?{
-        ProviderManager.getInstance().getStationMapProvider().let {
+        ProviderManager.getInstance().stationMapProvider.let {
             val cityName = it?.getCityName()
             // A stored city name that is empty or null falls back to locating the city. This
             // returns null when no map provider exists.

@@ -81,7 +81,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
 
     private fun loadData() {
         val isLogin = ProviderManager.getInstance()
-            .loginProvider?.isLogin
+            .loginProvider?.isLogin()
         getMineInfo(isLogin)
         // 获取用户信息
         currentPresenter?.queryUserInfo()
@@ -150,7 +150,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
         when (v?.id) {
             // 登录提醒
             R.id.login_webView -> {
-                ProviderManager.getInstance().loginProvider?.startLogin(
+                ProviderManager.getInstance().loginProvider?.login(
                     context!!
                 )
             }

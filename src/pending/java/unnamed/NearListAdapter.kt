@@ -29,7 +29,7 @@ class NearListAdapter(context: Context) : CommonAdapter<ChargeStationBean>(conte
 
     protected override fun convert(holder: ViewHolder, bean: ChargeStationBean?, position: Int) {
 
-        val isLogin = ProviderManager.getInstance().loginProvider?.isLogin ?: false
+        val isLogin = ProviderManager.getInstance().loginProvider?.isLogin() ?: false
         if (bean != null) {
             holder?.setText(R.id.tv_near_list_community, bean.stationName)
             //热

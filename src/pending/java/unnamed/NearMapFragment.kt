@@ -234,7 +234,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 hideRecommendPopWindows()
                 LogUtils.debug("NearBottomSheetView", "dismiss2")
                 controlMapByGesture = false
-                val provider = ProviderManager.getInstance().getStationSearchProvider()
+                val provider = ProviderManager.getInstance().stationSearchProvider
                 if (provider != null) {
                     provider.startStationSearch(activity!!, NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude(),
                             NearStationManager.getLatitude(), NearStationManager.getLocationLongitude(), 0)
@@ -303,7 +303,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                         BubbleActionHandler.openLink(context!!, activityBubble!!.linkUrl
                                 ?: "")
                     } else if (activityBubble!!.putType == 3) {
-                        val provider = ProviderManager.getInstance().getMessageProvider()
+                        val provider = ProviderManager.getInstance().messageProvider
                         if (provider != null) {
                             provider.gotoMiniProgram(activityBubble!!.miniProgramUserName,
                                     activityBubble!!.miniProgramPath, context)
@@ -668,10 +668,10 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
     private fun refreshOnStart(from: String) {
         if (!isDestinationMode()) {
-            val latitude = ProviderManager.getInstance().getStationMapProvider()?.getLatitude()
-            val longitude = ProviderManager.getInstance().getStationMapProvider()?.getLongitude()
-            val city = ProviderManager.getInstance().getStationMapProvider()?.getCity()
-            val cityUuid = ProviderManager.getInstance().getStationMapProvider()?.getCityUuid()
+            val latitude = ProviderManager.getInstance().stationMapProvider?.getLatitude()
+            val longitude = ProviderManager.getInstance().stationMapProvider?.getLongitude()
+            val city = ProviderManager.getInstance().stationMapProvider?.getCity()
+            val cityUuid = ProviderManager.getInstance().stationMapProvider?.getCityUuid()
             val oldlatitude = NearStationManager.getLatitude()
             val oldlongitude = NearStationManager.getLongitude()
             if (latitude != null && longitude != null) {
@@ -790,8 +790,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     private fun queryActivityBubble() {
-        val city = ProviderManager.getInstance().getStationMapProvider()?.getCity()
-        val cityUuid = ProviderManager.getInstance().getStationMapProvider()?.getCityUuid()
+        val city = ProviderManager.getInstance().stationMapProvider?.getCity()
+        val cityUuid = ProviderManager.getInstance().stationMapProvider?.getCityUuid()
         (mPresenter as NearStationsPresenter?)?.queryActivityMessage(cityUuid ?: "", city ?: "")
     }
 
@@ -1122,7 +1122,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
         // The sort editor opens before the login check, so a logged-out user sees it while login
         // starts.
-        if (ProviderManager.getInstance().getLoginProvider()?.isLogin() == true) {
+        if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
             recommendPopWindow?.dismiss()
             showRecommendSortPopWindow()
             // 刷新是否有历史推荐
@@ -1131,7 +1131,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             if (context == null) {
                 return
             }
-            ProviderManager.getInstance().getLoginProvider()?.login(context!!, "", null)
+            ProviderManager.getInstance().loginProvider?.login(context!!, "", null)
         }
     }
 
@@ -1322,7 +1322,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     override fun onClusterItemClickCompat(item: ChargeStationBean?) {
         // Clicks are ignored while the fragment is not the visible page.
         if (item != null && userVisibleHint) {
-            if (ProviderManager.getInstance().getLoginProvider()!!.isLogin()) {
+            if (ProviderManager.getInstance().loginProvider!!.isLogin()) {
                 // 获取站点收藏信息
                 (mPresenter as NearStationsPresenter?)?.queryCollectStation(item)
             } else {
@@ -1400,12 +1400,12 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             if (context == null) {
                 return
             }
-            if (ProviderManager.getInstance().getLoginProvider()?.isLogin() == true) {
+            if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
                 if (station.stationUuid != null) {
                     (mPresenter as NearStationsPresenter?)?.collectStation(context!!, station)
                 }
             } else {
-                ProviderManager.getInstance().getLoginProvider()!!.login(context!!, "", null)
+                ProviderManager.getInstance().loginProvider!!.login(context!!, "", null)
             }
         }
     }
@@ -1479,7 +1479,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (NearStationManager.getLocationLatitude() != -1.0 && NearStationManager.getLocationLongitude() != -1.0) {
             // no action here
         }
-        ProviderManager.getInstance().getAppProvider()?.setLocation(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
+        ProviderManager.getInstance().appProvider?.setLocation(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -1545,7 +1545,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
                         // False keeps the current zoom level while re-querying around the new fix.
                         queryAndShowLoading("onReceiveLocation", false)
-                        ProviderManager.getInstance().getAppProvider()?.setLocation("", bdLocation.city)
+                        ProviderManager.getInstance().appProvider?.setLocation("", bdLocation.city)
                     } else {
                         LogUtils.debug(TAG, "onReceiveLocation bdLocation--$bdLocation--bdLocation.city--${bdLocation.city}")
                     }

@@ -43,7 +43,7 @@ class SpecialOfferAmountGearAdapter (context: Context) : CommonAdapter<AmountGea
                 // Serializes the whole item, or the JSON null literal if it is null, for the
                 // recharge provider; nothing happens when no money provider is present.
                 val json = Gson().toJson(t)
-                ProviderManager.getInstance().getMoneyProvider()?.startRecharge4Present(mContext, json)
+                ProviderManager.getInstance().moneyProvider?.startRecharge4Present(mContext, json)
             })
         }
 

@@ -44,7 +44,7 @@ class SpecialOfferCardAdapter (context: Context) : CommonAdapter<ChargeCardBean>
                 val json = Gson().toJson(t)
                 // Item is passed as JSON; the click does nothing when no money provider is
                 // present.
-                ProviderManager.getInstance().getMoneyProvider()?.startBuyElectricityCard(mContext, json)
+                ProviderManager.getInstance().moneyProvider?.startBuyElectricityCard(mContext, json)
             }
         }
     }

@@ -124,7 +124,7 @@ class StationCollectFragment : AbsStationListFragment() {
                 tempList.removeAt(position)
             }
             (mPullLayoutListAdapter as NearListAdapter?)!!.notifyDataSetChanged()
-            val mapProvider = ProviderManager.instance.stationMapProvider
+            val mapProvider = ProviderManager.getInstance().stationMapProvider
             if (mapProvider != null) {
                 // Keeps the map's collect state for this station in step with the removed
                 // favourite.

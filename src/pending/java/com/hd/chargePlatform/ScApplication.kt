@@ -78,7 +78,7 @@ class ScApplication : BaseApplication() {
         headers.put("deviceNo", DeviceUtils.getDeviceId(this))
 
         // 取当前的channel，'@'之后的部分作为channelActId
-        val channelProvider = ProviderManager.getInstance().getAppProvider()
+        val channelProvider = ProviderManager.getInstance().appProvider
         // Falls back to "cdt" when no app provider is registered or it returns null.
         var channel = channelProvider?.getChannel(this) ?: "cdt"
         val sepIndex = channel.indexOf("@")

@@ -149,9 +149,9 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         //添加Fragment并设置Tab
         initTabFragments()
         //首页数据初始化
-        ProviderManager.instance.appProvider?.init(this)
-        ProviderManager.instance.settingProvider?.queryRedPoint(this, this)
-        ProviderManager.instance.advertProvider?.updateAdvert(this)
+        ProviderManager.getInstance().appProvider?.init(this)
+        ProviderManager.getInstance().settingProvider?.queryRedPoint(this, this)
+        ProviderManager.getInstance().advertProvider?.updateAdvert(this)
         //恢复当前要显示的Tab
         restoreCurrentTab()
     }
@@ -181,17 +181,17 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
      */
     private fun initTabFragments() {
         //地图
-        ProviderManager.instance.stationMapProvider?.getStationMapFragment(this)?.let {
+        ProviderManager.getInstance().stationMapProvider?.getStationMapFragment(this)?.let {
             fragments.add(it)
             titles.add(getString(R.string.sc_app_tab_station_map))
         }
         //列表
-        ProviderManager.instance.stationMapProvider?.getStationListFragment(this)?.let {
+        ProviderManager.getInstance().stationMapProvider?.getStationListFragment(this)?.let {
             fragments.add(it)
             titles.add(getString(R.string.sc_app_tab_station_list))
         }
         //活动列表
-        val offerFragment = ProviderManager.instance.messageProvider?.createSpecialOfferFragment(this)
+        val offerFragment = ProviderManager.getInstance().messageProvider?.createSpecialOfferFragment(this)
         if (offerFragment is SpecialOfferFragment) {
             offerFragment.setCityChangeListener(CityChangeListener(offerFragment))
         }
@@ -280,7 +280,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         super.onResume()
         // While logged out, the scan icon and message red point are reset, because no order or
         // message query will run to update them.
-        if (ProviderManager.instance.loginProvider?.isLogin() == true) {
+        if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
             //登录，刷新账户信息
             mPresenter?.queryAccount()
             //登录，刷新订单状态
@@ -293,7 +293,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         }
 
         //刷新首页广告位
-        ProviderManager.instance.stationMapProvider?.cityName?.let {
+        ProviderManager.getInstance().stationMapProvider?.cityName?.let {
             if (it.isNotEmpty()) {
                 val cityName = it
                 mPresenter?.queryHomeAdList("", cityName)
@@ -328,7 +328,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let {
-            ProviderManager.instance.stationMapProvider?.handleIntent(it)
+            ProviderManager.getInstance().stationMapProvider?.handleIntent(it)
         }
     }
 
@@ -364,7 +364,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
                 if(chargeOrderId.isNullOrEmpty()){
                     requestPermissionCameraWithPermissionCheck()
                 }else{
-                    ProviderManager.instance.chargeProvider?.startCharging(this, it.operatorId.orEmpty(), it.pileCode.orEmpty(), chargeOrderId.orEmpty())
+                    ProviderManager.getInstance().chargeProvider?.startCharging(this, it.operatorId.orEmpty(), it.pileCode.orEmpty(), chargeOrderId.orEmpty())
                 }
             }
         }
@@ -399,7 +399,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
     private fun setMineRedPoint() {
         // The mine red point shows if either the settings provider reports it or the message count
         // is above zero.
-        if (ProviderManager.instance.settingProvider?.isSettingEnabled() == true || isShowMessageRed) {
+        if (ProviderManager.getInstance().settingProvider?.hasRedPoint() == true || isShowMessageRed) {
             ivMine?.setShowRedPoint(true)
         } else {
             ivMine?.setShowRedPoint(false)
@@ -424,7 +424,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
             R.id.include_activity -> switchToTab(findViewById(R.id.include_activity), 2)
             R.id.include_mine -> switchToTab(findViewById(R.id.include_mine), 3)
             R.id.iv_tab_scan -> {
-                val loginProvider = ProviderManager.instance.loginProvider
+                val loginProvider = ProviderManager.getInstance().loginProvider
                 if (loginProvider?.isLogin() == true) {
                     // With a known active order, the order is queried again with isShowLoading =
                     // true. queryChargeOrderSuccess then decides whether to scan or resume
@@ -471,7 +471,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
 
     override fun onDestroy() {
         super.onDestroy()
-        ProviderManager.instance.appProvider?.init(null)
+        ProviderManager.getInstance().appProvider?.init(null)
         netMonitor?.unregister()
         netMonitor?.setListener(null)
         netMonitor = null
@@ -495,7 +495,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
             couponDialogView?.findViewById<TextView>(R.id.btn_app_view_coupon_list)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     couponDialogView?.visibility = View.GONE
-                    ProviderManager.instance.messageProvider?.startChargeCardList(this@MainActivity)
+                    ProviderManager.getInstance().messageProvider?.startChargeCardList(this@MainActivity)
                 }
             })
             couponDialogView?.findViewById<ImageView>(R.id.iv_app_close_coupon)?.setOnClickListener(object : View.OnClickListener {
@@ -510,7 +510,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
     override fun onConnectivityChanged(isConnected: Boolean) {
         if(isConnected){
             //网络已连接，查询是否显示设置红点
-            ProviderManager.instance.settingProvider?.queryRedPoint(this, this)
+            ProviderManager.getInstance().settingProvider?.queryRedPoint(this, this)
         }
         // tokenFailure is called on every connectivity change, whether or not the network is
         // connected.
@@ -540,7 +540,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
             mPresenter?.queryHomeAdList("", cityName)
         }
         //缓存位置信息
-        ProviderManager.instance.messageProvider?.setLocation(cityName, cityCode)
+        ProviderManager.getInstance().messageProvider?.setLocation(cityName, cityCode)
     }
 
     /**
@@ -581,11 +581,11 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
      * 查询优惠券列表
      */
     private fun queryCouponAd() {
-        if (ProviderManager.instance.loginProvider?.isLogin() == true) {
+        if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
             // Coupons are only queried while logged in, with no coupon view shown and a non-empty
             // last city code.
             if (null == adCouponView) {
-                ProviderManager.instance.stationMapProvider?.lastCityCode?.let {
+                ProviderManager.getInstance().stationMapProvider?.lastCityCode?.let {
                     if (it.isNotEmpty()) {
                         val cityCode = it
                         mPresenter?.queryCouponAd(cityCode)
@@ -672,7 +672,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
                 }
             } else if (null != it.putType && it.putType == 3) {
                 //小程序
-                ProviderManager.instance.messageProvider?.gotoMiniProgram(it.miniProgramUserName, it.miniProgramPath, this)
+                ProviderManager.getInstance().messageProvider?.gotoMiniProgram(it.miniProgramUserName, it.miniProgramPath, this)
             }
             if (TextUtils.isEmpty(it.uuid).not()) {
                 mPresenter?.recordAdClick(it.uuid.orEmpty())
@@ -694,7 +694,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
 	 */
 	@NeedsPermission(Manifest.permission.CAMERA)
 	fun requestPermissionCamera() {
-        ProviderManager.instance.chargeProvider?.startScan(this)
+        ProviderManager.getInstance().chargeProvider?.startScan(this)
 	}
 	
 	/**

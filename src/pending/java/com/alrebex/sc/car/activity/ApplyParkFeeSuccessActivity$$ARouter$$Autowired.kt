@@ -9,7 +9,7 @@ open class `ApplyParkFeeSuccessActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(`object`: Any) {
         // Looked up for parity with other injectors, though only a string extra is read here.
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val target = `object` as ApplyParkFeeSuccessActivity
         // Reads the key "param_station_phone", which callers must use when starting this page.
         target.stationPhone = target.intent.getStringExtra("param_station_phone")

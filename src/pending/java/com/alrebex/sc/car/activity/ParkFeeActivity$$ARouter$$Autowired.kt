@@ -12,7 +12,7 @@ class `ParkFeeActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         // The serialization service is looked up but no field here uses it; both fields are plain
         // strings.
-        serializationService = ServiceLocator.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as ParkFeeActivity
 
         // getStringExtra returns null when the extra is absent, and that value is assigned to a

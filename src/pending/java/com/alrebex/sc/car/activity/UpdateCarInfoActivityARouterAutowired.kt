@@ -10,7 +10,7 @@ class `UpdateCarInfoActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
 
         val substitute = target as UpdateCarInfoActivity
         substitute.carInfoBean = substitute.intent.getParcelableExtra<CarInfoBean>("param_car_info")

@@ -9,7 +9,7 @@ class `ChargeOrderActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ServiceLocator.instance.getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val activity = target as ChargeOrderActivity
 
         // Reads "param_back_main" from the launch intent. When the extra is absent, the field

@@ -8,7 +8,7 @@ import unnamed.ServiceLocator
 class `ChargeOrderDetailActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(`object`: Any) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         // fromPage keeps its current value when the intent has no "param_from_page".
         val substitute = `object` as ChargeOrderDetailActivity
         substitute.fromPage = substitute.intent.getIntExtra("param_from_page", substitute.fromPage)

@@ -12,7 +12,7 @@ class `PrintReceiptActivity$$ARouter$$Autowired` : ISyringe {
      * null.
      */
     override fun inject(target: Any) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         // The cast throws if the injector is applied to any other activity type.
         val substitute = target as PrintReceiptActivity
         substitute.orderId = substitute.intent.getStringExtra("param_order_no")

@@ -1,5 +1,6 @@
 package com.alrebex.sc.invoice.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -12,7 +13,7 @@ class `ApplyInvoiceSuccessActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as ApplyInvoiceSuccessActivity
         substitute.invoiceUuid = substitute.intent.getStringExtra("param_invoice_uuid")
         // When an extra is missing, the field keeps its current value, so the defaults declared in

@@ -13,7 +13,7 @@ class `InvoiceApplyActivity$$ARouter$$Autowired` : ISyringe {
      * current values when the extra is absent.
      */
     override fun inject(activity: Any) {
-        serializationService = ServiceLocator.get().find(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val instance = activity as InvoiceApplyActivity
         run {
             // Missing name extra leaves companyName null, shown as empty text.

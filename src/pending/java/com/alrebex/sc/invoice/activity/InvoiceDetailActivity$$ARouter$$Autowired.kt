@@ -1,5 +1,6 @@
 package com.alrebex.sc.invoice.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -12,7 +13,7 @@ class `InvoiceDetailActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any) {
         // Fetched but not used by this injector.
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as InvoiceDetailActivity
         // Stays null when the extra is absent.
         substitute.invoiceUuid = substitute.intent.getStringExtra("param_invoice_uuid")

@@ -1,5 +1,6 @@
 package com.alrebex.sc.invoice.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,7 +12,7 @@ class `InvoiceDownloadActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as InvoiceDownloadActivity
         // Missing extras fall back to empty strings, matching the field defaults.
         substitute.email = substitute.intent.getStringExtra("param_send_email") ?: ""

@@ -8,7 +8,7 @@ import unnamed.ServiceLocator
  class `InvoiceHeadCreateActivity$$ARouter$$Autowired` : ISyringe{
   private var serializationService:SerializationService?=null 
   override fun inject(target:Any){
-      serializationService = ServiceLocator.instance.getService(SerializationService::class.java)
+      serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
      var substitute = target as InvoiceHeadCreateActivity
                  // A missing extra yields null, which puts the activity in add mode; an extra of
                  // another type fails the cast.

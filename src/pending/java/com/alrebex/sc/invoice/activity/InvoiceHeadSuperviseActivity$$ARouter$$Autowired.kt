@@ -14,7 +14,7 @@ class `InvoiceHeadSuperviseActivity$$ARouter$$Autowired` : ISyringe {
      * when the extra is absent, mSelectUuid becomes null.
      */
     override fun inject(target: Any) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as InvoiceHeadSuperviseActivity
         substitute.mSelectUuid = substitute.intent.getStringExtra("param_invoice_uuid")
         substitute.invoiceCarrier = substitute.intent.getIntExtra("param_invoice_carrier", substitute.invoiceCarrier)

@@ -1,5 +1,6 @@
 package com.alrebex.sc.invoice.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -9,7 +10,7 @@ class `InvoicePdfPreviewActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(`object`: Any) {
         // Looked up on every inject but not used for the two string extras.
-        serializationService = ARouter.getInstance().navigation(
+        serializationService = ServiceLocator.getInstance().get(
             SerializationService::class.java
         )
         val substitute = `object` as InvoicePdfPreviewActivity

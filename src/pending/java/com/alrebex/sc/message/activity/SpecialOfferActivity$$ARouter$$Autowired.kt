@@ -1,5 +1,6 @@
 package com.alrebex.sc.message.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,7 +11,7 @@ class `SpecialOfferActivity$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any?) {
     // Fetched on each injection but not used by the two string extras read here.
-    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+    serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
     // Throws ClassCastException if the target is not a SpecialOfferActivity.
     val substitute = target as SpecialOfferActivity
     // getStringExtra returns null when an extra is absent, so both city fields may stay null.

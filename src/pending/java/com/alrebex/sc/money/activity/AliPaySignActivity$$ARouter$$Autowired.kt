@@ -8,7 +8,7 @@ class `AliPaySignActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ServiceLocator.getInstance().getService(
+        serializationService = ServiceLocator.getInstance().get(
             SerializationService::class.java
         )
         // The target is cast without a check, so only AliPaySignActivity instances can be

@@ -9,7 +9,7 @@ class `AuthResultActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
 
         val substitute = target as AuthResultActivity
         // The current field value is passed as the default, so a missing extra leaves isSuccess at

@@ -13,7 +13,7 @@ class `BalanceRecordDetailActivity$$ARouter$$Autowired` : ISyringe {
      * extra.
      */
     override fun inject(`target` : Any) {
-        serializationService = ServiceLocator.instance.getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         `target`as com.alrebex.sc.money.activity.BalanceRecordDetailActivity
         // getStringExtra returns null when the extra is missing, and that null overwrites uuid.
         `target`.uuid= `target`.intent.getStringExtra("param_balance_record_uuid")

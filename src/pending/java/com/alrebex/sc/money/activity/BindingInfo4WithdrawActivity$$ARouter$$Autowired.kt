@@ -9,7 +9,7 @@ class `BindingInfo4WithdrawActivity$$ARouter$$Autowired` : ISyringe {
 
 
     override fun inject(`target` : Any) {
-        serializationService = ServiceLocator.instance.getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         `target`as com.alrebex.sc.money.activity.BindingInfo4WithdrawActivity
         // Each missing extra leaves its field null, which replaces the "" default.
         `target`.uuid= `target`.intent.getStringExtra("param_uuid")

@@ -18,7 +18,7 @@ class `BuyElectricityCardActivity$$ARouter$$Autowired` : ISyringe {
      */
     override fun inject(target: Any) {
         // The serialization service is looked up but not used for this plain string field.
-        serializationService = ServiceLocator.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
 
         with(target as BuyElectricityCardActivity) {
             electricityCardStr = intent.getStringExtra("param_electricity_card_item")

@@ -17,7 +17,7 @@ class `BuyElectricityCardSuccessActivity$$ARouter$$Autowired` : ISyringe {
      * electricityCardStr, null when absent.
      */
     override fun inject(target: Any) {
-        serializationService = ServiceLocator.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
 
         with(target as BuyElectricityCardSuccessActivity) {
             electricityCardStr = intent.getStringExtra("param_electricity_card_item")

@@ -46,7 +46,7 @@ class PaySuccessActivity : BaseUiActivity() {
             when (type) {
 
                 TYPE_COUPON_3, TYPE_COUPON_5 -> {
-                    ProviderManager.instance.messageProvider?.startChargeCardList(this)
+                    ProviderManager.getInstance().messageProvider?.startChargeCardList(this)
                 }
                 TYPE_BALANCE -> {
                     ActivityRouter.open(this)

@@ -1,5 +1,6 @@
 package com.alrebex.sc.money.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -13,7 +14,7 @@ class `RealNameAuthActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(caller: Any?) {
         // Looked up on every injection even though only a string extra is read.
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
 
         val substitute = caller as RealNameAuthActivity
         // Overwrites the default "" with the "param_uuid" extra, which may be null if the caller

@@ -11,7 +11,7 @@ class `RelatedListActivity$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any) {
     // Looked up on every inject but not used for the single string extra.
-    serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+    serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
     val substitute = target as RelatedListActivity
     // The extra may be absent, leaving cashoutNo null and replacing its empty default; the query
     // then runs without a cashout number.

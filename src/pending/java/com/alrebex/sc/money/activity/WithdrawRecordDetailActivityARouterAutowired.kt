@@ -9,7 +9,7 @@ class `WithdrawRecordDetailActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ServiceLocator.getInstance()!!.getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         // The target must be a WithdrawRecordDetailActivity; anything else throws
         // ClassCastException.
         val substitute = target as WithdrawRecordDetailActivity

@@ -370,7 +370,7 @@ class NearStationDetailActivity :
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.detail_modify_scan -> {
-                if (ProviderManager.instance.loginProvider?.isLogin() == true) {
+                if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
                     // With a stored order id no camera permission is requested on this path.
                     if (!mChargeOrderId.isNullOrEmpty()) {
                         //直接充电
@@ -386,7 +386,7 @@ class NearStationDetailActivity :
             }
             R.id.iv_station_detail_collect -> {
                 //数据请求
-                val providerInterface = ProviderManager.instance.loginProvider
+                val providerInterface = ProviderManager.getInstance().loginProvider
                 if (providerInterface?.isLogin() == true) {
                     stationUuid?.let {
                         // isCollect 0 requests action 1; any other value, including null, requests
@@ -398,7 +398,7 @@ class NearStationDetailActivity :
                         }
                     }
                 } else {
-                    val loginProvider = ProviderManager.instance.loginProvider
+                    val loginProvider = ProviderManager.getInstance().loginProvider
                     loginProvider?.login(this, REQUEST_CODE_LOGIN)
                 }
             }
@@ -450,7 +450,7 @@ class NearStationDetailActivity :
             it.onResume()
         }
         //查询充电订单
-        val providerInterface = ProviderManager.instance.loginProvider
+        val providerInterface = ProviderManager.getInstance().loginProvider
         // Only logged-in users query the charge order; the button then only follows the result
         // without navigating.
         if (providerInterface?.isLogin() == true) {
@@ -494,7 +494,7 @@ class NearStationDetailActivity :
                     requestPermissionCameraWithPermissionCheck()
                 } else {
                     //跳转充电界面
-                    val chargeProviderInterface = ProviderManager.instance.chargeProvider
+                    val chargeProviderInterface = ProviderManager.getInstance().chargeProvider
                     chargeProviderInterface?.startCharge(
                         this,
                         orderBean.operatorId ?: "",
@@ -774,7 +774,7 @@ class NearStationDetailActivity :
                 showToastRes(R.string.sc_station_map_near_collect_station_success)
             }
             setCollectIcon(it.isCollect == 1)
-            ProviderManager.instance.stationMapProvider
+            ProviderManager.getInstance().stationMapProvider
                 ?.collectStation(it.stationUuid ?: "", it.isCollect == 1)
         }
     }
@@ -919,16 +919,16 @@ class NearStationDetailActivity :
             }
 
             //是否登录
-            val loginProvider = ProviderManager.instance.loginProvider
+            val loginProvider = ProviderManager.getInstance().loginProvider
             if (loginProvider?.isLogin() == true) {
 
-                val userName = ProviderManager.instance.appProvider?.getUserName()
+                val userName = ProviderManager.getInstance().appProvider?.getUserName()
                 if (!userName.isNullOrEmpty()) {
                     sc_station_tfl_content.addView(getTextView(userName, null))
                     isNotVisible = true
                 }
 
-                val phone = ProviderManager.instance.appProvider?.getPhone()
+                val phone = ProviderManager.getInstance().appProvider?.getPhone()
                 if (!TextUtils.isEmpty(phone)) {
                     sc_station_tfl_content?.addView(getTextView(phone ?: "", null))
                     isNotVisible = true
@@ -992,11 +992,11 @@ class NearStationDetailActivity :
      */
     override fun onGuideLike(position: Int, commentOrGuideUuid: String?) {
         //数据请求
-        val loginProvider = ProviderManager.instance.loginProvider
+        val loginProvider = ProviderManager.getInstance().loginProvider
         if (loginProvider?.isLogin() == true) {
             presenter?.addGuideLike(commentOrGuideUuid, position)
         } else {
-            val loginProvider1 = ProviderManager.instance.loginProvider
+            val loginProvider1 = ProviderManager.getInstance().loginProvider
             loginProvider1?.login(this, REQUEST_CODE_LOGIN)
         }
 
@@ -1220,7 +1220,7 @@ class NearStationDetailActivity :
 
     @NeedsPermission(Manifest.permission.CAMERA)
     fun requestPermissionCamera() {
-        val chargeProviderInterface = ProviderManager.instance.chargeProvider
+        val chargeProviderInterface = ProviderManager.getInstance().chargeProvider
         // Uses the application context; the !! throws if BaseApplication.context is null.
         chargeProviderInterface?.openCharge(BaseApplication.context!!)
     }

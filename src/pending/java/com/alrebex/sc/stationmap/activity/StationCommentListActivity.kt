@@ -162,7 +162,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
 
     override fun onGuideLike(position: Int, commentOrGuideUuid: String?) {
         // Unknown or missing login counts as logged out and opens login instead of liking.
-        if (ProviderManager.getInstance().loginProvider?.isLoggedIn() == true) {
+        if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
             mPresenter?.addGuideLike(commentOrGuideUuid, position)
         } else {
             ProviderManager.getInstance().loginProvider?.login(this, "", null)

@@ -1,5 +1,6 @@
 package com.alrebex.sc.stationmap.activity
 
+import unnamed.ServiceLocator
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
@@ -12,7 +13,7 @@ open class `StationGuideDetailActivity$$ARouter$$Autowired` : ISyringe {
    * the extra is absent.
    */
   override fun inject(target: Any) {
-    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+    serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
     // The cast throws if inject is handed any other type.
     val targetCasted = target as StationGuideDetailActivity
     targetCasted.guideUuid = targetCasted.getIntent().getStringExtra("param_station_guide_uuid")

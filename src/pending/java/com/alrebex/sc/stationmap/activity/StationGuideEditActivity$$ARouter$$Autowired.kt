@@ -9,7 +9,7 @@ open class `StationGuideEditActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         // The target is always cast to the activity, so it throws on any other type.
         val substitute = target as StationGuideEditActivity
         // Reads the "param_station_uuid" extra; stationUuid stays null when the extra is absent.

@@ -12,7 +12,7 @@ class `StationGuideListActivity$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any) {
     // The serialization service is looked up but not used. Only the string extra is injected.
-    serializationService = ServiceLocator.getInstance().navigation(SerializationService::class.java)
+    serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
     val substitute = target as StationGuideListActivity
     // This overwrites stationUuid with null when the intent has no "param_station_uuid" extra.
     substitute.stationUuid = substitute.intent.getStringExtra("param_station_uuid")

@@ -16,7 +16,7 @@ class `StationPileListActivity$$ARouter$$Autowired` : ISyringe {
      */
     override fun inject(target: Any) {
         serializationService =
-            ServiceLocator.getInstance().getService(SerializationService::class.java)
+            ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as StationPileListActivity
         substitute.stationUuid = substitute.intent
             .getStringExtra("param_station_uuid")

@@ -184,7 +184,7 @@ internal class NearSmartBottomSheetView : FrameLayout {
      * go straight to the generic preference list.
      */
     fun update() {
-        if (ProviderManager.getInstance().loginProvider?.isLoggedIn() == true) {
+        if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
             this.findViewById<TextView>(R.id.near_recommend_txt).text = this.context.getString(R.string.sc_station_map_station_my_recommend)
         } else {
             this.findViewById<TextView>(R.id.near_recommend_txt).text = this.context.getString(R.string.sc_station_map_station_for_you_recommend)
@@ -193,7 +193,7 @@ internal class NearSmartBottomSheetView : FrameLayout {
         // INVISIBLE rather than GONE keeps the area's space in the layout until a recommend
         // response makes it visible.
         this.findViewById<ConstraintLayout>(R.id.near_v_near_smart_sort_success).visibility = View.INVISIBLE
-        if (ProviderManager.getInstance().loginProvider?.isLoggedIn() == true) {
+        if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
             queryStationEnumList()
         } else {
             queryStationPrefer()

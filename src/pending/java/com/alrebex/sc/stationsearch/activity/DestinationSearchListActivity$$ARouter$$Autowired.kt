@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alrebex.sc.stationsearch.StationSearchConstants
 
-import unnamed.Router
+import unnamed.ServiceLocator
 
 /**
  * 目的地列表结果页参数注入
@@ -14,7 +14,7 @@ class `DestinationSearchListActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = Router.getInstance().navigation(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as DestinationSearchListActivity
             // Missing string extras become null here, replacing the "" and "北京市" field defaults.
             substitute.mInputText = substitute.intent.getStringExtra("param_input_text")

@@ -8,7 +8,7 @@ class `StationSearchListActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any?) {
-        serializationService = ServiceLocator.getInstance().getService(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
 
         // Throws ClassCastException if handed anything but this activity.
         val target = `object` as StationSearchListActivity

@@ -124,7 +124,7 @@ class UserCenterSdkManager {
                         }
                     }
                     GOTO_LOGIN_CODE -> {
-                        ProviderManager.getInstance().getLoginProvider()?.gotoLogin(context)
+                        ProviderManager.getInstance().loginProvider?.login(context)
                     }
                     RELOAD_HEADER_CODE -> {
                         reloadHeaderWebView(context)
@@ -152,9 +152,9 @@ class UserCenterSdkManager {
         val mainHandler = Handler(Looper.getMainLooper())
         // The callback thread is not assumed; provider refreshes are posted to the main thread.
         mainHandler.post {
-            ProviderManager.getInstance().getStationMapProvider()?.refreshData()
-            ProviderManager.getInstance().getLoginProvider()?.refreshLogin()
-            ProviderManager.getInstance().getAppProvider()?.refreshData(context)
+            ProviderManager.getInstance().stationMapProvider?.refreshData()
+            ProviderManager.getInstance().loginProvider?.refreshLogin()
+            ProviderManager.getInstance().appProvider?.refreshData(context)
         }
     }
 
@@ -329,23 +329,23 @@ class UserCenterSdkManager {
 
     private fun onBack4LoginSuccess(context: Context, paramBean: LoginParamBean?) {
         if (paramBean != null) {
-            ProviderManager.getInstance().getAppProvider()?.gotoPage(context, paramBean.page, paramBean.bundle, UUCLoginManager.getInstance().getUserPhone())
+            ProviderManager.getInstance().appProvider?.gotoPage(context, paramBean.page, paramBean.bundle, UUCLoginManager.getInstance().getUserPhone())
             if (paramBean.isNeedHome) {
-                ProviderManager.getInstance().getAppProvider()?.gotoHome(context)
+                ProviderManager.getInstance().appProvider?.gotoHome(context)
             }
         } else {
             // Without pushed parameters the app provider is given an empty page name and null
             // bundle.
-            ProviderManager.getInstance().getAppProvider()?.gotoPage(context, "", null, UUCLoginManager.getInstance().getUserPhone())
+            ProviderManager.getInstance().appProvider?.gotoPage(context, "", null, UUCLoginManager.getInstance().getUserPhone())
         }
-        ProviderManager.getInstance().getStationMapProvider()?.onLoginSuccess()
+        ProviderManager.getInstance().stationMapProvider?.onLoginSuccess()
     }
 
     private fun onBack4LoginError(context: Context, paramBean: LoginParamBean?) {
         // On failure the home page is opened only when the request asked for it; otherwise nothing
         // navigates.
         if (paramBean != null && paramBean.isNeedHome) {
-            ProviderManager.getInstance().getAppProvider()?.gotoHome(context)
+            ProviderManager.getInstance().appProvider?.gotoHome(context)
         }
     }
 
@@ -396,7 +396,7 @@ class UserCenterSdkManager {
             // truncating toward zero: "44" at density 2.75 gives 121.0, so 121 px. A non-integer
             // value throws NumberFormatException, which the JSONException catch does not handle.
             val heightPx = (density * Integer.parseInt(height)).toInt()
-            ProviderManager.getInstance().getAppProvider()?.setHeaderHeight(heightPx)
+            ProviderManager.getInstance().appProvider?.setHeaderHeight(heightPx)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

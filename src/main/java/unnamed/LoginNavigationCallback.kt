@@ -12,7 +12,7 @@ class LoginNavigationCallback(private val mContext: Context) : NavigationCallbac
 
     override fun onInterrupt(postcard: Postcard?) {
         if (postcard == null) return
-        ProviderManager.getInstance().loginProvider?.gotoLogin(mContext, postcard.path, postcard.extras)
+        ProviderManager.getInstance().loginProvider?.login(mContext, postcard.path, postcard.extras)
     }
 
     override fun onArrival(postcard: Postcard) {}

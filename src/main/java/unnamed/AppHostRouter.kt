@@ -12,7 +12,7 @@ object AppHostRouter {
     fun startGuide(context: Context) {
         // greenChannel skips the router's interceptors, so the guide page opens without passing
         // through them.
-        ServiceLocator.getInstance()
+        ServiceLocator.router()
                 .build(PATH_GUIDE)
                 .greenChannel()
                 .navigation(context)

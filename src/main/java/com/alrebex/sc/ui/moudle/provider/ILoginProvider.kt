@@ -1,0 +1,49 @@
+package com.alrebex.sc.ui.moudle.provider
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+
+interface ILoginProvider : IBaseProvider {
+    fun isLogin(): Boolean
+
+    /**
+     * 去登录；登录成功后打开 path（为空时不跳转），bundle 为它的参数。
+     */
+    fun login(context: Context, path: String = "", bundle: Bundle? = null)
+
+    /**
+     * 去登录，结果经 requestCode 回到 activity。
+     */
+    fun login(activity: Activity, requestCode: Int)
+
+    fun logout()
+
+    /**
+     * 该接口地址是否需要登录签名。
+     */
+    fun needLogin(url: String): Boolean
+
+    val appId: String
+    val appKey: String
+    val accessToken: String
+    val unionId: String
+    val token: String
+    val traceId: String
+
+    /**
+     * 个人中心头部（用户中心网页）。
+     */
+    fun getLoginWebView(activity: FragmentActivity?): View?
+
+    fun refreshUserInfo(context: Context?)
+
+    fun release()
+
+    companion object {
+        // ARouter path used to obtain the login provider.
+        const val LOGIN_PROVIDER = "/usercenter/provider"
+    }
+}

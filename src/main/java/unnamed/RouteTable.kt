@@ -1,0 +1,59 @@
+package unnamed
+
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alrebex.sc.charge.ChargeProvider
+import com.alrebex.sc.invoice.InvoiceProvider
+import com.alrebex.sc.money.MoneyProvider
+import com.alrebex.sc.stationsearch.StationSearchProvider
+import com.alrebex.sc.ui.moudle.provider.IChargeProvider
+import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
+import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
+import com.alrebex.sc.ui.moudle.provider.IStationSearchProvider
+
+/**
+ * 应用的路由表：路径 -> 页面或服务。ARouter 在这里扫描不到生成的路由类，由 ServiceLocator.init 登记。
+ * 每个模块在自己的一节里加行；需要登录的页面带 NEED_LOGIN。
+ */
+object RouteTable {
+    /** 路由 extras 标志：未登录时由 LoginInterceptorService 中断，转去登录。 */
+    const val NEED_LOGIN = 1
+
+    /** ARouter 注入器取 SerializationService 用的路径。 */
+    const val PATH_SERIALIZATION = "/app/service/json"
+
+    val routes: List<RouteMeta> = listOf(
+        // ---- shell: start, main, providers ----
+        provider(PATH_SERIALIZATION, GsonSerializationService::class.java),
+        // ---- station map, search ----
+        provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        // ---- station detail ----
+        // ---- charge ----
+        provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
+        // ---- invoice ----
+        provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
+        // ---- money ----
+        provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
+        // ---- car, message ----
+        // ---- setting, share, advert ----
+        // ---- user centre ----
+    )
+
+    fun activity(path: String, destination: Class<*>, extra: Int = 0): RouteMeta =
+        RouteMeta.build(RouteType.ACTIVITY, destination, path, groupOf(path), -1, extra)
+
+    fun provider(path: String, destination: Class<*>): RouteMeta =
+        RouteMeta.build(RouteType.PROVIDER, destination, path, groupOf(path), -1, Int.MIN_VALUE)
+
+    /** ARouter 按路径第一段分组，每组登记一次。 */
+    fun groups(): List<IRouteGroup> = routes.groupBy { it.group }.values.map { rows ->
+        IRouteGroup { atlas -> rows.forEach { atlas[it.path] = it } }
+    }
+
+    /** 实现该接口的服务所在的路径。 */
+    fun providerPath(service: Class<*>): String? =
+        routes.firstOrNull { it.type == RouteType.PROVIDER && service.isAssignableFrom(it.destination) }?.path
+
+    private fun groupOf(path: String): String = path.substring(1, path.indexOf('/', 1))
+}
