@@ -169,7 +169,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
     }
 
     override fun onSubmitSuccess() {
-        showToastRes(R.string.sc_station_detail_submit_success)
+        showToast(R.string.sc_station_detail_submit_success)
         // The activity is finished only if it is not already finishing, which avoids closing it
         // twice.
         activity?.run {

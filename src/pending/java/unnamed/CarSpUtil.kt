@@ -39,14 +39,14 @@ object CarSpUtil {
             else
                 tagsSb.append(mParkFeeHistoryList[index])
         }
-        SpUtils.putString(context, SP_FILE, SEARCH_HISTORY_TAG, tagsSb)
+        SpUtils.put(context, SP_FILE, SEARCH_HISTORY_TAG, tagsSb)
     }
 
     fun getPlateNumberList(context: Context): List<String> {
         // Storage is read only when the in-memory list is empty; an empty stored string leaves the
         // list empty.
         if (mParkFeeHistoryList.size == 0) {
-            val hotTags = SpUtils.getString(context, SP_FILE, SEARCH_HISTORY_TAG, "")
+            val hotTags = SpUtils.get(context, SP_FILE, SEARCH_HISTORY_TAG, "")
             if (hotTags.isNotEmpty())
                 mParkFeeHistoryList = hotTags.split(",").toMutableList()
         }

@@ -280,7 +280,7 @@ object ChargeApi {
     fun batchUploadImages(context: Context, files: List<File>, callBack: ResponseCallback<List<String?>?>?) {
         // Without a connection the callback gets an error at once, carrying code -1 and the
         // no-network message, and nothing is compressed or sent.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             val apiError = ApiResponseError(Exception(), -1)
             apiError.message = context.getString(R.string.sc_ui_common_no_net)
             callBack?.onError(apiError)
@@ -319,7 +319,7 @@ object ChargeApi {
             val key = file.absolutePath
             val value = cache[key]
             if (value != null) {
-                Logger.log(TAG, "uploadFiles map is exist")
+                Logger.debug(TAG, "uploadFiles map is exist")
                 newFiles.add(value)
                 continue
             }
@@ -330,11 +330,11 @@ object ChargeApi {
                 // Output names come from the current millisecond, so two images compressed within
                 // the same millisecond would map to the same path.
                 val compressFile = File(compressDir.absolutePath + "/" + System.currentTimeMillis() + ".jpg")
-                Logger.log(TAG, "uploadFiles file is $key")
+                Logger.debug(TAG, "uploadFiles file is $key")
                 // The 512 * 1024 argument is 524,288, the size limit passed to
                 // BitmapUtils.compress for each output file.
                 val success = BitmapUtils.compress(bitmap, (512 * 1024).toLong(), true, compressFile)
-                Logger.log(TAG, "uploadFiles compress file is $success")
+                Logger.debug(TAG, "uploadFiles compress file is $success")
                 if (success) {
                     cache[key] = compressFile
                     newFiles.add(compressFile)

@@ -19,7 +19,7 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
     }
 
     override fun loadMore() {
-        finishLoading()
+        hideLoading()
     }
 
     override fun getWording(): Int {
@@ -31,7 +31,7 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
     }
 
     override fun onRefresh() {
-        finishLoading()
+        hideLoading()
     }
 
     /**
@@ -43,14 +43,14 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
         if (adapter != null) {
             adapter.setData(list)
         }
-        finishLoading()
+        hideLoading()
     }
 
     /**
      * Pay results are ignored on this screen apart from ending the loading state.
      */
     override fun onChargeCardPay(bean: ChargeCardPayItemBean?) {
-        finishLoading()
+        hideLoading()
     }
 
 }

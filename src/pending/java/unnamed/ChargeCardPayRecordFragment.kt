@@ -17,11 +17,11 @@ class ChargeCardPayRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecordCon
      * No paging here: data arrives only through onChargeCardPay, so this just ends the spinner.
      */
     override fun loadMore() {
-        finishLoading()
+        hideLoading()
     }
 
     override fun onRefresh() {
-        finishLoading()
+        hideLoading()
     }
 
     /**
@@ -37,7 +37,7 @@ class ChargeCardPayRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecordCon
         if (adapter != null) {
             adapter.setData(list)
         }
-        finishLoading()
+        hideLoading()
     }
 
     /**

@@ -85,7 +85,7 @@ abstract class ChargeListFragment : BaseSwipeRefreshFragment<ChargeCardListPrese
         } else {
             showError()
         }
-        finishLoading()
+        hideLoading()
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class ChargeListFragment : BaseSwipeRefreshFragment<ChargeCardListPrese
         showToast(message ?: "")
         var adapter = listAdapter as ChargeCardListAdapter?
         adapter?.notifyDataSetChanged()
-        finishLoading()
+        hideLoading()
     }
 
     /**

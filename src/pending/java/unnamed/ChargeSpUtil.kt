@@ -17,21 +17,21 @@ object ChargeSpUtil {
      * Returns "" when no car number has been stored under carNumberKey in spFile.
      */
     fun getCarNumber(): String? {
-        return SPUtils.get(BaseApplication.getInstance(), spFile, carNumberKey, "")
+        return SpUtils.get(BaseApplication.context, spFile, carNumberKey, "")
     }
 
     fun setCarNumber(carNumber: String) {
-        SPUtils.put(BaseApplication.getInstance(), spFile, carNumberKey, carNumber)
+        SpUtils.put(BaseApplication.context, spFile, carNumberKey, carNumber)
     }
 
     /**
      * Returns false until setClickPayAccount has stored a value.
      */
     fun isClickPayAccount(): Boolean {
-        return SPUtils.getBoolean(BaseApplication.getInstance(), spFile, payAccountClickKey, false)
+        return SpUtils.get(BaseApplication.context, spFile, payAccountClickKey, false)
     }
 
     fun setClickPayAccount(isClick: Boolean) {
-        SPUtils.put(BaseApplication.getInstance(), spFile, payAccountClickKey, isClick)
+        SpUtils.put(BaseApplication.context, spFile, payAccountClickKey, isClick)
     }
 }

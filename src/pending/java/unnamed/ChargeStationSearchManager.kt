@@ -60,7 +60,7 @@ object ChargeStationSearchManager {
         // Storage is read only while the in-memory list is empty, so after the first load the
         // cache is the source of truth until cleared.
         if (mSearchHistoryList.size == 0) {
-            val tagsStr = SpUtils.getString(context, "charge_station_search", "SEARCH_HISTORY_TAG", "")
+            val tagsStr = SpUtils.get(context, "charge_station_search", "SEARCH_HISTORY_TAG", "")
             // An empty stored string yields no tags rather than a single empty tag.
             if (tagsStr.isNotEmpty()) {
                 val tags = tagsStr.split(",")

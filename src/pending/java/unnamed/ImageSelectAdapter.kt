@@ -26,7 +26,7 @@ class ImageSelectAdapter(context: Context) : CommonAdapter<String>(context, R.la
                 holder?.setVisible(R.id.tv_error_correction__delete, false)
             } else {
                 photo?.visibility = View.VISIBLE
-                ImageLoader.loadImage(mContext, photo, s, 6)
+                ImageLoader.loadCornerImage(mContext, photo, s, 6)
                 holder?.setVisible(R.id.tv_error_correction_add_photo, false)
                 holder?.setVisible(R.id.tv_error_correction__delete, true)
             }

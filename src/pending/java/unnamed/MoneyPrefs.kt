@@ -13,8 +13,8 @@ object MoneyPrefs {
      * Reads true when nothing has been stored, so an unset flag counts as a new Alipay signing.
      */
     var aliSignNew: Boolean
-        get() = SPUtils.getBoolean(BaseApplication.context, spFileName, aliSignKey, true)
+        get() = SpUtils.get(BaseApplication.context, spFileName, aliSignKey, true)
         set(value) {
-            SPUtils.put(BaseApplication.context, spFileName, aliSignKey, value)
+            SpUtils.put(BaseApplication.context, spFileName, aliSignKey, value)
         }
 }

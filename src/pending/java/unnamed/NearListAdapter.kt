@@ -218,7 +218,7 @@ class NearListAdapter(context: Context) : CommonAdapter<ChargeStationBean>(conte
         tags.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.resources.getDimensionPixelSize(R.dimen.sc_ui_txt_size_10sp).toFloat())
         tags.background = tags.context.getDrawable(R.drawable.sc_station_map_shape_corner_1aff5b4d_2dp)
         tags.setTextColor(tags.resources.getColor(R.color.sc_station_color_list_tag))
-        val pad = DensityUtils.dpToPx(tags.context, 3f)
+        val pad = DensityUtils.dp2px(tags.context, 3f)
         tags.setPadding(pad, 0, pad, 0)
 
         drawableLeft?.run {

@@ -14,8 +14,8 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.animation.AccelerateInterpolator
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
-import cn.alrebex.it.logger.LogUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
+import cn.alrebex.it.logger.Logger
 import com.baidu.location.BDLocation
 import com.baidu.mapapi.clusterutil.clustering.view.DefaultClusterRenderer
 import com.baidu.mapapi.map.MapStatus
@@ -225,14 +225,14 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         when (view.id) {
             R.id.near_map_location -> {
                 hideRecommendPopWindows()
-                LogUtils.debug("NearBottomSheetView", "dismiss1")
+                Logger.debug("NearBottomSheetView", "dismiss1")
                 controlMapByGesture = false
                 startActivityForResult(Intent(context, CityListActivity::class.java), REQUEST_CODE_4_CITY_LIST)
             }
             R.id.near_map_head_title, R.id.tv_map_station_search -> {
                 // 路径规划站点搜索
                 hideRecommendPopWindows()
-                LogUtils.debug("NearBottomSheetView", "dismiss2")
+                Logger.debug("NearBottomSheetView", "dismiss2")
                 controlMapByGesture = false
                 val provider = ProviderManager.getInstance().getStationSearchProvider()
                 if (provider != null) {
@@ -252,13 +252,13 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             }
             R.id.near_map_head_filter, R.id.near_map_head_filter_filter -> {
                 hideRecommendPopWindows()
-                LogUtils.debug("NearBottomSheetView", "dismiss5")
+                Logger.debug("NearBottomSheetView", "dismiss5")
                 val intent = Intent(context, ChargeFilterActivity::class.java)
                 intent.putExtra("type", 1)
                 startActivityForResult(intent, REQUEST_CODE_FILTER)
             }
             R.id.near_map_head_charge_type -> {
-                LogUtils.debug("NearBottomSheetView", "dismiss5")
+                Logger.debug("NearBottomSheetView", "dismiss5")
                 if (chargeTypePopWindow?.isShowing == true) {
                     chargeTypePopWindow?.onClickChargeTypeBlank()
                 } else {
@@ -266,7 +266,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 }
             }
             R.id.near_map_head_park -> {
-                LogUtils.debug("NearBottomSheetView", "dismiss5")
+                Logger.debug("NearBottomSheetView", "dismiss5")
                 if (chargeParkPopWindow?.isShowing == true) {
                     chargeParkPopWindow?.clearItemFilter()
                 } else {
@@ -274,7 +274,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 }
             }
             R.id.near_map_head_service, R.id.near_map_head_service_layout -> {
-                LogUtils.debug("NearBottomSheetView", "dismiss5")
+                Logger.debug("NearBottomSheetView", "dismiss5")
                 if (supportPopWindow?.isShowing == true) {
                     onClickChargeSupportBlank()
                 } else {
@@ -658,7 +658,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
     override fun onAttach(activity: Context) {
         super.onAttach(activity)
-        LogUtils.debug(TAG, "onAttach")
+        Logger.debug(TAG, "onAttach")
         // clear filter backup
         SpUtils.put(context, "sc_station_map", "filter_backup", "")
         if (context != null) {
@@ -719,7 +719,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        LogUtils.debug(TAG, "onHiddenChanged $hidden")
+        Logger.debug(TAG, "onHiddenChanged $hidden")
         if (hidden) {
             pauseMapUpdates()
         } else {
@@ -737,7 +737,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     override fun onDestroy() {
-        LogUtils.debug(TAG, "onDestroy")
+        Logger.debug(TAG, "onDestroy")
         // clear filter backup
         SpUtils.put(context, "sc_station_map", "filter_backup", "")
         if (context != null) {
@@ -750,7 +750,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     fun queryAndShowLoading(from: String, changeZoomLevel: Boolean = true) {
-        LogUtils.debug(TAG, "queryAndShowLoading from is $from")
+        Logger.debug(TAG, "queryAndShowLoading from is $from")
         showLoading()
         queryStations(changeZoomLevel)
     }
@@ -804,12 +804,12 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
                 if (activityBubble?.isGIF == true) {
                     //展现特效图
-                    ImageLoaderUtils.loadGif(context, iv_map_activity, activityBubble!!.spaceImgUrl)
+                    ImageLoader.loadGif(context, iv_map_activity, activityBubble!!.spaceImgUrl)
                 } else {
                     //展现静态图
-                    ImageLoaderUtils.loadImage(context, iv_map_activity, activityBubble!!.spaceImgUrl)
+                    ImageLoader.loadImage(context, iv_map_activity, activityBubble!!.spaceImgUrl)
                 }
-                ImageLoaderUtils.loadImage(context, iv_map_pop_activity, activityBubble!!.activeImgUrl)
+                ImageLoader.loadImage(context, iv_map_pop_activity, activityBubble!!.activeImgUrl)
             } else {
                 iv_map_activity?.visibility = View.GONE
             }
@@ -976,7 +976,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         view_map_content?.initClusterManager()
         // 首先清除以前的overlay
         view_map_content?.clearMap()
-        LogUtils.debug(TAG, "queryStationsSuccess")
+        Logger.debug(TAG, "queryStationsSuccess")
         if (result != null) {
             // A search distance of -1 is replaced by 10 * 1000 before use, so the toasts and zoom
             // box below see 10000 m instead.
@@ -993,7 +993,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             }
 
             if (result.stations == null || result.stations!!.isEmpty()) {
-                LogUtils.debug(TAG, "queryStationsSuccess list is null, mZoomByGesture is $controlMapByGesture")
+                Logger.debug(TAG, "queryStationsSuccess list is null, mZoomByGesture is $controlMapByGesture")
                 var distance = 20 * 1000f
                 // The map is only moved when the user did not just move it by gesture, the query
                 // was a station query, and destination mode is off. This keeps the user's own
@@ -1014,7 +1014,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             } else {
                 // 将搜索到的结果放到地图上展示
                 view_map_content?.addMarkersAddCluster(result.stations, false)
-                LogUtils.debug(TAG, "queryStationsSuccess list is not null, filter is no selected, mZoomByGesture is $controlMapByGesture")
+                Logger.debug(TAG, "queryStationsSuccess list is not null, filter is no selected, mZoomByGesture is $controlMapByGesture")
                 var distance = 20 * 1000f
                 if (!controlMapByGesture && isStation && !NearStationManager.isDestination()) {
                     distance = if ((result.searchDistance ?: 0) > 0) {
@@ -1182,7 +1182,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
      */
     private fun changeMapStatusWithDistance(centerLatLng: LatLng, latDistanceInMeters: Float,
                                             lngDistanceInMeters: Float) {
-        LogUtils.debug(TAG, "changeMapStatusWithDistance  latDistanceInMeters  $latDistanceInMeters lngDistanceInMeters $lngDistanceInMeters")
+        Logger.debug(TAG, "changeMapStatusWithDistance  latDistanceInMeters  $latDistanceInMeters lngDistanceInMeters $lngDistanceInMeters")
         val latLngBounds = MapUtils.getLatLngBounds(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()),
                 latDistanceInMeters, lngDistanceInMeters)
         val mapUpdate = MapStatusUpdateFactory.newLatLngBounds(latLngBounds)
@@ -1230,7 +1230,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     override fun onClickedMapBlank() {
-        LogUtils.debug("NearBottomSheetView", "dismiss13")
+        Logger.debug("NearBottomSheetView", "dismiss13")
         hideBottomSheet()
         // clear select point
         view_map_content?.setMarkerDefaultIcon()
@@ -1250,14 +1250,14 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     override fun onMapStatusChangeStart(status: MapStatus, reason: Int) {
-        LogUtils.debug(TAG, "onMapStatusChangeStart reason $reason status ${status.zoom}")
+        Logger.debug(TAG, "onMapStatusChangeStart reason $reason status ${status.zoom}")
         mapChangeReason = reason
         mapStatus = status
         mapStatusStart = true
     }
 
     override fun onMapStatusChanged(status: MapStatus) {
-        LogUtils.debug(TAG, "onMapStatusChanged status.zoom ${status.zoom} mMapStatus.zoom ${mapStatus?.zoom}")
+        Logger.debug(TAG, "onMapStatusChanged status.zoom ${status.zoom} mMapStatus.zoom ${mapStatus?.zoom}")
 
         // Only the first status change after a change-start is handled. Later callbacks in the
         // same gesture return here until onMapStatusChangeStart sets the flag again.
@@ -1290,7 +1290,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             // A smaller change counts as a pan and schedules the debounced re-centre check below.
             // A pure pan therefore never triggers a zoom report, and vice versa.
             if (abs((mapStatus?.zoom ?: 0f) - status.zoom) > 0.05f) {
-                LogUtils.debug(TAG, "mZoomByGesture $controlMapByGesture")
+                Logger.debug(TAG, "mZoomByGesture $controlMapByGesture")
                 if (!isRecommendPopWindowShowing()) {
                     distanceListener?.onDistanceChanged(zoomLevel)
                 }
@@ -1356,7 +1356,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 // When a recommend popup is showing, the route is framed with a bottom offset of
                 // 42% of screen height plus display height, leaving room for the station panel.
                 offsetHeight = (((DensityUtils.getScreenHeight(activity!!)
-                        + DensityUtils.getDisplayHeight(activity!!)) * (0.42))).toInt()
+                        + DensityUtils.getScreenHeight(activity!!)) * (0.42))).toInt()
             }
             // The uuid is stored so the asynchronous route callback labels the duration on the
             // station it was planned for.
@@ -1475,7 +1475,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
      * @param from from
      */
     private fun onReceiveNoLocation(from: String) {
-        LogUtils.debug(TAG, "onReceiveNoLocation from is $from")
+        Logger.debug(TAG, "onReceiveNoLocation from is $from")
         if (NearStationManager.getLocationLatitude() != -1.0 && NearStationManager.getLocationLongitude() != -1.0) {
             // no action here
         }
@@ -1499,7 +1499,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         var nearMapFragmentRef: WeakReference<NearMapFragment>? = WeakReference(nearMapFragment)
 
         override fun onReceiveLocation(bdLocation: BDLocation) {
-            LogUtils.debug(TAG, "onReceiveLocation")
+            Logger.debug(TAG, "onReceiveLocation")
             nearMapFragmentRef?.get()?.isLocation = true
 
             nearMapFragmentRef?.get()?.apply {
@@ -1508,7 +1508,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 // cached city. Whether to re-zoom is left to LocationUtils.shouldRefresh.
                 if (!LocationUtils.isLocationSuccess(bdLocation)) {
                     // location failure
-                    LogUtils.debug(TAG, "onReceiveLocation fail")
+                    Logger.debug(TAG, "onReceiveLocation fail")
                     onReceiveNoLocation("isLocationSuccess")
                     if (NearStationManager.isDestination()) {
                         NearStationManager.clearDestination()
@@ -1522,7 +1522,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                     // A success without a city name changes nothing apart from setting isLocation
                     // above.
                     if (!TextUtils.isEmpty(bdLocation.city)) {
-                        LogUtils.debug(TAG, "onReceiveLocation success")
+                        Logger.debug(TAG, "onReceiveLocation success")
                         NearStationManager.saveCity(context, bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
                         showLocationTitle(bdLocation.city)
                         if (NearStationManager.isDestination()) {
@@ -1541,13 +1541,13 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                         view_map_content?.setTargetLatLng(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()), R.drawable.sc_stationmap_icon_map_flag)
 
                         hideRecommendPopWindows()
-                        LogUtils.debug("NearBottomSheetView", "dismiss10")
+                        Logger.debug("NearBottomSheetView", "dismiss10")
 
                         // False keeps the current zoom level while re-querying around the new fix.
                         queryAndShowLoading("onReceiveLocation", false)
                         ProviderManager.getInstance().getAppProvider()?.setLocation("", bdLocation.city)
                     } else {
-                        LogUtils.debug(TAG, "onReceiveLocation bdLocation--$bdLocation--bdLocation.city--${bdLocation.city}")
+                        Logger.debug(TAG, "onReceiveLocation bdLocation--$bdLocation--bdLocation.city--${bdLocation.city}")
                     }
                 }
             }
@@ -1572,7 +1572,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     private fun startLocation() {
-        LogUtils.debug(TAG, "requestLocationPermission")
+        Logger.debug(TAG, "requestLocationPermission")
         if (context == null) {
             return
         }
@@ -1585,7 +1585,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
      * @param from from
      */
     private fun requestLocation(from: String) {
-        LogUtils.debug(TAG, "requestLocation from is $from")
+        Logger.debug(TAG, "requestLocation from is $from")
         isRequestLocation = true
         // The permission dispatcher calls requestLocationPermission when granted, or the denied or
         // never-ask handlers.

@@ -340,7 +340,7 @@ object NearStationManager {
      */
     fun saveFilterDistance(context: Context, distance: String, from: String) {
         Logger.debug("NearStationManager", "saveFilterDistance $distance@from is $from")
-        SPUtils.put(
+        SpUtils.put(
             context,
             "sc_station_map",
             "distance",
@@ -360,25 +360,25 @@ object NearStationManager {
         cityUuid: String
     ) {
         Logger.debug("NearStationManager", "saveDefalutLocationLat $lat@from is $lat")
-        SPUtils.put(
+        SpUtils.put(
             context,
             "sc_station_map",
             "last_location_lat",
             lat.toString()
         )
-        SPUtils.put(
+        SpUtils.put(
             context,
             "sc_station_map",
             "last_location_lng",
             lng.toString()
         )
-        SPUtils.put(
+        SpUtils.put(
             context,
             "sc_station_map",
             "last_location_city_name",
             cityName
         )
-        SPUtils.put(
+        SpUtils.put(
             context,
             "sc_station_map",
             "last_location_city_uuid",
@@ -388,7 +388,7 @@ object NearStationManager {
 
     // Last saved location, falling back to Beijing when nothing was saved yet
     fun getDefaultLat(context: Context?): Double {
-        val lat = SPUtils.getString(
+        val lat = SpUtils.get(
             context,
             "sc_station_map",
             "last_location_lat",
@@ -400,7 +400,7 @@ object NearStationManager {
     }
 
     fun getDefaultLng(context: Context?): Double {
-        val lng = SPUtils.getString(
+        val lng = SpUtils.get(
             context,
             "sc_station_map",
             "last_location_lng",
@@ -410,7 +410,7 @@ object NearStationManager {
     }
 
     fun getDefaultCityName(context: Context?): String {
-        val cityName = SPUtils.getString(
+        val cityName = SpUtils.get(
             context,
             "sc_station_map",
             "last_location_city_name",
@@ -420,7 +420,7 @@ object NearStationManager {
     }
 
     fun getDefaultCityUuid(context: Context?): String {
-        val cityUuid = SPUtils.getString(
+        val cityUuid = SpUtils.get(
             context,
             "sc_station_map",
             "last_location_city_uuid",
@@ -434,7 +434,7 @@ object NearStationManager {
      * onDestroy.
      */
     fun getFilterDistance(context: Context): Float {
-        val distance = SPUtils.getString(context, "sc_station_map", "distance", null)
+        val distance = SpUtils.get(context, "sc_station_map", "distance", null)
         val distanceFloat = if (null == distance || distance.isEmpty()) {
             -1F
         } else {

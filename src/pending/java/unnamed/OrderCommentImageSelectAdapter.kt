@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import cn.alrebex.it.common.imageloader.ImageLoaderUtil
+import cn.alrebex.it.common.imageloader.ImageLoader
 import com.alrebex.sc.charge.R
 
 /**
@@ -37,7 +37,7 @@ class OrderCommentImageSelectAdapter(context: Context) :
                 view?.visibility = View.VISIBLE
                 // The image view is hidden rather than gone on the add tile, so both tile kinds
                 // keep the same size.
-                ImageLoaderUtil.loadImage(context, view, t)
+                ImageLoader.loadImage(context, view, t)
                 holder?.setVisible(R.id.tv_error_correction_add_photo, false)
                 holder?.setVisible(R.id.tv_error_correction__delete, true)
             }

@@ -35,7 +35,7 @@ class SpecialOfferAmountGearAdapter (context: Context) : CommonAdapter<AmountGea
 
         if (holder != null) {
             val imageView = holder.getView<ImageView>(R.id.sc_message_offer_313x176_iv)
-            ImageLoader.loadImageWithPlaceholder(mContext, imageView, t?.giftMoneyImageUrl, R.drawable.sc_message_offer_img_default)
+            ImageLoader.loadImage(mContext, imageView, t?.giftMoneyImageUrl, R.drawable.sc_message_offer_img_default)
             // Null amount or remark shows an empty string, clearing text left by a recycled view.
             holder.setText(R.id.tv_gear_money, t?.rechargeAmount?:"")
             holder.setText(R.id.tv_gear_remark, t?.remark?:"")

@@ -139,7 +139,7 @@ class StationCollectFragment : AbsStationListFragment() {
         if (NetworkUtils.isNetworkAvailable(context)) {
             showToast(R.string.sc_station_map_near_cancel_collect_station_error)
         } else {
-            showMessage(message ?: "")
+            showToast(message ?: "")
         }
     }
 

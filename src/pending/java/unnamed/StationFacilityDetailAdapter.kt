@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.bean.StationNearTagBean
@@ -68,7 +68,7 @@ internal constructor( context: Context ) : MultiItemTypeAdapter<StationNearTagBe
             val tagView = holder?.getView( R.id.iv_near_station_tag ) as AppCompatImageView?
 
             stationNearTagBean?.featureBean?.let {
-                ImageLoaderUtils.loadImage( mContext, tagView, it.icon )
+                ImageLoader.loadImage( mContext, tagView, it.icon )
 
                 holder?.setText( R.id.tv_near_station_tag, it.name )
             }

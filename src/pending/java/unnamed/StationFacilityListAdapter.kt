@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.ImageView
 
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.bean.StationFeatureBean
@@ -23,7 +23,7 @@ internal constructor( context: Context ) : CommonAdapter<StationFeatureBean>( co
 
             //自定义icon
             if ( !TextUtils.isEmpty( it.icon ) ) {
-                ImageLoaderUtils.loadImage( mContext, tagView, it.icon )
+                ImageLoader.loadImage( mContext, tagView, it.icon )
 
             } else {
                 // id -1, like null, means no local icon, so the image is cleared rather than left

@@ -32,7 +32,7 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
         content: String?,
         imgUrls: List<String>?
     ) {
-        Logger.log(TAG, "submitInfo content is " + content)
+        Logger.debug(TAG, "submitInfo content is " + content)
         StationRepository.submitGuide(stationUuid, content, imgUrls, SubmitInfoCallback())
     }
 
@@ -45,7 +45,7 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
         content: String?,
         files: List<File>
     ) {
-        Logger.log(TAG, "uploadFiles content is " + content)
+        Logger.debug(TAG, "uploadFiles content is " + content)
         StationRepository.uploadImages(
             context, files,
             UploadFilesCallback(files, content, stationUuid)

@@ -213,7 +213,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     }
 
     private fun refreshAndShowLoading(from: String) {
-        Logger.log(TAG, "refreshAndShowLoading from is $from")
+        Logger.debug(TAG, "refreshAndShowLoading from is $from")
         // The order matters: scroll to the top and reset the page counter first, so the fresh
         // first page is not shown below stale scroll state.
         recyclerView?.scrollToPosition(0)
@@ -232,7 +232,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     }
 
     override fun onDestroy() {
-        Logger.log("NearMapFragment", "onDestroy")
+        Logger.debug("NearMapFragment", "onDestroy")
         SpUtils.put(context, "sc_station_map", "list_filter_backup", "")
         NearStationManager.attach(context!!)
 

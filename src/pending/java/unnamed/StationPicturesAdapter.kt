@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.view.View
 import android.widget.ImageView
-import cn.alrebex.it.common.imageloader.ImageLoaderUtil
+import cn.alrebex.it.common.imageloader.ImageLoader
 import cn.alrebex.it.logger.Logger
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptorFactory
@@ -99,7 +99,7 @@ class StationPicturesAdapter(context: Context) : MultiItemTypeAdapter<String>(co
         override fun convert(holder: ViewHolder?, t: String?, position: Int) {
             holder?.let {
                 val iv = it.getView(R.id.iv_station_picture_item)
-                ImageLoaderUtil.loadImage(mContext, iv as ImageView?, t, R.drawable.sc_station_map_icon_near_list_default)
+                ImageLoader.loadImage(mContext, iv as ImageView?, t, R.drawable.sc_station_map_icon_near_list_default)
                 var index = 0
                 iv.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -260,7 +260,7 @@ class StationPicturesAdapter(context: Context) : MultiItemTypeAdapter<String>(co
                 else
                     drawDrivingLine(drivingRouteLine, WayPoint)
             } else {
-                Logger.d("StationPicturesAdapter", "onGetDrivingRouteResult route result < 0 ")
+                Logger.debug("StationPicturesAdapter", "onGetDrivingRouteResult route result < 0 ")
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.hd.chargePlatform
 
 import android.os.Build
-import cn.alrebex.it.common.imageloader.ImageLoaderHelper
-import cn.alrebex.it.logger.LogManager
+import cn.alrebex.it.common.imageloader.ImageLoader
+import unnamed.LogManager
 import com.alrebex.sc.bugly.BuglyHelper
 import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.http.model.HttpHeaders
@@ -58,7 +58,7 @@ class ScApplication : BaseApplication() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        ImageLoaderHelper.trimMemory(this, level)
+        ImageLoader.trimMemory(this, level)
     }
 
     private fun initHttpEnv() {

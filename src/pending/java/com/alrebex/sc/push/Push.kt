@@ -33,7 +33,7 @@ object Push {
      *
      */
     fun setTagAlias(context: Context?, action: Int, alias: String) {
-        Logger.log(TAG, "setTagAlias action is $action@alias is $alias")
+        Logger.debug(TAG, "setTagAlias action is $action@alias is $alias")
         // Incremented before use, so the first request carries 1; never reset within the process.
         sequence++
         val params = TagAliasOperator.Params()

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 
-import cn.alrebex.it.common.imageloader.ImageLoadUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 import com.alrebex.sc.ui.manager.NetConnectivityMonitor
@@ -272,7 +272,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         if (null == currentGifId || currentGifId != gifId) {
             currentGifId = gifId
             val view = findViewById<AppCompatImageView>(R.id.iv_tab_scan)
-            ImageLoadUtils.loadGif(this, view, gifId)
+            ImageLoader.loadGif(this, view, gifId)
         }
     }
 

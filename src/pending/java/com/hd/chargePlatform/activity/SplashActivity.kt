@@ -66,7 +66,7 @@ class SplashActivity : BaseUiActivity() {
                 // Built only for logging; a missing port reads as -1 and missing parts print as
                 // null, and the data is not routed anywhere here.
                 val finalPath = "$scheme://$host:$port/$path?$query"
-                Logger.log("SplashActivity", "getScheme finalPath is $finalPath")
+                Logger.debug("SplashActivity", "getScheme finalPath is $finalPath")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -43,7 +43,7 @@ public class VideoViewWrapper extends VideoView {
 
         windowWidth =  metrics.widthPixels;
         windowHeight = metrics.heightPixels;
-        Logger.log("advert","setMeasure  width="+videoWidth+
+        Logger.debug("advert","setMeasure  width="+videoWidth+
                                      "  mHeight="+videoHeight+
                                      " mWindowWidth="+windowWidth
                                      +"  mWindowHeight="+windowHeight+ " "+ DensityUtils.getScreenWidth(getContext()) +"  "+DensityUtils.getScreenHeight(getContext()));
@@ -92,14 +92,14 @@ public class VideoViewWrapper extends VideoView {
         windowHeight = height;
         windowWidth = width;
 
-        Logger.log("advert","setMeasure  afterWidth="+width+
+        Logger.debug("advert","setMeasure  afterWidth="+width+
                 "  afterHeight="+height);
     }
 
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Logger.log("advert","onMeasure  mWindowWidth="+windowWidth
+        Logger.debug("advert","onMeasure  mWindowWidth="+windowWidth
                 +"  mWindowHeight="+windowHeight);
         setMeasuredDimension(windowWidth, windowHeight);
 

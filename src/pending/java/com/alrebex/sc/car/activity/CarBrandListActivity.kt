@@ -32,7 +32,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
 
     override fun initContentView() {
         super.initContentView()
-        setToolbarTitle(R.string.sc_car_info_choose_category)
+        setTitleText(R.string.sc_car_info_choose_category)
 
         val layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -120,7 +120,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(R.drawable.sc_car_icon_no_data, R.string.sc_car_info_no_brand)
         } else {
-            showNetworkErrorView()
+            showNetworkError()
         }
     }
 

@@ -39,7 +39,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
 
     override fun initContentView() {
         super.initContentView()
-        setToolbarTitle(R.string.sc_car_list_title)
+        setTitleText(R.string.sc_car_list_title)
         recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // Adds a 6 dp gap between rows, converted to pixels for this screen's density.
@@ -120,7 +120,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(R.drawable.sc_car_icon_no_data, R.string.sc_car_list_no_data)
         } else {
-            showNetworkErrorView()
+            showNetworkError()
         }
     }
 

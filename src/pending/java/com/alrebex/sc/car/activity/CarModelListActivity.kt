@@ -45,7 +45,7 @@ class CarModelListActivity :
 
     override fun initContentView() {
         super.initContentView()
-        setToolbarTitle(mSeriesName)
+        setTitleText(mSeriesName)
         // Adjusts pull-layout styles 2 and 8 before the first load.
         mPullLayout?.setEnabledStyle(2, false)
         mPullLayout?.setEnabledStyle(8, false)

@@ -54,9 +54,9 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
     override fun initContentView() {
         super.initContentView()
         if(TextUtils.isEmpty(chargeOrderId)) {
-            setToolbarTitle(R.string.sc_car_park_fee_title_2)
+            setTitleText(R.string.sc_car_park_fee_title_2)
         }else{
-            setToolbarTitle(R.string.sc_car_park_fee_title)
+            setTitleText(R.string.sc_car_park_fee_title)
         }
         initKeyboardView()
         initRecyclerView()
@@ -489,6 +489,6 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
 
     override fun submitError(code: Int?, errorMsg: String?) {
         // The page stays open so the plate can be edited and sent again.
-        showMessage(errorMsg)
+        showToast(errorMsg)
     }
 }

@@ -36,7 +36,7 @@ class UpdateCarInfoActivity: BaseMvpActivity<UpdateCarInfoContract.Presenter>(),
     override fun initContentView() {
         super.initContentView()
         isEdit = carInfoBean != null
-        setPageTitle(R.string.sc_car_info_title)
+        setTitleText(R.string.sc_car_info_title)
 
         initKeyboardView()  //初始化键盘视图
 
@@ -178,7 +178,7 @@ class UpdateCarInfoActivity: BaseMvpActivity<UpdateCarInfoContract.Presenter>(),
     }
 
     override fun addCarInfoFail(code: Int?, errorMsg: String?) {
-        showMessage(errorMsg)
+        showToast(errorMsg)
     }
 
     //更新车辆信息成功
@@ -190,7 +190,7 @@ class UpdateCarInfoActivity: BaseMvpActivity<UpdateCarInfoContract.Presenter>(),
     }
 
     override fun updateCarInfoFail(code: Int?, errorMsg: String?) {
-        showMessage(errorMsg)
+        showToast(errorMsg)
     }
 
     override fun initPresenter(): UpdateCarInfoContract.Presenter {

@@ -56,7 +56,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
         super.initContentView()
 
         // 标题
-        setHeadTitle(R.string.sc_charge_info_title)
+        setTitleText(R.string.sc_charge_info_title)
 
         // 停止充电
         v<Button>(R.id.btn_stop_charge)?.setOnClickListener {

@@ -119,7 +119,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
     override fun initContentView() {
         super.initContentView()
 
-        setHeadTitle(R.string.sc_charge_order_list_title)
+        setTitleText(R.string.sc_charge_order_list_title)
 
         val headerView = LayoutInflater.from(this)
             .inflate(R.layout.sc_charge_order_list_header_action, null, false)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 import cn.alrebex.it.logger.Logger
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -120,7 +120,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_charge_order_detail_title)
+        setTitleText(R.string.sc_charge_order_detail_title)
         setHeadRightText(R.string.sc_charge_feedback)
         // Pull is turned off on two edges of the pull layout, given here as bit values 2 and 8.
         mPullLayout?.setEdgeEnabled(2, false)
@@ -412,7 +412,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
     }
 
     override fun aliCreditRepaySuccess() {
-        showToastRes(R.string.sc_charge_pile_detail_pay_again_success)
+        showToast(R.string.sc_charge_pile_detail_pay_again_success)
         onRefresh()
     }
 
@@ -428,7 +428,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
             PhotoViewer.setData(it).setCurrentPage(position).setShowImageCallback(object : PhotoViewer.ShowImageCallback() {
                 override fun show(iv: ImageView, url: String, loadingListener: PhotoFragment.LoadingListener?) {
                     loadingListener?.showLoading()
-                    ImageLoaderUtils.loadImage(this@ChargeOrderDetailActivity, iv, url, object : RequestListener<Drawable> {
+                    ImageLoader.loadImage(this@ChargeOrderDetailActivity, iv, url, object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             showToast(getString(R.string.sc_charge_load_pic_error))
                             // Returning false lets Glide go on with its usual failure handling.

@@ -63,7 +63,7 @@ class ChargePileDetailActivity :
 
   override fun initContentView() {
     super.initContentView()
-    setPageTitle(R.string.sc_charge_pile_detail_title)
+    setTitleText(R.string.sc_charge_pile_detail_title)
     findViewById<AppCompatTextView>(R.id.tv_pile_address)?.text = pileBean?.stationName ?: ""
     findViewById<AppCompatTextView>(R.id.tv_pile_info_num_value)?.text = pileBean?.pileCode
     val power = getPower()
@@ -380,7 +380,7 @@ class ChargePileDetailActivity :
         .setImageResId(0)
         .setIsGif(isGif)
         .setButtonCallback(buttonCallback)
-        .show(getHostFragmentManager(), "sc_dialog")
+        .show(supportFragmentManager, "sc_dialog")
   }
 
   /**
@@ -472,7 +472,7 @@ class ChargePileDetailActivity :
             }
           }
         })
-        .show(getHostFragmentManager(), "sc_dialog")
+        .show(supportFragmentManager, "sc_dialog")
   }
 
   /**

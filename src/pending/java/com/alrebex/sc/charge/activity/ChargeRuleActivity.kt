@@ -38,7 +38,7 @@ class ChargeRuleActivity : BaseSwipeRefreshActivity<ChargeRulePresenter, ChargeR
     override fun initContentView() {
         super.initContentView()
 
-        setToolbarTitle(R.string.sc_charge_rule_title)
+        setTitleText(R.string.sc_charge_rule_title)
         // 去掉 RefreshLoadMore 功能
         mPullLayout?.setPullEnabled(2, false)
         mPullLayout?.setPullEnabled(8, false)

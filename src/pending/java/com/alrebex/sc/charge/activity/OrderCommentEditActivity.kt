@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.alrebex.it.common.imageloader.ImageLoaderUtil
+import cn.alrebex.it.common.imageloader.ImageLoader
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.bumptech.glide.load.DataSource
@@ -58,7 +58,7 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
     override fun initContentView() {
         super.initContentView()
 
-        setToolbarTitle(R.string.sc_charge_order_comment_edit_title)
+        setTitleText(R.string.sc_charge_order_comment_edit_title)
         findViewById<Button>(R.id.btn_order_comment_submit)?.setOnClickListener {
             mPresenter?.apply {
                 // Null ids are sent as empty strings, and the score is cut to an integer string
@@ -146,7 +146,7 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
                     override fun loadImage(iv: ImageView, url: String, callback: PhotoPage.LoadingCallback?) {
                         callback?.onLoadStart()
 
-                        ImageLoaderUtil.loadImage(this@OrderCommentEditActivity, iv, url, object : RequestListener<Drawable> {
+                        ImageLoader.loadImage(this@OrderCommentEditActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                 showToast(getString(R.string.sc_charge_load_pic_error))
                                 // Returning false lets Glide go on with its own failure handling.

@@ -104,7 +104,7 @@ class ChargeOrderCommentFooter @JvmOverloads constructor(context: Context?, attr
                 // The 12dp gap is set before the images so the grid lays them out with that
                 // spacing.
                 getCachedView(R.id.iv_comment_more_image)?.let {
-                    (it as NineGridlayout).setGap(DensityUtils.dpToPx(context, 12.0f))
+                    (it as NineGridlayout).setGap(DensityUtils.dp2px(context, 12.0f))
                 }
                 getCachedView(R.id.iv_comment_more_image)?.let {
                     (it as NineGridlayout).setImagesData(commentImages)

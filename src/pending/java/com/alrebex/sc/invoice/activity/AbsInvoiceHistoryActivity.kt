@@ -32,7 +32,7 @@ abstract class AbsInvoiceHistoryActivity : BaseSwipeRefreshActivity<InvoiceHisto
     override fun initContentView() {
         super.initContentView()
 
-        setToolbarTitle(R.string.sc_invoice_history_title)
+        setTitleText(R.string.sc_invoice_history_title)
         initPullLayout()
 
         // Loads the first page as soon as the list is set up, with no user pull needed.

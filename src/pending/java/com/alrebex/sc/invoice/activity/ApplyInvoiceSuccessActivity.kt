@@ -54,7 +54,7 @@ class ApplyInvoiceSuccessActivity : BaseUiActivity() {
     }
 
     private fun setTitle() {
-        setToolbarTitle(when(page){
+        setTitleText(when(page){
             PAGE_INVOICE_ARTIFICIAL-> R.string.sc_invoice_apply_success
             PAGE_INVOICE_AUTO -> R.string.sc_invoice_apply_success
             else -> R.string.sc_invoice_apply_submit_success

@@ -84,7 +84,7 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_invoice_apply_title)
+        setTitleText(R.string.sc_invoice_apply_title)
         findViewById<Button>(R.id.create_invoice_next_step)?.setOnClickListener(this)
         findViewById<AppCompatTextView?>(R.id.tv_edit_head)?.setOnClickListener(this)
         findViewById<AppCompatTextView?>(R.id.tv_invoice_head_empty)?.setOnClickListener(this)
@@ -218,7 +218,7 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
         if (fragment is DialogFragment) {
             fragment.dismissAllowingStateLoss()
         }
-        showMessage(errMsg)
+        showToast(errMsg)
     }
 
     //发票抬头的默认选项

@@ -46,9 +46,9 @@ class InvoiceHeadCreateActivity : BaseMvpActivity<InvoiceHeadCreateContract.Pres
     override fun initData() {
         super.initData()
         if (mEditedInvoiceHead == null) {
-            setToolbarTitle(R.string.sc_invoice_add_head_title)
+            setTitleText(R.string.sc_invoice_add_head_title)
         } else {
-            setToolbarTitle(R.string.sc_invoice_edit_head_title)
+            setTitleText(R.string.sc_invoice_edit_head_title)
         }
         create_invoice_head_save?.setOnClickListener(this)
         create_invoice_head_view?.setInvoiceChangedListener(this)

@@ -66,7 +66,7 @@ class InvoiceHeadSuperviseActivity : BaseSwipeRefreshActivity<InvoiceHeadSupervi
     override fun initContentView() {
         super.initContentView()
 
-        setHeadTitle(R.string.sc_invoice_head_supervise_title)
+        setTitleText(R.string.sc_invoice_head_supervise_title)
         // The add button is shown only if the network was available when the screen was built; it
         // is not re-checked later.
         btn_invoice_add.visibility = if (NetworkUtils.isNetworkAvailable(this)) View.VISIBLE else View.GONE

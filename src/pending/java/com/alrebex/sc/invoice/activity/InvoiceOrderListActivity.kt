@@ -70,13 +70,13 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
     override fun initContentView() {
         super.initContentView()
         if (invoiceCarrier == 1) {
-            setHeaderTitle(R.string.sc_invoice_order_list_paper_title)
+            setTitleText(R.string.sc_invoice_order_list_paper_title)
             setHeaderRight(R.string.sc_invoice_explain, R.drawable.sc_invoice_problems)
             // Paper invoices need a 500 minimum instead of 0.01. This must be set before the first
             // refresh so the tips and the next-step button use the right threshold.
             minAmount = 500.00
         } else {
-            setHeaderTitle(R.string.sc_invoice_order_list_title)
+            setTitleText(R.string.sc_invoice_order_list_title)
             setHeaderRightText(R.string.sc_invoice_history_title)
         }
         (findView(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false

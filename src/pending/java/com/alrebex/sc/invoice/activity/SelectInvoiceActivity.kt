@@ -14,7 +14,7 @@ class SelectInvoiceActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeaderTitle(R.string.sc_invoice_apply)
+        setTitleText(R.string.sc_invoice_apply)
         setHeaderRight(R.string.sc_invoice_explain, R.drawable.sc_invoice_problems)
         findViewById<CommonItemView>(R.id.v_invoice_charge_item)?.setOnClickListener {
             // The 0 is passed through as-is to the charge list navigation.

@@ -46,7 +46,7 @@ class ChargeCardActivity: BaseMvpActivity<ChargeCardPresenter, ChargeCardContrac
     override fun initContentView() {
         super.initContentView()
 
-        setPageTitle(R.string.sc_message_charge_card_info)
+        setTitleText(R.string.sc_message_charge_card_info)
 
         // This is the default background until data arrives. Lines 180 only replace it for card
         // statuses 2 to 4.

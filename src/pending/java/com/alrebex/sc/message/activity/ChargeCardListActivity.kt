@@ -67,7 +67,7 @@ class ChargeCardListActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_message_charge_list_title)
+        setTitleText(R.string.sc_message_charge_list_title)
         setHeadRightText(R.string.sc_message_coupon_use_rule_title)
         // The adapter reads the fragments list filled in initData, so initData must run before
         // this for the pager to have pages.

@@ -66,7 +66,7 @@ class CouponActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_message_coupon_title)
+        setTitleText(R.string.sc_message_coupon_title)
         setHeadRightText(R.string.sc_message_coupon_use_rule_title)
         // Pages come from the fragments list built in initData, which must run first.
         vp_coupon.adapter = object : k(supportFragmentManager) {

@@ -78,7 +78,7 @@ class IntegrationListActivity :
      * indicator stopped.
      */
     override fun queryListFail(code: Int?, message: String?) {
-        showMessage(message ?: "")
+        showToast(message ?: "")
         (mPullLayoutListAdapter as IntegrationListAdapter?)?.notifyDataSetChanged()
         refreshComplete()
     }

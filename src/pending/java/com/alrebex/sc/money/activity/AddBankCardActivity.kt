@@ -118,7 +118,7 @@ class AddBankCardActivity : BaseMvpActivity<AddBankCardPresenter, AddBankCardCon
         if (code == 6) {
             showWarningDialog(message)
         } else {
-            showToastMessage(message)
+            showToast(message)
         }
     }
 
@@ -131,7 +131,7 @@ class AddBankCardActivity : BaseMvpActivity<AddBankCardPresenter, AddBankCardCon
     }
 
     override fun getPhoneCodeFail(code: Int?, message: String?) {
-        showToastMessage(message)
+        showToast(message)
     }
 
     private fun showWarningDialog(message: String?) {

@@ -41,7 +41,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_ali_sign_title)
+        setTitleText(R.string.sc_money_ali_sign_title)
         // Placeholders stay until queryBalanceSuccess fills in real amounts.
         findViewById<AppCompatTextView>(R.id.tv_account_pay_balance)?.text =
             getString(R.string.sc_money_account_balance, "--")
@@ -99,7 +99,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
     }
 
     override fun onPaySuccess(payWay: Int?) {
-        showMessage(R.string.sc_money_ali_sign_success)
+        showToast(R.string.sc_money_ali_sign_success)
         setAliSignStatus(true)
     }
 
@@ -114,16 +114,16 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
     override fun onPayFailure(payWay: Int?, errCode: Int) {
         // Code 4001 gets its own message. Every other code gets the generic failure message.
         if (errCode == 4001) {
-            showMessage(R.string.sc_money_ali_sign_no_install_failed)
+            showToast(R.string.sc_money_ali_sign_no_install_failed)
         } else {
-            showMessage(R.string.sc_money_ali_sign_failed)
+            showToast(R.string.sc_money_ali_sign_failed)
         }
         // A failed signing always leaves the page showing the not-signed layout.
         setAliSignStatus(false)
     }
 
     override fun queryBalanceFail(code: Int?, errorMsg: String?) {
-        showMessage(errorMsg ?: "")
+        showToast(errorMsg ?: "")
     }
 
     private fun showCancelAliSignDialog() {
@@ -219,7 +219,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
         // Hides the whole Alipay section when the sign query fails, and also clears the loading
         // state.
         findViewById<LinearLayout>(R.id.ll_ali_sign_container)?.visibility = View.GONE
-        showMessage(errorMsg ?: "")
+        showToast(errorMsg ?: "")
         this.hideLoading()
     }
 
@@ -237,7 +237,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
     }
 
     override fun switchPayTypeFailed(payWay: Int?, errorMsg: String?) {
-        showMessage(errorMsg ?: "")
+        showToast(errorMsg ?: "")
     }
 
     private fun setBalanceViewStatus(isBalanceEnough: Boolean) {

@@ -3,7 +3,7 @@ package com.alrebex.sc.money.activity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 
 import com.alrebex.sc.money.R
 import com.alrebex.sc.ui.activity.BaseUiActivity
@@ -21,10 +21,10 @@ class ApplyRefundSuccessActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_refund_apply_success)
+        setTitleText(R.string.sc_money_refund_apply_success)
         // The success icon is loaded through the shared image loader rather than set directly on
         // the view.
-        ImageLoaderUtils.loadImage(
+        ImageLoader.loadImage(
             this,
             findViewById<AppCompatImageView>(R.id.iv_apply_success),
             R.drawable.sc_money_icon_apply_refund_success

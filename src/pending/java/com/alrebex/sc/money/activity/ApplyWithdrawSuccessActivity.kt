@@ -18,7 +18,7 @@ class ApplyWithdrawSuccessActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_refund_apply_success)
+        setTitleText(R.string.sc_money_refund_apply_success)
         // The safe call skips the close handler when the layout has no such view.
         findViewById<AppCompatTextView>(R.id.tv_apply_success_close)?.setOnClickListener {
             closePage()

@@ -29,7 +29,7 @@ class AuthResultActivity : BaseUiActivity() {
      */
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_auth_title)
+        setTitleText(R.string.sc_money_auth_title)
         findViewById<AppCompatTextView>(R.id.tv_auth_result_i_know)?.setOnClickListener {
             closePage()
         }

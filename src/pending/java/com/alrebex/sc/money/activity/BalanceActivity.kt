@@ -23,7 +23,7 @@ class BalanceActivity : BaseMvpActivity<BalanceContract.Presenter, BalanceContra
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_balance_title)
+        setTitleText(R.string.sc_money_balance_title)
         findViewById<TextView>(R.id.tv_balance_refunds)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_balance_pay)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_balance_record)?.setOnClickListener(this)

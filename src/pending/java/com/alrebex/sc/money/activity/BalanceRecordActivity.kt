@@ -30,7 +30,7 @@ class BalanceRecordActivity :
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_balance_record_title)
+        setTitleText(R.string.sc_money_balance_record_title)
         // This list drops the base class's default item divider.
         getMEmptyRecyclerView()?.removeItemDecoration(getMItemDecoration())
         showLoading()

@@ -77,7 +77,7 @@ class BalanceRecordDetailActivity :
                 R.string.sc_money_refund_detail_title
             }
         }
-        setTitleResId(title)
+        setTitleText(title)
 
         // With no bean the header shows "+0.00", formatted through sc_money_recharge_money.
         val changeAmountString = bean?.getChangeAmountString() ?: "+0.00"

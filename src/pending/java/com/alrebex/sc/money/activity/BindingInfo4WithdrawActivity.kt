@@ -56,7 +56,7 @@ class BindingInfo4WithdrawActivity : BaseMvpActivity<BindingInfoPresenter, Bindi
     override fun initContentView() {
         super.initContentView()
 
-        setTitleResId(R.string.sc_money_withdraw_binding_title)
+        setTitleText(R.string.sc_money_withdraw_binding_title)
 
         setTips()
 

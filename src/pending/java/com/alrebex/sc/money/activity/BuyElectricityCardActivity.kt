@@ -54,7 +54,7 @@ class BuyElectricityCardActivity : BaseMvpActivity<BuyElectricityCardPresenter, 
 
     override fun initContentView() {
         super.initContentView()
-        setTitleRes(R.string.sc_money_e_card_title)
+        setTitleText(R.string.sc_money_e_card_title)
         // Gson returns null for a null or empty string, so eCardItem may be null and every later
         // use goes through safe calls with fallbacks.
         eCardItem = Gson().fromJson(electricityCardStr, ElectricityCardItemBean::class.java)
@@ -111,7 +111,7 @@ class BuyElectricityCardActivity : BaseMvpActivity<BuyElectricityCardPresenter, 
             id == R.id.tv_e_card_pay -> {
                 // The order is only created while a network is connected; otherwise a toast is
                 // shown and nothing is sent.
-                if (NetworkUtils.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     // Missing uuid or activityUuid are sent as empty strings rather than blocking
                     // the request.
                     mPresenter?.createOrder(this, eCardItem?.uuid ?: "", payType,
@@ -137,7 +137,7 @@ class BuyElectricityCardActivity : BaseMvpActivity<BuyElectricityCardPresenter, 
     }
 
     override fun createOrderFailure(code: Int?, msg: String?) {
-        showMessage(msg)
+        showToast(msg)
     }
 
     override fun onPayCancel(payWay: Int?) {
@@ -169,7 +169,7 @@ class BuyElectricityCardActivity : BaseMvpActivity<BuyElectricityCardPresenter, 
             .setContentStr(msg)
             .setConfirmStr(getString(R.string.sc_money_recharge_dialog_ok))
             .setShowCancelBtn(false)
-            .show(getFragmentManagerForDialog(), "sc_dialog")
+            .show(supportFragmentManager, "sc_dialog")
     }
 
 }

@@ -24,7 +24,7 @@ class BuyElectricityCardSuccessActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setTitleRes(R.string.sc_money_e_card_pay_success_title)
+        setTitleText(R.string.sc_money_e_card_pay_success_title)
 
         // Parses the same JSON the purchase screen forwarded; a null or empty string yields a null
         // bean.

@@ -37,7 +37,7 @@ class EarningsListActivity :
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(if (queryType != null && queryType == 1) R.string.sc_money_earnings_title else R.string.sc_money_earnings_expire_title)
+        setTitleText(if (queryType != null && queryType == 1) R.string.sc_money_earnings_title else R.string.sc_money_earnings_expire_title)
         if (mItemDecoration is LineItemDecoration) {
             (mItemDecoration as LineItemDecoration).setDrawLastDivider(if (queryType != null && queryType == 1) false else true)
         }

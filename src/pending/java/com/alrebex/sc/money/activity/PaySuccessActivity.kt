@@ -31,7 +31,7 @@ class PaySuccessActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_pay_success)
+        setTitleText(R.string.sc_money_pay_success)
 
         val tvContent = findViewById<AppCompatTextView>(R.id.tv_pay_success_content)
         // A missing content extra shows an empty text rather than "null".

@@ -25,7 +25,7 @@ class PresentBalanceRecordActivity :
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_present_balance_record_title)
+        setTitleText(R.string.sc_money_present_balance_record_title)
         // This list is shown without the base class item divider.
         if (mEmptyRecyclerView != null) mEmptyRecyclerView!!.removeItemDecoration(mItemDecoration)
         initData()

@@ -115,7 +115,7 @@ class RealNameAuthActivity : BaseMvpActivity<RealNameAuthPresenter, RealNameAuth
 
     override fun submitFail(code: Int?, message: String?) {
         // A null message shows as an empty message.
-        showMessage(message ?: "")
+        showToast(message ?: "")
         AuthResultRecorder.record(this, false)
     }
 

@@ -39,7 +39,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_refund_filter_title)
+        setTitleText(R.string.sc_money_refund_filter_title)
         setHeadRightText(R.string.sc_money_refund_record_title)
         findViewById<Button>(R.id.btn_refunds)?.setOnClickListener(this)
         initPullLayout()
@@ -48,7 +48,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         // later pages count from the start.
         if (mPresenter != null) {
             currentPage = 1
-            showLoadingView()
+            showLoading()
             mPresenter!!.queryRefundsFilters(currentPage, 20)
         }
     }
@@ -121,7 +121,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
      */
     private fun refreshComplete() {
         findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.finishPull()
-        hideLoadingView()
+        hideLoading()
     }
 
     override fun queryRefundsFiltersSuccess(info: RefundFilterInfo?) {
@@ -161,7 +161,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(R.drawable.sc_money_icon_no_data, R.string.sc_money_refund_no_data)
         } else {
-            showNetworkErrorView()
+            showNetworkError()
         }
         // Hiding the amount row, list and refund button keeps the empty or network-error view from
         // showing stale data.

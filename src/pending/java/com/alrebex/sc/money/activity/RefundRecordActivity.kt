@@ -19,8 +19,8 @@ class RefundRecordActivity :
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_refund_record_title)
-        showLoadingView()
+        setTitleText(R.string.sc_money_refund_record_title)
+        showLoading()
         onRefresh()
     }
 

@@ -23,7 +23,7 @@ class RelatedListActivity : BaseSwipeRefreshActivity<RelatedListContract.Present
 
     override fun initContentView() {
         super.initContentView()
-        setTitleRes(R.string.sc_money_related_title)
+        setTitleText(R.string.sc_money_related_title)
         // The related list is shown without the base divider.
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
         initViews()

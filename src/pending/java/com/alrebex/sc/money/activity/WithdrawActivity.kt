@@ -28,8 +28,8 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.Presenter, WithdrawCon
 
     override fun initContentView() {
         super.initContentView()
-        setTitleRes(R.string.sc_money_withdraw_title)
-        setRightTextRes(R.string.sc_money_withdraw_record_title)
+        setTitleText(R.string.sc_money_withdraw_title)
+        setHeadRightText(R.string.sc_money_withdraw_record_title)
         findViewById<FrameLayout>(R.id.fl_withdraw_add_bank_card)?.setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.tv_withdraw_request)?.setOnClickListener(this)
         findViewById<CheckBox>(R.id.cb_withdraw_policy)?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {

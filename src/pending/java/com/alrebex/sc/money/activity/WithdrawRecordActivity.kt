@@ -29,7 +29,7 @@ class WithdrawRecordActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_withdraw_record_title)
+        setTitleText(R.string.sc_money_withdraw_record_title)
         setHeadRightText(R.string.sc_money_earnings_expire_title)
         vp_withdraw_record.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
 

@@ -24,7 +24,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_withdraw_record_detail_title)
+        setTitleText(R.string.sc_money_withdraw_record_detail_title)
         mPullLayout?.setPullEnabled(2,false)
         mPullLayout?.setPullEnabled(8,false)
         // Loads the detail as soon as the view is built; there is no pull to trigger it.

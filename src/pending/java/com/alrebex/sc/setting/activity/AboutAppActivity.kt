@@ -34,7 +34,7 @@ class AboutAppActivity : BaseUiActivity(), View.OnClickListener {
     override fun initContentView() {
         super.initContentView()
 
-        setPageTitle(R.string.sc_setting_app_about)
+        setTitleText(R.string.sc_setting_app_about)
 
         val mAppProvider = ProviderManager.getInstance().appProvider
 

@@ -27,7 +27,7 @@ class ContactActivity : BaseUiActivity(), View.OnClickListener {
     override fun initContentView() {
         super.initContentView()
 
-        setPageTitle(R.string.sc_setting_contact_title)
+        setTitleText(R.string.sc_setting_contact_title)
 
         // The same number is shown here, in the dialog and passed to the dialer; keep all three in
         // step.

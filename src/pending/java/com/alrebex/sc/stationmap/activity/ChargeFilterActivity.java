@@ -294,8 +294,8 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
     private List<StationFilterBean> loadSavedFilters() {
         // The main key is used first. If it is empty, the backup written when "remember" was off
         // is used instead, so the last choice still comes back for this screen.
-        String savedFilter = SpUtils.getString(this, "sc_station_map", filterKey, "");
-        String backupFilter = SpUtils.getString(this, "sc_station_map", backupFilterKey, "");
+        String savedFilter = SpUtils.get(this, "sc_station_map", filterKey, "");
+        String backupFilter = SpUtils.get(this, "sc_station_map", backupFilterKey, "");
 
         List<StationFilterBean> filterList = new ArrayList<>();
         if (TextUtils.isEmpty(savedFilter)) {
@@ -402,17 +402,17 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
                 // next time.
                 if (remindCheckBox.isChecked()) {
                     Gson gson = new Gson();
-                    SpUtils.putValue(this, "sc_station_map", filterKey, gson.toJson(stationFilters));
-                    SpUtils.putValue(this, "sc_station_map", remindKey, true);
+                    SpUtils.put(this, "sc_station_map", filterKey, gson.toJson(stationFilters));
+                    SpUtils.put(this, "sc_station_map", remindKey, true);
                 } else {
                     // 不保存，取消记住勾选项
-                    SpUtils.putValue(this, "sc_station_map", remindKey, false);
-                    SpUtils.putValue(this, "sc_station_map", filterKey, "");
-                    SpUtils.putValue(this, "sc_station_map", backupFilterKey, new Gson().toJson(stationFilters));
+                    SpUtils.put(this, "sc_station_map", remindKey, false);
+                    SpUtils.put(this, "sc_station_map", filterKey, "");
+                    SpUtils.put(this, "sc_station_map", backupFilterKey, new Gson().toJson(stationFilters));
                 }
             } else {
-                SpUtils.putValue(this, "sc_station_map", filterKey, "");
-                SpUtils.putValue(this, "sc_station_map", backupFilterKey, "");
+                SpUtils.put(this, "sc_station_map", filterKey, "");
+                SpUtils.put(this, "sc_station_map", backupFilterKey, "");
             }
             // Filters held by NearStationManager are cleared before the new result is returned.
             NearStationManager.INSTANCE.clearFilters();
@@ -423,7 +423,7 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
                     String filterJson = serializeFilter(filterJsonBean);
                     // The compact selection JSON is stored as well as returned. It is an empty
                     // string when nothing is selected, and the count is then 0.
-                    SpUtils.putValue(this, "sc_station_map", selectedFilterKey, filterJson);
+                    SpUtils.put(this, "sc_station_map", selectedFilterKey, filterJson);
                     intent.putExtra(FILTER_BEAN_KEY, filterJson);
                     intent.putExtra(FILTER_COUNT_KEY, filterJsonBean.selectedCount);
                 }
@@ -510,7 +510,7 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
         clearButton.setOnClickListener(this);
 
         // The checkbox shows the remind flag stored under this page's key.
-        boolean rememberSelected = SpUtils.getBoolean(this, "sc_station_map", remindKey, false);
+        boolean rememberSelected = SpUtils.get(this, "sc_station_map", remindKey, false);
         remindCheckBox.setChecked(rememberSelected);
     }
 

@@ -210,7 +210,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
                 return
             }
             if (LocationUtils.isLocationSuccess(bdLocation)) {
-                Logger.i(TAG, "onReceiveLocation location success")
+                Logger.info(TAG, "onReceiveLocation location success")
                 val city: String = if (!TextUtils.isEmpty(bdLocation.city)) {
                     bdLocation.city
                 } else {
@@ -225,7 +225,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
                 cityListActivity.changeHeader(city, "location success")
                 cityListActivity.setCurrentCity(bdLocation)
             } else {
-                Logger.i(TAG, "onReceiveLocation location error")
+                Logger.info(TAG, "onReceiveLocation location error")
                 cityListActivity.changeHeader("", "location error")
                 // Clearing the current city makes a later tap on the header request location
                 // again.
@@ -283,7 +283,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
     }
 
     private fun changeHeader(city: String, from: String) {
-        Logger.d(TAG, "changeHeader city is " + city + "@from is " + from)
+        Logger.debug(TAG, "changeHeader city is " + city + "@from is " + from)
         // This edits the header bean in place and then redraws position 0. An empty city shows the
         // error text rather than an empty name.
         val bean = mAdapter.getItem(0) as CityListBean.CityBean?

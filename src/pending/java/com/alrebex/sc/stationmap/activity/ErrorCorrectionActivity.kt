@@ -53,9 +53,8 @@ class ErrorCorrectionActivity : BaseImageSelectorActivity<ErrorCorrectionPresent
 
     private val titles = arrayOf(R.string.sc_station_map_station_info, R.string.sc_station_map_operate_info)
 
-    private val layoutId = R.layout.sc_station_map_activity_error_correction
+    override val layoutId = R.layout.sc_station_map_activity_error_correction
 
-    override fun getLayoutId() = layoutId
 
     /**
      * Fragment order must match titles and the TYPE_ constants: index 0 is station, index 1 is

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -722,7 +722,7 @@ class NearStationDetailActivity :
             //头部
             setHeaderTransparent(true)
             //title
-            setHeaderTitle("")
+            setTitleText("")
         } else {
             setTitleColor(R.color.sc_ui_color_white)
             setBackIcon(R.drawable.sc_ui_icon_black_back)
@@ -747,7 +747,7 @@ class NearStationDetailActivity :
             //头部
             setHeaderTransparent(false)
             //title
-            setHeaderTitle(mStationName)
+            setTitleText(mStationName)
         }
     }
 
@@ -767,11 +767,11 @@ class NearStationDetailActivity :
             if (it.isCollect == 1) {
                 it.isCollect = 0
                 mChargeStationId = mChargeStationBean?.stationUuid
-                showToastRes(R.string.sc_station_map_near_cancel_collect_station_success)
+                showToast(R.string.sc_station_map_near_cancel_collect_station_success)
             } else {
                 it.isCollect = 1
                 mChargeStationId = ""
-                showToastRes(R.string.sc_station_map_near_collect_station_success)
+                showToast(R.string.sc_station_map_near_collect_station_success)
             }
             setCollectIcon(it.isCollect == 1)
             ProviderManager.instance.stationMapProvider
@@ -783,12 +783,12 @@ class NearStationDetailActivity :
      * 收藏 or 取消收藏车站失败
      */
     override fun collectError(message: String?) {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             mChargeStationBean?.let {
                 if (it.isCollect == 2) {
-                    showToastRes(R.string.sc_station_map_near_cancel_collect_station_error)
+                    showToast(R.string.sc_station_map_near_cancel_collect_station_error)
                 } else {
-                    showToastRes(R.string.sc_station_map_near_collect_station_error)
+                    showToast(R.string.sc_station_map_near_collect_station_error)
                 }
             }
         } else {
@@ -1016,7 +1016,7 @@ class NearStationDetailActivity :
                     ) {
                         loadingListener?.showLoading()
 
-                        ImageLoaderUtils.loadImage(this@NearStationDetailActivity, iv, url,
+                        ImageLoader.loadImage(this@NearStationDetailActivity, iv, url,
                             object : RequestListener<Drawable> {
                                 override fun onResourceReady(
                                     resource: Drawable?,
@@ -1096,7 +1096,7 @@ class NearStationDetailActivity :
         if (!TextUtils.isEmpty(message)) {
             showToast(message)
         } else {
-            showToastRes(R.string.sc_station_map_notice_load_err)
+            showToast(R.string.sc_station_map_notice_load_err)
         }
     }
 
@@ -1120,7 +1120,7 @@ class NearStationDetailActivity :
                     1, 2 -> {
                         //分享请求响应
                         if (errorCode == -5) {
-                            showToastRes(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
+                            showToast(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
                         }
                     }
                 }
@@ -1146,7 +1146,7 @@ class NearStationDetailActivity :
                     1, 2 -> {
                         //分享请求响应
                         if (errorCode == -5) {
-                            showToastRes(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
+                            showToast(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
                         }
                     }
                 }
@@ -1198,12 +1198,12 @@ class NearStationDetailActivity :
 
     @OnPermissionDenied(Manifest.permission.CALL_PHONE)
     fun callPermissionDeny() {
-        showToastRes(R.string.sc_station_map_text_call_phone_permission_tips)
+        showToast(R.string.sc_station_map_text_call_phone_permission_tips)
     }
 
     @OnNeverAskAgain(Manifest.permission.CALL_PHONE)
     fun neverCallPermission() {
-        showToastRes(R.string.sc_station_map_text_call_phone_permission_tips)
+        showToast(R.string.sc_station_map_text_call_phone_permission_tips)
     }
 
     override fun onRequestPermissionsResult(
@@ -1227,12 +1227,12 @@ class NearStationDetailActivity :
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
     fun onPermissionCameraDenied() {
-        showToastRes(R.string.sc_station_permission_denied_tips)
+        showToast(R.string.sc_station_permission_denied_tips)
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     fun onPermissionCameraNeverAskAgain() {
-        showToastRes(R.string.sc_station_permission_denied_tips)
+        showToast(R.string.sc_station_permission_denied_tips)
     }
     /*******************************权限相关处理结束****************************/
 

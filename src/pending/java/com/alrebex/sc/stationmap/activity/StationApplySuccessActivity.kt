@@ -13,9 +13,8 @@ class StationApplySuccessActivity : BaseUiActivity() {
     @JvmField
     var from: String? = null
 
-    private val layoutId = R.layout.sc_station_activity_apply_success
+    override val layoutId = R.layout.sc_station_activity_apply_success
 
-    override fun getLayoutId() = layoutId
 
     override fun getBackgroundColor() = R.color.sc_ui_color_white
 

@@ -46,7 +46,7 @@ class StationBrandActivity : BaseMvpActivity<StationBrandPresenter, StationBrand
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_station_map_filter_brand)
+        setTitleText(R.string.sc_station_map_filter_brand)
         rv_brand_list.layoutManager = linearLayoutManager
         rv_brand_list.adapter = mAdapter
         tv_station_list_filter_brand_cancel.setOnClickListener(this)
@@ -106,7 +106,7 @@ class StationBrandActivity : BaseMvpActivity<StationBrandPresenter, StationBrand
     }
 
     override fun queryOperatorListError(code: String, errMsg: String) {
-        if (!TextUtils.isEmpty(errMsg)) showToast(errMsg) else showToastRes(R.string.sc_city_choose_notice_load_err)
+        if (!TextUtils.isEmpty(errMsg)) showToast(errMsg) else showToast(R.string.sc_city_choose_notice_load_err)
         tv_brand_list_empty.showEmptyState(false)
         filter_side_bar.visibility = View.GONE
     }
@@ -176,7 +176,7 @@ class StationBrandActivity : BaseMvpActivity<StationBrandPresenter, StationBrand
             val json = Gson().toJson(mSelectedBrandList)
             // The same JSON is saved to preferences and returned to the caller, so both hold the
             // same selection.
-            SpUtils.saveValue(this, "sc_station_map", "filter_brand_selected", json)
+            SpUtils.put(this, "sc_station_map", "filter_brand_selected", json)
             intent.putExtra("filter_brand_bean", json)
             setResult(Activity.RESULT_OK, intent)
             finish()

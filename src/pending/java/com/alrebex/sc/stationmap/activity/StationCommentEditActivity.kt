@@ -47,7 +47,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_station_comment_edit_title)
+        setTitleText(R.string.sc_station_comment_edit_title)
         setHeadRightText(R.string.sc_station_comment_edit_submit)
         // Submit stays disabled until onRatingBarChange sees a positive rating and at least one
         // tag.
@@ -143,7 +143,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     override fun onSubmitError(code: Int?, message: String?) {
         showToast(message ?: "")
-        dismissLoading()
+        hideLoading()
     }
 
     override fun onRatingBarChange(rating: Float, tagArray: SparseIntArray?) {

@@ -91,7 +91,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
     }
 
     override fun queryListFail(code: Int?, message: String?) {
-        showMessage(message ?: "")
+        showToast(message ?: "")
         mPullLayoutListAdapter?.notifyDataSetChanged()
         // Ends the refresh or loading spinner on failure too, or it would keep showing.
         refreshComplete()
@@ -100,7 +100,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
     override fun initContentView() {
         super.initContentView()
 
-        setToolbarTitle(R.string.sc_station_comment_list_title)
+        setTitleText(R.string.sc_station_comment_list_title)
         initToolbar()
 
         // First load runs after the toolbar is set up.
@@ -108,7 +108,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
     }
 
     override fun addGuideLikeFail(code: Int?, message: String?) {
-        showMessage(message ?: "")
+        showToast(message ?: "")
     }
 
     override fun addGuideLikeSuccess(position: Int) {
@@ -135,7 +135,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
             PhotoViewer.setData(list).setCurrentPage(position).setImageLoader(object : PhotoViewer.Builder() {
                 override fun loadImage(iv: ImageView, url: String, callback: PhotoLoader.Callback?) {
                     callback?.onLoadStart()
-                    ImageLoader.load(this@StationCommentListActivity, iv, url, object : RequestListener<Drawable> {
+                    ImageLoader.loadImage(this@StationCommentListActivity, iv, url, object : RequestListener<Drawable> {
                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
                                                      dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             callback?.onLoadFinish()
@@ -145,7 +145,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
 
                         // A failed load reports an error but never calls onLoadFinish.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                            showMessage(getString(R.string.sc_station_load_pic_error))
+                            showToast(getString(R.string.sc_station_load_pic_error))
                             return false
                         }
                     })

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 
-import cn.alrebex.it.common.imageloader.ImageLoaders
+import cn.alrebex.it.common.imageloader.ImageLoader
 
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -57,14 +57,14 @@ class StationGuideDetailActivity :
         // clears it.
         RichTextConfig.getInstance().setImageLoader(object : RichTextImageLoader {
             override fun loadImage(url: String, view: ImageView, index: Int) {
-                ImageLoaders.loadRichTextImage(this@StationGuideDetailActivity, view, url)
+                ImageLoader.loadImage(this@StationGuideDetailActivity, view, url)
             }
         })
     }
 
     override fun initData() {
         super.initData()
-        setTitleRes(R.string.sc_station_guide_detail_title)
+        setTitleText(R.string.sc_station_guide_detail_title)
         tv_rich_text_content.reset()
         tv_rich_text_content.setOnRtImageClickListener(object : RichTextView.OnRtImageClickListener {
             override fun onRtImageClick(view: View?, url: String?) {
@@ -74,7 +74,7 @@ class StationGuideDetailActivity :
                 PhotoViewer.open(url).setImageLoader(object : PhotoViewer.ImageLoader {
                     override fun loadImage(iv: ImageView, url: String, callback: PhotoLoadProgress.PhotoViewerCallback?) {
                         callback?.onLoadStart()
-                        ImageLoaders.loadImage(this@StationGuideDetailActivity, iv, url, object : RequestListener<Drawable> {
+                        ImageLoader.loadImage(this@StationGuideDetailActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 callback?.onLoadEnd()
                                 // Returning false lets Glide still set the image into the view
@@ -98,7 +98,7 @@ class StationGuideDetailActivity :
 
     override fun queryDetailError(code: Int?, message: String?) {
         showToast(message ?: "")
-        finishLoading()
+        hideLoading()
     }
 
     override fun queryDetailSuccess(bean: CommentOrGuideItemBean?) {
@@ -107,7 +107,7 @@ class StationGuideDetailActivity :
             return
         }
         ll_guide_detail?.visibility = View.VISIBLE
-        ImageLoaders.loadImage(
+        ImageLoader.loadImage(
             this,
             iv_guide_avatar,
             bean.avatarUrl,
@@ -167,7 +167,7 @@ class StationGuideDetailActivity :
 
                 override fun onError(e: Throwable) {
                     hideLoading()
-                    showToastRes(R.string.sc_station_guide_parse_img_error)
+                    showToast(R.string.sc_station_guide_parse_img_error)
                 }
 
                 override fun onSubscribe(d: Disposable) {

@@ -47,7 +47,7 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
         // again.
         RichTextManager.getInstance().setLoader(object : RichTextImageLoader {
             override fun load(url: String, iv: ImageView, defaultResId: Int) {
-                ImageLoader.showImage(this@StationGuideEditActivity, iv, url)
+                ImageLoader.loadImage(this@StationGuideEditActivity, iv, url)
             }
         })
     }
@@ -55,9 +55,9 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
     override fun initContentView() {
         super.initContentView()
 
-        this.setHeadTitle(R.string.sc_station_guide_edit_title)
+        this.setTitleText(R.string.sc_station_guide_edit_title)
         this.setHeadRightText(R.string.sc_station_comment_edit_submit)
-        this.setHeadRightColor(R.color.sc_station_comment_color_submit)
+        this.setHeadRightTextColor(R.color.sc_station_comment_color_submit)
 
         iv_guide_image_select?.setOnClickListener {
             // Nine images is the limit; once the editor holds nine, tapping the button shows a tip
@@ -114,7 +114,7 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
                 return
             }
 
-            setLoadingVisible(false)
+            hideLoading()
 
             // mFileList was just rebuilt by getEditData, so its files match the img tags in the
             // content, in order.
@@ -123,13 +123,13 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
     }
 
     override fun onSubmitError(code: Int?, message: String?) {
-        setLoadingVisible(true)
+        showLoading()
 
         showToast(message ?: "")
     }
 
     override fun onSubmitSuccess() {
-        setLoadingVisible(true)
+        showLoading()
 
         GuideNavigator.navigate(this, getString(R.string.sc_station_guide_list_subtitle))
 

@@ -163,7 +163,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
                         // Returning false from both listener methods lets the image loader still
                         // set the image or error state on the view. On failure, onFinish is never
                         // called.
-                        ImageLoader.load(this@StationGuideListActivity, iv, url, object : RequestListener<Drawable> {
+                        ImageLoader.loadImage(this@StationGuideListActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 callback?.onFinish()
                                 return false

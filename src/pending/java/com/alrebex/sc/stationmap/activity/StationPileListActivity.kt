@@ -95,7 +95,7 @@ class StationPileListActivity : BaseUiActivity() {
     override fun initContentView() {
         super.initContentView()
 
-        setPageTitle(R.string.sc_station_pile_list_title)
+        setTitleText(R.string.sc_station_pile_list_title)
 
         // Fragments are handed out from the prebuilt list rather than created per call, so each
         // page keeps the same instance.

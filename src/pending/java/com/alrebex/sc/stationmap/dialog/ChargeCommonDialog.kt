@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import cn.alrebex.it.common.imageloader.ImageLoaderHelper
+import cn.alrebex.it.common.imageloader.ImageLoader
 import com.alrebex.sc.stationmap.R
 import unnamed.BaseDialogFragment
 
@@ -264,7 +264,7 @@ class ChargeCommonDialog : BaseDialogFragment() {
         // loaded.
         if (imageResId != 0) {
             if (isGif) {
-                ImageLoaderHelper.loadGif(activity,
+                ImageLoader.loadGif(activity,
                         imageView, imageResId)
             } else {
                 imageView?.setImageResource(imageResId)

@@ -95,7 +95,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
 
         view.findViewById<TextView>(R.id.tv_feature_name).text = featureBean?.name ?: ""
 
-        ImageLoader.load(context, view.findViewById<ImageView>(R.id.iv_feature_icon), featureBean?.icon)
+        ImageLoader.loadImage(context, view.findViewById<ImageView>(R.id.iv_feature_icon), featureBean?.icon)
 
         view.findViewById<TextView>(R.id.tv_feature_guide).text = featureBean?.describe ?: ""
 
@@ -144,7 +144,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
         if (imageCount <= 0) {
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader.load(context, imageView, R.drawable.sc_station_bg_no_facility)
+            ImageLoader.loadImage(context, imageView, R.drawable.sc_station_bg_no_facility)
             imageViews.add(imageView)
             viewPager?.visibility = View.GONE
             return
@@ -163,7 +163,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             url = imageUrls[i]
             imageViews.add(imageView)
-            ImageLoader.loadWithPlaceholder(context, imageView, url, R.drawable.sc_station_bg_facility_default)
+            ImageLoader.loadImage(context, imageView, url, R.drawable.sc_station_bg_facility_default)
         }
 
     }

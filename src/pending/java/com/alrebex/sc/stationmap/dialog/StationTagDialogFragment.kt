@@ -148,7 +148,7 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
         if (count <= 0) {
             var iv = ImageView(context)
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader.loadResource(context, iv, R.drawable.sc_station_bg_no_facility)
+            ImageLoader.loadImage(context, iv, R.drawable.sc_station_bg_no_facility)
             imageViews.add(iv)
             return
         } else if (count <= 1) {
@@ -167,7 +167,7 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
             var url = imageUrls[i]
             imageViews.add(iv)
-            ImageLoader.loadUrl(context, iv, url, R.drawable.sc_station_bg_facility_default)
+            ImageLoader.loadImage(context, iv, url, R.drawable.sc_station_bg_facility_default)
         }
     }
 

@@ -52,7 +52,7 @@ abstract class AbsDoubleSeekView @JvmOverloads constructor(context: Context, att
         if (!inited) {
             init()
         } else {
-            Logger.log("AbsDoubleSeekView", "AbsDoubleSeekView has inited")
+            Logger.debug("AbsDoubleSeekView", "AbsDoubleSeekView has inited")
         }
     }
 

@@ -123,7 +123,7 @@ abstract class AbsSearchView<A : MultiItemTypeAdapter2<*>> : FrameLayout, MultiI
                 tv_empty_view.setTextViewStyle(getEmptyDrawable())
                 // The empty state shown depends on whether the network is connected at the moment
                 // of the call.
-                tv_empty_view?.showEmptyState(NetworkUtils.isNetworkConnected(context))
+                tv_empty_view?.showEmptyState(NetworkUtils.isNetworkAvailable(context))
             } else {
                 tv_empty_view?.hide()
             }

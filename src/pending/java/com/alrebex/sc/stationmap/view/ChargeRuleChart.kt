@@ -116,7 +116,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
     private var currentPrice: ChargeRulesBean? = null
 
     init {
-        axisPointTextSize = DensityUtils.dpToPx(context, 10f)
+        axisPointTextSize = DensityUtils.dp2px(context, 10f)
 
         textPricePaint.color = pricePointColor
         textPricePaint.textSize = axisPointTextSize?.toFloat() ?: 0f
@@ -128,7 +128,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
         // 1.0元
         unitPriceTextWidth = Layout.getDesiredWidth("1.0元", textPricePaint)
 
-        unitPointTextSize = DensityUtils.dpToPx(context, 7f)
+        unitPointTextSize = DensityUtils.dp2px(context, 7f)
 
         textUnitPaint.color = pricePointColor
         textUnitPaint.textSize = unitPointTextSize?.toFloat() ?: 0f
@@ -136,18 +136,18 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
 
         priceUnitWidth = Layout.getDesiredWidth("元", textUnitPaint)
 
-        val temp = DensityUtils.dpToPx(context, 18f)
+        val temp = DensityUtils.dp2px(context, 18f)
         // The left gutter is as wide as the wider of 18dp and the "1.0元" label, plus
         // unitPaddingDefault.
         chartRightPadding = if (temp > unitPriceTextWidth?.toInt() ?: 0) temp else unitPriceTextWidth?.toInt() ?: 0
         chartRightPadding = chartRightPadding!! + unitPaddingDefault
 
-        pathLineStrokeWidth = DensityUtils.dpToPx(context, 1f)
+        pathLineStrokeWidth = DensityUtils.dp2px(context, 1f)
         chartLeftPadding = pathLineStrokeWidth!!
 
-        textMarginChart = DensityUtils.dpToPx(context, 10f)
-        textHeight = DensityUtils.dpToPx(context, 12f)
-        markTextHeight = DensityUtils.dpToPx(context, 7f)
+        textMarginChart = DensityUtils.dp2px(context, 10f)
+        textHeight = DensityUtils.dp2px(context, 12f)
+        markTextHeight = DensityUtils.dp2px(context, 7f)
 
         pathElecPaint.color = pathElecColor
 

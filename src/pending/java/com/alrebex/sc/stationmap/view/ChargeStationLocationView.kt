@@ -168,10 +168,10 @@ class ChargeStationLocationView : RelativeLayout,
                 else -> bean.stationImages?.get(i - 1)
             }
             when {
-                TextUtils.isEmpty(url) -> ImageLoader.loadResource(context,
+                TextUtils.isEmpty(url) -> ImageLoader.loadImage(context,
                     imageView,
                     R.drawable.sc_station_detail_default_icon)
-                else -> ImageLoader.loadUrl(context,
+                else -> ImageLoader.loadImage(context,
                     imageView,
                     url,
                     R.drawable.sc_station_detail_holder_icon)

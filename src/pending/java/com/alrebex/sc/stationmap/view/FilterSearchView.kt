@@ -130,7 +130,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
         if (isShow){
             findViewById<TextEmptyView>(R.id.tv_filter_empty_view).setWording(getEmptyText())
             findViewById<TextEmptyView>(R.id.tv_filter_empty_view).setTextViewStyle(getEmptyDrawable())
-            findViewById<TextEmptyView>(R.id.tv_filter_empty_view)?.showEmptyState(NetworkUtils.isNetworkConnected(context))
+            findViewById<TextEmptyView>(R.id.tv_filter_empty_view)?.showEmptyState(NetworkUtils.isNetworkAvailable(context))
         }else{
             findViewById<TextEmptyView>(R.id.tv_filter_empty_view)?.hide()
         }

@@ -60,7 +60,7 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
 
     override fun initContentView() {
         super.initContentView()
-        setTitleName(R.string.sc_station_search_destination_list_title)
+        setTitleText(R.string.sc_station_search_destination_list_title)
         initPullLayout()
         onRefresh()
     }

@@ -74,7 +74,7 @@ abstract class BaseSwipeRefreshActivity<P : BasePresenter<V>, V : IBaseView, A :
             mItemDecoration = itemDecoration
             it.addItemDecoration(mItemDecoration)
         }
-        mPullLayoutListAdapter = createAdapter()
+        mPullLayoutListAdapter = getPullLayoutListAdapter()
         mEmptyRecyclerView?.adapter = mPullLayoutListAdapter
         mEmptyRecyclerView?.setListener(this)
         // state 1: pulled from the top (refresh), state 3: pulled from the bottom (load more)
@@ -147,7 +147,7 @@ abstract class BaseSwipeRefreshActivity<P : BasePresenter<V>, V : IBaseView, A :
     override fun showEmptyOrErrorView() {
         // An empty list shows the configured empty view when the network is up, and the network
         // error view otherwise.
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(drawableId, wording)
         } else {
             showNetworkError()
@@ -195,7 +195,7 @@ abstract class BaseSwipeRefreshActivity<P : BasePresenter<V>, V : IBaseView, A :
      *
      * @return 相应的适配器
      */
-    protected abstract fun createAdapter(): A?
+    protected abstract fun getPullLayoutListAdapter(): A?
 
     /**
      * 刷新结束

@@ -28,7 +28,7 @@ class ImageSelectorActivity : BaseFragmentActivity(), ImageSelectorFragment.Imag
         // are never updated.
         mMaxCount = intent.getIntExtra("image_select_max_count", 1)
 
-        setTitleRes(R.string.image_select_title)
+        setTitleText(R.string.image_select_title)
         // 完成按钮初始不可用
         updateImageSelectCount(0)
     }

@@ -34,7 +34,7 @@ class NetConnectivityMonitor(context: Context, listener: ConnectivityListener) {
             // Only a change between connected and disconnected reaches the listener, so repeated
             // broadcasts with the same state stay silent.
             val wasConnected = isConnected
-            isConnected = NetworkUtils.isConnected(context)
+            isConnected = NetworkUtils.isNetworkAvailable(context)
             if (wasConnected != isConnected) {
                 listener?.onConnectivityChanged(isConnected)
             }
@@ -47,7 +47,7 @@ class NetConnectivityMonitor(context: Context, listener: ConnectivityListener) {
         }
         // The state is read before registering so the first broadcast is compared against the real
         // current state.
-        isConnected = NetworkUtils.isConnected(appContext)
+        isConnected = NetworkUtils.isNetworkAvailable(appContext)
         try {
             appContext!!.registerReceiver(connectivityReceiver,
                     IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
-import cn.alrebex.it.common.imageloader.ImageLoaderHelper
+import cn.alrebex.it.common.imageloader.ImageLoader
 import com.alrebex.sc.ui.R
 import unnamed.BaseDialogFragment
 
@@ -344,7 +344,7 @@ class ScCommonDialog : BaseDialogFragment() {
         // no effect.
         if (imageResId != 0) {
             if (isGif) {
-                ImageLoaderHelper.loadGif(activity, imageView, imageResId)
+                ImageLoader.loadGif(activity, imageView, imageResId)
             } else {
                 imageView?.setImageResource(imageResId)
             }

@@ -43,7 +43,7 @@ class TranslucentAuthActivity : Activity() {
         val uri = intent.data
 
         if (uri != null) {
-            Logger.d(TAG, "onCreate data is $uri")
+            Logger.debug(TAG, "onCreate data is $uri")
             val auth_union_id = uri.getQueryParameter("auth_union_id")
             val auth_code = uri.getQueryParameter("auth_code")
             val auth_tel = uri.getQueryParameter("auth_tel")
@@ -53,7 +53,7 @@ class TranslucentAuthActivity : Activity() {
                 auth_union_id,
                 object : CheckAuthCallback {
                     override fun onResult(code: Int, login_info: String) {
-                        Logger.d(TAG, "i is $code@s is $login_info")
+                        Logger.debug(TAG, "i is $code@s is $login_info")
                         parseAuthLogin(code, login_info, auth_tel)
                         return
                     }
@@ -96,7 +96,7 @@ class TranslucentAuthActivity : Activity() {
                     onLoginFailed(getUUCErrorMsg())
                 }
             } catch (e: JsonSyntaxException) {
-                Logger.e(e.toString())
+                Logger.error(e.toString())
 
                 hideLoadingDialog()
 
@@ -169,7 +169,7 @@ class TranslucentAuthActivity : Activity() {
     private class ToastRunnable (msg: String) : Runnable {
         private var message = msg
         override fun run() {
-            Toast.makeText(BaseApplication.getInstance(), message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApplication.context, message, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -21,7 +21,7 @@ import com.alrebex.ucenter.interfaces.callback.CheckAuthCallback
 import com.alrebex.ucenter.interfaces.callback.CheckTokenCallback
 import com.alrebex.ucenter.interfaces.callback.GetAuthCodeCallback
 import com.alrebex.ucenter.interfaces.callback.LoginCallback
-import unnamed.DisplayUtils
+import unnamed.DensityUtils
 import unnamed.NetworkUtils
 import unnamed.ProviderManager
 import unnamed.UUCLoginManager
@@ -65,7 +65,7 @@ class UserCenterSdkManager {
     }
 
     fun init(context: Context, env: Int) {
-        cn.alrebex.it.logger.LogUtils.log(TAG, "init env is " + env)
+        cn.alrebex.it.logger.Logger.debug(TAG, "init env is " + env)
         this.context = context
         EnvConfig.reSetEnv(env)
         val protocolList = JSONArray()
@@ -90,7 +90,7 @@ class UserCenterSdkManager {
         }
         HDUCenter.setLoginCallback(object : LoginCallback {
             override fun onLoginCallback(code: Int, data: String?) {
-                cn.alrebex.it.logger.LogUtils.log(TAG, "HDUCenter login callback code is $code, data is $data")
+                cn.alrebex.it.logger.Logger.debug(TAG, "HDUCenter login callback code is $code, data is $data")
                 when (code) {
                     REFRESH_CODE -> {
                         refreshProviders(context)
@@ -107,7 +107,7 @@ class UserCenterSdkManager {
                         // With nothing pushed, null is passed and the success path opens an empty
                         // page.
                         val b = popLoginParam()
-                        cn.alrebex.it.logger.LogUtils.log(TAG, "HDUCenter login stack size is ${loginParamStack.size}")
+                        cn.alrebex.it.logger.Logger.debug(TAG, "HDUCenter login stack size is ${loginParamStack.size}")
                         // The callback code alone does not decide the outcome; the stored login
                         // state is checked again, and a failed login still consumes the popped
                         // parameters.
@@ -351,7 +351,7 @@ class UserCenterSdkManager {
 
     private fun gotoVipAuth(context: Context, data: String) {
         // Density comes from the context held by the SDK config, not the context passed in.
-        val density = DisplayUtils.getDensity(HDUCenter.getConfig().context)
+        val density = DensityUtils.getDensity(HDUCenter.getConfig().context)
         try {
             val jsonObject = JSONObject(data)
             val authUrl = jsonObject.getString("url")
@@ -391,7 +391,7 @@ class UserCenterSdkManager {
         try {
             val jsonObject = JSONObject(data)
             val height = jsonObject.getString("height")
-            val density = DisplayUtils.getDensity(HDUCenter.getConfig().context)
+            val density = DensityUtils.getDensity(HDUCenter.getConfig().context)
             // The height arrives in dp as a string and is scaled to pixels by screen density,
             // truncating toward zero: "44" at density 2.75 gives 121.0, so 121 px. A non-integer
             // value throws NumberFormatException, which the JSONException catch does not handle.

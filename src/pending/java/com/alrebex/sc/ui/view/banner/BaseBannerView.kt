@@ -153,7 +153,7 @@ abstract class BaseBannerView<T> @JvmOverloads constructor(context: Context, att
             imageViews.add(imageView)
             val defaultImage = getDefaultImage()
             if (defaultImage != null) {
-                ImageLoader.loadRoundedImageWithPlaceholder(context, imageView, url, defaultImage, getCornerRaius())
+                ImageLoader.loadRoundedImage(context, imageView, url, getCornerRaius(), defaultImage)
             } else {
                 ImageLoader.loadRoundedImage(context, imageView, url, getCornerRaius())
             }

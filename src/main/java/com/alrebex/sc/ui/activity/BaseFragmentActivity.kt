@@ -121,7 +121,7 @@ abstract class BaseFragmentActivity : BaseUiActivity() {
         when {
             !isBackStackEmpty ->
                 supportFragmentManager.popBackStackImmediate()
-            else -> finishPage()
+            else -> closePage()
         }
     }
 
