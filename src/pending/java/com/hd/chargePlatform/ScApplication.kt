@@ -1,8 +1,8 @@
 package com.hd.chargePlatform
 
 import android.os.Build
-import cn.alrebex.it.common.imageloader.ImageLoaderHelper
-import cn.alrebex.it.logger.LogManager
+import cn.alrebex.it.common.imageloader.ImageLoader
+import unnamed.LogManager
 import com.alrebex.sc.bugly.BuglyHelper
 import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.http.model.HttpHeaders
@@ -58,14 +58,14 @@ class ScApplication : BaseApplication() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        ImageLoaderHelper.trimMemory(this, level)
+        ImageLoader.trimMemory(this, level)
     }
 
     private fun initHttpEnv() {
         HttpManager.init(this)
 
         val provider = ProviderManager.getInstance().loginProvider
-        val baseUrl = EnvConfig.h5_URL
+        val baseUrl = EnvConfig.H5_URL
 
         val headers = HttpHeaders()
         headers.put("FrontType", "egc-mobile-ui")
