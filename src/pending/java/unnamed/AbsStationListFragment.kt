@@ -53,9 +53,9 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
             showEmptyView()
         } else {
             if (isFirstPage) {
-                (mPullLayoutListAdapter as NearListAdapter).addItems(data)
+                (mPullLayoutListAdapter as NearListAdapter).addData(data)
             } else {
-                (mPullLayoutListAdapter as NearListAdapter).setItems(data)
+                (mPullLayoutListAdapter as NearListAdapter).setData(data)
             }
         }
         // stopRefresh runs on every outcome so the refresh indicator never stays spinning.

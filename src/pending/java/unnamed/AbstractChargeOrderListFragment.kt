@@ -8,12 +8,12 @@ import com.alrebex.sc.charge.bean.ChargeOperatorBean
 import com.alrebex.sc.charge.bean.ChargeOrderItemBean
 
 abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
-    MultiItemTypeAdapter2.OnItemClickListener, OrderListContract.OrderListContractView {
+    MultiItemTypeAdapter.OnItemClickListener, OrderListContract.OrderListContractView {
     public override fun getListPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
-    public override fun getListAdapterBase(): MultiItemTypeAdapter2 {
+    public override fun getListAdapterBase(): MultiItemTypeAdapter {
         return createAdapter()
     }
 

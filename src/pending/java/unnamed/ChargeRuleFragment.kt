@@ -39,7 +39,7 @@ class ChargeRuleFragment : BaseUiFragment() {
         divider.setDrawLastDivider(true)
         listView.addItemDecoration(divider)
         val adapterTime = ChargeRuleAdapter(context!!)
-        adapterTime.setItems(getRules())
+        adapterTime.setData(getRules())
         listView.adapter = adapterTime
     }
 

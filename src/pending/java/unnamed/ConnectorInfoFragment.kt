@@ -64,6 +64,6 @@ class ConnectorInfoFragment : BaseUiFragment() {
         recycler?.adapter = adapter
         // The adapter is attached before items are added, so the list shows whatever powerList
         // holds, even if that is null.
-        adapter.addItems(data?.powerList)
+        adapter.addData(data?.powerList)
     }
 }

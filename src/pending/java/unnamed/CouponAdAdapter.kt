@@ -1,8 +1,8 @@
 package unnamed
 
 import android.content.Context
-import com.alrebex.sc.ui.adapter.CommonAdapter
-import com.alrebex.sc.ui.adapter.base.ViewHolder
+import unnamed.CommonAdapter
+import unnamed.ViewHolder
 import com.hd.chargePlatform.R
 import com.hd.chargePlatform.bean.CouponBean
 

@@ -247,7 +247,7 @@ object InvoiceManager {
                     renameInvoicePdf(path, fileName, tempFile, callBack)
                 } else {
                     FileUtils.delete(tempFile)
-                    AppExecutors.get().runOnMainThread { callBack?.onComplete(pdfFile) }
+                    AppExecutors.get().runOnMainThread { callBack?.onSuccess(pdfFile) }
                 }
             } else {
                 if (tempFile.exists()) {
@@ -268,7 +268,7 @@ object InvoiceManager {
             if (success) {
                 // Rebuilds the final path from path and fileName rather than reusing tempFile,
                 // because after the rename tempFile still points at the old name.
-                callBack?.onComplete(File(String.format("%s/%s.pdf", path, fileName)))
+                callBack?.onSuccess(File(String.format("%s/%s.pdf", path, fileName)))
             } else {
                 callBack?.onError(-2, "未获取到数据，请稍后重试") // 重命名失败
             }

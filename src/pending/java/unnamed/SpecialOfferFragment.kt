@@ -14,7 +14,7 @@ import com.alrebex.sc.message.bean.ActivityBean
 import com.alrebex.sc.message.bean.BannerBean
 import com.alrebex.sc.message.bean.SpecialOfferNewBean
 import com.alrebex.sc.message.contract.SpecialOfferNewContract
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import unnamed.BaseSwipeRefreshFragment
 import com.alrebex.sc.ui.view.DividerItemDecoration
 import com.alrebex.sc.ui.view.EmptyRecyclerView
@@ -204,7 +204,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
         // The base empty view is used only while the adapter has no list. Otherwise the list
         // background is made transparent and the icon and text are set directly, so the empty
         // message shows through the existing list.
-        if(adapter?.getDataList() == null) {
+        if(adapter?.getDatas() == null) {
             super.showEmptyView(drawable, string)
         } else {
             requireView().findViewById<EmptyRecyclerView>(R.id.pull_layout_content).setBackgroundResource(android.R.color.transparent)

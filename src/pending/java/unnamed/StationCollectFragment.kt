@@ -58,7 +58,7 @@ class StationCollectFragment : AbsStationListFragment() {
         super.onUserVisible()
         if (!TextUtils.isEmpty(mDeleteStationUuid)) {
             if (mPullLayoutListAdapter != null) {
-                val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDataList()
+                val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDatas()
                 if (tempList != null && tempList.size > 0) {
                     val listSize = tempList.size
                     // Only the first match is removed; the break also stops indexing past the
@@ -118,7 +118,7 @@ class StationCollectFragment : AbsStationListFragment() {
             // The bean is read before the row is removed, so its uuid is still there for the map
             // update.
             val bean = (mPullLayoutListAdapter as NearListAdapter?)!!.getItem(position) as ChargeStationBean
-            val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDataList()
+            val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDatas()
             // Guards against a stale position if the list has shrunk since the request was sent.
             if (tempList != null && tempList.size > 0 && position < tempList.size) {
                 tempList.removeAt(position)

@@ -1,6 +1,8 @@
 package com.alrebex.sc.ui.mvp;
 
+import unnamed.ApiResponseError;
 import unnamed.IBaseView;
+import unnamed.ResponseCallback;
 
 /**
  * MVP中Presenter的基类: holds the view between attach and detach; mView is null outside that span,
@@ -20,5 +22,18 @@ public class BasePresenter<V extends IBaseView> {
 
     public V getMView() {
         return mView;
+    }
+
+    /**
+     * The callback presenters hand to the HTTP layer: a failure arrives as its code and message.
+     */
+    public abstract class HttpCallback<T> implements ResponseCallback<T> {
+
+        public abstract void onError(Integer code, String message);
+
+        @Override
+        public void onError(ApiResponseError e) {
+            onError(e == null ? null : e.getCode(), e == null ? null : e.getMessage());
+        }
     }
 }

@@ -57,7 +57,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
 
     override fun queryCarListSuccess(list: MutableList<CarInfoBean>?) {
         // Clearing first means each reload replaces the rows rather than appending to them.
-        mListAdapter?.getData()?.clear()
+        mListAdapter?.getDatas()?.clear()
         if (list != null) {
             mListAdapter?.addData(list) ?: showToast(R.string.sc_car_unknown_error)
         } else {
@@ -76,7 +76,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         recycler_view?.updateEmptyState()
         // The blank entry is added only when the list is empty, so a failed reload never adds a
         // second one after existing rows.
-        if (mListAdapter?.getData()?.size == 0) mListAdapter?.addItem(CarInfoBean())
+        if (mListAdapter?.getDatas()?.size == 0) mListAdapter?.addItem(CarInfoBean())
         showToast(msg)
     }
 

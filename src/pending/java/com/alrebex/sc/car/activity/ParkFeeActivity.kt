@@ -24,7 +24,7 @@ import com.alrebex.sc.car.view.PlateKeyboardView
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 
 import unnamed.CarRouter
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.PlateNumberHistory
 
 /**
@@ -160,7 +160,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
         findViewById<RecyclerView>(R.id.rv_least_recently_used_plate_number)?.let {
             it.adapter = carAdapter
         }
-        carAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter2.OnItemClickListener {
+        carAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                 // The adapter item is cast to String; setPlateNumbers handles null.
                 setPlateNumbers(carAdapter?.getItem(position) as String?)
@@ -178,7 +178,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
         findViewById<RecyclerView>(R.id.rv_mine_plate_number)?.let {
             it.adapter = historyAdapter
         }
-        historyAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter2.OnItemClickListener {
+        historyAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                 setPlateNumbers(historyAdapter?.getItem(position) as String?)
             }

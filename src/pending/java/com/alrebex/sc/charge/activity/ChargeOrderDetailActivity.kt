@@ -165,7 +165,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
         // and callback.
         if (likeSheetView == null) {
             likeSheetView = LikeSheetView(this)
-            (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addFooterView(likeSheetView)
+            (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addFootView(likeSheetView)
         }
         likeSheetView?.setData(bean)
         likeSheetView?.setButtonCallback(object : LikeSheetView.ButtonCallback {
@@ -348,7 +348,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
             commentFooterView = ChargeOrderCommentFooter(this)
             commentFooterView?.setListener(this)
             commentFooterView?.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-            (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addFooterView(commentFooterView)
+            (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addFootView(commentFooterView)
         }
         commentFooterView?.refreshData(bean)
     }

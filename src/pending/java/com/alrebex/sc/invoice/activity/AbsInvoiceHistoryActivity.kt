@@ -9,7 +9,7 @@ import com.alrebex.sc.invoice.contract.InvoiceHistoryContract
 import unnamed.InvoiceNavigator
 import com.alrebex.sc.invoice.presenter.InvoiceHistoryPresenter
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 
 /**
  * Pages are 1-based; mCurrentPage only moves forward when a query succeeds, so a failed load-more

@@ -102,7 +102,7 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             findViewById<ConstraintLayout>(R.id.ll_invoice_bottom_layout)?.visibility = View.VISIBLE
             // Page 1 replaces the list so a refresh drops old rows; later pages are appended.
             if (mCurrentPage == 1) {
-                mAdapter!!.setDatas(bean.data?.list)
+                mAdapter!!.setData(bean.data?.list)
             } else {
                 mAdapter!!.addDatas(bean.data?.list)
             }

@@ -140,7 +140,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
             findView(R.id.ll_invoice_bottom_layout)?.visibility = View.VISIBLE
             // Page 1 replaces the rows; later pages append them.
             if (mCurrentPage == 1) {
-                (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).setDatas(bean.data?.list)
+                (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).setData(bean.data?.list)
             } else {
                 (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).addDatas(bean.data?.list)
             }

@@ -7,7 +7,7 @@ import unnamed.SpecialOfferAdapter
 import com.alrebex.sc.message.bean.SpecialOfferBean
 import com.alrebex.sc.message.contract.SpecialOfferContract
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import unnamed.BubbleActionHandler
 import unnamed.SpecialOfferPresenter
 

@@ -108,7 +108,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
                 beans.add(EarningsBeanV2(recordBean = withdrawRecordBean))
             }
         }
-        mPullLayoutListAdapter?.setItems(beans)
+        mPullLayoutListAdapter?.setData(beans)
         mPullLayoutListAdapter?.notifyDataSetChanged()
     }
 

@@ -14,7 +14,7 @@ import com.alrebex.sc.money.contract.RechargeContract
 import com.alrebex.sc.money.view.RechargeHeaderView
 import com.alrebex.sc.money.view.RechargePayTypeView
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import unnamed.HeaderAndFooterWrapper
 import com.alrebex.sc.ui.view.ScCommonDialog
 import unnamed.KeyboardHelper
@@ -91,7 +91,7 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
                 }
             }
             this.rechargeList = list
-            adapter?.setDatas(list)
+            adapter?.setData(list)
             // The header is built only on the first successful load. Its default value is the
             // first item's amount, and tips are fetched for that amount. Later refreshes keep
             // whatever the user has entered.

@@ -58,7 +58,7 @@ class RelatedListActivity : BaseSwipeRefreshActivity<RelatedListContract.Present
                 // Page 1 comes from a refresh, so its rows replace the list; later pages are
                 // appended.
                 if (mCurrentPage == 1) {
-                    (mPullLayoutListAdapter as RelatedListAdapter).replaceData(data)
+                    (mPullLayoutListAdapter as RelatedListAdapter).setData(data)
                 } else {
                     (mPullLayoutListAdapter as RelatedListAdapter).addData(data)
                 }

@@ -16,7 +16,7 @@ import unnamed.BottomListSheetDialog
 import unnamed.BubbleActionHandler
 import unnamed.CommonAdapter
 import unnamed.EnvSwitcher
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.ProviderManager
 import unnamed.ViewHolder
 
@@ -106,7 +106,7 @@ class AboutAppActivity : BaseUiActivity(), View.OnClickListener {
             mEnvSelectorDialog = BottomListSheetDialog(context)
 
             val envAdapter = EnvSelectAdapter(context, EnvConfig.getEnvList())
-            envAdapter.setOnItemClickListener(object : MultiItemTypeAdapter2.OnItemClickListener {
+            envAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                     // Picking the current environment does nothing and leaves the dialog open.
                     if (position != EnvConfig.getCurrentEnv()) {

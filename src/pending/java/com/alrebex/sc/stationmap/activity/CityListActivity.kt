@@ -18,7 +18,7 @@ import unnamed.CityListPresenter
 import com.alrebex.sc.stationmap.view.CitySearchView
 import com.alrebex.sc.stationmap.view.SideBar
 import com.alrebex.sc.ui.activity.BaseMvpActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import com.alrebex.sc.ui.view.TextEmptyView
 import com.hd.mapapi.locationutil.LocationSDKManager
 import permissions.dispatcher.NeedsPermission

@@ -625,7 +625,7 @@ class NearStationDetailActivity :
         // piles arrive.
         val itemList = ArrayList<ChargeStationPileBean.RowsBean>()
         itemList.add(ChargeStationPileBean.RowsBean())
-        mAdapter.setItems(itemList)
+        mAdapter.setData(itemList)
     }
 
     /**

@@ -19,7 +19,7 @@ import unnamed.StationBrandPresenter
 import com.alrebex.sc.stationmap.view.FilterSearchView
 import com.alrebex.sc.stationmap.view.SideBar
 import com.alrebex.sc.ui.activity.BaseMvpActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken

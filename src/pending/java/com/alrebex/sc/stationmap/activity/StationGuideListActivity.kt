@@ -83,7 +83,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
             val adapter = mPullLayoutListAdapter
             // Page 1 replaces the list, so a pull-to-refresh drops old rows. Later pages are
             // appended.
-            if (isFirstPage) adapter?.replaceData(items) else adapter?.appendData(items)
+            if (isFirstPage) adapter?.setData(items) else adapter?.addData(items)
         } else {
             checkIfEmpty()
         }

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alrebex.sc.stationmap.R
 import kotlinx.android.synthetic.main.sc_city_choose_layout_search.*
 import unnamed.KeyboardUtils
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.NetworkUtils
 
-abstract class AbsSearchView<A : MultiItemTypeAdapter2<*>> : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
+abstract class AbsSearchView<A : MultiItemTypeAdapter<*>> : FrameLayout, MultiItemTypeAdapter.OnItemClickListener,
     View.OnClickListener {
 
     protected lateinit var mAdapter: A

@@ -11,7 +11,7 @@ import com.alrebex.sc.stationmap.bean.ChargeStationBean
 import com.alrebex.sc.stationmap.bean.ChargeStationFeatureBean
 import com.alrebex.sc.stationmap.bean.StationNearTagBean
 import unnamed.DensityUtils
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.PhoneUtils
 import unnamed.StationFacilityDetailAdapter
 
@@ -145,7 +145,7 @@ class ChargeStationTagView(context: Context) : RelativeLayout(context) {
             (it as RecyclerView).layoutManager = manager
         }
         tagAdapter = StationFacilityDetailAdapter(context)
-        tagAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter2.OnItemClickListener {
+        tagAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder, position: Int) {
                 val item = tagAdapter?.getItem(position)
                 item?.let {

@@ -25,10 +25,10 @@ import com.alrebex.sc.ui.view.TextEmptyView
 import unnamed.AppExecutors
 import unnamed.FilterSearchAdapter
 import unnamed.KeyboardUtils
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.NetworkUtils
 
-class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener, View.OnClickListener {
+class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, View.OnClickListener {
 
     private lateinit var mContext: Context
     private lateinit var mAdapter: FilterSearchAdapter

@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 多类型列表适配器: each item is shown by the first delegate whose isForViewType accepts it.
+ */
+public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
+
+    protected Context mContext;
+    protected List<T> mDatas;
+    private final SparseArray<ItemViewDelegate<T>> delegates = new SparseArray<>();
+    protected OnItemClickListener mOnItemClickListener;
+
+    public MultiItemTypeAdapter(Context context) {
+        this(context, new ArrayList<T>());
+    }
+
+    public MultiItemTypeAdapter(Context context, List<T> datas) {
+        mContext = context;
+        mDatas = datas == null ? new ArrayList<T>() : datas;
+    }
+
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+        delegates.put(delegates.size(), delegate);
+        return this;
+    }
+
+    public MultiItemTypeAdapter<T> addItemViewDelegate(int viewType, ItemViewDelegate<T> delegate) {
+        delegates.put(viewType, delegate);
+        return this;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        T item = mDatas.get(position);
+        for (int i = 0; i < delegates.size(); i++) {
+            if (delegates.valueAt(i).isForViewType(item, position)) {
+                return delegates.keyAt(i);
+            }
+        }
+        throw new IllegalArgumentException("No ItemViewDelegate for the item at position " + position);
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, delegates.get(viewType).getItemViewLayoutId());
+        setListener(holder);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+
+    private void setListener(final ViewHolder holder) {
+        holder.getConvertView().setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(v, holder, position);
+            }
+        });
+        holder.getConvertView().setOnLongClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            return mOnItemClickListener != null && position != RecyclerView.NO_POSITION
+                    && mOnItemClickListener.onItemLongClick(v, holder, position);
+        });
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    /**
+     * The adapter's own list: changes to it show after notifyDataSetChanged.
+     */
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
+    /**
+     * Replaces the items; null leaves the list empty.
+     */
+    public void setData(List<T> datas) {
+        mDatas.clear();
+        if (datas != null) {
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addData(List<T> datas) {
+        if (datas != null && !datas.isEmpty()) {
+            mDatas.addAll(datas);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void addItem(T item) {
+        mDatas.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(int position) {
+        if (position >= 0 && position < mDatas.size()) {
+            mDatas.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void clearData() {
+        mDatas.clear();
+        notifyDataSetChanged();
+    }
+
+    public interface OnItemClickListener {
+
+        void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
+
+        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
+    }
+}
