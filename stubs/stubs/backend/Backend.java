@@ -665,8 +665,9 @@ public final class Backend {
         acc.addProperty("balance", round(num(acc, "balance") - total));
         o.addProperty("orderStatus", PAID);
         o.addProperty("orderStatusDesc", "已完成");
-        a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 2, "changeAmount", -total, "consumeType", 1,
-                "consumeTime", time(System.currentTimeMillis()), "orderNo", str(o, "chargeOrderId"), "stationName", str(o, "stationName")));
+        String now = time(System.currentTimeMillis());
+        a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 2, "changeDesc", "充电消费", "changeAmount", -total, "changeTime", now,
+                "remarks", str(o, "stationName"), "consumeType", 1, "consumeTime", now, "orderNo", str(o, "chargeOrderId"), "stationName", str(o, "stationName")));
     }
 
     private void charging() {
@@ -855,13 +856,16 @@ public final class Backend {
         on("api/recharge/queryUserWalletDetailByPage", true, r -> {
             List<JsonObject> list = where(a("wallet"), w -> r.i("walletType", 0) == 0 || num(w, "walletType") == r.i("walletType", 0));
             java.util.Collections.reverse(list);
-            return page(list, r, "data");
+            return page(list, r, "list");
         });
         on("api/recharge/queryUserWalletDetail", true, r -> find("wallet", "uuid", r.s("uuid")));
         on("api/refund/queryRefundBillsByPage", true, r -> {
-            List<JsonObject> bills = where(a("wallet"), w -> num(w, "refundable") > 0);
+            List<JsonObject> bills = new ArrayList<>();
             double sum = 0;
-            for (JsonObject b : bills) sum += num(b, "refundable");
+            for (JsonObject w : where(a("wallet"), w -> num(w, "refundable") > 0)) {
+                bills.add(obj("uuid", str(w, "uuid"), "rechargeAmount", num(w, "changeAmount"), "refundAmount", num(w, "refundable"), "rechargeTime", str(w, "rechargeTime")));
+                sum += num(w, "refundable");
+            }
             JsonObject out = page(bills, r, "list");
             out.addProperty("refundAmount", round(Math.min(sum, num(acc, "balance"))));
             return out;
@@ -871,17 +875,21 @@ public final class Backend {
             JsonArray bills = r.arr("bills");
             if (bills.size() == 0) throw new Fail("400", "请选择退款账单");
             for (JsonElement b : bills) {
-                JsonObject bill = find("wallet", "uuid", str(b.getAsJsonObject(), "uuid"));
-                sum += num(bill, "refundable");
+                double want = num(b.getAsJsonObject(), "refundAmount");
+                if (want <= 0 || want > num(find("wallet", "uuid", str(b.getAsJsonObject(), "uuid")), "refundable")) throw new Fail("400", "退款金额不正确");
+                sum += want;
             }
             if (sum > num(acc, "balance")) throw new Fail("90", "余额不足以退款");
-            for (JsonElement b : bills) find("wallet", "uuid", str(b.getAsJsonObject(), "uuid")).addProperty("refundable", 0);
+            for (JsonElement b : bills) {
+                JsonObject bill = find("wallet", "uuid", str(b.getAsJsonObject(), "uuid"));
+                bill.addProperty("refundable", round(num(bill, "refundable") - num(b.getAsJsonObject(), "refundAmount")));
+            }
             acc.addProperty("balance", round(num(acc, "balance") - sum));
             String no = id("RF");
-            a("refunds").add(obj("uuid", no, "refundNo", no, "refundAmount", round(sum), "amount", round(sum), "status", 1, "statusDesc", "退款中",
-                    "createTime", time(System.currentTimeMillis()), "reason", r.s("reason")));
-            a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 3, "changeAmount", -round(sum), "refundNo", no, "refundType", 1,
-                    "refundTime", time(System.currentTimeMillis())));
+            String now = time(System.currentTimeMillis());
+            a("refunds").add(obj("refundNo", no, "refundAmount", round(sum), "refundTime", now, "status", 1, "statusDesc", "退款中"));
+            a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 3, "changeDesc", "退款", "changeAmount", -round(sum), "changeTime", now,
+                    "remarks", "", "refundNo", no, "refundType", 1, "refundTime", now));
             return "申请成功";
         });
         on("api/refund/queryRefundRecordsByPage", true, r -> {
@@ -895,9 +903,11 @@ public final class Backend {
         on("api/profit/queryAboutToExpireCashCouponAfterDays", true, r -> page(where(a("profits"), p -> num(p, "expire") == 1), r, "rows"));
         on("api/profit/queryExiredCashCoupons", true, r -> page(where(a("profits"), p -> num(p, "expire") == 2), r, "rows"));
         on("api/profit/existAboutToExpireCashCouponsAfterDays", true, r -> obj("exsit", !where(a("profits"), p -> num(p, "expire") == 1).isEmpty()));
-        on("api/profit/applyDrawMoney", true, r -> obj("amount", num(acc, "availableMoney"), "bankCard", str(acc, "bankCard"), "bankName", str(acc, "bankName"),
-                "userName", str(acc, "userName")));
-        on("api/profit/immediateDrawMoney", true, r -> withdraw(r.d("amount", num(acc, "availableMoney")), str(acc, "bankName"), r.s("bankCard")));
+        on("api/profit/applyDrawMoney", true, r -> {
+            double amount = Math.min(num(acc, "availableMoney"), num(acc, "dayLimit"));
+            return obj("bankCard", str(acc, "bankCard"), "bankName", str(acc, "bankName"), "withdrawalAmount", amount, "taxAmount", 0, "amountAfterTax", amount);
+        });
+        on("api/profit/immediateDrawMoney", true, r -> withdraw(r.d("withdrawalAmount", 0), str(acc, "bankName"), str(acc, "bankCard")));
         on("api/profit/immediateDrawMoneyV2", true, r -> withdraw(num(acc, "availableMoney"), "微信", ""));
         on("api/profit/drawMoneyList", true, r -> {
             JsonArray want = r.arr("statusList");
@@ -956,12 +966,12 @@ public final class Backend {
             return "删除成功";
         });
         on("api/vehicle/queryVehicleInfoList", false, r -> {
+            Map<String, JsonArray> groups = new java.util.TreeMap<>();
+            for (JsonObject b : where(a("carBrands"), b -> true))
+                groups.computeIfAbsent(str(b, "letter"), k -> new JsonArray()).add(obj("uuid", str(b, "uuid"), "name", str(b, "brandName"),
+                        "logoImg", str(b, "image"), "firstLetterOfName", str(b, "letter")));
             JsonArray out = new JsonArray();
-            for (JsonObject b : where(a("carBrands"), b -> true)) {
-                JsonObject brand = b.deepCopy();
-                brand.remove("series");
-                out.add(brand);
-            }
+            groups.forEach((letter, list) -> out.add(obj("letter", letter, "vehicleBrandList", list)));
             return out;
         });
         on("api/vehicle/queryVehicleSeriesByBrand", false, r -> {
@@ -976,7 +986,13 @@ public final class Backend {
         on("api/vehicle/queryVehicleModelBySeries", false, r -> {
             for (JsonObject b : where(a("carBrands"), b -> true))
                 for (JsonElement s : b.getAsJsonArray("series"))
-                    if (str(s.getAsJsonObject(), "uuid").equals(r.s("seriesUuid"))) return s.getAsJsonObject().getAsJsonArray("models");
+                    if (str(s.getAsJsonObject(), "uuid").equals(r.s("seriesUuid"))) {
+                        JsonArray out = new JsonArray();
+                        for (JsonElement m : s.getAsJsonObject().getAsJsonArray("models"))
+                            out.add(obj("uuid", str(m.getAsJsonObject(), "uuid"), "modelName", str(m.getAsJsonObject(), "modelName"), "modelImage", str(b, "image"),
+                                    "brandName", str(b, "brandName"), "seriesName", str(s.getAsJsonObject(), "seriesName")));
+                        return out;
+                    }
             throw new Fail("404", "车系不存在");
         });
     }
@@ -993,7 +1009,6 @@ public final class Backend {
         JsonObject o = obj("totalProfit", num(acc, "totalProfit"), "availableMoney", num(acc, "availableMoney"), "withdrawalingMoney", num(acc, "withdrawalingMoney"),
                 "accumulativeWithdrawalMoney", num(acc, "accumulativeWithdrawalMoney"), "dayLimit", num(acc, "dayLimit"),
                 "curDayRemainWithdralalMoney", canToday, "remainWithdrawalMoney", num(acc, "availableMoney"));
-        o.add("recordBean", GSON.toJsonTree(where(a("withdrawals"), w -> true)));
         return o;
     }
 
@@ -1002,9 +1017,9 @@ public final class Backend {
         acc.addProperty("availableMoney", round(num(acc, "availableMoney") - amount));
         acc.addProperty("withdrawalingMoney", round(num(acc, "withdrawalingMoney") + amount));
         String no = id("WD");
-        JsonObject w = obj("uuid", no, "withdrawalNo", no, "amount", round(amount), "status", 1, "bankName", bankName,
-                "bankCode", bankCard.length() > 4 ? bankCard.substring(bankCard.length() - 4) : bankCard, "createTime", time(System.currentTimeMillis()), "reason", "",
-                "details", new JsonObject[]{obj("type", 1, "status", 1, "desc", "提现申请已提交")});
+        JsonObject w = obj("uuid", no, "withdrawalNo", no, "amount", round(amount), "taxAmount", 0, "amountAfterTax", round(amount), "status", 1,
+                "bankName", bankName, "bankCard", bankCard, "bankCode", bankCard.length() > 4 ? bankCard.substring(bankCard.length() - 4) : bankCard,
+                "createTime", time(System.currentTimeMillis()), "reason", "");
         a("withdrawals").add(w);
         return w;
     }

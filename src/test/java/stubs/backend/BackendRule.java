@@ -7,13 +7,17 @@ import org.junit.rules.ExternalResource;
  * port for one test class or test, and stops it afterwards:
  * <pre>@Rule public BackendRule backend = new BackendRule();   ...  backend.url()</pre>
  * or, without a rule, {@code String url = BackendRule.start().url();}
+ * Starting also sets the system property sc.env.baseUrl (EnvConfig's setting, read when EnvConfig
+ * loads or re-sets its environment) to the replacement's URL, so the app's requests reach it.
  */
 public class BackendRule extends ExternalResource {
     private Backend backend;
 
     public static Backend start() {
         try {
-            return Backend.start(0);
+            Backend b = Backend.start(0);
+            System.setProperty("sc.env.baseUrl", b.url());
+            return b;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
