@@ -92,7 +92,7 @@ public final class Backend {
         Object answer(Req r);
     }
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject db;
     private final JsonObject acc;
     private final Map<String, Route> routes = new HashMap<>();
@@ -177,6 +177,8 @@ public final class Backend {
                 envelope(out, uc, uc ? "0" : "00000", "success", GSON.toJsonTree(route.answer(r)));
             } catch (Fail f) {
                 envelope(out, uc, f.code, f.getMessage(), JsonNull.INSTANCE);
+            } catch (RuntimeException e) {
+                envelope(out, uc, "400", "bad request: " + e, JsonNull.INSTANCE);
             }
         }
         byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
@@ -545,9 +547,7 @@ public final class Backend {
         on("api/correctionConfig/query", false, r -> a("correctionTypes"));
         on("api/correctionConfig/create", true, r -> {
             station(r.s("stationUuid"));
-            JsonObject c = r.body.getAsJsonObject().deepCopy();
-            c.addProperty("uuid", id("ec"));
-            a("corrections").add(c);
+            record("corrections", r);
             return "提交成功";
         });
         on("api/station/getCommentTag", false, r -> obj("tagList", a("commentTags")));
