@@ -68,7 +68,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
             // Submission goes through only once the header exists. The checked items, text and
             // every selected file are sent together with the subclass type.
             headerView?.let {
-                presenter?.submitErrorCorrection(
+                mPresenter?.submitErrorCorrection(
                         it.context,
                         type,
                         stationUuid,
@@ -82,7 +82,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
 
     override fun onFirstUserVisible() {
         super.onFirstUserVisible()
-        presenter?.loadErrorConfig(type)
+        mPresenter?.loadErrorConfig(type)
     }
 
     /**

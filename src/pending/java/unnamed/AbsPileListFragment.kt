@@ -47,7 +47,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     }
 
     override fun onRefresh() {
-        presenter?.queryPileList(stationUuid ?: "", getDeviceType(), 1)
+        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), 1)
     }
 
     /**
@@ -55,7 +55,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
      * succeeds.
      */
     override fun loadMore() {
-        presenter?.queryPileList(stationUuid ?: "", getDeviceType(), mCurrentPage + 1)
+        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), mCurrentPage + 1)
     }
 
     override fun getWording(): Int {
@@ -71,7 +71,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
      * empty view no matter which page was asked for.
      */
     override fun queryPileListSuccess(bean: ChargeStationPileBean?, currentPage: Int, hasMore: Boolean) {
-        mHasMore = hasMore
+        this.hasMore = hasMore
         val isFirst = currentPage == 1
         mCurrentPage = currentPage
         if (bean?.data != null) {

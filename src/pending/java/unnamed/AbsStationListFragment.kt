@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.charge.R
@@ -77,7 +78,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         // when the fragment sits in any other activity.
         if (activity is ChargeOrderActivity) {
             val activity = activity as ChargeOrderActivity
-            val orderPresenter = presenter as OrderListContract.OrderListContractPresenter?
+            val orderPresenter = mPresenter as OrderListContract.OrderListContractPresenter?
             orderPresenter?.queryOrders(currentPage, pageSize, activity.getStartTime(), activity.getEndTime(),
                 activity.getOrderStatuses(), getType()
             )
@@ -89,7 +90,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
             val activity = activity as ChargeOrderActivity
             // currentPage only advances in onQueryOrderSuccess, so a failed load-more request is
             // retried with the same page number.
-            var orderPresenter = presenter as OrderListContract.OrderListContractPresenter?
+            var orderPresenter = mPresenter as OrderListContract.OrderListContractPresenter?
             orderPresenter?.queryOrders(
                 currentPage + 1, pageSize, activity.getStartTime(), activity.getEndTime(),
                 activity.getOrderStatuses(), getType()

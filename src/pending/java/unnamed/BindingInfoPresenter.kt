@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import org.json.JSONObject
 
 /**

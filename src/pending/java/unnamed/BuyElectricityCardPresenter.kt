@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.app.Activity
 import android.text.TextUtils
 import com.alrebex.sc.money.bean.RechargeAliBean

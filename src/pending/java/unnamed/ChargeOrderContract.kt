@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import com.alrebex.sc.charge.bean.ChargeOperatorBean
 
 interface ChargeOrderContract {

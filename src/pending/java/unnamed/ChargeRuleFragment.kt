@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.content.Context
 import com.baidu.mapapi.search.poi.PoiSearch
 import com.alrebex.sc.stationsearch.bean.StationSearchBean

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

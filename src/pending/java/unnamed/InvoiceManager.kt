@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.content.Context
 import android.text.TextUtils
 import com.alrebex.sc.http.HttpManager as HttpClient

@@ -84,10 +84,10 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             .loginProvider?.isLogin
         getMineInfo(isLogin)
         // 获取用户信息
-        currentPresenter?.queryUserInfo()
+        mPresenter?.queryUserInfo()
         // 获取账户信息
         if (isLogin == true && !isShowDialog) {
-            currentPresenter?.queryAccountInfo()
+            mPresenter?.queryAccountInfo()
         }
     }
 
@@ -186,7 +186,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             R.id.v_mine_invite -> {
                 // Tapping invite opens no page directly. It asks the presenter for unsettled
                 // orders, and the reply decides whether the wait-account dialog appears.
-                val presenter = currentPresenter
+                val presenter = mPresenter
                 presenter?.queryUnsettleOrder()
             }
             // 邀请拿分润

@@ -76,7 +76,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
      * read.
      */
     fun refreshAndShowLoading(from: String) {
-        recyclerView?.scrollToPosition(0)
+        mEmptyRecyclerView?.scrollToPosition(0)
         startRefresh()
 
         onRefresh()
@@ -108,7 +108,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
 
     override fun onRefresh() {
         view?.findViewById<TextView>(R.id.sc_message_offer_city)?.text = cityName?:""
-        presenter?.setLocation(cityName?:"", cityCode?:"")
+        mPresenter?.setLocation(cityName?:"", cityCode?:"")
     }
 
     fun setLocation(cityName:String?, cityCode: String?):Boolean {
@@ -146,7 +146,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
     override fun queryListSuccess(preferentialBean: SpecialOfferNewBean?) {
         // Banners are cleared first so that a response without banners never leaves the previous
         // city's banners showing.
-        adapter?.clearBanners()
+        mPullLayoutListAdapter?.clearBanners()
         preCityName = null
         finishRefresh()
         preferentialBean?.let {
@@ -159,7 +159,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
             activityBeans.add(ActivityBean())
 
             if (bannerSize > 0) {
-                adapter?.setBanners(preferentialBean.banner)
+                mPullLayoutListAdapter?.setBanners(preferentialBean.banner)
             } else {
 
                 // With no banners from the server, a single empty BannerBean is still set. It gets
@@ -169,7 +169,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
                     bannerBean.priority = -9909
                 }
 
-                adapter?.setBanners(mutableListOf(bannerBean))
+                mPullLayoutListAdapter?.setBanners(mutableListOf(bannerBean))
             }
 
             val activities = preferentialBean.activity
@@ -179,12 +179,12 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
                 }
             }
 
-            adapter?.setActivities(activityBeans)
+            mPullLayoutListAdapter?.setActivities(activityBeans)
 
             // The no-more footer appears whenever at least one activity arrived; this screen never
             // pages, and loadMore is empty.
             if(activitySize > 0) {
-                adapter?.showNoMore()
+                mPullLayoutListAdapter?.showNoMore()
             }
 
             // No data is shown only when both lists are empty; a null bean goes to the network
@@ -204,7 +204,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
         // The base empty view is used only while the adapter has no list. Otherwise the list
         // background is made transparent and the icon and text are set directly, so the empty
         // message shows through the existing list.
-        if(adapter?.getDatas() == null) {
+        if(mPullLayoutListAdapter?.getDatas() == null) {
             super.showEmptyView(drawable, string)
         } else {
             requireView().findViewById<EmptyRecyclerView>(R.id.pull_layout_content).setBackgroundResource(android.R.color.transparent)
@@ -222,17 +222,17 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
 
     override fun onDetach() {
         super.onDetach()
-        adapter?.clearBanners()
+        mPullLayoutListAdapter?.clearBanners()
     }
 
     override fun queryListFail(code: Int?, message: String?) {
         finishRefresh()
         showToast(message ?: "")
-        adapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        val bean: ActivityBean? = adapter?.getItem(position)
+        val bean: ActivityBean? = mPullLayoutListAdapter?.getItem(position)
     }
 
     override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {

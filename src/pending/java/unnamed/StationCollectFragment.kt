@@ -38,7 +38,7 @@ class StationCollectFragment : AbsStationListFragment() {
 
     override fun onRefresh() {
         //刷新，请求第一页数据
-        val presenter = presenter
+        val presenter = mPresenter
         // A refresh always restarts from page 1, not from mPage.
         presenter?.queryCollectStations(1)
     }
@@ -46,7 +46,7 @@ class StationCollectFragment : AbsStationListFragment() {
     override fun loadMore() {
         // The next page is one past mPage, so with mPage at 2 this asks for 3.
         val page = mPage + 1
-        val presenter = presenter
+        val presenter = mPresenter
         presenter?.queryCollectStations(page)
     }
 
@@ -100,7 +100,7 @@ class StationCollectFragment : AbsStationListFragment() {
                             object : ChargeCommonDialog.ButtonCallback {
                                 override fun onButtonClick(action: Int) {
                                     if (action == 0) {
-                                        val presenter = presenter
+                                        val presenter = mPresenter
                                         // The position is passed along so collectSuccess can
                                         // remove that same row.
                                         presenter?.cancelCollect(bean.stationUuid ?: "",

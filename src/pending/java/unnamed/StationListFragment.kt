@@ -216,7 +216,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
         Logger.debug(TAG, "refreshAndShowLoading from is $from")
         // The order matters: scroll to the top and reset the page counter first, so the fresh
         // first page is not shown below stale scroll state.
-        recyclerView?.scrollToPosition(0)
+        mEmptyRecyclerView?.scrollToPosition(0)
         resetPage()
         onRefresh()
     }
@@ -269,9 +269,9 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
         }
         // The first page is always requested here. refreshAndShowLoading resets the page before
         // calling this, so paging restarts from the top.
-        if (getMPresenter() != null) {
+        if (mPresenter != null) {
             val context: Context = this.context ?: return
-            val p: StationListPresenter? = getMPresenter() as StationListPresenter?
+            val p: StationListPresenter? = mPresenter as StationListPresenter?
             p?.queryChargeList(context, 1, mOrderType, mPileType, mParkFeeType, mStationFilterJsonBean)
         } else {
             loadData()
@@ -279,12 +279,12 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     }
 
     override fun loadMore() {
-        if (getMPresenter() != null) {
+        if (mPresenter != null) {
             // The next page is one past mPage. Nothing is loaded when the presenter is absent,
             // unlike onRefresh, which falls back to loadData().
             val page = mPage + 1
             val context: Context = this.context ?: return
-            val p: StationListPresenter? = getMPresenter() as StationListPresenter?
+            val p: StationListPresenter? = mPresenter as StationListPresenter?
             p?.queryChargeList(context, page, mOrderType, mPileType, mParkFeeType, mStationFilterJsonBean)
         }
     }
@@ -306,7 +306,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     }
 
     fun notifyDataSetChanged() {
-        val adapter: NearListAdapter? = listAdapter as NearListAdapter?
+        val adapter: NearListAdapter? = mPullLayoutListAdapter as NearListAdapter?
         adapter?.notifyDataSetChanged()
     }
 
@@ -340,14 +340,14 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     }
 
     override fun onCancelCollect(position: Int) {
-        val bean = (listAdapter as NearListAdapter?)?.getItem(position) as ChargeStationBean?
+        val bean = (mPullLayoutListAdapter as NearListAdapter?)?.getItem(position) as ChargeStationBean?
         if (bean != null) {
             val provider = ProviderManager.getInstance().loginProvider
             // Collecting requires a logged-in user. Otherwise a login is started and nothing is
             // collected. Items without a station uuid are skipped.
             if (provider != null && provider.isLogin) {
                 if (bean.stationUuid != null) {
-                    val p = getMPresenter() as StationListPresenter?
+                    val p = mPresenter as StationListPresenter?
                     p?.collectStation(context!!, bean, position)
                 }
             } else {

@@ -39,12 +39,12 @@ abstract  class WithDrawRecordFragment : BaseSwipeRefreshFragment<WithdrawRecord
 
     // Refresh always restarts at page 1 with 20 rows, filtered by the subclass's statusList.
     override  fun onRefresh() {
-        (currentPresenter() as WithdrawRecordPresenter?)?.queryWithdrawRecord(1, 20, statusList)
+        (mPresenter as WithdrawRecordPresenter?)?.queryWithdrawRecord(1, 20, statusList)
     }
 
     // Asks for the page after the last one received; currentPage is set only from a response.
     override fun loadMore() {
-        (currentPresenter() as WithdrawRecordPresenter?)?.queryWithdrawRecord(currentPage + 1, 20,
+        (mPresenter as WithdrawRecordPresenter?)?.queryWithdrawRecord(currentPage + 1, 20,
             statusList)
     }
 

@@ -24,7 +24,7 @@ import com.alrebex.sc.ui.view.tab.ScTabLayout
 import kotlinx.android.synthetic.main.sc_charge_activity_order.*
 
 import unnamed.AbstractChargeOrderListFragment
-import unnamed.BaseUiFragment
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import unnamed.ChargeOrderContract
 import unnamed.ChargeOrderList1Fragment
 import unnamed.ChargeOrderList2Fragment

@@ -69,13 +69,13 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
     }
 
     override fun onRefresh() {
-        this.presenter?.let {
+        this.mPresenter?.let {
             it.queryOrderList(1, mPageSize, 1)
         }
     }
 
     override fun loadMore() {
-        this.presenter?.let {
+        this.mPresenter?.let {
             it.queryOrderList(mCurrentPage + 1, mPageSize, 1)
         }
     }

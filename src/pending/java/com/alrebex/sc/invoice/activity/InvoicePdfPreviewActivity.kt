@@ -82,7 +82,7 @@ class InvoicePdfPreviewActivity :
 
     fun requestPermissionWriteStorage() {
         // The presenter may be null, in which case nothing is downloaded and no error is shown.
-        getMPresenter()?.downloadInvoice(this, invoiceUuid, invoiceUrl)
+        mPresenter?.downloadInvoice(this, invoiceUuid, invoiceUrl)
     }
 
     fun onPermissionWriteStorageDenied() {

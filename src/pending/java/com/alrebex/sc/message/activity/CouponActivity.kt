@@ -11,7 +11,7 @@ import com.alrebex.sc.message.R
 import com.alrebex.sc.ui.activity.BaseUiActivity
 import com.alrebex.sc.ui.view.tab.ScTabLayout
 import kotlinx.android.synthetic.main.sc_message_activity_coupon.*
-import unnamed.BaseUiFragment
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import unnamed.BubbleActionHandler
 import unnamed.CouponList1Fragment
 import unnamed.CouponList2Fragment

@@ -55,7 +55,7 @@ class SpecialOfferActivity : BaseSwipeRefreshActivity<SpecialOfferContract.Prese
 
     override fun onRefresh() {
         // A missing city name or uuid is sent as an empty string rather than skipping the query.
-        presenter?.queryList(cityName ?: "", cityUuid ?: "")
+        mPresenter?.queryList(cityName ?: "", cityUuid ?: "")
     }
 
     /**

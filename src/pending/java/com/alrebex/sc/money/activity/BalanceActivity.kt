@@ -57,7 +57,7 @@ class BalanceActivity : BaseMvpActivity<BalanceContract.Presenter, BalanceContra
         super.onResume()
         // The balance is queried on every resume, so it refreshes after returning from the
         // recharge, refund or record pages.
-        getMPresenter()?.queryBalance()
+        mPresenter?.queryBalance()
     }
 
     override fun queryBalanceSuccess(balance: Float?, grantsBalance: Float?) {

@@ -40,13 +40,13 @@ class BalanceRecordActivity :
     override fun onRefresh() {
         // A refresh always restarts from page 1, whatever page was loaded before.
         setMCurrentPage(1)
-        getMPresenter()?.queryRecord(getMCurrentPage(), getMPageSize())
+        mPresenter?.queryRecord(getMCurrentPage(), getMPageSize())
     }
 
     override fun loadMore() {
         // The next page is requested without moving the counter; it only advances when
         // queryRecordSuccess stores the returned page.
-        getMPresenter()?.queryRecord(getMCurrentPage() + 1, getMPageSize())
+        mPresenter?.queryRecord(getMCurrentPage() + 1, getMPageSize())
     }
 
     override fun queryRecordSuccess(list: List<RechargeRecordBean>?, currentPage: Int, hasMore: Boolean) {

@@ -74,7 +74,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         // Edge 2 is disabled so this list offers no pull-down refresh; only the bottom edge loads
         // more.
         findViewById<EasyPullLayoutJ>(R.id.pull_layout).setEdgeEnabled(2, false)
-        findViewById<EasyPullLayoutJ>(R.id.pull_layout).setOnPullListener(object : EasyPullLayoutJ.OnPullListenerAdapter() {
+        findViewById<EasyPullLayoutJ>(R.id.pull_layout).addOnPullListener(object : EasyPullLayoutJ.OnPullListener() {
             override fun onPull(whichLayout: Int, percent: Float, visible: Boolean) {
                 if (visible && whichLayout == 3) {
                     //确定上拉距离
@@ -82,9 +82,9 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
                         // A percent of exactly 1.0 means the pull reached the trigger distance, so
                         // the footer switches to the release hint.
                         if (percent == 1.0f) {
-                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showReleaseHint()
+                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).onReleaseReady()
                         } else {
-                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showPullUpHint()
+                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).reset()
                         }
                     } else {
                         findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showNoMore()
@@ -92,18 +92,18 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
                 }
             }
 
-            override fun onTriggered(whichLayout: Int) {
+            override fun onStateChanged(whichLayout: Int) {
                 // Loading triggers only from the bottom layout (3) and only while more pages
                 // remain, matching the footer hints in onPull.
                 if (hasMore && whichLayout == 3) {
                     //触发加载
-                    findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showLoading()
+                    findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).startRefreshing()
                     loadMore()
                 }
             }
 
-            override fun onRollBack(whichLayout: Int) {
-                super.onRollBack(whichLayout)
+            override fun onStateEnded(whichLayout: Int) {
+                super.onStateEnded(whichLayout)
             }
         })
     }
@@ -120,7 +120,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
      * a response.
      */
     private fun refreshComplete() {
-        findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.finishPull()
+        findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.stop()
         hideLoading()
     }
 
@@ -152,7 +152,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
             // A null result leaves earlier rows in place and only lets the list decide whether to
             // show its empty view.
             if (findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds) != null) {
-                findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds).updateEmptyView()
+                findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds).checkIfEmpty()
             }
         }
     }
@@ -181,7 +181,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
 
     override fun queryRefundsFiltersFailure(code: Int?, errMsg: String?) {
         refreshComplete()
-        findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds)?.updateEmptyView()
+        findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds)?.checkIfEmpty()
     }
 
     override fun applyRefundSuccess() {

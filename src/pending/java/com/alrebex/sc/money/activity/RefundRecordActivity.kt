@@ -47,7 +47,7 @@ class RefundRecordActivity :
         if (info != null) {
             mCurrentPage = info.currentPage
             // More pages exist only while totalPage exceeds the page the server returned.
-            mHasMore = info.totalPage > info.currentPage
+            hasMore = info.totalPage > info.currentPage
             val refundListBeans: List<RefundRecordInfo.RefundRecordBean>? = info.list
             if (refundListBeans != null && mPullLayoutListAdapter != null) {
                 // Page 1 replaces the adapter's data; any later page is appended.

@@ -1,5 +1,6 @@
 package com.alrebex.sc.money.activity
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.RelativeLayout
@@ -122,7 +123,7 @@ class WithdrawRecordActivity : BaseUiActivity() {
 
     override val layoutId = R.layout.sc_money_withdraw_record_activity
 
-    private val fragments: MutableList<unnamed.BaseUiFragment> = ArrayList<unnamed.BaseUiFragment>()
+    private val fragments: MutableList<BaseUiFragment> = ArrayList<BaseUiFragment>()
 
     private val titles: Array<Int> = arrayOf(
             R.string.sc_money_withdraw_success,

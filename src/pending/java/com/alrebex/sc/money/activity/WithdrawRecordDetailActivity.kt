@@ -34,7 +34,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
     override fun onRefresh() {
         super.onRefresh()
         // A null uuid is sent as an empty string.
-        presenter?.queryWithdrawRecordDetail(this,uuid ?: "")
+        mPresenter?.queryWithdrawRecordDetail(this,uuid ?: "")
     }
 
     private var headerView: WithdrawRecordDetailHeader? = null
@@ -58,7 +58,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
         refreshComplete()
         // Only status 5 fetches the related list; other statuses show the detail rows alone.
         if (status == 5) {
-            presenter?.queryRelatedList(1,3,withdrawalNo)
+            mPresenter?.queryRelatedList(1,3,withdrawalNo)
         }
     }
 

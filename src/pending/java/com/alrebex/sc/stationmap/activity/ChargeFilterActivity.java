@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BasePresenter;
+import com.alrebex.sc.ui.mvp.BasePresenter;
 import unnamed.ChildViewHolder;
 import unnamed.GroupViewHolder;
 import unnamed.ItemViewHolder;

@@ -374,7 +374,7 @@ class NearStationDetailActivity :
                     // With a stored order id no camera permission is requested on this path.
                     if (!mChargeOrderId.isNullOrEmpty()) {
                         //直接充电
-                        presenter?.setShowLoading(true)
+                        mPresenter?.setShowLoading(true)
                     } else {
                         //进入扫码页面；有权限进入扫码页面
                         requestPermissionCameraWithPermissionCheck()
@@ -392,9 +392,9 @@ class NearStationDetailActivity :
                         // isCollect 0 requests action 1; any other value, including null, requests
                         // action 2. Nothing is sent when stationUuid is null.
                         if (mChargeStationBean?.isCollect == 0) {
-                            presenter?.collect(it, 1)
+                            mPresenter?.collect(it, 1)
                         } else {
-                            presenter?.collect(it, 2)
+                            mPresenter?.collect(it, 2)
                         }
                     }
                 } else {
@@ -422,7 +422,7 @@ class NearStationDetailActivity :
     override fun onRefresh() {
         stationUuid?.let {
             currentPage = 1
-            presenter?.queryStationOverview(
+            mPresenter?.queryStationOverview(
                 it,
                 NearStationManager.getInstance().longitude,
                 NearStationManager.getInstance().latitude
@@ -454,7 +454,7 @@ class NearStationDetailActivity :
         // Only logged-in users query the charge order; the button then only follows the result
         // without navigating.
         if (providerInterface?.isLogin() == true) {
-            presenter?.setShowLoading(false)
+            mPresenter?.setShowLoading(false)
         }
     }
 
@@ -546,7 +546,7 @@ class NearStationDetailActivity :
         refreshComplete()
         // Comments and guides are queried after every overview success, not only on the first
         // page.
-        stationUuid?.let { presenter?.queryCommentOrGuide(it) }
+        stationUuid?.let { mPresenter?.queryCommentOrGuide(it) }
     }
 
     /**
@@ -641,7 +641,7 @@ class NearStationDetailActivity :
      */
     override fun queryCommentOrGuideListSuccess(data: CommentOrGuideBean?, type: Int) {
         if (type == 1) {
-            stationUuid?.let { presenter?.queryCommentOrGuide(it) }
+            stationUuid?.let { mPresenter?.queryCommentOrGuide(it) }
         }
         mWrapperAdapter?.notifyDataSetChanged()
         refreshComplete()
@@ -994,7 +994,7 @@ class NearStationDetailActivity :
         //数据请求
         val loginProvider = ProviderManager.instance.loginProvider
         if (loginProvider?.isLogin() == true) {
-            presenter?.addGuideLike(commentOrGuideUuid, position)
+            mPresenter?.addGuideLike(commentOrGuideUuid, position)
         } else {
             val loginProvider1 = ProviderManager.instance.loginProvider
             loginProvider1?.login(this, REQUEST_CODE_LOGIN)
@@ -1083,7 +1083,7 @@ class NearStationDetailActivity :
      * 服务设施点击
      */
     override fun onClickTag(facilityType: Int) {
-        presenter?.queryStationDevice(mChargeStationBean?.stationUuid ?: "", facilityType)
+        mPresenter?.queryStationDevice(mChargeStationBean?.stationUuid ?: "", facilityType)
     }
 
     override fun onClickFeature(featur: ChargeStationFeatureBean) {

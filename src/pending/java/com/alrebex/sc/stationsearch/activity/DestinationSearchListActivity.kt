@@ -72,7 +72,7 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
     override fun onRefresh() {
         super.onRefresh()
         mCurrentPage = 0
-        var presenter = getMPresenter() as DestinationSearchListPresenter?
+        var presenter = mPresenter as DestinationSearchListPresenter?
         presenter?.let {
             it.queryDestinationSearch(mPoiSearch, mInputText ?: "", mCity, mCurrentPage)
         }
@@ -84,7 +84,7 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
      */
     override fun loadMore() {
         super.loadMore()
-        var presenter = getMPresenter() as DestinationSearchListPresenter?
+        var presenter = mPresenter as DestinationSearchListPresenter?
         presenter?.let {
             it.queryDestinationSearch(mPoiSearch, mInputText ?: "", mCity, mCurrentPage)
         }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.content.Context
 
 abstract class BaseMvpFragment<P : BasePresenter<V>?, V : IBaseView?> : BaseUiFragment() {
