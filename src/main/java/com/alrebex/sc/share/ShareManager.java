@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 
 import unnamed.ShareCallback;
 import unnamed.ShareContent;
-import unnamed.ShareImpl;
+import unnamed.ShareHandler;
 
 /**
  * One shared instance holds a single current ShareImpl. A new share call replaces it, and
@@ -27,7 +27,7 @@ public class ShareManager {
 
     private static final String TAG = "ShareManager";
     private static volatile ShareManager sInstance;
-    private ShareImpl shareImpl;
+    private ShareHandler shareImpl;
     private String content;
 
     /**
@@ -204,7 +204,7 @@ public class ShareManager {
         // This leaves the new instance in shareImpl without releasing it. A null from the factory
         // would make the next line throw.
         shareImpl = ShareImplFactory.createShareImpl((Activity) context, 1);
-        return shareImpl.isInstalled();
+        return shareImpl.isAvailable();
     }
 
     /**
