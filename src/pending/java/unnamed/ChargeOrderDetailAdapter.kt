@@ -18,14 +18,14 @@ class ChargeOrderDetailAdapter(val context: Context) : CommonAdapter<ChargeOrder
         val startTime = TimeUtils.formatTime(vo.detailStartTimeDate ?: 0, TimeUtils.DateFormats.DATE_MINUTE)
         val endTime = TimeUtils.formatTime(vo.detailEndTimeDate ?: 0, TimeUtils.DateFormats.DATE_MINUTE)
         // Missing power, prices and money fall back to zero so every field still gets text.
-        val detailPower = MoneyFormatter.formatPower(vo.detailPower ?: 0f)
+        val detailPower = MoneyFormatter.format(vo.detailPower ?: 0f)
 
         // Shows the period and energy, e.g. "start-end 充电12.5度", using the formatted power value.
         holder?.setText(R.id.tv_order_pay_detail_kwh, "$startTime-$endTime 充电${detailPower}度")
         holder?.setText(R.id.tv_order_pay_charge_price, "${MoneyFormatter.formatPrice(vo.elecPrice ?: 0.0f)}元/度")
-        holder?.setText(R.id.tv_order_pay_charge_account, "¥${MoneyFormatter.formatMoney(vo.detailElecMoney ?: 0.0f)}")
+        holder?.setText(R.id.tv_order_pay_charge_account, "¥${MoneyFormatter.format(vo.detailElecMoney ?: 0.0f)}")
         holder?.setText(R.id.tv_order_pay_server_price, "${MoneyFormatter.formatPrice(vo.servicePrice ?: 0.0f)}元/度")
-        holder?.setText(R.id.tv_order_pay_server_account, "¥${MoneyFormatter.formatMoney(vo.detailServiceMoney ?: 0.0f)}")
+        holder?.setText(R.id.tv_order_pay_server_account, "¥${MoneyFormatter.format(vo.detailServiceMoney ?: 0.0f)}")
 
     }
 }

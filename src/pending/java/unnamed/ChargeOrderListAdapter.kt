@@ -15,8 +15,8 @@ class ChargeOrderListAdapter(val context: Context) : CommonAdapter<ChargeOrderIt
         holder?.setText(R.id.tv_order_charge_station, bean.stationName)
         holder?.setText(R.id.tv_order_charge_state, bean.orderStatusDesc)
         // A missing totalPower is formatted as 0 before being put into the info string.
-        holder?.setText(R.id.tv_order_charge_info, context.getString(R.string.sc_charge_order_info, bean.operatorName, MoneyFormatter.formatPower(bean.totalPower ?: 0f)))
-        holder?.setText(R.id.tv_order_charge_pay, context.getString(R.string.sc_charge_order_pay, MoneyFormatter.formatMoney(bean.deductibleMoney ?: 0f)))
+        holder?.setText(R.id.tv_order_charge_info, context.getString(R.string.sc_charge_order_info, bean.operatorName, MoneyFormatter.format(bean.totalPower ?: 0f)))
+        holder?.setText(R.id.tv_order_charge_pay, context.getString(R.string.sc_charge_order_pay, MoneyFormatter.format(bean.deductibleMoney ?: 0f)))
 
         // A missing start time is formatted as 0 instead of leaving the field blank.
         val time = TimeUtils.formatTime(bean.startTime ?: 0, TimeUtils.DateFormats.DATE_SECOND)

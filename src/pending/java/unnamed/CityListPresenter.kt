@@ -30,7 +30,7 @@ class CityListPresenter : CityListContract.CityListContractPresenter() {
     //给每个城市设置首字母，并合并为一个列表显示
     private fun filledCities(cityList: List<CityListBean>?) {
         // Flattening runs in the background, and the result is posted back to the main thread.
-        AppExecutors.getInstance().runInBackground(object : Runnable {
+        AppExecutors.getInstance().execute(object : Runnable {
             override fun run() {
                 // A null list posts nothing, so the view is never updated.
                 if (cityList != null) {

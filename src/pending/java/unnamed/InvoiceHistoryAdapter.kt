@@ -23,7 +23,7 @@ class InvoiceHistoryAdapter(context: Context?) : CommonAdapter<InvoiceHistoryIte
             // A missing createTime is formatted as 0.
             it.setText(R.id.tv_invoice_date, TimeUtils.formatDate(bean.createTime ?: 0, DateFormats.dateFormat))
             it.setText(R.id.tv_invoice_name, bean.businessName)
-            it.setText(R.id.tv_invoice_money, mContext.getString(R.string.sc_invoice_money_unit, MoneyFormatter.formatMoney(bean.amount ?: 0f)))
+            it.setText(R.id.tv_invoice_money, mContext.getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(bean.amount ?: 0f)))
         }
     }
 

@@ -11,7 +11,7 @@ class InvoiceList4CardAdapter(context: Context) : CommonAdapter<InvoiceOrderBean
         holder?.setText(R.id.invoice_apply_info_community, bean.stationName)
         holder?.setText(R.id.invoice_apply_info_time, TimeUtils.formatDate(bean.startTime ?: 0))
         // A null totalMoney is shown as 0 in the money-unit format.
-        holder?.setText(R.id.invoice_apply_info_amount, mContext.getString(R.string.sc_invoice_money_unit, MoneyFormatter.formatMoney(bean.totalMoney ?: 0f)))
+        holder?.setText(R.id.invoice_apply_info_amount, mContext.getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(bean.totalMoney ?: 0f)))
         // The select button mirrors bean.isSelected, so selection must be changed on the bean
         // before rebinding.
         holder?.setSelected(R.id.invoice_apply_info_select_btn, bean.isSelected)

@@ -202,7 +202,7 @@ object InvoiceManager {
      */
     private fun downloadPdfSuccess(path: String, fileName: String?, tempFile: File, callBack: BasePresenter<*>.HttpCallback<File>?) {
         // Moves the MD5 check off the thread that reports progress.
-        AppExecutors.get().runOnBackground(PdfCheckTask(path, fileName, tempFile, callBack))
+        AppExecutors.getInstance().execute(PdfCheckTask(path, fileName, tempFile, callBack))
     }
 
     /**
@@ -215,7 +215,7 @@ object InvoiceManager {
         // onComplete nor onError.
         if (tempFile.exists()) {
             result = FileUtils.rename(tempFile, fileName + ".pdf")
-            AppExecutors.get().runOnMainThread(PdfResultTask(result, callBack, path, fileName))
+            AppExecutors.getInstance().runOnMainThread(PdfResultTask(result, callBack, path, fileName))
         }
     }
 
@@ -248,7 +248,7 @@ object InvoiceManager {
                     renameInvoicePdf(path, fileName, tempFile, callBack)
                 } else {
                     FileUtils.delete(tempFile)
-                    AppExecutors.get().runOnMainThread { callBack?.onSuccess(pdfFile) }
+                    AppExecutors.getInstance().runOnMainThread { callBack?.onSuccess(pdfFile) }
                 }
             } else {
                 if (tempFile.exists()) {
@@ -256,7 +256,7 @@ object InvoiceManager {
                 } else {
                     // Error codes from this download flow: -1 no external files dir, -2 rename
                     // failed, -3 no temp file after download, -4 download error.
-                    AppExecutors.get().runOnMainThread { callBack?.onError(-3, "未获取到数据，请稍后重试") }
+                    AppExecutors.getInstance().runOnMainThread { callBack?.onError(-3, "未获取到数据，请稍后重试") }
                 }
             }
         }

@@ -15,9 +15,9 @@ class InvoiceOrderListAdapter(context: Context?) : CommonAdapter<InvoiceOrderBea
         // the placeholder order of sc_invoice_order_amount. Null values are formatted as 0.
         holder.setText(R.id.invoice_order_amount, mContext.getString(
                 R.string.sc_invoice_order_amount
-                , MoneyFormatter.formatPower(bean.totalPower ?: 0f)
-                , MoneyFormatter.formatMoney(bean.totalElecMoney ?: 0f)
-                , MoneyFormatter.formatMoney(bean.totalServiceMoney ?: 0f)))
+                , MoneyFormatter.format(bean.totalPower ?: 0f)
+                , MoneyFormatter.format(bean.totalElecMoney ?: 0f)
+                , MoneyFormatter.format(bean.totalServiceMoney ?: 0f)))
         holder.setSelected(R.id.invoice_apply_info_select_btn, bean.isSelected)
     }
 }

@@ -5,7 +5,7 @@ import com.alrebex.sc.stationmap.bean.ChargeOperatorBean
 import com.alrebex.sc.stationmap.bean.ChargeSubOperatorBean
 import com.alrebex.sc.stationmap.contract.StationBrandContract
 import com.alrebex.sc.stationmap.repository.StationRepository
-import com.alrebex.sc.stationmap.util.ThreadHelper
+import unnamed.AppExecutors
 
 /**
  * Presenter that loads operator brands and marks those already chosen by the caller.
@@ -24,7 +24,7 @@ class StationBrandPresenter : StationBrandContract.Presenter() {
         brandList: MutableList<ChargeOperatorBean>?,
         selectList: List<ChargeSubOperatorBean>?
     ) {
-        ThreadHelper.getInstance().runInBackground {
+        AppExecutors.getInstance().execute {
             brandList?.run {
                 val filterList = mutableListOf<ChargeSubOperatorBean>()
                 // A null operatorVos contributes nothing instead of failing the flatten.
@@ -49,7 +49,7 @@ class StationBrandPresenter : StationBrandContract.Presenter() {
                         filterList.add(it)
                     }
 
-                ThreadHelper.getInstance().runOnMain {
+                AppExecutors.getInstance().runOnMainThread {
                     mView?.showBrandList(filterList)
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import cn.alrebex.it.logger.Logger
 import com.alrebex.sc.stationmap.contract.StationGuideEditContract
 import com.alrebex.sc.stationmap.repository.StationRepository
-import com.alrebex.sc.stationmap.util.ThreadHelper
+import unnamed.AppExecutors
 import java.io.File
 
 class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
@@ -78,14 +78,14 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
         override fun onError(code: Int?, message: String?) {
             // Switched to the main thread before touching the view, since this callback may arrive
             // off it.
-            ThreadHelper.getInstance().runOnMain {
+            AppExecutors.getInstance().runOnMainThread {
                 mView?.hideLoading()
                 mView?.showError(code, message)
             }
         }
 
         override fun onSuccess(t: MutableList<String>?) {
-            ThreadHelper.getInstance().runOnMain {
+            AppExecutors.getInstance().runOnMainThread {
                 t?.run {
                     // Local paths are swapped for returned URLs only when counts match, pairing
                     // files and URLs by index; on a mismatch the content is submitted unchanged.

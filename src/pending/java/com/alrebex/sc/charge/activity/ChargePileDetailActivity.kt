@@ -394,18 +394,18 @@ class ChargePileDetailActivity :
     balance: Float, chaCardBalance: Float, xyzfLimit: Float, payType: Int
   ) {
     findViewById<AppCompatTextView>(R.id.tv_pile_detail_account_balance)?.text =
-        getString(R.string.sc_charge_order_pay, MoneyFormatter.formatMoney(balance))
+        getString(R.string.sc_charge_order_pay, MoneyFormatter.format(balance))
     // Card balances are shown only when positive. Zero or negative hides both rows.
     if (chaCardBalance > 0F) {
       findViewById<AppCompatTextView>(R.id.tv_pile_detail_card_balance)?.run {
         visibility = View.VISIBLE
         text = getString(R.string.sc_charge_pile_detail_e_card_count,
-            MoneyFormatter.formatMoney(chaCardBalance))
+            MoneyFormatter.format(chaCardBalance))
       }
       findViewById<AppCompatTextView>(R.id.tv_pile_detail_ali_card_balance)?.run {
         visibility = View.VISIBLE
         text = getString(R.string.sc_charge_pile_detail_e_card_count,
-            MoneyFormatter.formatMoney(chaCardBalance))
+            MoneyFormatter.format(chaCardBalance))
       }
     } else {
       findViewById<AppCompatTextView>(R.id.tv_pile_detail_card_balance)?.visibility = View.GONE
@@ -413,7 +413,7 @@ class ChargePileDetailActivity :
     }
 
     findViewById<AppCompatTextView>(R.id.tv_ali_pay_account)?.text =
-        getString(R.string.sc_charge_order_pay, MoneyFormatter.formatMoney(xyzfLimit))
+        getString(R.string.sc_charge_order_pay, MoneyFormatter.format(xyzfLimit))
 
     setPayTypeView(payType)
   }

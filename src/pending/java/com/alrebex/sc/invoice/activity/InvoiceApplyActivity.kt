@@ -78,7 +78,7 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
     override fun initData() {
         super.initData()
         keyboardHelper = KeyboardHelper(this)
-        keyboardHelper!!.start()
+        keyboardHelper!!.init()
         keyboardHelper!!.setOnKeyboardStatusChangeListener(this)
     }
 
@@ -103,16 +103,16 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
         if (invoiceType == 0) {
             //用电汇总开票
             findViewById<TextView>(R.id.invoice_detail_electricity).text =
-                getString(R.string.sc_invoice_detail_electricity, MoneyFormatter.formatAmount(electricAmount))
+                getString(R.string.sc_invoice_detail_electricity, MoneyFormatter.format(electricAmount))
             findViewById<TextView>(R.id.invoice_detail_electricity_fee).text =
-                getString(R.string.sc_invoice_detail_electricity_fee, MoneyFormatter.formatMoney(electricFee))
+                getString(R.string.sc_invoice_detail_electricity_fee, MoneyFormatter.format(electricFee))
             findViewById<TextView>(R.id.invoice_detail_service_fee).text =
-                getString(R.string.sc_invoice_detail_service_fee, MoneyFormatter.formatMoney(serviceFee))
+                getString(R.string.sc_invoice_detail_service_fee, MoneyFormatter.format(serviceFee))
             findViewById<TextView?>(R.id.invoice_detail_electricity_fee)?.visibility = View.VISIBLE
             findViewById<TextView?>(R.id.invoice_detail_service_fee)?.visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.invoice_detail_electricity).text =
-                getString(R.string.sc_invoice_detail_amount, MoneyFormatter.formatMoney(electricAmount))
+                getString(R.string.sc_invoice_detail_amount, MoneyFormatter.format(electricAmount))
             findViewById<TextView?>(R.id.invoice_detail_electricity_fee)?.visibility = View.GONE
             findViewById<TextView?>(R.id.invoice_detail_service_fee)?.visibility = View.GONE
         }

@@ -64,10 +64,10 @@ class BalanceActivity : BaseMvpActivity<BalanceContract.Presenter, BalanceContra
         // A null amount leaves that field's previous text unchanged, and the two amounts are
         // handled independently.
         balance?.let {
-            findViewById<TextView>(R.id.tv_balance_money)?.text = MoneyFormatter.formatMoney(it)
+            findViewById<TextView>(R.id.tv_balance_money)?.text = MoneyFormatter.format(it)
         }
         grantsBalance?.let {
-            findViewById<TextView>(R.id.tv_balance_present_money)?.text = MoneyFormatter.formatMoney(it)
+            findViewById<TextView>(R.id.tv_balance_present_money)?.text = MoneyFormatter.format(it)
         }
     }
 

@@ -63,7 +63,7 @@ class BuyElectricityCardActivity : BaseMvpActivity<BuyElectricityCardPresenter, 
         setRuleInfo(eCardItem)
         // A missing card shows a price of 0 rather than failing.
         findViewById<AppCompatTextView?>(R.id.tv_e_card_pay_bottom_money)?.text = getString(
-            R.string.sc_money_e_card_price_unit, MoneyFormatter.formatMoney(eCardItem?.price ?: 0.toFloat())
+            R.string.sc_money_e_card_price_unit, MoneyFormatter.format(eCardItem?.price ?: 0.toFloat())
         )
 
         findViewById<AppCompatTextView?>(R.id.tv_e_card_other_rule)?.setOnClickListener(this)

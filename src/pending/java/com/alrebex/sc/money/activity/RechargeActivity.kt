@@ -340,7 +340,7 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         super.onDestroy()
         // Release the keyboard listener and the header's text watcher so they stop calling back
         // into this activity after it is gone.
-        keyboardHelper?.destroy()
+        keyboardHelper?.release()
         headerView?.removeTextChangedListener()
     }
 }

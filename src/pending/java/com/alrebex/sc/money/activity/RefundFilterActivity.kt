@@ -141,7 +141,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
                     ?.setEdgeEnabled(8, hasMore)
             findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer)?.visibility =
                     if (hasMore) View.VISIBLE else View.INVISIBLE
-            findViewById<TextView>(R.id.tv_refund_amount).text = MoneyFormatter.formatAmount(info.refundAmount)
+            findViewById<TextView>(R.id.tv_refund_amount).text = MoneyFormatter.format(info.refundAmount)
 
             val refundInfos: List<RefundFilterInfo.RechargeBean>? = info.list
 

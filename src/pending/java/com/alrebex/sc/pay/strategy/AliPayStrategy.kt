@@ -8,7 +8,7 @@ import com.alipay.sdk.app.OpenAuthTask
 import com.alipay.sdk.app.PayTask
 import com.alrebex.sc.pay.PaymentOrder
 import org.json.JSONObject
-import unnamed.TaskRunner
+import unnamed.AppExecutors
 import java.util.HashMap
 
 class AliPayStrategy(context: Activity?, payData: String?, callBack: PaymentOrder.PayCallBack) : BasePayStrategy(context, payData, callBack) {
@@ -49,7 +49,7 @@ class AliPayStrategy(context: Activity?, payData: String?, callBack: PaymentOrde
                 callBack.onResult(9000)
             }
         }
-        TaskRunner.execute(payRunnable)
+        AppExecutors.getInstance().execute(payRunnable)
     }
 
     override fun doSign() {

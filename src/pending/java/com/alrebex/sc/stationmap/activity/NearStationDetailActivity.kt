@@ -866,7 +866,7 @@ class NearStationDetailActivity :
         list?.forEach {
             if (it.effectFlag == 1) {
                 //显示资费
-                val price = MoneyFormatter.getValue4Decimal(it.hdFeePrice ?: 0f)
+                val price = MoneyFormatter.formatPrice(it.hdFeePrice ?: 0f)
                 val feeStr = "$price ${getString(R.string.sc_station_map_near_price_unit)}"
                 val feeSpannable = SpannableString(feeStr)
                 feeSpannable.setSpan(
@@ -909,7 +909,7 @@ class NearStationDetailActivity :
                     getTextView(
                         BaseApplication.context.getString(
                             R.string.sc_station_map_detail_discount_smart,
-                            MoneyFormatter.getValue4Decimal(price)
+                            MoneyFormatter.formatPrice(price)
                         ),
                         BaseApplication.context
                             .getDrawable(R.drawable.sc_station_icon_list_falling)

@@ -73,7 +73,7 @@ class ChargeStationClusterItem: ClusterItem {
                 idle_layout.setBackgroundResource(R.drawable.sc_station_map_marker_big_circle)
             }
         }
-        tv_price.text = MoneyFormatter.formatMoney(stationBean?.hdFee ?: 0f)
+        tv_price.text = MoneyFormatter.format(stationBean?.hdFee ?: 0f)
 
         // Four cases: no devices gives empty text, one kind gives "<n><fast or slow device>", and
         // both give e.g. 3 DC and 5 AC as "3" + fast + separator + "5" + slow.

@@ -332,7 +332,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
         }
         // The service price label sits just under the fee line. The electricity price label sits
         // inside the lower rectangle.
-        canvas.drawText(MoneyFormatter.formatFeePrice(item.hdServicePrice), (endX - startX) / 2 + startX,
+        canvas.drawText(MoneyFormatter.formatPrice(item.hdServicePrice), (endX - startX) / 2 + startX,
             postY + (markTextSize ?: 0f) - 1, markPaint)
         // Keeps the electricity-price block at least one label height below the fee line, so the
         // two labels never overlap.
@@ -341,7 +341,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
         }
         canvas.drawRect(startX, servicePostY, endX, getChartHeight().toFloat(), ruleRectPaint)
         servicePostY += (markTextSize ?: 0f)
-        canvas.drawText(MoneyFormatter.formatFeePrice(item.hdElecPrice), (endX - startX) / 2 + startX,
+        canvas.drawText(MoneyFormatter.formatPrice(item.hdElecPrice), (endX - startX) / 2 + startX,
                 servicePostY - 1, markPaint)
 
         // The first period starts the path with moveTo. Later periods join with lineTo, which

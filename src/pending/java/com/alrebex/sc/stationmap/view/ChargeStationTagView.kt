@@ -158,7 +158,7 @@ class ChargeStationTagView(context: Context) : RelativeLayout(context) {
                         // An item with weightId -2 dials using stationUuid, and only once refresh
                         // has set that value.
                         if (it.weightId == -2 && stationUuid != null) {
-                            PhoneUtils.dial(context, stationUuid!!)
+                            PhoneUtils.callPhone(context, stationUuid!!)
                         } else {
                             if (it.featureBean != null) {
                                 it.featureBean?.let {

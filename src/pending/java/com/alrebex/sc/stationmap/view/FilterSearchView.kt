@@ -101,7 +101,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
                 // keyboard. Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //先隐藏键盘
-                    KeyboardUtils.hideKeyboard(context, findViewById<EditText>(R.id.et_filter_search))
+                    KeyboardUtils.hideSoftInput(context, findViewById<EditText>(R.id.et_filter_search))
                     return true
                 }
                 return false
@@ -116,7 +116,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
                 // icon and empties the adapter.
                 findViewById<EditText>(R.id.et_filter_search)?.setText("")
                 findViewById<EditText>(R.id.et_filter_search)?.clearFocus()
-                KeyboardUtils.hideKeyboard(context, this)
+                KeyboardUtils.hideSoftInput(context, this)
                 onClickListener?.onClick(v)
             }
             R.id.filter_search_delete -> {
@@ -178,7 +178,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
             return
         }
         // Filter on a background thread, then publish the result on the main thread
-        AppExecutors.getInstance().executeBackground(object : Runnable {
+        AppExecutors.getInstance().execute(object : Runnable {
             override fun run() {
                 val searchList = ArrayList<ChargeSubOperatorBean>()
                 if (mBrandList.size > 0 && !TextUtils.isEmpty(text)) {
@@ -229,7 +229,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
             mListener?.onItemClick(mAdapter.getItem(position) as ChargeSubOperatorBean?)
             findViewById<EditText>(R.id.et_filter_search)?.setText("")
             findViewById<EditText>(R.id.et_filter_search)?.clearFocus()
-            KeyboardUtils.hideKeyboard(context, this)
+            KeyboardUtils.hideSoftInput(context, this)
         }
     }
 

@@ -163,7 +163,7 @@ class TranslucentAuthActivity : Activity() {
     }
 
     private fun showToast(msg: String) {
-        AppExecutors.getInstance().postToMain(ToastRunnable(msg))
+        AppExecutors.getInstance().runOnMainThread(ToastRunnable(msg))
     }
 
     private class ToastRunnable (msg: String) : Runnable {
