@@ -13,6 +13,7 @@ class MainPresenter : MainContract.Presenter() {
     override fun queryAccount() {
         AppHostManager.queryAccount(object : HttpCallback<AccountBean>() {
             override fun onSuccess(t: AccountBean?) {
+                AccountManager.setAccount(t)
                 mView?.queryAccountSuccess(t)
             }
 

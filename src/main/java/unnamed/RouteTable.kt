@@ -7,6 +7,11 @@ import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
+import com.alrebex.sc.ui.moudle.provider.IAppProvider
+import com.alrebex.sc.ui.moudle.provider.ILoginProvider
+import com.alrebex.sc.usercenter.LoginProvider
+import com.hd.chargePlatform.AppProvider
+import com.hd.chargePlatform.activity.GuideActivity
 import com.alrebex.sc.ui.moudle.provider.IChargeProvider
 import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
 import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
@@ -26,6 +31,8 @@ object RouteTable {
     val routes: List<RouteMeta> = listOf(
         // ---- shell: start, main, providers ----
         provider(PATH_SERIALIZATION, GsonSerializationService::class.java),
+        provider(IAppProvider.APP_PROVIDER, AppProvider::class.java),
+        activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         // ---- station detail ----
@@ -38,6 +45,7 @@ object RouteTable {
         // ---- car, message ----
         // ---- setting, share, advert ----
         // ---- user centre ----
+        provider(ILoginProvider.LOGIN_PROVIDER, LoginProvider::class.java),
     )
 
     fun activity(path: String, destination: Class<*>, extra: Int = 0): RouteMeta =

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import unnamed.ResponseCallback
 
 interface ILoginProvider : IBaseProvider {
     fun isLogin(): Boolean
@@ -20,6 +21,16 @@ interface ILoginProvider : IBaseProvider {
     fun login(activity: Activity, requestCode: Int)
 
     fun logout()
+
+    /**
+     * HTTP 已就绪（ScApplication 建好客户端后调用）。
+     */
+    fun onAppReady()
+
+    /**
+     * 用户中心资料（原始 JSON，result 里有 avatar、nickname、phone）。
+     */
+    fun getProfile(callback: ResponseCallback<String>)
 
     /**
      * 该接口地址是否需要登录签名。
@@ -45,5 +56,9 @@ interface ILoginProvider : IBaseProvider {
     companion object {
         // ARouter path used to obtain the login provider.
         const val LOGIN_PROVIDER = "/usercenter/provider"
+
+        // Route of the user-centre sign-in page; extras carry the route to open after sign-in.
+        const val LOGIN_PAGE = "/usercenter/login"
+        const val PARAM_TARGET_PATH = "param_target_path"
     }
 }

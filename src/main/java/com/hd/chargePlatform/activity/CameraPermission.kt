@@ -12,7 +12,7 @@ private val CAMERA_PERMISSIONS = arrayOf("android.permission.CAMERA")
  */
 fun MainActivity.requestPermissionCameraWithPermissionCheck() {
   if (PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSIONS)) {
-    initChargeProvider()
+    requestPermissionCamera()
   }else{
     ActivityCompat.requestPermissions(this, CAMERA_PERMISSIONS, CAMERA_REQUEST_CODE )
   }
@@ -23,7 +23,7 @@ fun MainActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
   when (requestCode) {
     CAMERA_REQUEST_CODE -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        initChargeProvider()
+        requestPermissionCamera()
       } else {
         // After a denial, no rationale to show means the user chose never to ask again, so the two
         // denial paths differ.

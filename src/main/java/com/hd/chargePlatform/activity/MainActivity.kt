@@ -43,10 +43,9 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 
-import unnamed.DispatcherHub
+import unnamed.BubbleActionHandler
 import unnamed.MainPresenter
 import unnamed.ProviderManager
-import unnamed.SpecialOfferFragment
 
 @RuntimePermissions
 class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(), MainContract.View, View.OnClickListener, NetConnectivityMonitor.ConnectivityListener, IRefreshRedPoint, OnAdBannerListener, CouponAdView.OnCouponAdListener {
@@ -132,14 +131,14 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         }
     }
 
-    override fun initNetMonitor() {
-        super.initNetMonitor()
+    private fun initNetMonitor() {
         netMonitor = NetConnectivityMonitor(this, this)
         netMonitor?.register()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initContentView() {
+        super.initContentView()
+        initNetMonitor()
         //加载首页扫一扫按钮
         loadGif(R.drawable.sc_app_icon_scan_status)
         //点击事件监听
@@ -181,20 +180,17 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
      */
     private fun initTabFragments() {
         //地图
-        ProviderManager.getInstance().stationMapProvider?.getStationMapFragment(this)?.let {
+        ProviderManager.getInstance().stationMapProvider?.createMapFragment(this)?.let {
             fragments.add(it)
             titles.add(getString(R.string.sc_app_tab_station_map))
         }
         //列表
-        ProviderManager.getInstance().stationMapProvider?.getStationListFragment(this)?.let {
+        ProviderManager.getInstance().stationMapProvider?.createStationListFragment(this)?.let {
             fragments.add(it)
             titles.add(getString(R.string.sc_app_tab_station_list))
         }
         //活动列表
         val offerFragment = ProviderManager.getInstance().messageProvider?.createSpecialOfferFragment(this)
-        if (offerFragment is SpecialOfferFragment) {
-            offerFragment.setCityChangeListener(CityChangeListener(offerFragment))
-        }
         offerFragment?.let {
             fragments.add(it)
             titles.add(getString(R.string.sc_app_tab_activity))
@@ -293,7 +289,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         }
 
         //刷新首页广告位
-        ProviderManager.getInstance().stationMapProvider?.cityName?.let {
+        ProviderManager.getInstance().stationMapProvider?.getLocationCityName(this)?.let {
             if (it.isNotEmpty()) {
                 val cityName = it
                 mPresenter?.queryHomeAdList("", cityName)
@@ -328,7 +324,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let {
-            ProviderManager.getInstance().stationMapProvider?.handleIntent(it)
+            ProviderManager.getInstance().stationMapProvider?.setDestinationInfo(it)
         }
     }
 
@@ -336,7 +332,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
      * 账户信息，准备优惠券弹框数据
      */
     override fun queryAccountSuccess(bean: AccountBean?) {
-        mineFragment?.setAccountBeanInfo(bean)
+        mineFragment?.queryAccountSuccess(bean)
         bean?.let {
             // The registration bonus dialog is only shown for isNewUser == 1. showCouponDialog
             // also skips amounts of 0 or less.
@@ -558,8 +554,8 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
             // children already in the layout. The constraints make the overlay cover the whole
             // container.
             val parentLayout = ConstraintSet()
-            parentLayout.constrainWidth(R.id.v_main_ad, ConstraintSet.MATCH_PARENT)
-            parentLayout.constrainHeight(R.id.v_main_ad, ConstraintSet.MATCH_PARENT)
+            parentLayout.constrainWidth(R.id.v_main_ad, ConstraintSet.MATCH_CONSTRAINT)
+            parentLayout.constrainHeight(R.id.v_main_ad, ConstraintSet.MATCH_CONSTRAINT)
             parentLayout.connect(R.id.v_main_ad, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
             parentLayout.connect(R.id.v_main_ad, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
             parentLayout.connect(R.id.v_main_ad, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
@@ -585,7 +581,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
             // Coupons are only queried while logged in, with no coupon view shown and a non-empty
             // last city code.
             if (null == adCouponView) {
-                ProviderManager.getInstance().stationMapProvider?.lastCityCode?.let {
+                ProviderManager.getInstance().stationMapProvider?.getShareCityUuid()?.let {
                     if (it.isNotEmpty()) {
                         val cityCode = it
                         mPresenter?.queryCouponAd(cityCode)
@@ -610,8 +606,8 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
                 adCouponView?.setListener(this)
                 adCouponView?.setId(R.id.v_main_coupon_ad)
                 val parentLayout = ConstraintSet()
-                parentLayout.constrainWidth(R.id.v_main_coupon_ad, ConstraintSet.MATCH_PARENT)
-                parentLayout.constrainHeight(R.id.v_main_coupon_ad, ConstraintSet.MATCH_PARENT)
+                parentLayout.constrainWidth(R.id.v_main_coupon_ad, ConstraintSet.MATCH_CONSTRAINT)
+                parentLayout.constrainHeight(R.id.v_main_coupon_ad, ConstraintSet.MATCH_CONSTRAINT)
                 parentLayout.connect(R.id.v_main_coupon_ad, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
                 parentLayout.connect(R.id.v_main_coupon_ad, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
                 parentLayout.connect(R.id.v_main_coupon_ad, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
@@ -664,11 +660,11 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
             // nowhere but still record the click.
             if (null != it.putType && it.putType == 1) {
                 //URL
-                DispatcherHub.startWeb(this, it.linkUrl.orEmpty())
+                BubbleActionHandler.openUrl(this, it.linkUrl.orEmpty())
             } else if (null != it.putType && it.putType == 2) {
                 //图文
                 if (TextUtils.isEmpty(it.contentMsg).not() && TextUtils.isEmpty(it.title).not()) {
-                    DispatcherHub.startPromote(this, it.contentMsg.orEmpty(), it.title.orEmpty())
+                    BubbleActionHandler.showDialog(this, it.contentMsg.orEmpty(), it.title.orEmpty())
                 }
             } else if (null != it.putType && it.putType == 3) {
                 //小程序

@@ -6,7 +6,7 @@ import unnamed.LogManager
 import com.alrebex.sc.bugly.BuglyHelper
 import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.http.model.HttpHeaders
-import com.alrebex.sc.push.PushManager
+import com.alrebex.sc.push.Push as PushManager
 import com.alrebex.sc.share.ShareManager
 import com.alrebex.sc.ui.BaseApplication
 import com.alrebex.sc.ui.EnvConfig

@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import com.alrebex.sc.bugly.BuglyHelper
-import com.alrebex.sc.push.PushManager
+import com.alrebex.sc.push.Push as PushManager
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.hd.chargePlatform.activity.MainActivity
-import unnamed.AccountStore
+import unnamed.AccountManager
 import unnamed.AppHostManager
 import unnamed.ChannelUtils
 import unnamed.ProviderManager
@@ -30,13 +30,13 @@ class AppProvider : IAppProvider {
     override fun onLoginSuccess(context: Context, path: String, bundle: Bundle?, phone: String) {
         PushManager.setTagAlias(context, 2, phone)
         if (!TextUtils.isEmpty(path)) {
-            ServiceLocator.router().path(path).with(bundle).navigation(context)
+            ServiceLocator.router().build(path).with(bundle).navigation(context)
         }
         ProviderManager.getInstance().stationMapProvider?.refresh()
     }
 
     override fun startMain(context: Context) {
-        MainActivity.startMain(context)
+        MainActivity.start(context)
     }
 
     override fun startMain(context: Context, lng: Double, lat: Double, address: String, city: String, from: Int) {
@@ -61,7 +61,7 @@ class AppProvider : IAppProvider {
 
     override fun clearData(context: Context) {
         PushManager.clearTagAlias(context)
-        AccountStore.setAccount(null)
+        AccountManager.setAccount(null)
     }
 
     override fun getChannel(context: Context): String {
@@ -80,11 +80,11 @@ class AppProvider : IAppProvider {
     }
 
     override fun getAvailableCouponName(): String {
-        return AppHostManager.getAvailableCouponName() ?: ""
+        return AppHostManager.availableCouponName ?: ""
     }
 
     override fun getServiceDiscount(): String {
-        return AppHostManager.getServiceDiscount() ?: ""
+        return AppHostManager.serviceDiscount ?: ""
     }
 
 
