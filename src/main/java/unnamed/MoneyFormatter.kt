@@ -11,11 +11,8 @@ object MoneyFormatter {
     @JvmStatic
     fun format(value: Number?): String = scale(value, 2)
 
-
-
     @JvmStatic
     fun formatPrice(value: Number?): String = scale(value, 4)
-
 
     private fun scale(value: Number?, digits: Int): String =
         BigDecimal((value ?: 0).toString()).setScale(digits, RoundingMode.HALF_UP).toPlainString()

@@ -304,7 +304,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
         if (activity != null && activity?.isFinishing != true && !isShowDialog) {
             // The flag is set before show(), so a quick repeat callback sees it and is ignored.
             isShowDialog = true
-            ScCommonDialog.newBuilder()
+            ScCommonDialog.newInstance()
                 .setShowCancelBtn(false)
                 .setConfirmStr(getString(R.string.sc_app_wait_account_dialog_ok))
                 .setContentStr(getString(R.string.sc_app_wait_account_dialog_content))

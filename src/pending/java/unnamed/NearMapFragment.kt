@@ -840,7 +840,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     private fun showNoticeDialog(msg: String) {
-        val dialog = ScCommonDialog.create()
+        val dialog = ScCommonDialog.newInstance()
 
         dialog.setTitleStr(getString(R.string.sc_station_map_system_notice_title))
         dialog.setContentStr(msg)

@@ -208,7 +208,7 @@ class SplashActivity : BaseUiActivity() {
         if (isFinishing) {
             return
         }
-        ScCommonDialog.create().setLayoutId(R.layout.sc_ui_common_dialog_v)
+        ScCommonDialog.newInstance().setLayoutId(R.layout.sc_ui_common_dialog_v)
                 .setTitleStr(getString(R.string.sc_app_privacy_policy_reconfirm_title))
                 .setCancelStr(getString(R.string.sc_app_privacy_policy_reconfirm_cancel))
                 .setConfirmStr(getString(R.string.sc_app_privacy_policy_reconfirm_ok))

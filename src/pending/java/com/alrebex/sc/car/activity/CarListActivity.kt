@@ -150,7 +150,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         // Avoids showing a dialog through the fragment manager of a finishing activity.
         if (isFinishing) return
         if (bean != null) {
-            ScCommonDialog.DialogFactory.create().setContentStr(getString(R.string.sc_car_dialog_delete_content))
+            ScCommonDialog.newInstance().setContentStr(getString(R.string.sc_car_dialog_delete_content))
                 .setButtonCallback(object : ScCommonDialog.ButtonCallback {
                     override fun onButtonClick(type: Int) {
                         // Only button type 0 confirms the delete. Any other button dismisses it

@@ -354,7 +354,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
         if (isFinishing) {
             return
         }
-        ScCommonDialog.create().setShowCancelBtn(true)
+        ScCommonDialog.newInstance().setShowCancelBtn(true)
             .setConfirmStr(getString(R.string.sc_ui_common_call))
             .setContentStr("400-000-0000")
             .setTitleStr(getString(R.string.sc_charge_service_tel))

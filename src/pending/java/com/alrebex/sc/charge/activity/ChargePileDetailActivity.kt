@@ -372,7 +372,7 @@ class ChargePileDetailActivity :
       }
     }
 
-    ScCommonDialog.create()
+    ScCommonDialog.newInstance()
         .setShowCancelBtn(showCancel)
         .setConfirmStr(getString(confirmStr))
         .setContentStr(message)
@@ -459,7 +459,7 @@ class ChargePileDetailActivity :
     if (isFinishing) {
       return
     }
-    ScCommonDialog.create()
+    ScCommonDialog.newInstance()
         .setShowCancelBtn(true)
         .setConfirmStr(getString(R.string.sc_charge_pile_car_dialog_ok))
         .setCancelStr(getString(R.string.sc_charge_pile_car_dialog_cancel))

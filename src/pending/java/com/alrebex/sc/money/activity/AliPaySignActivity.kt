@@ -132,7 +132,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
         if (isFinishing) {
             return
         }
-        ScCommonDialog.create().setShowCancelBtn(false)
+        ScCommonDialog.newInstance().setShowCancelBtn(false)
             .setConfirmStr(getString(R.string.sc_ui_common_i_know))
             .setContentStr(getString(R.string.sc_money_cancel_ali_sign_content))
             .show(supportFragmentManager, "sc_dialog")
@@ -306,7 +306,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
         if (isFinishing) {
             return
         }
-        ScCommonDialog.create().setShowCancelBtn(true).setTitleStr(getString(R.string.sc_money_text_disclaimer))
+        ScCommonDialog.newInstance().setShowCancelBtn(true).setTitleStr(getString(R.string.sc_money_text_disclaimer))
             .setConfirmStr(getString(R.string.sc_money_text_agree_jump))
             .setCancelStr(getString(R.string.sc_money_text_disagree_jump))
             .setContentStr(getString(R.string.sc_money_dialog_open_ali_sign_content))

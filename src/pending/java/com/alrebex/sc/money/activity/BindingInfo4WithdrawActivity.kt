@@ -184,7 +184,7 @@ class BindingInfo4WithdrawActivity : BaseMvpActivity<BindingInfoPresenter, Bindi
             return
         }
 
-        ScCommonDialog.create()
+        ScCommonDialog.newInstance()
                 .setShowCancelBtn(false)
                 .setConfirmStr(getString(R.string.sc_ui_common_good))
                 .setContentStr(message ?: "")

@@ -171,7 +171,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
     private fun showCommonDialog(content: String, l: (() -> Unit)?, okStr: String?) {
         if (isFinishing) return
 
-        ScCommonDialog.create()
+        ScCommonDialog.newInstance()
                 .setTitleStr(getString(R.string.sc_money_bank_card_note))
                 .setContentStr(content)
                 .setConfirmStr(if (okStr.isNullOrEmpty()) getString(R.string.sc_money_recharge_dialog_ok) else okStr)

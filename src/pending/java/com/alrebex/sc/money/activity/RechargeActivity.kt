@@ -153,11 +153,11 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         if (isFinishing) {
             return
         }
-        ScCommonDialog.getInstance()
-                .title(getString(R.string.sc_money_recharge_error_title))
-                .content(content)
-                .confirmText(getString(R.string.sc_money_recharge_dialog_ok))
-                .showCloseBtn(false)
+        ScCommonDialog.newInstance()
+                .setTitleStr(getString(R.string.sc_money_recharge_error_title))
+                .setContentStr(content)
+                .setConfirmStr(getString(R.string.sc_money_recharge_dialog_ok))
+                .setShowCancelBtn(false)
                 .show(supportFragmentManager, "sc_dialog")
     }
 
@@ -209,11 +209,11 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         if (isFinishing) {
             return
         }
-        ScCommonDialog.getInstance()
-                .showCloseBtn(false)
-                .confirmText(getString(com.alrebex.sc.money.R.string.sc_ui_common_ok))
-                .content(getString(resId))
-                .title(getString(R.string.sc_money_recharge_fail))
+        ScCommonDialog.newInstance()
+                .setShowCancelBtn(false)
+                .setConfirmStr(getString(com.alrebex.sc.money.R.string.sc_ui_common_ok))
+                .setContentStr(getString(resId))
+                .setTitleStr(getString(R.string.sc_money_recharge_fail))
                 .show(supportFragmentManager, "sc_dialog")
     }
 

@@ -135,7 +135,7 @@ class AboutAppActivity : BaseUiActivity(), View.OnClickListener {
 
     private fun showExitAppDialog() {
         if (isFinishing) return
-        val dialogFragment = ScCommonDialog.DialogFactory.newInstance()
+        val dialogFragment = ScCommonDialog.newInstance()
                 .setCanceledOnTouchOutside(false)
                 .setShowCancelBtn(false)
                 .setTitleStr(getString(R.string.sc_setting_text_warm_prompt))

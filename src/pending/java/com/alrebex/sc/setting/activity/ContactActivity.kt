@@ -66,7 +66,7 @@ class ContactActivity : BaseUiActivity(), View.OnClickListener {
             return
         }
 
-        val dialogFragment = ScCommonDialog.DialogFactory.newInstance()
+        val dialogFragment = ScCommonDialog.newInstance()
                 .setShowCancelBtn(true)
                 .setConfirmStr(getString(R.string.sc_ui_common_call))
                 .setContentStr("400-000-0000")

@@ -171,7 +171,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     private fun showExitDialog() {
         if (!isFinishing) {
-            ScCommonDialog.create().setShowCancelBtn(true)
+            ScCommonDialog.newInstance().setShowCancelBtn(true)
                 .setContentStr(getString(R.string.sc_station_make_sure_exit_edit_status))
                 .setButtonCallback(object : ButtonCallback {
                     override fun onButtonClick(buttonIndex: Int) {
