@@ -14,7 +14,7 @@ class MinePresenter : MineContract.Presenter() {
     override fun queryActivityInfo() {
         // Loading is shown only for this query, and both callback branches hide it, so every
         // request ends with the indicator removed.
-        view?.showLoading()
+        mView?.showLoading()
         AppHostManager.queryActivityInfo(QueryActivityInfoCallback())
     }
 
@@ -28,19 +28,19 @@ class MinePresenter : MineContract.Presenter() {
 
     inner class QueryActivityInfoCallback : HttpCallback<InviteActivityBean>() {
         override fun onSuccess(t: InviteActivityBean?) {
-            view?.hideLoading()
-            view?.showInviteLink(t?.linkUrl ?: "")
+            mView?.hideLoading()
+            mView?.queryActivityInfoSuccess(t?.linkUrl ?: "")
         }
 
         override fun onError(code: Int?, message: String?) {
-            view?.hideLoading()
-            view?.showError(code, message)
+            mView?.hideLoading()
+            mView?.queryActivityInfoFail(code, message)
         }
     }
 
     inner class QueryActivityTipsCallback : HttpCallback<ActivityTipsBean>() {
         override fun onSuccess(t: ActivityTipsBean?) {
-            view?.showActivityTips(t?.rechargeStr ?: "", t?.invitationStr ?: "")
+            mView?.queryActivityTipsSuccess(t?.rechargeStr ?: "", t?.invitationStr ?: "")
         }
 
         /**
@@ -56,7 +56,7 @@ class MinePresenter : MineContract.Presenter() {
                 // optInt returns 0 when "data" is missing or not a number, so a malformed reply
                 // shows a count of zero.
                 val count = JSONObject(t).optInt("data")
-                view?.showUnsettleCount(count)
+                mView?.queryUnsettleOrderSuccess(count)
             }
         }
 
@@ -79,7 +79,7 @@ class MinePresenter : MineContract.Presenter() {
                     val suffix = if (phone.length > 4) phone.substring(phone.length - 4) else ""
                     nickname = "User$suffix"
                 }
-                view?.showProfile(avatar, nickname)
+                mView?.getProfileSuccess(avatar, nickname)
             }
         }
 

@@ -84,10 +84,10 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             .loginProvider?.isLogin()
         getMineInfo(isLogin)
         // 获取用户信息
-        mPresenter?.queryUserInfo()
+        mPresenter?.getProfile()
         // 获取账户信息
         if (isLogin == true && !isShowDialog) {
-            mPresenter?.queryAccountInfo()
+            mPresenter?.queryActivityTips()
         }
     }
 
@@ -191,7 +191,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             }
             // 邀请拿分润
             R.id.v_mine_invite_list -> {
-                BubbleActionHandler.openWebPage(
+                BubbleActionHandler.openUrl(
                     context!!,
                     EnvConfig.getMobileUrl() + "MyInvitation.html"
                 )
@@ -204,7 +204,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             }
             // 电卡
             R.id.v_mine_elec_card -> {
-                ProviderManager.getInstance().messageProvider?.startElecCard(
+                ProviderManager.getInstance().messageProvider?.startChargeCardList(
                     context!!
                 )
             }
@@ -216,7 +216,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             }
             // 收藏(我的站点)
             R.id.v_mine_collect -> {
-                ProviderManager.getInstance().stationMapProvider?.startStationMap(
+                ProviderManager.getInstance().stationMapProvider?.startStationCollectList(
                     context!!
                 )
             }
@@ -228,14 +228,14 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             }
             // 用户自助
             R.id.v_mine_service -> {
-                BubbleActionHandler.openWebUrl(
+                BubbleActionHandler.openUrl(
                     context!!,
                     EnvConfig.getMobileUrl() + "SelfHelp.html"
                 )
             }
             // 站点接入
             R.id.v_mine_station -> {
-                BubbleActionHandler.openWebUrl(
+                BubbleActionHandler.openUrl(
                     context!!,
                     EnvConfig.getMobileUrl() + "StationAccess.html"
                 )
@@ -257,7 +257,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             context?.let {
                 // context?.let skips the page if the fragment has detached before the result
                 // arrived.
-                BubbleActionHandler.openWebUrl(
+                BubbleActionHandler.openUrl(
                     it,
                     id
                 )
@@ -322,8 +322,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
     }
 
 
-    override fun tokenFailure() {
-        super.tokenFailure()
+    fun tokenFailure() {
         // After a token failure, user info is refreshed through the login provider.
         ProviderManager.getInstance().loginProvider?.refreshUserInfo(
             context
@@ -340,8 +339,8 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             // The header gets 28dp of padding at the top and bottom, with the status bar height
             // added to the top. For example, at density 3 the padding is 84px; with a 72px status
             // bar the top becomes 156px and the bottom 84px.
-            val paddingP = dp2px(context, 28f)
-            val statusBarHeight = getStatusBarHeight(activity)
+            val paddingP = DensityUtils.dp2px(requireContext(), 28f)
+            val statusBarHeight = StatusBarUtils.getStatusBarHeight(activity)
             requireView().findViewById<LinearLayout>(R.id.ll_mine_header)
                 .setPadding(0, statusBarHeight + paddingP, 0, paddingP)
 
