@@ -1,0 +1,4 @@
+package com.alrebex.sc.invoice.bean
+
+class InvoiceOrderListBean {
+}
