@@ -251,12 +251,16 @@ public final class Backend {
         return o;
     }
 
-    /** A page of list under listKey, with currentPage, pageSize, total and totalPage. */
+    /**
+     * A page of list under listKey, with currentPage, pageSize, total and totalPage; a "records"
+     * page names them as MyBatis-Plus does: records, current, size, total, pages.
+     */
     static JsonObject page(List<? extends JsonElement> list, Req r, String listKey) {
-        int size = Math.max(1, r.i("pageSize", 10)), cur = Math.max(1, r.i("currentPage", 1));
+        int size = Math.max(1, r.i("pageSize", 10)), cur = Math.max(1, r.i("currentPage", 1)), pages = (list.size() + size - 1) / size;
         JsonArray part = new JsonArray();
         for (int i = (cur - 1) * size; i < Math.min(list.size(), cur * size); i++) part.add(list.get(i));
-        return obj(listKey, part, "currentPage", cur, "pageSize", size, "total", list.size(), "totalPage", (list.size() + size - 1) / size);
+        if (listKey.equals("records")) return obj("records", part, "current", cur, "size", size, "total", list.size(), "pages", pages);
+        return obj(listKey, part, "currentPage", cur, "pageSize", size, "total", list.size(), "totalPage", pages);
     }
 
     private String id(String prefix) {
@@ -436,7 +440,7 @@ public final class Backend {
 
     private JsonObject connectors(JsonObject st, int direct) {
         int sum = 0, idle = 0, using = 0, bad = 0;
-        double power = 0;
+        Map<String, Integer> powers = new java.util.TreeMap<>();
         for (JsonElement e : st.getAsJsonArray("piles")) {
             JsonObject p = e.getAsJsonObject();
             if (num(p, "isDirect") != direct) continue;
@@ -445,9 +449,28 @@ public final class Backend {
             if (status == 1) idle++;
             else if (status >= 2 && status <= 4) using++;
             else bad++;
-            power = Math.max(power, num(p, "deviceMaxPower"));
+            powers.merge(str(p, "deviceMaxPower"), 1, Integer::sum);
         }
-        return obj("sum", sum, "idleCount", idle, "usingCount", using, "badCount", bad, "power", power);
+        JsonArray list = new JsonArray();
+        powers.forEach((power, n) -> list.add(obj("power", power, "sum", n)));
+        return obj("total", sum, "idleCount", idle, "usingCount", using, "badCount", bad, "powerList", list);
+    }
+
+    /** The station's fee rules with their prices: feePrice = hdFeePrice = electricity + service. */
+    private static JsonArray rules(JsonObject st) {
+        JsonArray rules = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement e : st.getAsJsonArray("rules")) {
+            JsonObject rule = e.getAsJsonObject().deepCopy();
+            double price = round(num(rule, "elecPrice") + num(rule, "servicePrice"));
+            rule.addProperty("feePrice", price);
+            rule.addProperty("hdFeePrice", price);
+            rule.addProperty("hdElecPrice", num(rule, "elecPrice"));
+            rule.addProperty("hdServicePrice", num(rule, "servicePrice"));
+            rule.addProperty("effectFlag", ruleAt(st, now) == e ? 1 : 0);
+            rules.add(rule);
+        }
+        return rules;
     }
 
     private JsonObject station(String uuid) {
@@ -485,19 +508,9 @@ public final class Backend {
         });
         on("api/station/queryStationOverview", false, r -> {
             JsonObject st = station(r.s("stationUuid"));
-            JsonArray rules = new JsonArray();
-            for (JsonElement e : st.getAsJsonArray("rules")) {
-                JsonObject rule = e.getAsJsonObject().deepCopy();
-                double price = round(num(rule, "elecPrice") + num(rule, "servicePrice"));
-                rule.addProperty("feePrice", price);
-                rule.addProperty("hdFeePrice", price);
-                rule.addProperty("hdElecPrice", num(rule, "elecPrice"));
-                rule.addProperty("hdServicePrice", num(rule, "servicePrice"));
-                rules.add(rule);
-            }
             List<JsonObject> guides = where(a("comments"), c -> str(c, "stationUuid").equals(str(st, "stationUuid")) && num(c, "commentType") == 1);
             return obj("stationInfo", view(st, r), "acConnectorInfo", connectors(st, 0), "dcConnectorInfo", connectors(st, 1),
-                    "feeRuleInfo", rules, "commentUuid", guides.isEmpty() ? "" : str(guides.get(0), "uuid"));
+                    "feeRuleInfo", rules(st), "commentUuid", guides.isEmpty() ? "" : str(guides.get(0), "uuid"));
         });
         on("api/station/queryDeviceList", false, r -> {
             int type = r.i("deviceType", 0);
@@ -534,12 +547,20 @@ public final class Backend {
             String input = r.s("input");
             JsonArray names = new JsonArray();
             for (JsonObject st : where(a("stations"), st -> !input.isEmpty() && (str(st, "stationName").contains(input) || str(st, "stationAddr").contains(input))))
-                names.add(obj("name", str(st, "stationName"), "stationName", str(st, "stationName"), "stationAddr", str(st, "stationAddr"),
-                        "address", str(st, "stationAddr"), "location", str(st, "stationLat") + "," + str(st, "stationLng"), "stationUuid", str(st, "stationUuid")));
-            return obj("matchName", names);
+                names.add(obj("stationUuid", str(st, "stationUuid"), "stationName", str(st, "stationName"), "stationAddr", str(st, "stationAddr"),
+                        "distance", num(view(st, r), "distance")));
+            return obj("matchNames", names);
         });
         on("api/station/queryOperatorList", false, r -> a("operators"));
-        on("api/search/queryFilterOperator", false, r -> a("operators"));
+        on("api/search/queryFilterOperator", false, r -> {
+            Map<String, JsonArray> groups = new java.util.TreeMap<>();
+            for (JsonObject o : where(a("operators"), o -> true))
+                groups.computeIfAbsent(str(o, "letter"), k -> new JsonArray()).add(obj("operatorId", str(o, "operatorId"),
+                        "operatorShortName", str(o, "operatorShortName"), "letter", str(o, "letter"), "pinYin", str(o, "pinYin")));
+            JsonArray out = new JsonArray();
+            groups.forEach((letter, list) -> out.add(obj("operatorVos", list)));
+            return out;
+        });
         on("api/station/querySupportingFacilityList", false, r -> a("facilities"));
         on("api/station/prefer", false, r -> where(a("enums"), e -> num(e, "item") == 1));
         on("api/search/enumType", false, r -> a("enums"));
@@ -556,8 +577,8 @@ public final class Backend {
             if (r.s("content").trim().isEmpty()) throw new Fail("400", "内容不能为空");
             String phone = r.user()[0];
             a("comments").add(obj("uuid", id("cm"), "stationUuid", r.s("stationUuid"), "commentType", r.i("type", 0), "content", r.s("content"),
-                    "score", r.s("score"), "images", r.arr("imageUrlList"), "tagList", r.arr("tagList"), "likeUp", 0, "liked", 0, "view", 0,
-                    "phone", phone.replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"), "avatarUrl", str(acc, "avatar"), "createTime", time(System.currentTimeMillis())));
+                    "score", r.i("score", 0), "images", r.arr("imageUrlList"), "tagList", r.arr("tagList"), "likeUp", 0, "liked", false, "view", 0,
+                    "phone", phone.replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"), "avatarUrl", str(acc, "avatar"), "createTime", System.currentTimeMillis()));
             return "发布成功";
         });
         on("api/station/queryStationCommentList", false, r -> {
@@ -572,8 +593,8 @@ public final class Backend {
         });
         on("api/station/addCommentLike", true, r -> {
             JsonObject c = find("comments", "uuid", r.s("uuid"));
-            if (num(c, "liked") == 0) {
-                c.addProperty("liked", 1);
+            if (!c.get("liked").getAsBoolean()) {
+                c.addProperty("liked", true);
                 c.addProperty("likeUp", (int) num(c, "likeUp") + 1);
             }
             return "点赞成功";
@@ -648,8 +669,8 @@ public final class Backend {
         o.addProperty("orderServiceMoney", service);
         o.addProperty("orderMoney", total);
         o.addProperty("deductibleMoney", total);
-        o.add("chargeOrderDetailVoList", GSON.toJsonTree(new JsonObject[]{obj("detailStartTimeDate", time((long) num(o, "startTime")),
-                "detailEndTimeDate", time(end), "detailPower", num(o, "totalPower"), "detailElecMoney", elec, "detailServiceMoney", service,
+        o.add("chargeOrderDetailVoList", GSON.toJsonTree(new JsonObject[]{obj("detailStartTimeDate", (long) num(o, "startTime"),
+                "detailEndTimeDate", end, "detailPower", num(o, "totalPower"), "detailElecMoney", elec, "detailServiceMoney", service,
                 "elecPrice", num(o, "elecPrice"), "servicePrice", num(o, "servicePrice"))}));
         pile("pileCode", str(o, "pileCode"))[1].addProperty("status", 1);
         pay(o);
@@ -665,7 +686,7 @@ public final class Backend {
         acc.addProperty("balance", round(num(acc, "balance") - total));
         o.addProperty("orderStatus", PAID);
         o.addProperty("orderStatusDesc", "已完成");
-        String now = time(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
         a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 2, "changeDesc", "充电消费", "changeAmount", -total, "changeTime", now,
                 "remarks", str(o, "stationName"), "consumeType", 1, "consumeTime", now, "orderNo", str(o, "chargeOrderId"), "stationName", str(o, "stationName")));
     }
@@ -675,14 +696,14 @@ public final class Backend {
             int type = r.i("queryType", 1);
             JsonObject[] sp = pile(type == 1 ? "qrCode" : type == 2 ? "pileCode" : "pileNo", r.s(type == 1 ? "qrCode" : type == 2 ? "pileCode" : "pileNo"));
             JsonObject out = sp[1].deepCopy();
-            for (String k : new String[]{"operatorId", "operatorName", "stationName", "stationAddr", "isFreePark", "phone"}) out.add(k, sp[0].get(k));
+            for (String k : new String[]{"operatorId", "operatorName", "stationName", "stationAddr", "isFreePark", "stationTel"}) out.add(k, sp[0].get(k));
             out.addProperty("stationCode", str(sp[0], "stationUuid"));
             out.addProperty("stationUuid", str(sp[0], "stationUuid"));
             return out;
         });
         on("api/chargeData/getChargePileRules", false, r -> {
             JsonObject st = pile("pileCode", r.s("pileCode"))[0];
-            return obj("equipBizSeq", id("EB"), "policyInfos", st.getAsJsonArray("rules"));
+            return obj("equipBizSeq", id("EB"), "policyInfos", rules(st));
         });
         on("api/eleFeeRules/queryElecFeeRulesByStation", false, r -> {
             List<String> out = new ArrayList<>();
@@ -760,10 +781,11 @@ public final class Backend {
             if (num(o, "orderStatus") != PAID) throw new Fail("85", "订单未完成，不能评价");
             if (num(o, "commentStatus") == 1) throw new Fail("86", "订单已评价");
             o.addProperty("commentStatus", 1);
-            o.addProperty("commentScore", r.s("score"));
+            o.addProperty("commentScore", r.i("score", 0));
+            o.addProperty("commentContent", r.s("content"));
             a("orderComments").add(obj("uuid", id("oc"), "stationUuid", str(o, "stationUuid"), "chargeOrderId", str(o, "chargeOrderId"),
-                    "score", r.s("score"), "content", r.s("content"), "images", r.arr("imageUrlList"), "phone", r.user()[0].replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"),
-                    "createTime", time(System.currentTimeMillis()), "likeUp", 0, "liked", 0, "isTopComments", 0));
+                    "score", r.i("score", 0), "content", r.s("content"), "images", r.arr("imageUrlList"), "phone", r.user()[0].replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"),
+                    "createTime", System.currentTimeMillis(), "likeUp", 0, "liked", false, "isTopComments", 0));
             return "评价成功";
         });
         on("api/orderComment/commitRecognition", true, r -> {
@@ -776,8 +798,8 @@ public final class Backend {
             JsonArray gifts = new JsonArray();
             if (!o.has("gift")) {
                 o.addProperty("gift", true);
-                JsonObject c = obj("uuid", id("cp"), "couponAlias", "充电有礼 2元券", "preferentialContent", "立减2元", "useThreshold", "满10可用", "usableRange", "全部电站",
-                        "usableRegion", "全国", "entryIntoForceTime", time(System.currentTimeMillis()).substring(0, 10), "endTime", "2027-12-31", "status", 1);
+                JsonObject c = obj("uuid", id("cp"), "couponAlias", "充电有礼 2元券", "preferentialContent", 2, "useThreshold", "满10可用", "usableRange", 1,
+                        "usableRegion", new String[]{"全国"}, "entryIntoForceTime", time(System.currentTimeMillis()).substring(0, 10), "endTime", "2027-12-31", "status", 1);
                 a("coupons").add(c);
                 gifts.add(obj("couponAlias", str(c, "couponAlias"), "count", 1, "expireTimeText", "2027-12-31到期",
                         "preferentialContentText", "立减2元", "usingThresholdText", "满10可用"));
@@ -787,7 +809,7 @@ public final class Backend {
         on("api/userFreeParking/config", true, r -> {
             JsonObject o = order(r.s("orderNo"));
             JsonObject st = station(str(o, "stationUuid"));
-            return obj("isFreePark", num(st, "isFreePark"), "stationPhone", str(st, "phone"), "parkFeeInfo", str(st, "parkFeeInfo"), "applied", o.has("parkDiscount") ? 1 : 0);
+            return obj("isFreePark", num(st, "isFreePark"), "stationPhone", str(st, "stationTel"), "parkFeeInfo", str(st, "parkFeeInfo"), "applied", o.has("parkDiscount") ? 1 : 0);
         });
         on("api/userFreeParking/queryParkingPrinters", true, r -> {
             order(r.s("orderNo"));
@@ -800,7 +822,7 @@ public final class Backend {
             String where = r.s("location");
             if (!r.s("printerID").isEmpty()) where = str(find("printers", "printerID", r.s("printerID")), "location");
             o.addProperty("parkDiscount", where.isEmpty() ? r.s("carNum") : where);
-            return obj("location", where, "status", 1, "stationPhone", str(station(str(o, "stationUuid")), "phone"));
+            return obj("printerID", r.s("printerID"), "location", where, "status", 1, "stationPhone", str(station(str(o, "stationUuid")), "stationTel"));
         });
     }
 
@@ -811,7 +833,7 @@ public final class Backend {
         if (amount <= 0) throw new Fail("400", "金额不正确");
         String tradeNo = id(kind.equals("card") ? "CD" : "RC");
         a("payOrders").add(obj("tradeNo", tradeNo, "kind", kind, "amount", amount, "rechargeType", r.i("rechargeType", 2), "templateUuid", r.s("templateUuid"),
-                "status", "unpaid", "createTime", time(System.currentTimeMillis())));
+                "status", "unpaid", "createTime", System.currentTimeMillis()));
         Object result = r.i("rechargeType", 2) == 2 ? "out_trade_no=" + tradeNo + "&total_amount=" + amount + "&subject=" + r.s("subject")
                 : obj("appid", "", "partnerid", "", "prepayid", tradeNo, "noncestr", tradeNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                 "package", "Sign=WXPay", "sign", "");
@@ -863,7 +885,7 @@ public final class Backend {
             List<JsonObject> bills = new ArrayList<>();
             double sum = 0;
             for (JsonObject w : where(a("wallet"), w -> num(w, "refundable") > 0)) {
-                bills.add(obj("uuid", str(w, "uuid"), "rechargeAmount", num(w, "changeAmount"), "refundAmount", num(w, "refundable"), "rechargeTime", str(w, "rechargeTime")));
+                bills.add(obj("uuid", str(w, "uuid"), "rechargeAmount", num(w, "changeAmount"), "refundAmount", num(w, "refundable"), "rechargeTime", (long) num(w, "rechargeTime")));
                 sum += num(w, "refundable");
             }
             JsonObject out = page(bills, r, "list");
@@ -886,7 +908,7 @@ public final class Backend {
             }
             acc.addProperty("balance", round(num(acc, "balance") - sum));
             String no = id("RF");
-            String now = time(System.currentTimeMillis());
+            long now = System.currentTimeMillis();
             a("refunds").add(obj("refundNo", no, "refundAmount", round(sum), "refundTime", now, "status", 1, "statusDesc", "退款中"));
             a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 3, "changeDesc", "退款", "changeAmount", -round(sum), "changeTime", now,
                     "remarks", "", "refundNo", no, "refundType", 1, "refundTime", now));
@@ -1019,7 +1041,7 @@ public final class Backend {
         String no = id("WD");
         JsonObject w = obj("uuid", no, "withdrawalNo", no, "amount", round(amount), "taxAmount", 0, "amountAfterTax", round(amount), "status", 1,
                 "bankName", bankName, "bankCard", bankCard, "bankCode", bankCard.length() > 4 ? bankCard.substring(bankCard.length() - 4) : bankCard,
-                "createTime", time(System.currentTimeMillis()), "reason", "");
+                "createTime", System.currentTimeMillis(), "reason", "");
         a("withdrawals").add(w);
         return w;
     }
@@ -1109,7 +1131,7 @@ public final class Backend {
         inv.addProperty("electricFee", round(elec));
         inv.addProperty("serviceFee", round(service));
         inv.addProperty("amount", round(elec + service));
-        inv.addProperty("createTime", time(System.currentTimeMillis()));
+        inv.addProperty("createTime", System.currentTimeMillis());
         inv.add("orderUuid", uuids);
         for (String k : new String[]{"businessEmail", "receiveAddress", "receiveName", "receivePhone"}) inv.addProperty(k, r.s(k));
         a("invoices").add(inv);
@@ -1158,17 +1180,16 @@ public final class Backend {
     private void lists() {
         on("api/serviceNotice/countUnRead", true, r -> obj("serviceNoticeCount", where(a("messages"), m -> num(m, "readFlag") == 0).size()));
         on("api/serviceNotice/queryPage", true, r -> {
-            JsonObject out = page(where(a("messages"), m -> true), r, "data");
+            JsonObject out = page(where(a("messages"), m -> true), r, "list");
             for (JsonElement m : a("messages")) m.getAsJsonObject().addProperty("readFlag", 1);
             return out;
         });
-        on("api/recharge/actCouponUsageRecordList", true, r -> page(where(a("coupons"), c -> num(c, "status") == r.i("status", 1)), r, "data"));
-        on("api/userPoints/list", true, r -> page(where(a("points"), p -> true), r, "data"));
-        on("api/userChargingCard/cardList", true, r -> page(where(a("cards"), c -> num(c, "status") == r.i("status", 2)), r, "data"));
+        on("api/recharge/actCouponUsageRecordList", true, r -> page(where(a("coupons"), c -> num(c, "status") == r.i("status", 1)), r, "list"));
+        on("api/userPoints/list", true, r -> page(where(a("points"), p -> true), r, "list"));
+        on("api/userChargingCard/cardList", true, r -> page(where(a("cards"), c -> num(c, "status") == r.i("status", 2)), r, "list"));
         on("api/userChargingCard/cardDetail", true, r -> {
             JsonObject c = find("cards", "uuid", r.s("uuid")).deepCopy();
-            c.add("cardOrderPoList", GSON.toJsonTree(new JsonObject[]{obj("payTime", str(c, "payTime"), "price", num(c, "price"),
-                    "rechargeType", num(c, "rechargeType"), "transactionId", str(c, "transactionId"))}));
+            if (!c.has("cardOrderPoList")) c.add("cardOrderPoList", new JsonArray());
             return c;
         });
         on("api/advertisingProgram/queryHomePageAdList", false, r -> adverts("home", r));
@@ -1196,8 +1217,14 @@ public final class Backend {
             boolean isNew = a("orders").size() == 0;
             return obj("isNewUser", isNew ? 1 : 0, "donationAmount", isNew ? 10 : 0, "coupons", isNew ? where(a("coupons"), c -> num(c, "status") == 1) : new ArrayList<>());
         });
-        on("api/preferential/preferentialCenter", false, r -> obj("banner", adverts("offer", r),
-                "activity", new JsonObject[]{obj("cards", a("cardTemplates"), "amountGears", a("rechargeAmounts"))}));
+        on("api/preferential/preferentialCenter", false, r -> {
+            JsonArray banner = new JsonArray(), gears = new JsonArray();
+            for (JsonObject ad : adverts("offer", r)) banner.add(obj("priority", num(ad, "priority"), "imageUrl", str(ad, "activeImgUrl"), "linkUrl", str(ad, "linkUrl")));
+            for (JsonObject g : where(a("rechargeAmounts"), g -> !str(g, "activityInfo").isEmpty()))
+                gears.add(obj("rechargeAmount", str(g, "amount"), "remark", str(g, "activityInfo"), "giftMoneyImageUrl", ""));
+            return obj("banner", banner, "activity", new JsonObject[]{obj("activityName", "电卡特惠", "activityType", 1, "chargeCards", a("cardTemplates")),
+                    obj("activityName", "充值有礼", "activityType", 2, "amountGears", gears)});
+        });
         on("api/upgrade_app", false, r -> obj("app_version", r.s("app_version"), "need_upgrade", 0, "force", 0, "download_url", "", "desc", ""));
     }
 }
