@@ -3,6 +3,7 @@ package unnamed
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
@@ -12,6 +13,7 @@ import com.alrebex.sc.ui.moudle.provider.ILoginProvider
 import com.alrebex.sc.usercenter.LoginProvider
 import com.hd.chargePlatform.AppProvider
 import com.hd.chargePlatform.activity.GuideActivity
+import com.alrebex.sc.ui.moudle.provider.ICarProvider
 import com.alrebex.sc.ui.moudle.provider.IChargeProvider
 import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
 import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
@@ -43,6 +45,7 @@ object RouteTable {
         // ---- money ----
         provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
         // ---- car, message ----
+        provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         // ---- setting, share, advert ----
         // ---- user centre ----
         provider(ILoginProvider.LOGIN_PROVIDER, LoginProvider::class.java),

@@ -168,7 +168,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         val bean = mListAdapter?.getItem(position)
         if (bean != null) {
             if (bean.uuid.isEmpty()) {
-                CarRouter.startCarForResult(this, REQUEST_CODE_UPDATE_CAR_INFO)
+                CarRouter.startUpdateCar(this, REQUEST_CODE_UPDATE_CAR_INFO)
             }
         }
     }
