@@ -3,11 +3,13 @@ package unnamed
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alrebex.sc.advert.AdvertProvider
 import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
+import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
 import com.alrebex.sc.usercenter.LoginProvider
@@ -47,6 +49,7 @@ object RouteTable {
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         // ---- setting, share, advert ----
+        provider(IAdvertProvider.ADVERT_PROVIDER, AdvertProvider::class.java),
         // ---- user centre ----
         provider(ILoginProvider.LOGIN_PROVIDER, LoginProvider::class.java),
     )

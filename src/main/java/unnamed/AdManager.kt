@@ -27,12 +27,12 @@ object AdManager {
 
     fun getLocationCityName(context: Context):String?{
         ProviderManager.getInstance().stationMapProvider.let {
-            val cityName = it?.getCityName()
+            val cityName = it?.getDefaultCityName()
             // A stored city name that is empty or null falls back to locating the city. This
             // returns null when no map provider exists.
             return when {
                 (TextUtils.isEmpty(cityName)) -> {
-                    it?.locateCityName(context)
+                    it?.getLocationCityName(context)
                 }
                 else -> cityName
             }
