@@ -1034,7 +1034,8 @@ public final class Backend {
         return o;
     }
 
-    private JsonObject withdraw(double amount, String bankName, String bankCard) {
+    /** Records a withdrawal in progress (status 1) and answers its uuid. */
+    private String withdraw(double amount, String bankName, String bankCard) {
         if (amount <= 0 || amount > num(acc, "availableMoney")) throw new Fail("93", "可提现金额不足");
         acc.addProperty("availableMoney", round(num(acc, "availableMoney") - amount));
         acc.addProperty("withdrawalingMoney", round(num(acc, "withdrawalingMoney") + amount));
@@ -1043,7 +1044,7 @@ public final class Backend {
                 "bankName", bankName, "bankCard", bankCard, "bankCode", bankCard.length() > 4 ? bankCard.substring(bankCard.length() - 4) : bankCard,
                 "createTime", System.currentTimeMillis(), "reason", "");
         a("withdrawals").add(w);
-        return w;
+        return no;
     }
 
     private JsonObject withdrawUser() {
