@@ -8,6 +8,7 @@ import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
+import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
@@ -19,6 +20,7 @@ import com.alrebex.sc.ui.moudle.provider.ICarProvider
 import com.alrebex.sc.ui.moudle.provider.IChargeProvider
 import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
 import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
+import com.alrebex.sc.ui.moudle.provider.ISettingProvider
 import com.alrebex.sc.ui.moudle.provider.IStationSearchProvider
 
 /**
@@ -50,6 +52,7 @@ object RouteTable {
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         // ---- setting, share, advert ----
         provider(IAdvertProvider.ADVERT_PROVIDER, AdvertProvider::class.java),
+        provider(ISettingProvider.SETTING_PROVIDER, SettingProvider::class.java),
         // ---- user centre ----
         provider(ILoginProvider.LOGIN_PROVIDER, LoginProvider::class.java),
     )
