@@ -68,7 +68,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
             // Submission goes through only once the header exists. The checked items, text and
             // every selected file are sent together with the subclass type.
             headerView?.let {
-                presenter?.submitErrorCorrection(
+                mPresenter?.submitErrorCorrection(
                         it.context,
                         type,
                         stationUuid,
@@ -82,7 +82,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
 
     override fun onFirstUserVisible() {
         super.onFirstUserVisible()
-        presenter?.loadErrorConfig(type)
+        mPresenter?.loadErrorConfig(type)
     }
 
     /**
@@ -169,7 +169,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
     }
 
     override fun onSubmitSuccess() {
-        showToastRes(R.string.sc_station_detail_submit_success)
+        showToast(R.string.sc_station_detail_submit_success)
         // The activity is finished only if it is not already finishing, which avoids closing it
         // twice.
         activity?.run {

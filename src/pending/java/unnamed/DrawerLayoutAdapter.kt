@@ -1,8 +1,8 @@
 package unnamed
 
 import android.content.Context
-import com.alrebex.sc.ui.adapter.CommonAdapter
-import com.alrebex.sc.ui.adapter.base.ViewHolder
+import unnamed.CommonAdapter
+import unnamed.ViewHolder
 import com.alrebex.sc.ui.view.RedPointImageView
 import com.hd.chargePlatform.R
 import com.hd.chargePlatform.bean.DrawerItemBean
@@ -17,7 +17,7 @@ class DrawerLayoutAdapter(context: Context)
                 // only this item shows the red point reported by the setting provider
                 9->{
                     // With no setting provider the red point stays hidden.
-                    val isRedPointShown = ProviderManager.instance.getSettingProvider()?.isRedPointShown()
+                    val isRedPointShown = ProviderManager.getInstance().settingProvider?.hasRedPoint()
                             ?: false
                     iv?.setShowRedPoint(isRedPointShown)
                 }

@@ -38,7 +38,7 @@ class StationCollectFragment : AbsStationListFragment() {
 
     override fun onRefresh() {
         //刷新，请求第一页数据
-        val presenter = presenter
+        val presenter = mPresenter
         // A refresh always restarts from page 1, not from mPage.
         presenter?.queryCollectStations(1)
     }
@@ -46,7 +46,7 @@ class StationCollectFragment : AbsStationListFragment() {
     override fun loadMore() {
         // The next page is one past mPage, so with mPage at 2 this asks for 3.
         val page = mPage + 1
-        val presenter = presenter
+        val presenter = mPresenter
         presenter?.queryCollectStations(page)
     }
 
@@ -58,7 +58,7 @@ class StationCollectFragment : AbsStationListFragment() {
         super.onUserVisible()
         if (!TextUtils.isEmpty(mDeleteStationUuid)) {
             if (mPullLayoutListAdapter != null) {
-                val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDataList()
+                val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDatas()
                 if (tempList != null && tempList.size > 0) {
                     val listSize = tempList.size
                     // Only the first match is removed; the break also stops indexing past the
@@ -100,7 +100,7 @@ class StationCollectFragment : AbsStationListFragment() {
                             object : ChargeCommonDialog.ButtonCallback {
                                 override fun onButtonClick(action: Int) {
                                     if (action == 0) {
-                                        val presenter = presenter
+                                        val presenter = mPresenter
                                         // The position is passed along so collectSuccess can
                                         // remove that same row.
                                         presenter?.cancelCollect(bean.stationUuid ?: "",
@@ -118,13 +118,13 @@ class StationCollectFragment : AbsStationListFragment() {
             // The bean is read before the row is removed, so its uuid is still there for the map
             // update.
             val bean = (mPullLayoutListAdapter as NearListAdapter?)!!.getItem(position) as ChargeStationBean
-            val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDataList()
+            val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDatas()
             // Guards against a stale position if the list has shrunk since the request was sent.
             if (tempList != null && tempList.size > 0 && position < tempList.size) {
                 tempList.removeAt(position)
             }
             (mPullLayoutListAdapter as NearListAdapter?)!!.notifyDataSetChanged()
-            val mapProvider = ProviderManager.instance.stationMapProvider
+            val mapProvider = ProviderManager.getInstance().stationMapProvider
             if (mapProvider != null) {
                 // Keeps the map's collect state for this station in step with the removed
                 // favourite.
@@ -139,7 +139,7 @@ class StationCollectFragment : AbsStationListFragment() {
         if (NetworkUtils.isNetworkAvailable(context)) {
             showToast(R.string.sc_station_map_near_cancel_collect_station_error)
         } else {
-            showMessage(message ?: "")
+            showToast(message ?: "")
         }
     }
 

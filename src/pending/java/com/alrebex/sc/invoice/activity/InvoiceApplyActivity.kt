@@ -78,13 +78,13 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
     override fun initData() {
         super.initData()
         keyboardHelper = KeyboardHelper(this)
-        keyboardHelper!!.start()
+        keyboardHelper!!.init()
         keyboardHelper!!.setOnKeyboardStatusChangeListener(this)
     }
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_invoice_apply_title)
+        setTitleText(R.string.sc_invoice_apply_title)
         findViewById<Button>(R.id.create_invoice_next_step)?.setOnClickListener(this)
         findViewById<AppCompatTextView?>(R.id.tv_edit_head)?.setOnClickListener(this)
         findViewById<AppCompatTextView?>(R.id.tv_invoice_head_empty)?.setOnClickListener(this)
@@ -103,16 +103,16 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
         if (invoiceType == 0) {
             //用电汇总开票
             findViewById<TextView>(R.id.invoice_detail_electricity).text =
-                getString(R.string.sc_invoice_detail_electricity, MoneyFormatter.formatAmount(electricAmount))
+                getString(R.string.sc_invoice_detail_electricity, MoneyFormatter.format(electricAmount))
             findViewById<TextView>(R.id.invoice_detail_electricity_fee).text =
-                getString(R.string.sc_invoice_detail_electricity_fee, MoneyFormatter.formatMoney(electricFee))
+                getString(R.string.sc_invoice_detail_electricity_fee, MoneyFormatter.format(electricFee))
             findViewById<TextView>(R.id.invoice_detail_service_fee).text =
-                getString(R.string.sc_invoice_detail_service_fee, MoneyFormatter.formatMoney(serviceFee))
+                getString(R.string.sc_invoice_detail_service_fee, MoneyFormatter.format(serviceFee))
             findViewById<TextView?>(R.id.invoice_detail_electricity_fee)?.visibility = View.VISIBLE
             findViewById<TextView?>(R.id.invoice_detail_service_fee)?.visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.invoice_detail_electricity).text =
-                getString(R.string.sc_invoice_detail_amount, MoneyFormatter.formatMoney(electricAmount))
+                getString(R.string.sc_invoice_detail_amount, MoneyFormatter.format(electricAmount))
             findViewById<TextView?>(R.id.invoice_detail_electricity_fee)?.visibility = View.GONE
             findViewById<TextView?>(R.id.invoice_detail_service_fee)?.visibility = View.GONE
         }
@@ -218,7 +218,7 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
         if (fragment is DialogFragment) {
             fragment.dismissAllowingStateLoss()
         }
-        showMessage(errMsg)
+        showToast(errMsg)
     }
 
     //发票抬头的默认选项

@@ -11,7 +11,7 @@ import com.alrebex.sc.message.R
 import com.alrebex.sc.ui.activity.BaseUiActivity
 import com.alrebex.sc.ui.view.tab.ScTabLayout
 import kotlinx.android.synthetic.main.sc_message_activity_coupon.*
-import unnamed.BaseUiFragment
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import unnamed.BubbleActionHandler
 import unnamed.CouponList1Fragment
 import unnamed.CouponList2Fragment
@@ -66,7 +66,7 @@ class CouponActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_message_coupon_title)
+        setTitleText(R.string.sc_message_coupon_title)
         setHeadRightText(R.string.sc_message_coupon_use_rule_title)
         // Pages come from the fragments list built in initData, which must run first.
         vp_coupon.adapter = object : k(supportFragmentManager) {

@@ -7,7 +7,7 @@ import unnamed.SpecialOfferAdapter
 import com.alrebex.sc.message.bean.SpecialOfferBean
 import com.alrebex.sc.message.contract.SpecialOfferContract
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import unnamed.BubbleActionHandler
 import unnamed.SpecialOfferPresenter
 
@@ -55,7 +55,7 @@ class SpecialOfferActivity : BaseSwipeRefreshActivity<SpecialOfferContract.Prese
 
     override fun onRefresh() {
         // A missing city name or uuid is sent as an empty string rather than skipping the query.
-        presenter?.queryList(cityName ?: "", cityUuid ?: "")
+        mPresenter?.queryList(cityName ?: "", cityUuid ?: "")
     }
 
     /**

@@ -23,7 +23,7 @@ class BalanceActivity : BaseMvpActivity<BalanceContract.Presenter, BalanceContra
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_balance_title)
+        setTitleText(R.string.sc_money_balance_title)
         findViewById<TextView>(R.id.tv_balance_refunds)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_balance_pay)?.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_balance_record)?.setOnClickListener(this)
@@ -57,17 +57,17 @@ class BalanceActivity : BaseMvpActivity<BalanceContract.Presenter, BalanceContra
         super.onResume()
         // The balance is queried on every resume, so it refreshes after returning from the
         // recharge, refund or record pages.
-        getMPresenter()?.queryBalance()
+        mPresenter?.queryBalance()
     }
 
     override fun queryBalanceSuccess(balance: Float?, grantsBalance: Float?) {
         // A null amount leaves that field's previous text unchanged, and the two amounts are
         // handled independently.
         balance?.let {
-            findViewById<TextView>(R.id.tv_balance_money)?.text = MoneyFormatter.formatMoney(it)
+            findViewById<TextView>(R.id.tv_balance_money)?.text = MoneyFormatter.format(it)
         }
         grantsBalance?.let {
-            findViewById<TextView>(R.id.tv_balance_present_money)?.text = MoneyFormatter.formatMoney(it)
+            findViewById<TextView>(R.id.tv_balance_present_money)?.text = MoneyFormatter.format(it)
         }
     }
 

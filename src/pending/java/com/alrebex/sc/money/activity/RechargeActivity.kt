@@ -14,7 +14,7 @@ import com.alrebex.sc.money.contract.RechargeContract
 import com.alrebex.sc.money.view.RechargeHeaderView
 import com.alrebex.sc.money.view.RechargePayTypeView
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 import unnamed.HeaderAndFooterWrapper
 import com.alrebex.sc.ui.view.ScCommonDialog
 import unnamed.KeyboardHelper
@@ -91,7 +91,7 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
                 }
             }
             this.rechargeList = list
-            adapter?.setDatas(list)
+            adapter?.setData(list)
             // The header is built only on the first successful load. Its default value is the
             // first item's amount, and tips are fetched for that amount. Later refreshes keep
             // whatever the user has entered.
@@ -153,11 +153,11 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         if (isFinishing) {
             return
         }
-        ScCommonDialog.getInstance()
-                .title(getString(R.string.sc_money_recharge_error_title))
-                .content(content)
-                .confirmText(getString(R.string.sc_money_recharge_dialog_ok))
-                .showCloseBtn(false)
+        ScCommonDialog.newInstance()
+                .setTitleStr(getString(R.string.sc_money_recharge_error_title))
+                .setContentStr(content)
+                .setConfirmStr(getString(R.string.sc_money_recharge_dialog_ok))
+                .setShowCancelBtn(false)
                 .show(supportFragmentManager, "sc_dialog")
     }
 
@@ -209,11 +209,11 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         if (isFinishing) {
             return
         }
-        ScCommonDialog.getInstance()
-                .showCloseBtn(false)
-                .confirmText(getString(com.alrebex.sc.money.R.string.sc_ui_common_ok))
-                .content(getString(resId))
-                .title(getString(R.string.sc_money_recharge_fail))
+        ScCommonDialog.newInstance()
+                .setShowCancelBtn(false)
+                .setConfirmStr(getString(com.alrebex.sc.money.R.string.sc_ui_common_ok))
+                .setContentStr(getString(resId))
+                .setTitleStr(getString(R.string.sc_money_recharge_fail))
                 .show(supportFragmentManager, "sc_dialog")
     }
 
@@ -340,7 +340,7 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         super.onDestroy()
         // Release the keyboard listener and the header's text watcher so they stop calling back
         // into this activity after it is gone.
-        keyboardHelper?.destroy()
+        keyboardHelper?.release()
         headerView?.removeTextChangedListener()
     }
 }
