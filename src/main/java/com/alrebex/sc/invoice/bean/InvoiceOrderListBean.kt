@@ -1,4 +1,0 @@
-package com.alrebex.sc.invoice.bean
-
-class InvoiceOrderListBean {
-}
