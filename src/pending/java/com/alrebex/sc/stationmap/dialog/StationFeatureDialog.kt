@@ -106,7 +106,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
         // Any reflection failure is swallowed, leaving the pager's default scroller in place.
         try {
             val viewpager = ViewPager::class.java
-            val scroller = viewpager.getDeclaredField("x")
+            val scroller = viewpager.getDeclaredField("mScroller")
             scroller.isAccessible = true
             val scrolle = ViewPagerScroller(viewPager!!.context)
             scroller[viewPager] = scrolle
@@ -153,7 +153,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
             indicator!!.visibility = View.GONE
         } else {
             indicator!!.visibility = View.VISIBLE
-            indicator!!.initIndicator(imageCount, resources.getDimensionPixelSize(R.dimen.sc_ui_dimen_7dp), R.drawable.sc_station_bg_facility_indicator_selector)
+            indicator!!.initIndicators(imageCount, resources.getDimensionPixelSize(R.dimen.sc_ui_dimen_7dp), R.drawable.sc_station_bg_facility_indicator_selector)
         }
         // Cleared before rebuilding so a repeated refresh does not duplicate pages.
         imageViews.clear()
@@ -190,7 +190,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
      */
     override fun onPageSelected(position: Int) {
         pageIndex = position
-        indicator?.select(pageIndex)
+        indicator?.selectIndicator(pageIndex)
     }
 
     override fun onDestroyView() {

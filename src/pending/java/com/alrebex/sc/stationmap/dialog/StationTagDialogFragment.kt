@@ -110,10 +110,10 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
     // Replaces the pager's internal scroller through reflection
     private fun initViewPagerScroll() {
         try {
-            // Reflection swaps the pager's private field "x" for a ViewPagerScroller, which
+            // Reflection swaps the pager's private field "mScroller" for a ViewPagerScroller, which
             // governs page-change scrolling. Any failure here is swallowed, and the pager keeps
             // its default scroller.
-            var mScroller = ViewPager::class.java.getDeclaredField("x")
+            var mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val scroller =
                 ViewPagerScroller(viewPager!!.context)
@@ -155,7 +155,7 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
             this.indicator!!.visibility = View.GONE
         } else {
             this.indicator!!.visibility = View.VISIBLE
-            indicator!!.initIndicator(count, resources.getDimensionPixelSize(R.dimen.sc_ui_dimen_7dp),
+            indicator!!.initIndicators(count, resources.getDimensionPixelSize(R.dimen.sc_ui_dimen_7dp),
                 R.drawable.sc_station_bg_facility_indicator_selector)
         }
 
@@ -209,7 +209,7 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
      */
     override fun onPageSelected(position: Int) {
         currentItem = position
-        indicator?.selectItem(currentItem)
+        indicator?.selectIndicator(currentItem)
     }
 
     override fun onPageScrollStateChanged(arg0: Int) {}

@@ -69,7 +69,7 @@ class ChargeStationLocationView : RelativeLayout,
         try {
             // If the field is missing or the set fails, the error is logged and the pager keeps
             // its default scroller.
-            val mScroller = ViewPager::class.java.getDeclaredField("x")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val scroller = ViewPagerScroller(viewPager!!.context)
             mScroller.set(viewPager, scroller)

@@ -339,7 +339,7 @@ abstract class BaseBannerView<T> @JvmOverloads constructor(context: Context, att
         imageViews.clear()
         val view = LayoutInflater.from(context).inflate(R.layout.sc_ui_layout_banner, this, true)
         viewPager = view.findViewById(R.id.vp_banner)
-        viewPager!!.a(this)
+        viewPager!!.addOnPageChangeListener(this)
         indicator = view.findViewById(R.id.indicator)
         initViewPagerScroll()
     }
@@ -349,7 +349,7 @@ abstract class BaseBannerView<T> @JvmOverloads constructor(context: Context, att
             // Swaps the pager's private scroller field, looked up by name, for a
             // ViewPagerScroller. If the field isn't found the error is logged and the default
             // scroller stays.
-            val mScroller = ViewPager::class.java.getDeclaredField("x")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val scroller = ViewPagerScroller(viewPager!!.context)
             mScroller.set(viewPager, scroller)

@@ -69,7 +69,7 @@ class WavePathBuilder {
 
     protected Path buildPath(int viewWidth, int viewHeight, boolean isAlwaysUpdate, float amplitudeRatio) {
         // Step between sample points is 1dp in pixels, but at least 1 so the loop always advances.
-        int start = CloseListenerHolder.dpToPx(1F);
+        int start = (int) (android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
         start = start < 1 ? 1 : start;
 
         int waterHeight = (int) (amplitude * height);

@@ -4,16 +4,16 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.hl;
-import unnamed.hm;
-import unnamed.hn;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 class TabAnimations {
 
     static final Interpolator LINEAR = new LinearInterpolator();
-    static final Interpolator FAST_OUT_SLOW_IN = new hm();
-    static final Interpolator FAST_OUT_LINEAR_IN = new hl();
-    static final Interpolator LINEAR_OUT_SLOW_IN = new hn();
+    static final Interpolator FAST_OUT_SLOW_IN = new FastOutSlowInInterpolator();
+    static final Interpolator FAST_OUT_LINEAR_IN = new FastOutLinearInInterpolator();
+    static final Interpolator LINEAR_OUT_SLOW_IN = new LinearOutSlowInInterpolator();
     static final Interpolator DECELERATE = new DecelerateInterpolator();
 
     /**
