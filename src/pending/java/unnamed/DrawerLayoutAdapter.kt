@@ -27,9 +27,9 @@ class DrawerLayoutAdapter(context: Context)
             }
                 // Icon and title are set for every type; both resource ids must be valid or the
                 // lookup throws.
-                iv?.setImageDrawable(context.getDrawable(t.iconRes))
+                iv?.setImageDrawable(mContext.getDrawable(t.iconRes))
 
-                holder?.setText(R.id.tv_drawer_item, context.getString(t.titleRes))
+                holder?.setText(R.id.tv_drawer_item, mContext.getString(t.titleRes))
 
         }
     }
