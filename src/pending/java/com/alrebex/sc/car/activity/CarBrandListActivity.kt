@@ -11,7 +11,7 @@ import com.alrebex.sc.ui.activity.BaseMvpActivity
 import com.alrebex.sc.ui.view.EmptyRecyclerView
 import com.alrebex.sc.ui.view.stickyheaderlist.LetterIndexView
 import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderAdapter
-import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderDecoration
+import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderItemDecoration
 import kotlinx.android.synthetic.main.sc_car_activity_brand_list.*
 import unnamed.CarBrandListPresenter
 import unnamed.CarRouter
@@ -77,7 +77,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         // The cast works only because CarBrandListAdapter implements StickyHeaderAdapter; the
         // decoration draws the letter headers from the same adapter data.
         car_brand_info_list.addItemDecoration(
-            StickyHeaderDecoration(mListAdapter as StickyHeaderAdapter<RecyclerView.ViewHolder>)
+            StickyHeaderItemDecoration(mListAdapter as StickyHeaderAdapter<RecyclerView.ViewHolder>)
         )
         car_brand_info_list.checkEmpty()
         mPresenter?.queryBrandList()

@@ -5,7 +5,7 @@ import com.alrebex.sc.money.R
 import com.alrebex.sc.money.bean.EarningsItemBeanV2
 import com.alrebex.sc.money.bean.EarningsListBeanV2
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.view.LineItemDecoration
+import com.alrebex.sc.ui.view.DividerItemDecoration
 import unnamed.EarningsListAdapter
 import unnamed.EarningsListContract
 import unnamed.EarningsListPresenter
@@ -38,8 +38,8 @@ class EarningsListActivity :
     override fun initContentView() {
         super.initContentView()
         setTitleText(if (queryType != null && queryType == 1) R.string.sc_money_earnings_title else R.string.sc_money_earnings_expire_title)
-        if (mItemDecoration is LineItemDecoration) {
-            (mItemDecoration as LineItemDecoration).setDrawLastDivider(if (queryType != null && queryType == 1) false else true)
+        if (mItemDecoration is DividerItemDecoration) {
+            (mItemDecoration as DividerItemDecoration).setDrawLastDivider(if (queryType != null && queryType == 1) false else true)
         }
         if (mEmptyRecyclerView != null) {
             mEmptyRecyclerView!!.setBackgroundResource(R.color.sc_ui_color_white)

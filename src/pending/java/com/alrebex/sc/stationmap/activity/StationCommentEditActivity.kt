@@ -16,7 +16,6 @@ import unnamed.MultiItemTypeAdapter
 import unnamed.HeaderAndFooterWrapper
 import com.alrebex.sc.ui.view.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
-import com.alrebex.sc.util.ToastUtil
 import kotlinx.android.synthetic.main.sc_station_activity_comment_edit.*
 import java.io.File
 
@@ -128,7 +127,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
     }
 
     override fun onSubmitSuccess() {
-        ToastUtil.show(this, getString(R.string.sc_station_map_comment))
+        showToast(R.string.sc_station_map_comment)
         // The activity may already be finishing, for example after the exit dialog, so it is not
         // finished twice.
         if (!isFinishing) {

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import cn.alrebex.it.logger.Logger
 import com.alrebex.sc.ui.BaseApplication
-import com.alrebex.sc.ui.view.AppDialog
+import com.alrebex.sc.ui.view.LoadingDialog
 import com.alrebex.sc.usercenter.R
 import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean
 import com.alrebex.sc.usercenter.bean.UUCBaseResponse
@@ -25,7 +25,7 @@ import unnamed.AppExecutors
  * 授权登录回调
  */
 class TranslucentAuthActivity : Activity() {
-    private var loadingDialog: AppDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     companion object {
         private const val TAG = "TranslucentAuthActivity"
@@ -38,7 +38,7 @@ class TranslucentAuthActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadingDialog = AppDialog.create(this)
+        loadingDialog = LoadingDialog.create(this)
 
         val uri = intent.data
 
@@ -124,7 +124,7 @@ class TranslucentAuthActivity : Activity() {
     private fun showLoading(show: Boolean) {
         if (!isFinishing && !isDestroyed) {
             if (loadingDialog != null && show && !loadingDialog!!.isShowing) {
-                loadingDialog!!.startRotateAnimation()
+                loadingDialog!!.showLoading()
             }
 
             if (loadingDialog != null && !show) {
