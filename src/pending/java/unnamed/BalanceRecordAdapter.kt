@@ -22,9 +22,9 @@ class BalanceRecordAdapter(val context: Context) :
             // 设置来源
             holder?.setText(R.id.tv_balance_consume_from, remarks)
             // 设置时间
-            val dateTime = TimeUtils.format(
+            val dateTime = TimeUtils.formatTime(
                 changeTime ?: 0,
-                DateFormats.DEFAULT
+                DateFormats.dateTimeFormat
             )
             holder?.setText(R.id.tv_balance_consume_date, dateTime)
         }

@@ -25,7 +25,7 @@ class BalanceRecordDetailPresenter : BalanceRecordDetailContract.Presenter() {
                     Pair(
                         context.getString(R.string.sc_money_recharge_detail_pay_time),
                         if ((bean?.rechargeTime ?: 0) > 0) {
-                            TimeUtils.formatTime(bean?.rechargeTime ?: 0, DateFormats.dateTime)
+                            TimeUtils.formatTime(bean?.rechargeTime ?: 0, DateFormats.dateTimeFormat)
                         } else {
                             "--"
                         }
@@ -59,7 +59,7 @@ class BalanceRecordDetailPresenter : BalanceRecordDetailContract.Presenter() {
                     Pair(
                         context.getString(R.string.sc_money_consume_detail_pay_time),
                         if ((bean?.consumeTime ?: 0) > 0) {
-                            TimeUtils.formatTime(bean?.consumeTime ?: 0, DateFormats.dateTime)
+                            TimeUtils.formatTime(bean?.consumeTime ?: 0, DateFormats.dateTimeFormat)
                         } else {
                             "--"
                         }
@@ -96,7 +96,7 @@ class BalanceRecordDetailPresenter : BalanceRecordDetailContract.Presenter() {
                     Pair(
                         context.getString(R.string.sc_money_refund_detail_pay_time),
                         if ((bean?.refundTime ?: 0) > 0) {
-                            TimeUtils.formatTime(bean?.refundTime ?: 0, DateFormats.dateTime)
+                            TimeUtils.formatTime(bean?.refundTime ?: 0, DateFormats.dateTimeFormat)
                         } else {
                             "--"
                         }
@@ -133,7 +133,7 @@ class BalanceRecordDetailPresenter : BalanceRecordDetailContract.Presenter() {
                     Pair(
                         context.getString(R.string.sc_money_refund_detail_pay_time),
                         if ((bean?.refundTime ?: 0) > 0) {
-                            TimeUtils.formatTime(bean?.refundTime ?: 0, DateFormats.dateTime)
+                            TimeUtils.formatTime(bean?.refundTime ?: 0, DateFormats.dateTimeFormat)
                         } else {
                             "--"
                         }

@@ -25,7 +25,7 @@ class ChargeCardConsumeRecordAdapter(context: Context) :
             // When createTime is null the time view is not set, so a recycled row can still show
             // an earlier time.
             createTime?.run {
-                holder?.setText(R.id.tv_charge_card_pay_record_pay_time, context.getString(R.string.sc_message_charge_card_consume_time, TimeUtils.formatTime(this)))
+                holder?.setText(R.id.tv_charge_card_pay_record_pay_time, context.getString(R.string.sc_message_charge_card_consume_time, TimeUtils.formatDateTime(this)))
             }
         }
     }

@@ -30,7 +30,7 @@ class ChargeCardPayRecordAdapter(context: Context) : CommonAdapter<ChargeCardPay
             // A null payTime skips this setText, so the row keeps whatever time text it already
             // had.
             it.payTime?.let {
-                holder?.setText(R.id.tv_charge_card_pay_record_pay_time, mContext.getString(R.string.sc_message_charge_card_pay_time, TimeUtils.format(it)))
+                holder?.setText(R.id.tv_charge_card_pay_record_pay_time, mContext.getString(R.string.sc_message_charge_card_pay_time, TimeUtils.formatDateTime(it)))
             }
         }
     }

@@ -15,8 +15,8 @@ class ChargeOrderDetailAdapter(val context: Context) : CommonAdapter<ChargeOrder
         if (null == vo) return
         // A missing start or end time is formatted as 0 rather than skipped, so the row still gets
         // a time range.
-        val startTime = TimeUtils.formatTime(vo.detailStartTimeDate ?: 0, TimeUtils.DateFormats.DATE_MINUTE)
-        val endTime = TimeUtils.formatTime(vo.detailEndTimeDate ?: 0, TimeUtils.DateFormats.DATE_MINUTE)
+        val startTime = TimeUtils.formatTime(vo.detailStartTimeDate ?: 0, DateFormats.minuteFormat)
+        val endTime = TimeUtils.formatTime(vo.detailEndTimeDate ?: 0, DateFormats.minuteFormat)
         // Missing power, prices and money fall back to zero so every field still gets text.
         val detailPower = MoneyFormatter.format(vo.detailPower ?: 0f)
 

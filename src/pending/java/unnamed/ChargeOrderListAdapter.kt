@@ -19,7 +19,7 @@ class ChargeOrderListAdapter(val context: Context) : CommonAdapter<ChargeOrderIt
         holder?.setText(R.id.tv_order_charge_pay, context.getString(R.string.sc_charge_order_pay, MoneyFormatter.format(bean.deductibleMoney ?: 0f)))
 
         // A missing start time is formatted as 0 instead of leaving the field blank.
-        val time = TimeUtils.formatTime(bean.startTime ?: 0, TimeUtils.DateFormats.DATE_SECOND)
+        val time = TimeUtils.formatTime(bean.startTime ?: 0, DateFormats.dateTimeFormat)
         holder?.setText(R.id.tv_order_charge_time, time)
 
         // Only STATUS_PAY_ERROR uses the dead-state style; every other status, including

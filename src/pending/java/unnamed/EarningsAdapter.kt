@@ -222,7 +222,7 @@ class EarningsAdapter(val context: Context) : MultiItemTypeAdapter<EarningsBeanV
                         holder?.setText(R.id.tv_withdraw_record_bank, it.bankName)
                     }
 
-                    holder?.setText(R.id.tv_withdraw_record_time, TimeUtils.format(it.createTime ?: 0L, DateFormats.DEFAULT))
+                    holder?.setText(R.id.tv_withdraw_record_time, TimeUtils.formatTime(it.createTime ?: 0L, DateFormats.dateTimeFormat))
                     // Statuses 6 and 7 show the failure reason in place of the generic status
                     // text. The colour on the next lines still comes from getRecordStatusColor for
                     // every status.

@@ -27,17 +27,17 @@ class EarningsListAdapter(val context: Context) :
                 holder?.setText(R.id.tv_earnings_item_user, userName)
             }
             // 赚取时间
-            val chargeDate = TimeUtils.format(
+            val chargeDate = TimeUtils.formatTime(
                 this.receiveTime ?: 0,
-                DateFormats.DEFAULT
+                DateFormats.dateTimeFormat
             )
             holder?.setText(
                 R.id.tv_earnings_item_charge_date,
                 mContext.getString(R.string.sc_money_earnings_time, chargeDate)
             )
             // 过期时间
-            val expireDate = TimeUtils.format(
-                this.expireTime ?: 0, DateFormats.DEFAULT
+            val expireDate = TimeUtils.formatTime(
+                this.expireTime ?: 0, DateFormats.dateTimeFormat
             )
             holder?.setText(
                 R.id.tv_earnings_item_expire_date, mContext.getString(

@@ -9,7 +9,7 @@ class IntegrationListAdapter(context: Context) : CommonAdapter<IntegrationItemBe
         bean?.let {
             holder?.setText(R.id.tv_integration_consume_type, it.typeDesc ?: "")
             // A null createTime is formatted as 0, the epoch start, rather than left blank.
-            val formatDate = TimeUtils.format(it.createTime ?: 0.toLong(), DateFormats.DEFAULT_FORMAT)
+            val formatDate = TimeUtils.formatTime(it.createTime ?: 0.toLong(), DateFormats.dateTimeFormat)
             holder?.setText(R.id.tv_integration_consume_date, formatDate)
             // Type 1 uses the add string and type 2 uses the subtraction string, both with the
             // formatted point value, where null counts as 0. Any other type clears the count text.

@@ -21,7 +21,7 @@ class InvoiceHistoryAdapter(context: Context?) : CommonAdapter<InvoiceHistoryIte
             // so the two always agree.
             it.setText(R.id.tv_invoice_type, if (bean.invoiceMethod == 2) R.string.sc_invoice_paper_mode else R.string.sc_invoice_mode)
             // A missing createTime is formatted as 0.
-            it.setText(R.id.tv_invoice_date, TimeUtils.formatDate(bean.createTime ?: 0, DateFormats.dateFormat))
+            it.setText(R.id.tv_invoice_date, TimeUtils.formatTime(bean.createTime ?: 0, DateFormats.dateFormat))
             it.setText(R.id.tv_invoice_name, bean.businessName)
             it.setText(R.id.tv_invoice_money, mContext.getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(bean.amount ?: 0f)))
         }

@@ -9,7 +9,7 @@ class InvoiceList4CardAdapter(context: Context) : CommonAdapter<InvoiceOrderBean
     override fun convert(holder: ViewHolder?, bean: InvoiceOrderBean?, position: Int) {
         bean ?: return
         holder?.setText(R.id.invoice_apply_info_community, bean.stationName)
-        holder?.setText(R.id.invoice_apply_info_time, TimeUtils.formatDate(bean.startTime ?: 0))
+        holder?.setText(R.id.invoice_apply_info_time, TimeUtils.formatTime(bean.startTime ?: 0, DateFormats.dateFormat))
         // A null totalMoney is shown as 0 in the money-unit format.
         holder?.setText(R.id.invoice_apply_info_amount, mContext.getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(bean.totalMoney ?: 0f)))
         // The select button mirrors bean.isSelected, so selection must be changed on the bean

@@ -9,7 +9,7 @@ class InvoiceOrderListAdapter(context: Context?) : CommonAdapter<InvoiceOrderBea
     override fun convert(holder: ViewHolder, bean: InvoiceOrderBean?, position: Int) {
         bean ?: return
         holder.setText(R.id.invoice_apply_info_community, bean.stationName)
-        holder.setText(R.id.invoice_apply_info_time, TimeUtils.formatDate(bean.startTime ?: 0))
+        holder.setText(R.id.invoice_apply_info_time, TimeUtils.formatTime(bean.startTime ?: 0, DateFormats.dateFormat))
         holder.setText(R.id.invoice_apply_info_device_id, mContext.getString(R.string.sc_invoice_device_id, ""))
         // The arguments go in the order power, electricity money, service money. They must stay in
         // the placeholder order of sc_invoice_order_amount. Null values are formatted as 0.

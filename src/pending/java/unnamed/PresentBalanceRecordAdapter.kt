@@ -12,9 +12,9 @@ class PresentBalanceRecordAdapter(val context: Context) :
     override fun convert(holder: ViewHolder?, bean: RechargeRecordBean?, position: Int) {
         bean?.apply {
             // A null changeTime is formatted as timestamp 0 rather than skipped.
-            val date = TimeUtils.format(
+            val date = TimeUtils.formatTime(
                 this.changeTime ?: 0,
-                DateFormats.DEFAULT
+                DateFormats.dateTimeFormat
             )
             // A positive amount is labelled as a gift. Zero, a negative value or null is labelled
             // as consumption.

@@ -47,9 +47,9 @@ class RelatedListAdapter(val context: Context) :
             }
         }
         // A missing time is formatted as 0L, which gives the epoch start rather than a blank.
-        val time = DateUtils.format(
+        val time = TimeUtils.formatTime(
             t.profitTime ?: 0L,
-            DateFormats.dateTime
+            DateFormats.dateTimeFormat
         )
         holder.setText(
             R.id.tv_related_item_time,

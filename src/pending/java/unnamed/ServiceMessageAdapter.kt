@@ -23,7 +23,7 @@ class ServiceMessageAdapter(context: Context) : CommonAdapter<ServiceMessageItem
                 view.showOrHideRedPoint(it.readFlag != 1)
             }
 
-            val formatDate = TimeUtils.format(it.createTime ?: 0.toLong(), DateFormats.DEFAULT_FORMAT)
+            val formatDate = TimeUtils.formatTime(it.createTime ?: 0.toLong(), DateFormats.dateTimeFormat)
             holder?.setText(R.id.tv_service_message_date, formatDate)
             holder?.setText(R.id.tv_service_message_content, it.content)
         }

@@ -38,8 +38,8 @@ class SpecialOfferAdapter(context: Context) : CommonAdapter<SpecialOfferBean>(co
         t?.let { it ->
             holder?.setText(R.id.tv_special_offer_title, it.title)
             //时间
-            val startTimeStr = DateUtils.format(it.timeStart ?: 0L, DateFormats.DATE_FORMAT)
-            val endTimeStr = DateUtils.format(it.timeEnd ?: 0L, DateFormats.DATE_FORMAT)
+            val startTimeStr = TimeUtils.formatTime(it.timeStart ?: 0L, DateFormats.dateFormat)
+            val endTimeStr = TimeUtils.formatTime(it.timeEnd ?: 0L, DateFormats.dateFormat)
             holder?.setText(R.id.tv_special_offer_time, "$startTimeStr-$endTimeStr")
 
             ImageLoader.loadCornerImage(mContext, holder?.getView<ImageView>(R.id.iv_special_offer_img), it.activeImgUrl, 6)

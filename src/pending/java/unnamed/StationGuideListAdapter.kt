@@ -70,7 +70,7 @@ class StationGuideListAdapter(context: Context) :
             val timeStamp: Long = bean.createTime ?: 0L
             val time = TimeUtils.formatTime(
                 timeStamp,
-                DateFormats.DEFAULT_FORMAT
+                DateFormats.dateTimeFormat
             )
             holder?.setText(
                 R.id.tv_guide_time,

@@ -58,15 +58,15 @@ class WithdrawRecordAdapter(context: Context) :
         )
 
         var createTime = t.createTime ?: 0L
-        val time = DateUtils.format(
+        val time = TimeUtils.formatTime(
             createTime,
-            DateFormats.dateTime
+            DateFormats.dateTimeFormat
         )
         holder?.setText(
             R.id.tv_withdraw_record_time,
-            DateUtils.format(
+            TimeUtils.formatTime(
                 t.createTime ?: 0L,
-                DateFormats.dateTime
+                DateFormats.dateTimeFormat
             )
         )
         holder?.setText(

@@ -135,7 +135,7 @@ class WithdrawRecordDetailAdapter(val context: Context) :
                     // leaving the field blank.
                     val formatTime = TimeUtils.formatTime(
                         earningsItemBean.profitTime ?: 0L,
-                        DateFormats.TIME
+                        DateFormats.timeFormat
                     )
                     holder?.setText(
                         R.id.tv_related_item_time, mContext.getString(

@@ -18,7 +18,7 @@ import com.alrebex.sc.invoice.view.CommonTableItemView
 import com.alrebex.sc.invoice.view.InvoiceHeadView
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 import unnamed.DateFormats
-import unnamed.DateUtils
+import unnamed.TimeUtils
 import unnamed.InvoiceNavigator
 
 /**
@@ -72,9 +72,9 @@ class InvoiceDetailActivity :
                 findViewById<LinearLayout>(R.id.ll_invoice_message)?.visibility = View.VISIBLE
                 findViewById<Button>(R.id.btn_invoice_download)?.visibility = View.VISIBLE
                 findViewById<CommonTableItemView>(R.id.invoice_create_date)?.setContent(
-                    DateUtils.format(
+                    TimeUtils.formatTime(
                         invoiceDetail.getHandleTime() ?: 0L,
-                        DateFormats.dateTime
+                        DateFormats.dateTimeFormat
                     )
                 )
                 findViewById<CommonTableItemView>(R.id.invoice_code)?.setContent(

@@ -280,7 +280,7 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
             electricityFeeItem.setContent(getResources().getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(detail.getElectricFee().floatValue())));
         }
         serviceFeeItem.setContent(getResources().getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(detail.getServiceFee().floatValue())));
-        String applyTime = TimeUtils.format(detail.getCreateTime(), DateFormats.DATE_TIME_PATTERN);
+        String applyTime = TimeUtils.formatTime(detail.getCreateTime(), DateFormats.dateTimeFormat);
         applyTimeItem.setContent(applyTime);
         emailItem.setContent(orDash(detail.getBusinessEmail()));
     }

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.sc_station_activity_guide_detail.*
 
 import unnamed.DateFormats
-import unnamed.DateUtils
+import unnamed.TimeUtils
 import unnamed.RichTextUtil
 
 class StationGuideDetailActivity :
@@ -115,7 +115,7 @@ class StationGuideDetailActivity :
         )
         tv_guide_name?.text = bean.phone
         // A missing creation time is formatted as 0 rather than left blank.
-        val time = DateUtils.format(bean.createTime ?: 0, DateFormats.DEFAULT)
+        val time = TimeUtils.formatTime(bean.createTime ?: 0, DateFormats.dateTimeFormat)
         tv_guide_time?.text = time
         tv_guide_view?.text = (bean.view ?: 0).toString()
         tv_guide_like?.text = (bean.likeUp ?: 0).toString()

@@ -99,7 +99,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
     private var textHeight: Int? = null
     private var markTextHeight: Int? = null
     private var mFillDrawable: Drawable? = null
-    private val currentDateYMD = TimeUtils.getCurTimeString("yyyy-MM-dd")
+    private val currentDateYMD = TimeUtils.formatNow("yyyy-MM-dd")
     /**
      * 当天0点时间戳
      */
@@ -576,7 +576,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
     }
 
     private fun getTimestamp(time: String): Long {
-        return TimeUtils.parseTimeMillis("$currentDateYMD $time", DateFormats.DATE_TIME_MINUTE)
+        return TimeUtils.parseMillis("$currentDateYMD $time", DateFormats.minuteFormat)
     }
 
     private fun isInt(f: Float): Boolean {

@@ -18,7 +18,7 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import unnamed.CameraIntentHelper
-import unnamed.DateUtils
+import unnamed.TimeUtils
 import java.io.File
 import java.util.Locale
 
@@ -209,7 +209,7 @@ abstract class BaseImageSelectorActivity<P : BasePresenter<V>, V : IBaseView> : 
         // Photos go to the app-specific external directory, so no storage permission is needed for
         // the camera path.
         val photoDir = "${this.getExternalFilesDir(null)!!}/image/camera/"
-        val timeStamp: String = DateUtils.formatCurrentTime()
+        val timeStamp: String = TimeUtils.nowString()
         val photoName = String.format(Locale.getDefault(), "charge_%s.jpg", timeStamp)
         photoFile = File(photoDir, photoName)
         val fileCreateDir: File? = photoFile?.parentFile
