@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import unnamed.ShareCallback;
+import unnamed.ShareTask;
 import unnamed.ShareContent;
 import unnamed.ShareHandler;
 
@@ -58,7 +58,7 @@ public class ShareManager {
     /**
      * 微信好友
      */
-    public void shareToWeixin(final ShareContent shareContent, final Context context, final ShareCallback shareTask) {
+    public void shareToWeixin(final ShareContent shareContent, final Context context, final ShareTask shareTask) {
         // The context must be an Activity, or this cast throws ClassCastException.
         shareImpl = com.alrebex.sc.share.ShareImplFactory.createShareImpl((Activity) context, 1);
         // A non-empty extra is treated as an image location. The share then waits for Glide to
@@ -85,7 +85,7 @@ public class ShareManager {
                             // On this path the callback fires only for a non-zero code. The
                             // no-image path below reports every result, including 0.
                             if (errorCode != 0) {
-                                shareTask.onShareResult(1, errorCode);
+                                shareTask.onResult(1, errorCode);
                             }
                             release();
                         }
@@ -99,7 +99,7 @@ public class ShareManager {
                             // data.
                             int errorCode = shareImpl.share(context, shareContent);
                             if (errorCode != 0) {
-                                shareTask.onShareResult(1, errorCode);
+                                shareTask.onResult(1, errorCode);
                             }
                             release();
                         }
@@ -109,7 +109,7 @@ public class ShareManager {
                 return;
             }
             int errorCode = shareImpl.share(context, shareContent);
-            shareTask.onShareResult(1, errorCode);
+            shareTask.onResult(1, errorCode);
             release();
         }
     }
@@ -117,7 +117,7 @@ public class ShareManager {
     /**
      * 微信朋友圈
      */
-    public void shareToWeixinCircle(final ShareContent shareContent, final Context context, final ShareCallback shareTask) {
+    public void shareToWeixinCircle(final ShareContent shareContent, final Context context, final ShareTask shareTask) {
         shareImpl = com.alrebex.sc.share.ShareImplFactory.createShareImpl((Activity) context, 2);
         if (!TextUtils.isEmpty(shareContent.getExtra())) {
             Glide.with(context)
@@ -135,7 +135,7 @@ public class ShareManager {
                             int errorCode = shareImpl.share(context, shareContent);
                             // Unlike the friend share, the circle share reports every result code
                             // here.
-                            shareTask.onShareResult(2, errorCode);
+                            shareTask.onResult(2, errorCode);
                             release();
                         }
 
@@ -145,7 +145,7 @@ public class ShareManager {
                                 return;
                             }
                             int errorCode = shareImpl.share(context, shareContent);
-                            shareTask.onShareResult(2, errorCode);
+                            shareTask.onResult(2, errorCode);
                             release();
                         }
                     });
@@ -154,7 +154,7 @@ public class ShareManager {
                 return;
             }
             int errorCode = shareImpl.share(context, shareContent);
-            shareTask.onShareResult(2, errorCode);
+            shareTask.onResult(2, errorCode);
             release();
         }
     }
@@ -162,41 +162,41 @@ public class ShareManager {
     /**
      * 微信收藏
      */
-    public void shareToWeixinFavorite(final ShareContent shareContent, final Context context, final ShareCallback shareTask) {
+    public void shareToWeixinFavorite(final ShareContent shareContent, final Context context, final ShareTask shareTask) {
         // Favorite, QQ and QZone shares ignore the extra image and share synchronously.
         shareImpl = com.alrebex.sc.share.ShareImplFactory.createShareImpl((Activity) context, 3);
         if (shareImpl == null) {
             return;
         }
         int errorCode = shareImpl.share(context, shareContent);
-        shareTask.onShareResult(3, errorCode);
+        shareTask.onResult(3, errorCode);
         release();
     }
 
     /**
      * 分享到QQ
      */
-    public void shareToQQ(final ShareContent shareContent, final Context context, final ShareCallback shareTask) {
+    public void shareToQQ(final ShareContent shareContent, final Context context, final ShareTask shareTask) {
         // Type 5 is QQ and 4 is QZone. Each callback is tagged with the same type code.
         shareImpl = com.alrebex.sc.share.ShareImplFactory.createShareImpl((Activity) context, 5);
         if (shareImpl == null) {
             return;
         }
         int errorCode = shareImpl.share(context, shareContent);
-        shareTask.onShareResult(5, errorCode);
+        shareTask.onResult(5, errorCode);
         release();
     }
 
     /**
      * 分享QQ空间
      */
-    public void shareToQZone(final ShareContent shareContent, final Context context, final ShareCallback shareTask) {
+    public void shareToQZone(final ShareContent shareContent, final Context context, final ShareTask shareTask) {
         shareImpl = com.alrebex.sc.share.ShareImplFactory.createShareImpl((Activity) context, 4);
         if (shareImpl == null) {
             return;
         }
         int errorCode = shareImpl.share(context, shareContent);
-        shareTask.onShareResult(4, errorCode);
+        shareTask.onResult(4, errorCode);
         release();
     }
 

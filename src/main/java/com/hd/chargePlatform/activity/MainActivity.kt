@@ -469,7 +469,7 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
         super.onDestroy()
         ProviderManager.getInstance().appProvider?.init(null)
         netMonitor?.unregister()
-        netMonitor?.setListener(null)
+        netMonitor?.listener = null
         netMonitor = null
     }
 
