@@ -641,6 +641,10 @@ public final class Backend {
         JsonObject o = acc.deepCopy();
         o.addProperty("chaCardBalance", round(cardBalance()));
         o.addProperty("totalBalance", round(num(acc, "balance") + num(acc, "grantsBalance")));
+        o.addProperty("couponCount", where(a("coupons"), c -> num(c, "status") == 1).size());
+        o.addProperty("profitAmount", num(acc, "availableMoney"));
+        o.addProperty("isNewUser", a("orders").size() == 0 ? 1 : 0);
+        o.addProperty("donationAmount", a("orders").size() == 0 ? num(acc, "grantsBalance") : 0);
         return o;
     }
 
@@ -689,6 +693,12 @@ public final class Backend {
         long now = System.currentTimeMillis();
         a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 2, "changeDesc", "充电消费", "changeAmount", -total, "changeTime", now,
                 "remarks", str(o, "stationName"), "consumeType", 1, "consumeTime", now, "orderNo", str(o, "chargeOrderId"), "stationName", str(o, "stationName")));
+    }
+
+    /** A coupon as the charge-gift and new-user dialogs show it. */
+    private static JsonObject couponText(JsonObject c) {
+        return obj("couponAlias", str(c, "couponAlias"), "count", 1, "expireTimeText", str(c, "endTime") + "到期",
+                "preferentialContentText", str(c, "couponAlias"), "usingThresholdText", str(c, "useThreshold"));
     }
 
     private void charging() {
@@ -801,8 +811,7 @@ public final class Backend {
                 JsonObject c = obj("uuid", id("cp"), "couponAlias", "充电有礼 2元券", "preferentialContent", 2, "useThreshold", "满10可用", "usableRange", 1,
                         "usableRegion", new String[]{"全国"}, "entryIntoForceTime", time(System.currentTimeMillis()).substring(0, 10), "endTime", "2027-12-31", "status", 1);
                 a("coupons").add(c);
-                gifts.add(obj("couponAlias", str(c, "couponAlias"), "count", 1, "expireTimeText", "2027-12-31到期",
-                        "preferentialContentText", "立减2元", "usingThresholdText", "满10可用"));
+                gifts.add(couponText(c));
             }
             return obj("coupons", gifts);
         });
@@ -842,7 +851,7 @@ public final class Backend {
 
     private void money() {
         on("api/userAccount/getChargingAccountInfo", true, r -> account());
-        on("api/userAccount/getActivityInfo", true, r -> obj("activityNo", "inv-1", "title", "邀请好友得奖励", "content", "每邀请一位好友充电得5元"));
+        on("api/userAccount/getActivityInfo", true, r -> obj("linkUrl", url() + "h5/MyInvitation.html"));
         on("api/userAccount/getPreferentialFlag", true, r -> {
             JsonArray gears = a("rechargeAmounts");
             String tip = "";
@@ -1126,9 +1135,13 @@ public final class Backend {
         JsonObject inv = h.deepCopy();
         inv.addProperty("uuid", uuid);
         inv.addProperty("headerUuid", str(h, "uuid"));
-        inv.addProperty("orderType", kind);
+        // issued at once (status 3): kind 0 = charging orders, 1 = charge cards; invoiceMethod 1 = e-invoice, 2 = paper
+        inv.addProperty("kind", kind);
         inv.addProperty("invoiceMethod", method);
-        inv.addProperty("status", 1);
+        inv.addProperty("operateType", method);
+        inv.addProperty("status", 3);
+        inv.addProperty("invoiceCode", id("0110"));
+        inv.addProperty("handleTime", System.currentTimeMillis());
         inv.addProperty("electricFee", round(elec));
         inv.addProperty("serviceFee", round(service));
         inv.addProperty("amount", round(elec + service));
@@ -1140,13 +1153,16 @@ public final class Backend {
     }
 
     private void invoices() {
-        on("api/invoice/queryInvoiceOrderByPage", true, r -> page(invoiceable(r.i("invoiceType", 0)), r, "data"));
+        on("api/invoice/queryInvoiceOrderByPage", true, r -> {
+            List<JsonObject> heads = where(a("invoiceHeaders"), h -> num(h, "isDefault") == 1);
+            return obj("company", heads.isEmpty() ? "" : str(heads.get(0), "businessName"), "data", page(invoiceable(r.i("invoiceType", 0)), r, "list"));
+        });
         on("api/invoice/submitInvoice", true, r -> apply(r, 1));
         on("api/invoice/submitPaperInvoice", true, r -> apply(r, 2));
         on("api/invoice/queryInvoiceByPage", true, r -> {
-            List<JsonObject> list = where(a("invoices"), i -> num(i, "orderType") == r.i("invoiceType", 0));
+            List<JsonObject> list = where(a("invoices"), i -> num(i, "kind") == r.i("invoiceType", 0));
             java.util.Collections.reverse(list);
-            return page(list, r, "data");
+            return obj("data", page(list, r, "list"));
         });
         on("api/invoice/queryInvoiceDetail", true, r -> find("invoices", "uuid", r.s("uuid")));
         on("api/invoice/downloadInvoice", true, r -> {
@@ -1215,8 +1231,9 @@ public final class Backend {
         });
         on("api/advertisingNotice/query", false, r -> adverts("notice", r));
         on("api/actActivityInfo/getOpenAppActivityResult", true, r -> {
-            boolean isNew = a("orders").size() == 0;
-            return obj("isNewUser", isNew ? 1 : 0, "donationAmount", isNew ? 10 : 0, "coupons", isNew ? where(a("coupons"), c -> num(c, "status") == 1) : new ArrayList<>());
+            JsonArray coupons = new JsonArray();
+            if (a("orders").size() == 0) for (JsonObject c : where(a("coupons"), c -> num(c, "status") == 1)) coupons.add(couponText(c));
+            return obj("coupons", coupons);
         });
         on("api/preferential/preferentialCenter", false, r -> {
             JsonArray banner = new JsonArray(), gears = new JsonArray();
@@ -1226,6 +1243,6 @@ public final class Backend {
             return obj("banner", banner, "activity", new JsonObject[]{obj("activityName", "电卡特惠", "activityType", 1, "chargeCards", a("cardTemplates")),
                     obj("activityName", "充值有礼", "activityType", 2, "amountGears", gears)});
         });
-        on("api/upgrade_app", false, r -> obj("app_version", r.s("app_version"), "need_upgrade", 0, "force", 0, "download_url", "", "desc", ""));
+        on("api/upgrade_app", false, r -> obj("app_version", r.s("app_version"), "download_url", "", "update_content", "", "force_update", 0));
     }
 }
