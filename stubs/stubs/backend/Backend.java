@@ -133,6 +133,11 @@ public final class Backend {
         return db.get("testCode").getAsString();
     }
 
+    /** The live state (seed.json as changed by the requests), for a test to arrange or inspect. */
+    public JsonObject state() {
+        return db;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -731,7 +736,7 @@ public final class Backend {
             JsonObject[] sp = pile("pileCode", r.s("pileCode"));
             if (running() != null) throw new Fail("83", "您有正在充电的订单");
             if (num(sp[1], "status") != 1) throw new Fail("82", "充电桩不在空闲状态");
-            if (num(acc, "balance") + cardBalance() < num(db, "minBalance")) throw new Fail("81", "账户余额不足，请先充值");
+            if (num(acc, "balance") < num(db, "minBalance")) throw new Fail("81", "账户余额不足，请先充值");
             long now = System.currentTimeMillis();
             JsonObject rule = ruleAt(sp[0], now);
             JsonObject o = obj("chargeOrderId", id("CO"), "startChargeSeq", id("SEQ"), "pileCode", str(sp[1], "pileCode"), "operatorId", str(sp[0], "operatorId"),
