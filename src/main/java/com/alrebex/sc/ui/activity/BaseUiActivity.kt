@@ -55,8 +55,8 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
-        initContentView()
         initData()
+        initContentView()
     }
 
     /**
@@ -66,13 +66,13 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views and sets listeners; runs right after the layout is set.
+     * Finds views and sets listeners; runs after [initData] (pages query their presenter here).
      */
     open fun initContentView() {
     }
 
     /**
-     * Loads the page's data; runs after [initContentView].
+     * Sets up the page's data and presenter; runs right after the layout is set, before [initContentView].
      */
     open fun initData() {
     }
