@@ -10,6 +10,7 @@ import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
+import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -41,6 +42,7 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        activity(PATH_CITY_LIST, CityListActivity::class.java),
         // ---- station detail ----
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),

@@ -24,7 +24,7 @@ class CityListAdapter constructor(context: Context) : MultiItemTypeAdapter<CityB
     // First position (after the head item) whose upper-cased sort letter equals the section
     override fun getPositionForSection(sectionIndex: Int): Int {
         (1 until itemCount).forEach {
-            val sortLetters = items[it].sortLetters
+            val sortLetters = datas[it].sortLetters
             if (!TextUtils.isEmpty(sortLetters)) {
                 val firstChar = sortLetters.uppercase(Locale.getDefault())[0]
                 // Sections are char codes, so section 66 matches a sort letter starting with "b"
@@ -43,8 +43,23 @@ class CityListAdapter constructor(context: Context) : MultiItemTypeAdapter<CityB
         } else {
             // Position 0 is the head slot; other positions yield their first sort letter's code,
             // e.g. "C" gives 67.
-            items[position].sortLetters[0].code
+            datas[position].sortLetters[0].code
         }
+    }
+
+    private var header: CityBean? = null
+
+    /**
+     * 列表头（当前定位城市）：固定在第 0 行，setData 换列表时保留。
+     */
+    fun addHeader(bean: CityBean) {
+        header = bean
+        datas.add(0, bean)
+        notifyItemInserted(0)
+    }
+
+    override fun setData(datas: List<CityBean>?) {
+        super.setData(listOfNotNull(header) + (datas ?: emptyList()))
     }
 
     companion object {
@@ -72,7 +87,7 @@ class CityListAdapter constructor(context: Context) : MultiItemTypeAdapter<CityB
             bean?.apply {
                 // A head showing the location-error string gets its own color; any other head text
                 // uses the title color.
-                val color = if (context.getString(R.string.sc_city_choose_near_location_error) == name) {
+                val color = if (mContext.getString(R.string.sc_city_choose_near_location_error) == name) {
                     R.color.sc_city_choose_color_location_error
                 } else {
                     R.color.sc_city_choose_color_title_text

@@ -17,7 +17,7 @@ class CityListPresenter : CityListContract.CityListContractPresenter() {
         override fun onError(code: Int?, message: String?) {
             mView?.hideLoading()
             // A null code turns into the text "null" through toString.
-            mView?.showError(code.toString(), message ?: "")
+            mView?.queryCityListError(code.toString(), message ?: "")
         }
 
         override fun onSuccess(data: List<CityListBean>) {
@@ -50,7 +50,7 @@ class CityListPresenter : CityListContract.CityListContractPresenter() {
                     }
                     AppExecutors.getInstance().runOnMainThread(object : Runnable {
                         override fun run() {
-                            mView?.showCityList(tempList)
+                            mView?.queryCityListSuccess(tempList)
                         }
                     })
                 }

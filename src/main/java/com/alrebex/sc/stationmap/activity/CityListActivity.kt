@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.alrebex.it.logger.Logger
 import com.baidu.location.BDLocation
 import com.alrebex.sc.stationmap.R
-import com.alrebex.sc.stationmap.adapter.CityListAdapter
+import unnamed.CityListAdapter
 import com.alrebex.sc.stationmap.bean.CityListBean
 import com.alrebex.sc.stationmap.bean.CityListBean.CityBean
 import unnamed.CityListContract
@@ -20,13 +20,13 @@ import com.alrebex.sc.stationmap.view.SideBar
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 import unnamed.MultiItemTypeAdapter
 import com.alrebex.sc.ui.view.TextEmptyView
-import com.hd.mapapi.locationutil.LocationSDKManager
+import unnamed.LocationSDKManager
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import unnamed.LocationUtils
-import unnamed.StationRepository
+import unnamed.NearStationManager
 import java.lang.ref.WeakReference
 
 @RuntimePermissions
@@ -79,7 +79,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
                         if (!TextUtils.isEmpty(s)) {
                             // Only the first character of the touched letter is used. A result of
                             // -1 means no section starts with it, so the list does not scroll.
-                            val position = mAdapter.getPositionForSection(s[0])
+                            val position = mAdapter.getPositionForSection(s[0].code)
                             if (position != -1) {
                                 linearLayoutManager.scrollToPositionWithOffset(position, 0)
                             }
@@ -169,7 +169,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
     override fun onPause() {
         super.onPause()
         mLocationListener?.let {
-            LocationSDKManager.getInstance(this).unregisterListener(it)
+            LocationSDKManager.getInstance(this).unRegisterListener(it)
         }
     }
 
@@ -184,7 +184,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_search_cancel -> {
-                goBack()
+                closePage()
             }
             else -> {
             }
@@ -219,8 +219,8 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
                 // The location is saved only when the SDK supplied a real city. The placeholder
                 // "unknown" name shown in the header is never saved.
                 if (!TextUtils.isEmpty(bdLocation.city)) {
-                    val repository = StationRepository.instance
-                    repository!!.saveLocation(bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
+                    val repository = NearStationManager
+                    repository.setLocation(bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
                 }
                 cityListActivity.changeHeader(city, "location success")
                 cityListActivity.setCurrentCity(bdLocation)
@@ -230,7 +230,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
                 // Clearing the current city makes a later tap on the header request location
                 // again.
                 cityListActivity.setCurrentCity(null)
-                cityListActivity.showToast(LocationUtils.getLocationErrorId(cityListActivity, bdLocation))
+                cityListActivity.showToast(LocationUtils.getLocationErrorMsg(cityListActivity, bdLocation))
             }
         }
 
@@ -279,7 +279,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
 
 
     private fun startLocation() {
-        LocationSDKManager.getInstance(this).start()
+        LocationSDKManager.getInstance(this).startLocation()
     }
 
     private fun changeHeader(city: String, from: String) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alrebex.sc.stationmap.R
-import kotlinx.android.synthetic.main.sc_city_choose_layout_search.*
+import kotlinx.android.synthetic.main.sc_city_choose_layout_search.view.*
 import unnamed.KeyboardUtils
 import unnamed.MultiItemTypeAdapter
 import unnamed.NetworkUtils

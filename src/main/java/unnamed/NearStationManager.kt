@@ -169,7 +169,7 @@ object NearStationManager {
             this.lastDestinationLng = lng
             this.lastDestinationCityName = cityName
             this.lastDestinationCityUuid = cityUuid
-            ProviderManager.getInstance().stationMapProvider?.setDestination(
+            ProviderManager.getInstance().stationMapProvider?.setShareLocation(
                 lat,
                 lng,
                 cityName,
@@ -228,7 +228,7 @@ object NearStationManager {
             lastListDestinationLng = lng
             lastListDestinationCityName = cityName
             lastListDestinationCityUuid = cityUuid
-            ProviderManager.getInstance().stationMapProvider?.setDestination(
+            ProviderManager.getInstance().stationMapProvider?.setShareLocation(
                 lat,
                 lng,
                 cityName,
@@ -434,7 +434,7 @@ object NearStationManager {
      * onDestroy.
      */
     fun getFilterDistance(context: Context): Float {
-        val distance = SpUtils.get(context, "sc_station_map", "distance", null)
+        val distance = SpUtils.get<String?>(context, "sc_station_map", "distance", null)
         val distanceFloat = if (null == distance || distance.isEmpty()) {
             -1F
         } else {
@@ -444,7 +444,7 @@ object NearStationManager {
         return distanceFloat
     }
 
-    fun queryCityList(callBack: SimpleCallBack<List<CityListBean>>?) {
+    fun queryCityList(callBack: ResponseCallback<List<CityListBean>>?) {
         HttpClient.request("api/station/queryCityList").enqueue(callBack)
     }
 

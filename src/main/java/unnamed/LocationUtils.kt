@@ -17,6 +17,7 @@ import kotlin.math.acos
 import kotlin.math.cos
 import kotlin.math.sin
 
+object LocationUtils {
 private const val CUSTOM_MAP_CONFIG = "custom_map_config.sty"
 
 const val DEFAULT_ZOOM_LEVEL = 16
@@ -168,4 +169,5 @@ fun mapZoom2Radius(zoomLevel: Int = DEFAULT_ZOOM_LEVEL): Int {
         zoomLevel <= 15 -> 2
         else -> 1
     }
+}
 }
