@@ -11,6 +11,7 @@ import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -43,6 +44,7 @@ object RouteTable {
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
         // ---- station detail ----
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),

@@ -7,4 +7,6 @@ class ChargeStationSearchBean {
     var title: String? = null
     var foot: String? = null
     var matchName: MatchName? = null
+    // 目的地（地图 POI），不为空时这一行是目的地
+    var poiInfo: com.baidu.mapapi.search.core.PoiInfo? = null
 }

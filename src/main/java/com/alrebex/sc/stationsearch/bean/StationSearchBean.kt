@@ -11,4 +11,13 @@ class StationSearchBean {
     }
 
     fun getStationBean(): StationMatchBean? = stationBean
+
+    // 目的地（地图 POI 搜索）
+    private var destinationBean: com.baidu.mapapi.search.poi.PoiResult? = null
+
+    fun setDestinationBean(bean: com.baidu.mapapi.search.poi.PoiResult?) {
+        destinationBean = bean
+    }
+
+    fun getDestinationBean(): com.baidu.mapapi.search.poi.PoiResult? = destinationBean
 }

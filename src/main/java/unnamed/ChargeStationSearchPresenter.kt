@@ -59,7 +59,7 @@ class ChargeStationSearchPresenter : ChargeStationSearchContract.Presenter() {
         val poiCitySearchOption = PoiCitySearchOption()
 
         // Without a current city the map search is skipped and the view gets station data alone.
-        val city = ProviderManager.getInstance().stationMapProvider?.getCurrentCity(context)
+        val city = ProviderManager.getInstance().stationMapProvider?.getDestinationCity(context)
         if (!TextUtils.isEmpty(city)) {
             poiSearch?.setOnGetPoiSearchResultListener(object : OnGetPoiSearchResultListener {
 

@@ -111,7 +111,7 @@ object ChargeStationSearchManager {
     fun queryStationMatch(latitude: Double,
                           longitude: Double,
                           input: String,
-                          callBack: SimpleCallBack<StationMatchBean>) {
+                          callBack: ResponseCallback<StationMatchBean>) {
         (HttpClient.request("api/search/stationMatch")
                 .addParam("latitude", if (latitude == -1.0) "" else latitude.toString())
                 .addParam("longitude", if (longitude == -1.0) "" else longitude.toString())

@@ -1,0 +1,114 @@
+package com.alrebex.sc.stationsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity;
+import com.google.android.material.chip.ChipGroup;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+import stubs.backend.BackendRule;
+import unnamed.ProviderManager;
+import unnamed.SpUtils;
+
+/**
+ * Station search, opened through the station search provider as the map does: typing asks
+ * api/search/stationMatch and lists the matches; the search key keeps the text in the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeStationSearchTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendRule.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private ChargeStationSearchActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProviderManager.Companion.getInstance().getStationSearchProvider()
+                .startStationSearch(from, 39.9, 116.4, -1.0, -1.0, 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChargeStationSearchActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ChargeStationSearchActivity.class, started).setup().get();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void typingListsMatchingStationsAndSearchKeepsHistory() {
+        ChargeStationSearchActivity activity = open();
+        EditText input = activity.findViewById(R.id.et_station_search);
+        RecyclerView list = activity.findViewById(R.id.rv_station_search_list);
+
+        input.setText("朝阳");
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("充电站", text(list, 0, R.id.sc_station_search_head_title));
+        assertEquals("国贸充电站", text(list, 1, R.id.tv_search_name));
+        assertEquals("北京市朝阳区望京街10号", text(list, 2, R.id.tv_search_address));
+        assertEquals("", text(list, 3, R.id.sc_station_search_head_foot));
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("朝阳", SpUtils.get(activity, "charge_station_search", "SEARCH_HISTORY_TAG", ""));
+        input.setText("");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_station_search_history).getVisibility());
+        ChipGroup history = activity.findViewById(R.id.cg_station_search_history);
+        assertEquals(1, history.getChildCount());
+        history.getChildAt(0).performClick();
+        assertEquals("朝阳", input.getText().toString());
+
+        activity.findViewById(R.id.tv_station_search_history_clear).performClick();
+        assertEquals("", SpUtils.get(activity, "charge_station_search", "SEARCH_HISTORY_TAG", ""));
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyText() {
+        ChargeStationSearchActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_station_search)).setText("没有这个站");
+        idleUntil(() -> activity.findViewById(R.id.tv_station_search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_station_search_empty).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_station_search_list)).getAdapter().getItemCount());
+        assertTrue(activity.findViewById(R.id.ll_station_search_history).getVisibility() != View.VISIBLE);
+    }
+}
