@@ -30,8 +30,8 @@ abstract class BaseSwipeRefreshFragment<P : BasePresenter<V>, V : IBaseView, A :
     protected var mPullLayout: EasyPullLayoutJ? = null
     protected var mPullLayoutListAdapter: A? = null
     protected var hasMore = true
-    protected var mCurrentPage = 0
-    protected var mPageSize = 20
+    protected var currentPage = 0
+    protected var pageSize = 20
 
     override fun getLayoutId(): Int = R.layout.sc_ui_layout_refresh
 

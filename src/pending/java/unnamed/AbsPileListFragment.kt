@@ -51,11 +51,11 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     }
 
     /**
-     * Requests the page after the last one loaded. mCurrentPage is updated only when a response
+     * Requests the page after the last one loaded. currentPage is updated only when a response
      * succeeds.
      */
     override fun loadMore() {
-        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), mCurrentPage + 1)
+        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), currentPage + 1)
     }
 
     override fun getWording(): Int {
@@ -73,7 +73,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     override fun queryPileListSuccess(bean: ChargeStationPileBean?, currentPage: Int, hasMore: Boolean) {
         this.hasMore = hasMore
         val isFirst = currentPage == 1
-        mCurrentPage = currentPage
+        this.currentPage = currentPage
         if (bean?.data != null) {
             if (isFirst) {
                 (mAdapter as StationPileListAdapter?)?.setData(bean.data)
@@ -88,7 +88,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     }
 
     /**
-     * On error the current rows are kept and redrawn. mCurrentPage stays unchanged, so the next
+     * On error the current rows are kept and redrawn. currentPage stays unchanged, so the next
      * loadMore asks for the same page again.
      */
     override fun queryPileListError(code: Int?, message: String?) {

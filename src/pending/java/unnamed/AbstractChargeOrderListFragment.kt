@@ -106,17 +106,17 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         this.currentPage = currentPage
         if (data != null) {
             if (clear) {
-                var adapter = adapter as OrderListAdapter?
+                var adapter = mPullLayoutListAdapter as OrderListAdapter?
                 adapter?.setData(data)
             } else {
-                var adapter = adapter as OrderListAdapter?
+                var adapter = mPullLayoutListAdapter as OrderListAdapter?
                 adapter?.addData(data)
             }
         } else {
             // A null result clears the list only on page 1; on a later page the rows already
             // loaded stay, but the empty view is still shown.
             if (clear) {
-                var adapter = adapter as OrderListAdapter?
+                var adapter = mPullLayoutListAdapter as OrderListAdapter?
                 adapter?.clearData()
             }
             showEmptyView()
@@ -126,7 +126,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
 
     override fun onQueryOrderFail(code: Int?, msg: String?) {
         showToast(msg.orEmpty())
-        var adapter = adapter as OrderListAdapter?
+        var adapter = mPullLayoutListAdapter as OrderListAdapter?
         adapter?.notifyDataSetChanged()
         hideLoading()
     }
@@ -138,7 +138,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         if (context == null) {
             return
         }
-        val adapter = adapter as OrderListAdapter?
+        val adapter = mPullLayoutListAdapter as OrderListAdapter?
         if (adapter != null) {
             val orderItemBean = adapter.getItem(position) as ChargeOrderItemBean?
             if (orderItemBean != null) {

@@ -39,7 +39,7 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
      * when the adapter is absent.
      */
     override fun onChargeCardConsume(list: List<ChargeCardOrderBean>?) {
-        val adapter: ChargeCardConsumeRecordAdapter? = listAdapter as ChargeCardConsumeRecordAdapter?
+        val adapter: ChargeCardConsumeRecordAdapter? = mPullLayoutListAdapter as ChargeCardConsumeRecordAdapter?
         if (adapter != null) {
             adapter.setData(list)
         }

@@ -33,7 +33,7 @@ class ChargeCardPayRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecordCon
         if (bean != null) {
             list.add(bean)
         }
-        val adapter: ChargeCardPayRecordAdapter? = listAdapter as ChargeCardPayRecordAdapter?
+        val adapter: ChargeCardPayRecordAdapter? = mPullLayoutListAdapter as ChargeCardPayRecordAdapter?
         if (adapter != null) {
             adapter.setData(list)
         }

@@ -76,7 +76,7 @@ abstract class ChargeListFragment : BaseSwipeRefreshFragment<ChargeCardListPrese
             mOnCountListener!!.onCount(count)
         }
         if (list != null) {
-            var adapter = listAdapter as ChargeCardListAdapter?
+            var adapter = mPullLayoutListAdapter as ChargeCardListAdapter?
             if (isFirstPage) {
                 adapter?.setData(list)
             } else {
@@ -94,7 +94,7 @@ abstract class ChargeListFragment : BaseSwipeRefreshFragment<ChargeCardListPrese
      */
     override fun queryListFail(code: Int?, message: String?) {
         showToast(message ?: "")
-        var adapter = listAdapter as ChargeCardListAdapter?
+        var adapter = mPullLayoutListAdapter as ChargeCardListAdapter?
         adapter?.notifyDataSetChanged()
         hideLoading()
     }
@@ -103,7 +103,7 @@ abstract class ChargeListFragment : BaseSwipeRefreshFragment<ChargeCardListPrese
      * Positions with no item are ignored, so clicks never open a detail page without a uuid.
      */
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        var adapter = listAdapter as ChargeCardListAdapter?
+        var adapter = mPullLayoutListAdapter as ChargeCardListAdapter?
         if (adapter != null) {
             var bean: ChargeCardItemBean? = adapter.getItem(position)
             if (bean != null) {

@@ -55,13 +55,13 @@ abstract  class WithDrawRecordFragment : BaseSwipeRefreshFragment<WithdrawRecord
             // one more to load.
             hasMore = response.totalPage > response.currentPage
             val list = response.list
-            if(list != null && adapter != null){
+            if(list != null && mPullLayoutListAdapter != null){
                 // Page 1 replaces the list, so a refresh drops earlier pages; later pages are
                 // appended.
                 if(currentPage == 1){
-                    adapter!!.data = list
+                    mPullLayoutListAdapter!!.data = list
                 }else{
-                    adapter!!.addData(list)
+                    mPullLayoutListAdapter!!.addData(list)
                 }
             }else{
                 showEmptyView()
@@ -80,7 +80,7 @@ abstract  class WithDrawRecordFragment : BaseSwipeRefreshFragment<WithdrawRecord
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        (adapter as WithdrawRecordAdapter?)?.getItem(position)?.let {
+        (mPullLayoutListAdapter as WithdrawRecordAdapter?)?.getItem(position)?.let {
                 // A record with a null uuid still opens the detail screen, with an empty id.
                 WithdrawRouter.openDetail(context!!, it.uuid ?: "")
         }

@@ -208,6 +208,15 @@ abstract class BaseSwipeRefreshActivity<P : BasePresenter<V>, V : IBaseView, A :
     }
 
     /**
+     * Back to the first page: paging starts over and the pull layout comes to rest.
+     */
+    protected fun initPullLayout() {
+        mCurrentPage = 0
+        hasMore = true
+        mPullLayout?.stop()
+    }
+
+    /**
      * 下拉刷新
      */
     protected open fun onRefresh() {

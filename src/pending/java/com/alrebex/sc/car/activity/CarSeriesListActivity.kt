@@ -49,10 +49,10 @@ class CarSeriesListActivity:BaseSwipeRefreshActivity<CarSeriesListContract.Prese
         // The title is set after super.initContentView(), once the base layout is in place.
         setTitleText(mBrandName)
         //关闭拉动布局的标志位 2 和 8
-        getMPullLayout()?.setFlagEnabled(2,false)
+        mPullLayout?.setFlagEnabled(2,false)
         // Flags 2 and 8 are switched off on the pull layout; the meaning of each flag belongs to
         // that layout.
-        getMPullLayout()?.setFlagEnabled(8,false)
+        mPullLayout?.setFlagEnabled(8,false)
         // The first load runs the same query path as a pull-to-refresh, behind a loading view.
         showLoading()
         onRefresh()
@@ -66,9 +66,9 @@ class CarSeriesListActivity:BaseSwipeRefreshActivity<CarSeriesListContract.Prese
         // A null list leaves the old data in place, but the adapter is still notified and the
         // refresh is still ended.
         list?.apply {
-            (getMPullLayoutListAdapter() as?CarSeriesListAdapter)?.setData(this)
+            (mPullLayoutListAdapter as?CarSeriesListAdapter)?.setData(this)
         }
-        (getMPullLayoutListAdapter() as?CarSeriesListAdapter)?.notifyDataSetChanged()
+        (mPullLayoutListAdapter as?CarSeriesListAdapter)?.notifyDataSetChanged()
         // Ends the refresh on every result so the loading state never stays on.
         refreshComplete()
     }
@@ -76,12 +76,12 @@ class CarSeriesListActivity:BaseSwipeRefreshActivity<CarSeriesListContract.Prese
     override fun querySeriesListFail(code: Int?, errorMsg: String?) {
         // A null message shows as an empty toast, and the list keeps its current data.
         showToast(errorMsg?:"")
-        (getMPullLayoutListAdapter() as?CarSeriesListAdapter)?.notifyDataSetChanged()
+        (mPullLayoutListAdapter as?CarSeriesListAdapter)?.notifyDataSetChanged()
         refreshComplete()
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        (getMPullLayoutListAdapter() as?CarSeriesListAdapter)?.getItem(position)?.apply {
+        (mPullLayoutListAdapter as?CarSeriesListAdapter)?.getItem(position)?.apply {
             // Null uuid or series name is passed on as an empty string; the brand name travels on
             // to the model list.
             CarRouter.startModelList(this@CarSeriesListActivity,uuid?:"",seriesName?:"",mBrandName)

@@ -78,9 +78,9 @@ class PrintReceiptActivity :
      */
     override fun queryPrintListSuccess(bean: PrintListBean?) {
         findViewById<Button>(R.id.btn_print_receipt)?.visibility = View.VISIBLE
-        adapter?.clearData()
-        adapter?.setData(bean?.printerInfos)
-        adapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.clearData()
+        mPullLayoutListAdapter?.setData(bean?.printerInfos)
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -90,7 +90,7 @@ class PrintReceiptActivity :
      */
     override fun queryPrintListFailed(code: Int?, message: String?) {
         showToast(message ?: "")
-        adapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -110,17 +110,17 @@ class PrintReceiptActivity :
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
         // Tapping the selected printer again clears the selection; tapping any other row selects
         // it in its place.
-        val clickItem = adapter?.getItem(position) as PrinterItemBean?
+        val clickItem = mPullLayoutListAdapter?.getItem(position) as PrinterItemBean?
         if (clickItem == selectItem) {
             selectItem = null
-            adapter?.selectPosition = null
+            mPullLayoutListAdapter?.selectPosition = null
         } else {
             selectItem = clickItem
-            adapter?.selectPosition = position
+            mPullLayoutListAdapter?.selectPosition = position
         }
         //adapter notify
 
-        adapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         // Keeps the print button in step with the selection after every tap.
         findViewById<Button>(R.id.btn_print_receipt)?.isEnabled = selectItem != null
     }

@@ -47,7 +47,7 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
 
     override fun initContentView() {
         super.initContentView().apply {
-            titleRes = R.string.sc_invoice_order_list_title
+            setTitleText(R.string.sc_invoice_order_list_title)
             headRightRes = R.string.sc_invoice_history_title
             invoice_order_info_next_step?.isEnabled = false
             invoice_order_info_next_step?.setOnClickListener(this@InvoiceList4CardActivity)

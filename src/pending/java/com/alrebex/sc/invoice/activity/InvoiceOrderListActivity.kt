@@ -79,10 +79,10 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
             setTitleText(R.string.sc_invoice_order_list_title)
             setHeaderRightText(R.string.sc_invoice_history_title)
         }
-        (findView(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-        (findView(R.id.invoice_order_info_next_step) as Button?)?.setOnClickListener(this)
-        (findView(R.id.invoice_order_company_item) as TextView?)?.setOnClickListener(this)
-        (findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView?)?.setOnClickListener(this)
+        (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
+        (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.setOnClickListener(this)
+        (findViewById<android.view.View>(R.id.invoice_order_company_item) as TextView?)?.setOnClickListener(this)
+        (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView?)?.setOnClickListener(this)
         // Depends on mPullLayout being created by super.initContentView(), so it must stay after
         // that call.
         mPullLayout!!.setLineDividerHeight(2, false)
@@ -126,18 +126,18 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
         if (mPullLayoutListAdapter == null) return
         // 如果列表数据为空，则页面底部的Layout为GONE
         if (bean?.data == null || bean.data?.list == null || bean.data?.list?.size == 0) {
-            findView(R.id.ll_invoice_bottom_layout)?.visibility = View.GONE
+            findViewById<android.view.View>(R.id.ll_invoice_bottom_layout)?.visibility = View.GONE
         } else {
             // 设置列表中相关的公司名称
             companyName = bean.company ?: ""
-            (findView(R.id.invoice_order_company_item) as TextView?)?.text = companyName
-            (findView(R.id.invoice_order_company_item) as TextView?)?.visibility = View.VISIBLE
-            findView(R.id.v_line)?.visibility = View.VISIBLE
+            (findViewById<android.view.View>(R.id.invoice_order_company_item) as TextView?)?.text = companyName
+            (findViewById<android.view.View>(R.id.invoice_order_company_item) as TextView?)?.visibility = View.VISIBLE
+            findViewById<android.view.View>(R.id.v_line)?.visibility = View.VISIBLE
             // A missing currentPage counts as 1, and a missing totalPage also as 1. For example,
             // page 2 of 3 gives mHasMore = true, and page 3 of 3 gives false.
             mCurrentPage = bean.data?.currentPage ?: 1
             mHasMore = mCurrentPage < (bean.data?.totalPage ?: 1)
-            findView(R.id.ll_invoice_bottom_layout)?.visibility = View.VISIBLE
+            findViewById<android.view.View>(R.id.ll_invoice_bottom_layout)?.visibility = View.VISIBLE
             // Page 1 replaces the rows; later pages append them.
             if (mCurrentPage == 1) {
                 (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).setData(bean.data?.list)
@@ -145,7 +145,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
                 (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).addDatas(bean.data?.list)
             }
             // 当全部选择后，需要刷新下
-            if ((findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked) {
+            if ((findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked) {
                 // Rows appended while select-all is checked start unselected. Re-applying
                 // select-all marks them and rebuilds mSelectItemList from every row.
                 updateSelectAll(true)
@@ -189,7 +189,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
             if (mSelectItemList.size > 0) {
                 mSelectItemList.remove(bean)
                 // 如果取消了上一条选中,则"全选"状态也需要取消
-                (findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = false
+                (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = false
             }
         } else {
             // Select-all is checked once the selection covers every loaded row, not every row on
@@ -197,7 +197,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
             mSelectItemList.add(bean)
             // 选中已达到列表大小总和,则"全选"状态选中
             if (mSelectItemList.size == (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).itemCount) {
-                (findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = true
+                (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = true
             }
         }
         // updateSelectedDatas reads only mSelectItemList, not isSelected, so flipping the flag
@@ -212,7 +212,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
     private fun updateSelectedDatas() {
         // 选中列表数据大于0
         if (mSelectItemList.size > 0) {
-            (findView(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.VISIBLE
+            (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.VISIBLE
             // 统计出选中数据的金额总和
             var amount = 0.0f
             // A missing amount counts as 0. For example, electricity 300.0 plus service 250.0
@@ -223,18 +223,18 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
             }
             // 选中列表数据的金额 大于等于 规定的发票最小金额
             if (amount >= minAmount) {
-                (findView(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = true
+                (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = true
                 // The paper and electronic carriers use different success wording. Both show the
                 // count and the formatted sum.
                 val msgId = if (invoiceCarrier == 1) R.string.sc_invoice_amount_limit_3 else R.string.sc_invoice_amount_limit_2
-                (findView(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(msgId, mSelectItemList.size, amount.toMoneyString())
+                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(msgId, mSelectItemList.size, amount.toMoneyString())
             } else {
-                (findView(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-                (findView(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(R.string.sc_invoice_amount_limit_1, mSelectItemList.size, amount.toMoneyString(), minAmount.toInt())
+                (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
+                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(R.string.sc_invoice_amount_limit_1, mSelectItemList.size, amount.toMoneyString(), minAmount.toInt())
             }
         } else {
-            (findView(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-            (findView(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
+            (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
+            (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
         }
     }
 
@@ -242,9 +242,9 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
     override fun onClick(v: View) {
         when (v.id) {
             R.id.invoice_order_info_select_all      -> {
-                (findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = !(findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked
+                (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = !(findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked
                 // 单击'全选'后需要判断并处理数据
-                updateSelectAll((findView(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked)
+                updateSelectAll((findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked)
             }
             R.id.invoice_order_info_next_step       -> {
                 // 处理结果返回
@@ -279,8 +279,8 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
                 // 申请发票成功后,直接返回列表页
                     REQUEST_CODE_APPLY -> {
                         mSelectItemList.clear()
-                        (findView(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-                        (findView(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
+                        (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
+                        (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
                         onRefresh()
                     }
                 }

@@ -53,7 +53,7 @@ class IntegrationListActivity :
 
 
     override fun queryListSuccess(list: List<IntegrationItemBean>?, currentPage: Int, hasMore: Boolean) {
-        setHasMore(hasMore)
+        this.hasMore = hasMore
         // Page 1 replaces the adapter data and later pages append. This depends on the page number
         // the presenter passes back, not the one requested.
         val isFirstLoad = currentPage == 1

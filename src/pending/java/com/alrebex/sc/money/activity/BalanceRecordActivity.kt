@@ -32,33 +32,33 @@ class BalanceRecordActivity :
         super.initContentView()
         setTitleText(R.string.sc_money_balance_record_title)
         // This list drops the base class's default item divider.
-        getMEmptyRecyclerView()?.removeItemDecoration(getMItemDecoration())
+        mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
         showLoading()
         onRefresh()
     }
 
     override fun onRefresh() {
         // A refresh always restarts from page 1, whatever page was loaded before.
-        setMCurrentPage(1)
-        mPresenter?.queryRecord(getMCurrentPage(), getMPageSize())
+        mCurrentPage = 1
+        mPresenter?.queryRecord(mCurrentPage, mPageSize)
     }
 
     override fun loadMore() {
         // The next page is requested without moving the counter; it only advances when
         // queryRecordSuccess stores the returned page.
-        mPresenter?.queryRecord(getMCurrentPage() + 1, getMPageSize())
+        mPresenter?.queryRecord(mCurrentPage + 1, mPageSize)
     }
 
     override fun queryRecordSuccess(list: List<RechargeRecordBean>?, currentPage: Int, hasMore: Boolean) {
-        setHasMore(hasMore)
+        this.hasMore = hasMore
         // A result for page 1 replaces the list, and any later page is appended.
         val refresh = currentPage == 1
-        setMCurrentPage(currentPage)
+        mCurrentPage = currentPage
         list?.let {
             if (refresh) {
-                getMPullLayoutListAdapter()?.setData(it)
+                mPullLayoutListAdapter?.setData(it)
             } else {
-                getMPullLayoutListAdapter()?.addData(it)
+                mPullLayoutListAdapter?.addData(it)
             }
         } ?: run {
             // A null list changes no data and only runs the empty-state check.
@@ -70,12 +70,12 @@ class BalanceRecordActivity :
     override fun queryRecordFail(code: Int?, message: String?) {
         showToast(message ?: "")
         // On failure the existing rows are redrawn unchanged and the pull indicator is stopped.
-        getMPullLayoutListAdapter()?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        getMPullLayoutListAdapter()?.getItem(position)?.let {
+        mPullLayoutListAdapter?.getItem(position)?.let {
             // A record with a null uuid still opens the detail page, with an empty id.
             MoneyRouter.toRecordDetail(this, it.uuid ?: "")
         }

@@ -33,7 +33,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
 
     override fun initContentView() {
         super.initContentView()
-        titleRes = R.string.sc_money_earnings_title
+        setTitleText(R.string.sc_money_earnings_title)
         setHeadRightText(R.string.sc_money_withdraw_rule)
         initPullLayout()
         // The list is drawn without the default item divider.

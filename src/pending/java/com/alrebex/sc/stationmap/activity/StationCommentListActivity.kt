@@ -73,7 +73,7 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
      * checked and the current list stays as it is.
      */
     override fun queryListSuccess(data: OrderCommentListBean?, currentPage: Int, hasMore: Boolean) {
-        setHasMore(hasMore)
+        this.hasMore = hasMore
         val isFirstPage = currentPage == 1
         // The page comes from the response, so a late reply for an earlier page still sets the
         // counter to that page.

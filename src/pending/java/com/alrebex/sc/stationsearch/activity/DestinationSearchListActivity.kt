@@ -103,12 +103,12 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
 
             // Runs after the increment, so mCurrentPage == 1 means page 0 just arrived and
             // replaces the data; later pages are appended.
-            if (poiResult.allPoi != null && poiResult.allPoi.size > 0 && getMPullLayoutListAdapter() != null) {
+            if (poiResult.allPoi != null && poiResult.allPoi.size > 0 && mPullLayoutListAdapter != null) {
                 //第一页替换数据，之后追加
                 if (mCurrentPage == 1) {
-                    (getMPullLayoutListAdapter()!! as DestinationSearchListAdapter).setData(poiResult.allPoi)
+                    (mPullLayoutListAdapter!! as DestinationSearchListAdapter).setData(poiResult.allPoi)
                 } else {
-                    (getMPullLayoutListAdapter()!! as DestinationSearchListAdapter).addData(poiResult.allPoi)
+                    (mPullLayoutListAdapter!! as DestinationSearchListAdapter).addData(poiResult.allPoi)
                 }
             } else {
                 checkIfEmpty()
@@ -118,7 +118,7 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
             // On error, only an initial load (no page loaded yet) refreshes the adapter; later
             // failures just stop paging.
             if (mCurrentPage < 1) {
-                getMPullLayoutListAdapter()?.let {
+                mPullLayoutListAdapter?.let {
                     (it as DestinationSearchListAdapter).notifyDataSetChanged()
                 }
             }
@@ -128,7 +128,7 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        var item = (getMPullLayoutListAdapter() as DestinationSearchListAdapter?)?.getItem(position) as PoiInfo?
+        var item = (mPullLayoutListAdapter as DestinationSearchListAdapter?)?.getItem(position) as PoiInfo?
         item?.let {
             val destination: String
             // Prefers the address as the destination label, then the name, then an empty string.

@@ -67,10 +67,10 @@ class StationSearchListActivity : BaseSwipeRefreshActivity<StationSearchListPres
         super.onRefresh()
         // A refresh always restarts at page 1 so the success callback replaces the list instead of
         // appending.
-        setMCurrentPage(1)
+        mCurrentPage = 1
         mPresenter?.queryStationSearch(mLat
                 ?: -1.0, mLng
-                ?: -1.0, mInputText ?: "", mMatchType ?: 1, getMPageSize(), getMCurrentPage())
+                ?: -1.0, mInputText ?: "", mMatchType ?: 1, mPageSize, mCurrentPage)
     }
 
     override fun loadMore() {
@@ -79,7 +79,7 @@ class StationSearchListActivity : BaseSwipeRefreshActivity<StationSearchListPres
         // success callback stores the returned page.
         mPresenter?.queryStationSearch(mLat
                 ?: -1.0, mLng
-                ?: -1.0, mInputText ?: "", mMatchType ?: 1, getMPageSize(), getMCurrentPage() + 1)
+                ?: -1.0, mInputText ?: "", mMatchType ?: 1, mPageSize, mCurrentPage + 1)
     }
 
     override fun initContentView() {
@@ -91,16 +91,16 @@ class StationSearchListActivity : BaseSwipeRefreshActivity<StationSearchListPres
     }
 
     override fun queryStationSearchSuccess(result: ChargeStationListBean?, currentPage: Int, hasMore: Boolean) {
-        setHasMore(hasMore)
+        this.hasMore = hasMore
         // Page 1 replaces the adapter data, e.g. after a refresh, while pages 2 and up append to
         // it.
         val isFirstPage = currentPage == 1
-        setMCurrentPage(currentPage)
+        mCurrentPage = currentPage
         if (result?.data != null) {
             if (isFirstPage) {
-                getMPullLayoutListAdapter()?.setData(result.data)
+                mPullLayoutListAdapter?.setData(result.data)
             } else {
-                getMPullLayoutListAdapter()?.addData(result.data)
+                mPullLayoutListAdapter?.addData(result.data)
             }
         } else {
             // A null payload leaves existing rows untouched and only rechecks the empty state.
@@ -112,13 +112,13 @@ class StationSearchListActivity : BaseSwipeRefreshActivity<StationSearchListPres
 
     override fun queryStationResultFail(code: Int?, msg: String?) {
         showToast(msg ?: "")
-        getMPullLayoutListAdapter()?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
 
         refreshComplete()
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-        getMPullLayoutListAdapter()?.getItem(position)?.let {
+        mPullLayoutListAdapter?.getItem(position)?.let {
             // Only station results can be opened; destination rows ignore taps.
             if (mMatchType != null && mMatchType == 1) {
                 ProviderManager.getInstance().stationMapProvider?.openStation(this, it.stationUuid
