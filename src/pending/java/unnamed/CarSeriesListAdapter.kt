@@ -18,6 +18,6 @@ class CarSeriesListAdapter(context: Context?) : ScCardAdapter<CarSeriesBean>(con
 
     override fun getMarginHorizontal(): Int {
         // Horizontal margin is 6dp, converted to pixels for the current screen density.
-        return DensityUtils.dp2px(context, 6f)
+        return DensityUtils.dp2px(mContext, 6f)
     }
 }

@@ -42,35 +42,35 @@ class ChargeCardListAdapter(context: Context, val status: Int) :
             }
 
             holder?.setText(R.id.charge_card_balance_num, balance)
-            holder?.setText(R.id.charge_card_amount, context.getString(R.string.sc_message_charge_face_value, faceValue))
+            holder?.setText(R.id.charge_card_amount, mContext.getString(R.string.sc_message_charge_face_value, faceValue))
             var discountRange: String? = null
             // usableRange 1, 2 and 3 map to service fee, power fee and all fees. Other values
             // leave the range text unset, and a recycled row may still show an older value.
             when (usableRange) {
                 1 -> {
-                    discountRange = context.getString(R.string.sc_message_charge_fee_service)
+                    discountRange = mContext.getString(R.string.sc_message_charge_fee_service)
                 }
                 2 -> {
-                    discountRange = context.getString(R.string.sc_message_charge_fee_power)
+                    discountRange = mContext.getString(R.string.sc_message_charge_fee_power)
                 }
                 3 -> {
-                    discountRange = context.getString(R.string.sc_message_charge_fee_all)
+                    discountRange = mContext.getString(R.string.sc_message_charge_fee_all)
                 }
             }
             discountRange?.run {
-                holder?.setText(R.id.charge_card_discount_range, context.getString(R.string.sc_message_charge_usable_range, this))
+                holder?.setText(R.id.charge_card_discount_range, mContext.getString(R.string.sc_message_charge_usable_range, this))
             }
 
             // When validityDate or templateName is null the view is not updated, so a recycled row
             // can keep text from an earlier card.
             validityDate?.run {
-                holder?.setText(R.id.charge_card_expiry_date, context.getString(R.string.sc_message_charge_validity_date, this))
+                holder?.setText(R.id.charge_card_expiry_date, mContext.getString(R.string.sc_message_charge_validity_date, this))
             }
             templateName?.run {
                 holder?.setText(R.id.charge_card_name, templateName)
             }
             //可用区域
-            holder?.setText(R.id.charge_card_scope, context.getString(R.string.sc_message_charge_usable_region, usableRegion))
+            holder?.setText(R.id.charge_card_scope, mContext.getString(R.string.sc_message_charge_usable_region, usableRegion))
 
             // The balance-status view is shown only for status 3. For statuses other than 2, 3 and
             // 4 its visibility is left as it was.

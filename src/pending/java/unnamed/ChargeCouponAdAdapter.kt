@@ -19,6 +19,6 @@ class ChargeCouponAdAdapter(context: Context) : CommonAdapter<ChargeCouponItemBe
         holder?.setText(R.id.tv_coupon_ad_type, bean.couponAlias ?: "")
         holder?.setText(R.id.tv_coupon_ad_date, bean.expireTimeText ?: "")
         // A missing count is shown as 0 rather than left out of the formatted string.
-        holder?.setText(R.id.tv_coupon_ad_count, context.getString(R.string.sc_charge_coupon_count, bean.count ?: 0))
+        holder?.setText(R.id.tv_coupon_ad_count, mContext.getString(R.string.sc_charge_coupon_count, bean.count ?: 0))
     }
 }

@@ -72,7 +72,7 @@ class CityListAdapter constructor(context: Context) : MultiItemTypeAdapter<CityB
             bean?.apply {
                 // A head showing the location-error string gets its own color; any other head text
                 // uses the title color.
-                val color = if (context.getString(R.string.sc_city_choose_near_location_error) == name) {
+                val color = if (mContext.getString(R.string.sc_city_choose_near_location_error) == name) {
                     R.color.sc_city_choose_color_location_error
                 } else {
                     R.color.sc_city_choose_color_title_text

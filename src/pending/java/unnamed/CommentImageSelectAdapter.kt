@@ -23,7 +23,7 @@ class CommentImageSelectAdapter constructor(context: Context) : CommonAdapter<St
                 holder?.setVisible(R.id.tv_error_correction__delete, false)
             } else {
                 imageView?.visibility = View.VISIBLE
-                ImageLoader.loadCornerImage(context, imageView, item, 6)
+                ImageLoader.loadCornerImage(mContext, imageView, item, 6)
 
                 holder?.setVisible(R.id.tv_error_correction_add_photo, false)
                 holder?.setVisible(R.id.tv_error_correction__delete, true)

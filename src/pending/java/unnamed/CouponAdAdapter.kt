@@ -19,7 +19,7 @@ class CouponAdAdapter(context: Context)
             holder?.setText(R.id.tv_coupon_ad_date, couponBean.expireTimeText ?: "")
             // Formats the count into the string resource, so that resource must take one integer
             // argument.
-            holder?.setText(R.id.tv_coupon_ad_count, context.getString(R.string.sc_app_coupon_count, couponBean.count ?: 0))
+            holder?.setText(R.id.tv_coupon_ad_count, mContext.getString(R.string.sc_app_coupon_count, couponBean.count ?: 0))
         }
     }
 }

@@ -37,7 +37,7 @@ class OrderCommentImageSelectAdapter(context: Context) :
                 view?.visibility = View.VISIBLE
                 // The image view is hidden rather than gone on the add tile, so both tile kinds
                 // keep the same size.
-                ImageLoader.loadImage(context, view, t)
+                ImageLoader.loadImage(mContext, view, t)
                 holder?.setVisible(R.id.tv_error_correction_add_photo, false)
                 holder?.setVisible(R.id.tv_error_correction__delete, true)
             }

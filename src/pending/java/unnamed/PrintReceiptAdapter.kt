@@ -17,8 +17,8 @@ class PrintReceiptAdapter(context: Context) : CommonAdapter<PrinterItemBean>(con
         if (bean != null) {
             holder?.setImageResource(R.id.iv_print_receipt_status, getStatusId(bean.status))
             holder?.setText(R.id.tv_print_receipt_id, bean.brandID ?: "")
-            holder?.setText(R.id.tv_print_receipt_status, context.getString(R.string.sc_charge_print_receipt_status, bean.statusDesc ?: ""))
-            holder?.setText(R.id.tv_print_receipt_location, context.getString(R.string.sc_charge_print_receipt_location, bean.location ?: ""))
+            holder?.setText(R.id.tv_print_receipt_status, mContext.getString(R.string.sc_charge_print_receipt_status, bean.statusDesc ?: ""))
+            holder?.setText(R.id.tv_print_receipt_location, mContext.getString(R.string.sc_charge_print_receipt_location, bean.location ?: ""))
         }
         // The check state is set even when the bean is null, so a recycled row never keeps a stale
         // tick.
