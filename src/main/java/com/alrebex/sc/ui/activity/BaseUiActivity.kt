@@ -112,14 +112,6 @@ abstract class BaseUiActivity : AppCompatActivity() {
         titleView?.text = title ?: ""
     }
 
-    /**
-     * Activity.setTitle also lands in the header.
-     */
-    override fun onTitleChanged(title: CharSequence?, color: Int) {
-        super.onTitleChanged(title, color)
-        setTitleText(title)
-    }
-
     fun setHeadRightText(@StringRes textRes: Int) {
         rightView?.visibility = View.VISIBLE
         rightView?.setText(textRes)

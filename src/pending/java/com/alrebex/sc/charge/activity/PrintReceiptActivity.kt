@@ -38,7 +38,7 @@ class PrintReceiptActivity :
     override fun initContentView() {
         super.initContentView()
 
-        setTitle(R.string.sc_charge_print_receipt_title)
+        setTitleText(R.string.sc_charge_print_receipt_title)
         // The mode value and flag are passed straight to the pull layout as given.
         pullLayout?.setMode(8, false)
 

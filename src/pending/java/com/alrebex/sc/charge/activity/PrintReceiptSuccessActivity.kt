@@ -23,7 +23,7 @@ class PrintReceiptSuccessActivity : BaseUiActivity() {
     override fun initContentView() {
         super.initContentView()
 
-        setTitle(R.string.sc_charge_print_receipt_success_title)
+        setTitleText(R.string.sc_charge_print_receipt_success_title)
         // A null location is formatted as an empty string, so the tip text still renders.
         findViewById<TextView>(R.id.apply_success_message)?.setText(
             getString(R.string.sc_charge_print_receipt_success_tips,  location ?: "")

@@ -26,7 +26,7 @@ class AddBankCardActivity : BaseMvpActivity<AddBankCardPresenter, AddBankCardCon
 
     override fun initContentView() {
         super.initContentView()
-        setTitle(R.string.sc_money_add_bank_card)
+        setTitleText(R.string.sc_money_add_bank_card)
         findViewById<TextView>(R.id.sc_bank_card_add_ok).setOnClickListener(this)
         findViewById<TextView>(R.id.b_bank_card_sms).setOnClickListener(this)
         val bankCardEditText = findViewById<EditText>(R.id.et_bank_card_id)
