@@ -58,7 +58,7 @@ class SpecialOfferCardAdapter (context: Context) : CommonAdapter<ChargeCardBean>
         // Exact float comparison: any nonzero fractional part, however small, takes the decimal
         // branch.
         return if (value - v != 0.0f) {
-            FloatUtil.getValue2Decimal(value)
+            MoneyFormatter.format(value)
         } else {
             v.toString()
         }
