@@ -282,7 +282,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
 
     // 显示活动tips
     override fun queryActivityTipsSuccess(chargeTips: String, inviteTips: String) {
-        view?.findViewById<CommonItemView?>(R.id.v_mine_recharge)?.value = chargeTips
+        view?.findViewById<CommonItemView?>(R.id.v_mine_recharge)?.setValue(chargeTips)
         view?.findViewById<CommonItemView?>(R.id.v_mine_recharge)
             ?.setTextValueColor(R.color.sc_app_color_mine_activity_tips)
         view?.findViewById<CommonItemView?>(R.id.v_mine_invite)?.value = inviteTips

@@ -20,7 +20,7 @@ public class NineGridlayout extends ViewGroup {
     private int measuredWidth;
 
     private ArrayList<String> imageUrls;
-    public OnImageClickListener listener;
+    public OnSelectImageListener listener;
 
     public NineGridlayout(Context context) {
         super(context);
@@ -153,7 +153,7 @@ public class NineGridlayout extends ViewGroup {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onImageClick(imageUrls, index);
+                    listener.onSelect(imageUrls, index);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class NineGridlayout extends ViewGroup {
         return iv;
     }
 
-    public interface OnImageClickListener {
-        void onImageClick(ArrayList<String> list, int index);
+    public interface OnSelectImageListener {
+        void onSelect(ArrayList<String> list, int index);
     }
 }

@@ -31,8 +31,8 @@ class ContactActivity : BaseUiActivity(), View.OnClickListener {
 
         // The same number is shown here, in the dialog and passed to the dialer; keep all three in
         // step.
-        findViewById<CommonItemView>(R.id.v_common_item_contact_service)?.value = "400-000-0000"
-        findViewById<CommonItemView>(R.id.v_common_item_contact_service)?.textValueColor = R.color.colorPrimary
+        findViewById<CommonItemView>(R.id.v_common_item_contact_service)?.setValue("400-000-0000")
+        findViewById<CommonItemView>(R.id.v_common_item_contact_service)?.setTextValueColor(R.color.colorPrimary)
 
         findViewById<CommonItemView>(R.id.v_common_item_cooperation)?.setOnClickListener(this)
         // Feedback gets this listener but onClick has no branch for it, so tapping it does
