@@ -17,7 +17,7 @@ import com.alrebex.sc.charge.R
 import com.alrebex.sc.charge.bean.ChargeOperatorBean
 import com.alrebex.sc.charge.view.ChargeOrderFilterView
 import com.alrebex.sc.ui.activity.BaseMvpActivity
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import com.alrebex.sc.ui.view.tab.ScTabLayout
 

@@ -21,7 +21,7 @@ import com.alrebex.sc.charge.bean.PileRulesBean
 import com.alrebex.sc.charge.view.ChargeInfoLoading
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 import com.alrebex.sc.ui.view.RedPointTextView
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import com.google.android.material.internal.FlowLayout
 import unnamed.ChargeApi

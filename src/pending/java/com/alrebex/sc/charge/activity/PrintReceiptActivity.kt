@@ -8,7 +8,7 @@ import com.alrebex.sc.charge.bean.PrintListBean
 import com.alrebex.sc.charge.bean.PrintReceiptBean
 import com.alrebex.sc.charge.bean.PrinterItemBean
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import unnamed.MultiItemTypeAdapter
 import unnamed.OrderNavigator

@@ -14,7 +14,7 @@ import com.alrebex.sc.stationmap.view.CommentEditHeader
 import com.alrebex.sc.ui.activity.BaseImageSelectorActivity
 import unnamed.MultiItemTypeAdapter
 import unnamed.HeaderAndFooterWrapper
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import kotlinx.android.synthetic.main.sc_station_activity_comment_edit.*
 import java.io.File

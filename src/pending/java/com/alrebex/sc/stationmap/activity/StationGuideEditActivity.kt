@@ -15,7 +15,7 @@ import com.alrebex.sc.stationmap.view.richtext.RichTextEditor
 import com.alrebex.sc.stationmap.view.richtext.RichTextImageLoader
 import com.alrebex.sc.stationmap.view.richtext.RichTextManager
 import com.alrebex.sc.ui.activity.BaseImageSelectorActivity
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import kotlinx.android.synthetic.main.sc_station_activity_guide_edit.*
 import unnamed.GuideNavigator
