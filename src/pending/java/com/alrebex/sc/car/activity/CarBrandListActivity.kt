@@ -15,7 +15,7 @@ import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderItemDecoration
 import kotlinx.android.synthetic.main.sc_car_activity_brand_list.*
 import unnamed.CarBrandListPresenter
 import unnamed.CarRouter
-import unnamed.ListAdapterBase
+import unnamed.MultiItemTypeAdapter
 import unnamed.NetworkUtils
 
 /**
@@ -61,7 +61,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         // The adapter is created after the index listener is registered, but that listener only
         // reads mListAdapter when a letter is touched, and initContentView has finished by then.
         mListAdapter = CarBrandListAdapter(this, R.layout.sc_car_list_item_brand)
-        mListAdapter.setOnItemClickListener(object : ListAdapterBase.ItemClickListener<CarBrandInfoBean> {
+        mListAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 val infoBean = mListAdapter.getItem(position)
                 val carUuid = infoBean.uuid

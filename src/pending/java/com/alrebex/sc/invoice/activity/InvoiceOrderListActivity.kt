@@ -21,7 +21,7 @@ import unnamed.InvoiceListPresenter
 import unnamed.InvoiceNavigator
 import unnamed.InvoiceOrderListAdapter
 import unnamed.MultiItemTypeAdapter
-import unnamed.toMoneyString
+import unnamed.MoneyFormatter
 
 /**
  * 申请发票列表页面
@@ -227,10 +227,10 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
                 // The paper and electronic carriers use different success wording. Both show the
                 // count and the formatted sum.
                 val msgId = if (invoiceCarrier == 1) R.string.sc_invoice_amount_limit_3 else R.string.sc_invoice_amount_limit_2
-                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(msgId, mSelectItemList.size, amount.toMoneyString())
+                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(msgId, mSelectItemList.size, MoneyFormatter.format(amount))
             } else {
                 (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(R.string.sc_invoice_amount_limit_1, mSelectItemList.size, amount.toMoneyString(), minAmount.toInt())
+                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(R.string.sc_invoice_amount_limit_1, mSelectItemList.size, MoneyFormatter.format(amount), minAmount.toInt())
             }
         } else {
             (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
