@@ -1388,7 +1388,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     override fun drivingRoutePoints(pointsDecode: List<LatLng>, duration: Int) {
         // 返回的驾车时间换算（以现在时间 + 驾车时长）
         val time = System.currentTimeMillis() + duration * 1000
-        near_map_bottom_viewpager?.setDuration(stationUuidForPathPlan, TimeUtils.timestamp2String(time, DateFormats.DATEFORMATER5))
+        near_map_bottom_viewpager?.setDuration(stationUuidForPathPlan, TimeUtils.formatTime(time, DateFormats.timeFormat))
     }
 
     override fun onDialogDismiss() {
