@@ -84,7 +84,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
             showEmptyView()
         }
         // The refresh state is ended on every success, including the empty case.
-        finishRefresh()
+        refreshComplete()
     }
 
     /**
@@ -94,7 +94,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     override fun queryPileListError(code: Int?, message: String?) {
         showToast(message ?: "")
         (mAdapter as StationPileListAdapter?)?.notifyDataSetChanged()
-        finishRefresh()
+        refreshComplete()
     }
 
     override fun onDestroyView() {

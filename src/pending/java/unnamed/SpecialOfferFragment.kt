@@ -148,7 +148,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
         // city's banners showing.
         mPullLayoutListAdapter?.clearBanners()
         preCityName = null
-        finishRefresh()
+        refreshComplete()
         preferentialBean?.let {
             val activityBeans : ArrayList<ActivityBean> = ArrayList()
 
@@ -226,7 +226,7 @@ class SpecialOfferFragment: BaseSwipeRefreshFragment<SpecialOfferNewContract.Pre
     }
 
     override fun queryListFail(code: Int?, message: String?) {
-        finishRefresh()
+        refreshComplete()
         showToast(message ?: "")
         mPullLayoutListAdapter?.notifyDataSetChanged()
     }

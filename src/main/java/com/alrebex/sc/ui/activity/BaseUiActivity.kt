@@ -133,6 +133,19 @@ abstract class BaseUiActivity : AppCompatActivity() {
         rightView?.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0)
     }
 
+    /**
+     * Puts a page's own action view at the right of the header, in place of the right text.
+     */
+    fun setHeaderView(view: View) {
+        val header = headerLayout as? ViewGroup ?: return
+        rightView?.visibility = View.GONE
+        (view.parent as? ViewGroup)?.removeView(view)
+        val params = android.widget.RelativeLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT)
+        header.addView(view, params)
+    }
+
     fun showLoading() {
         if (isFinishing) {
             return

@@ -77,7 +77,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity(), MultiItemTypeAdapte
             minAmount = 500.00
         } else {
             setTitleText(R.string.sc_invoice_order_list_title)
-            setHeaderRightText(R.string.sc_invoice_history_title)
+            setHeadRightText(R.string.sc_invoice_history_title)
         }
         (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
         (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.setOnClickListener(this)

@@ -68,10 +68,10 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
     override fun initContentView() {
         super.initContentView()
         setTitleText(R.string.sc_money_recharge_title)
-        mPullLayout?.setPullEnable(2, false)
-        mPullLayout?.setPullEnable(8, false)
+        mPullLayout?.setEdgeEnabled(2, false)
+        mPullLayout?.setEdgeEnabled(8, false)
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
-        initRefresh()
+        initPullLayout()
         onRefresh()
         this.findViewById<Button>(R.id.pay_btn)?.setOnClickListener(this)
     }

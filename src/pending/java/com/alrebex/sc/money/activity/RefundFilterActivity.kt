@@ -241,10 +241,10 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         }
 
         ScCommonDialog.newInstance()
-                .setTitle(getString(R.string.sc_money_no_support_refund))
-                .setContent(content)
-                .setCancelableOutside(false)
-                .setConfirmText(getString(R.string.sc_ui_common_i_know))
+                .setTitleStr(getString(R.string.sc_money_no_support_refund))
+                .setContentStr(content)
+                .setCanceledOnTouchOutside(false)
+                .setConfirmStr(getString(R.string.sc_ui_common_i_know))
                 .show(supportFragmentManager, "sc_dialog")
     }
 }

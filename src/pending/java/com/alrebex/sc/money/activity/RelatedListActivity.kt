@@ -26,7 +26,7 @@ class RelatedListActivity : BaseSwipeRefreshActivity<RelatedListContract.Present
         setTitleText(R.string.sc_money_related_title)
         // The related list is shown without the base divider.
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
-        initViews()
+        initPullLayout()
         onRefresh()
     }
 

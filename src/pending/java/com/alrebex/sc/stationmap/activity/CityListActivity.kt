@@ -184,7 +184,7 @@ class CityListActivity() : BaseMvpActivity<CityListPresenter, CityListContract.V
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_search_cancel -> {
-                goBack()
+                closePage()
             }
             else -> {
             }

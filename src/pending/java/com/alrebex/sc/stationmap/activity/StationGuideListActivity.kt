@@ -45,7 +45,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
     override fun initContentView() {
         super.initContentView()
         setSubtitle(R.string.sc_station_guide_list_subtitle)
-        initViews()
+        initPullLayout()
         // The first load runs only after the views are set up, because the result is written into
         // the adapter.
         onRefresh()

@@ -86,7 +86,7 @@ class StationSearchListActivity : BaseSwipeRefreshActivity<StationSearchListPres
         super.initContentView()
         // Match type 1 lists charging stations, any other lists destinations
         setTitleText(if (mMatchType != null && mMatchType == 1) R.string.sc_station_search_station_list_title else R.string.sc_station_search_destination_list_title)
-        initListView()
+        initPullLayout()
         onRefresh()
     }
 
