@@ -19,7 +19,7 @@ import com.alrebex.sc.ui.view.TextEmptyView
 /**
  * 页面基类: a header bar (back, title, right action) above the page's own layout, with a loading
  * dialog, an empty/no-network view over the content, and toasts.
- * onCreate sets the layout, then calls [initContentView] and [initData].
+ * onCreate sets the layout, then calls [initData] and [initContentView].
  */
 abstract class BaseUiActivity : AppCompatActivity() {
 
@@ -55,8 +55,8 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
-        initContentView()
         initData()
+        initContentView()
     }
 
     /**
@@ -66,13 +66,14 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views and sets listeners; runs right after the layout is set.
+     * Finds views, sets listeners and starts the first load; runs after [initData], so what that
+     * made (the presenter of an MVP page, adapters) is there.
      */
     open fun initContentView() {
     }
 
     /**
-     * Loads the page's data; runs after [initContentView].
+     * Sets up the page's data holders; runs once the layout is set, before [initContentView].
      */
     open fun initData() {
     }
