@@ -17,7 +17,7 @@ class DrawerLayoutAdapter(context: Context)
                 // only this item shows the red point reported by the setting provider
                 9->{
                     // With no setting provider the red point stays hidden.
-                    val isRedPointShown = ProviderManager.getInstance().settingProvider?.isRedPointShown()
+                    val isRedPointShown = ProviderManager.getInstance().settingProvider?.hasRedPoint()
                             ?: false
                     iv?.setShowRedPoint(isRedPointShown)
                 }

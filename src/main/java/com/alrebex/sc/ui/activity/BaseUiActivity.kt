@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
@@ -55,6 +56,8 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
+        // initData first: BaseMvpActivity makes the presenter there, and pages use it (and the data
+        // it sets up) in initContentView.
         initData()
         initContentView()
     }
@@ -66,14 +69,13 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views, sets listeners and starts the first load; runs after [initData], so what that
-     * made (the presenter of an MVP page, adapters) is there.
+     * Finds views and sets listeners; runs after [initData].
      */
     open fun initContentView() {
     }
 
     /**
-     * Sets up the page's data holders; runs once the layout is set, before [initContentView].
+     * Sets up the page's data and presenter; runs right after the layout is set.
      */
     open fun initData() {
     }
@@ -135,16 +137,14 @@ abstract class BaseUiActivity : AppCompatActivity() {
     }
 
     /**
-     * Puts a page's own action view at the right of the header, in place of the right text.
+     * A custom view at the header's right end, in place of the right text.
      */
     fun setHeaderView(view: View) {
-        val header = headerLayout as? ViewGroup ?: return
         rightView?.visibility = View.GONE
-        (view.parent as? ViewGroup)?.removeView(view)
-        val params = android.widget.RelativeLayout.LayoutParams(
-            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT)
-        header.addView(view, params)
+        (headerLayout as? ViewGroup)?.addView(view, RelativeLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        })
     }
 
     fun showLoading() {
