@@ -913,7 +913,7 @@ object NearStationManager {
                 val newFile = File(cacheDir.absolutePath + "/" + System.currentTimeMillis() + ".jpg")
                 Logger.debug(TAG, "uploadFiles file is $path")
                 // Target size is 512 KB (512 × 1024 = 524288 bytes).
-                val isCompress = BitmapUtils.compress(bitmap, 512L * 1024L, true, newFile)
+                val isCompress = BitmapUtils.compressBitmap(bitmap, 512L * 1024L, true, newFile)
                 Logger.debug(TAG, "uploadFiles compress file is $isCompress")
                 if (isCompress) {
                     hasCompress[path] = newFile
