@@ -40,7 +40,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     override fun getPullLayoutListAdapter(): StationPileListAdapter {
         return object : StationPileListAdapter(context!!) {
 
-            override fun showTips(msg: String) {
+            override fun showTips(msg: String?) {
                 this@AbsPileListFragment.showToast(msg)
             }
         }
@@ -51,11 +51,11 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     }
 
     /**
-     * Requests the page after the last one loaded. mCurrentPage is updated only when a response
+     * Requests the page after the last one loaded. currentPage is updated only when a response
      * succeeds.
      */
     override fun loadMore() {
-        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), mCurrentPage + 1)
+        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), currentPage + 1)
     }
 
     override fun getWording(): Int {
@@ -73,28 +73,28 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     override fun queryPileListSuccess(bean: ChargeStationPileBean?, currentPage: Int, hasMore: Boolean) {
         this.hasMore = hasMore
         val isFirst = currentPage == 1
-        mCurrentPage = currentPage
+        this.currentPage = currentPage
         if (bean?.data != null) {
             if (isFirst) {
-                (mAdapter as StationPileListAdapter?)?.setData(bean.data)
+                (mPullLayoutListAdapter as StationPileListAdapter?)?.setData(bean.data)
             } else {
-                (mAdapter as StationPileListAdapter?)?.addData(bean.data)
+                (mPullLayoutListAdapter as StationPileListAdapter?)?.addData(bean.data)
             }
         } else {
-            showEmptyView()
+            showEmptyView(getDrawableId(), getWording())
         }
         // The refresh state is ended on every success, including the empty case.
-        finishRefresh()
+        refreshComplete()
     }
 
     /**
-     * On error the current rows are kept and redrawn. mCurrentPage stays unchanged, so the next
+     * On error the current rows are kept and redrawn. currentPage stays unchanged, so the next
      * loadMore asks for the same page again.
      */
     override fun queryPileListError(code: Int?, message: String?) {
         showToast(message ?: "")
-        (mAdapter as StationPileListAdapter?)?.notifyDataSetChanged()
-        finishRefresh()
+        (mPullLayoutListAdapter as StationPileListAdapter?)?.notifyDataSetChanged()
+        refreshComplete()
     }
 
     override fun onDestroyView() {

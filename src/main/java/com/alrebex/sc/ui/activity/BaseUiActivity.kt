@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
@@ -19,7 +20,7 @@ import com.alrebex.sc.ui.view.TextEmptyView
 /**
  * 页面基类: a header bar (back, title, right action) above the page's own layout, with a loading
  * dialog, an empty/no-network view over the content, and toasts.
- * onCreate sets the layout, then calls [initContentView] and [initData].
+ * onCreate sets the layout, then calls [initData] and [initContentView].
  */
 abstract class BaseUiActivity : AppCompatActivity() {
 
@@ -55,6 +56,8 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
+        // initData first: BaseMvpActivity makes the presenter there, and pages use it (and the data
+        // it sets up) in initContentView.
         initData()
         initContentView()
     }
@@ -66,13 +69,13 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views and sets listeners; runs after [initData] (pages query their presenter here).
+     * Finds views and sets listeners; runs after [initData].
      */
     open fun initContentView() {
     }
 
     /**
-     * Sets up the page's data and presenter; runs right after the layout is set, before [initContentView].
+     * Sets up the page's data and presenter; runs right after the layout is set.
      */
     open fun initData() {
     }
@@ -112,14 +115,6 @@ abstract class BaseUiActivity : AppCompatActivity() {
         titleView?.text = title ?: ""
     }
 
-    /**
-     * Activity.setTitle also lands in the header.
-     */
-    override fun onTitleChanged(title: CharSequence?, color: Int) {
-        super.onTitleChanged(title, color)
-        setTitleText(title)
-    }
-
     fun setHeadRightText(@StringRes textRes: Int) {
         rightView?.visibility = View.VISIBLE
         rightView?.setText(textRes)
@@ -139,6 +134,17 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun setHeaderRight(@StringRes stringId: Int, @DrawableRes drawableId: Int) {
         setHeadRightText(stringId)
         rightView?.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0)
+    }
+
+    /**
+     * A custom view at the header's right end, in place of the right text.
+     */
+    fun setHeaderView(view: View) {
+        rightView?.visibility = View.GONE
+        (headerLayout as? ViewGroup)?.addView(view, RelativeLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        })
     }
 
     fun showLoading() {
