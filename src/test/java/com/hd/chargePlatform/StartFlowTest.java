@@ -40,6 +40,8 @@ public class StartFlowTest {
         guide.findViewById(R.id.tv_enter_new_version).performClick();
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertNotNull("mine tab shown", main.findViewById(R.id.v_mine_setting));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
