@@ -147,10 +147,17 @@ class HttpManager private constructor() {
         private val instance = HttpManager()
         private var appContext: Context? = null
 
-        /** Keeps the app for the cache, and brings back the environment chosen in debug builds. */
+        /**
+         * Keeps the app for the cache, and brings back the environment chosen in debug builds. The
+         * setup that follows starts from scratch: headers, interceptors and the client of an earlier
+         * start in the same process (a new Application under Robolectric) are dropped.
+         */
         @JvmStatic
         fun init(context: Context) {
             appContext = context.applicationContext
+            instance.headers.headers.clear()
+            instance.interceptors.clear()
+            instance.client = null
             EnvSwitcher.init(context)
         }
 
