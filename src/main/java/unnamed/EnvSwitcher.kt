@@ -22,9 +22,8 @@ object EnvSwitcher {
         EnvConfig.setDebugAble(debug)
         val stored = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         prefs = stored
-        if (debug && stored.contains(KEY_ENV)) {
-            EnvConfig.reSetEnv(stored.getInt(KEY_ENV, 0))
-        }
+        // Re-read at every start, so the sc.env.baseUrl setting of this start applies.
+        EnvConfig.reSetEnv(if (debug && stored.contains(KEY_ENV)) stored.getInt(KEY_ENV, 0) else EnvConfig.getCurrentEnv())
     }
 
     fun select(position: Int) {

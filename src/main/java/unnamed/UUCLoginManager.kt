@@ -1,6 +1,7 @@
 package unnamed
 
 import com.alrebex.sc.ui.BaseApplication
+import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean
 
 /**
  * 用户中心登录态：access token、union id、手机号（本地保存）。
@@ -17,6 +18,11 @@ class UUCLoginManager private constructor() {
 
     fun saveAccessToken(token: String) {
         SpUtils.put(BaseApplication.context, SP_NAME, KEY_TOKEN, token)
+    }
+
+    fun saveLoginInfo(bean: LoginInfoResponseBean) {
+        SpUtils.put(BaseApplication.context, SP_NAME, KEY_TOKEN, bean.access_token)
+        SpUtils.put(BaseApplication.context, SP_NAME, KEY_UNION_ID, bean.union_id)
     }
 
     fun savePhone(phone: String) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider;
+import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +49,10 @@ public class LoginGateTest {
         assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(NEEDS_LOGIN, started.getStringExtra(ILoginProvider.PARAM_TARGET_PATH));
 
-        UUCLoginManager.Companion.getInstance().saveAccessToken("token");
-        SpUtils.put(from, "sc_uuc_login", "union_id", "u1");
+        LoginInfoResponseBean info = new LoginInfoResponseBean();
+        info.setAccess_token("token");
+        info.setUnion_id("u1");
+        UUCLoginManager.Companion.getInstance().saveLoginInfo(info);
         ServiceLocator.router().build(NEEDS_LOGIN).navigation(from, new LoginNavigationCallback(from));
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TargetActivity.class.getName(), started.getComponent().getClassName());
