@@ -1,6 +1,8 @@
 package com.hd.chargePlatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,5 +48,28 @@ public class StartFlowTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void declinedPolicyIsAskedAgainAndOnlyExitLeaves() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        splash.findViewById(R.id.privacy_policy_disagree).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        reconfirm(splash).findViewById(R.id.common_dialog_left_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("keep thinking stays", splash.isFinishing());
+
+        splash.findViewById(R.id.privacy_policy_disagree).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        reconfirm(splash).findViewById(R.id.common_dialog_right_btn).performClick();
+        assertTrue("exit leaves", splash.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    private static View reconfirm(SplashActivity splash) {
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                splash.getSupportFragmentManager().findFragmentByTag("sc_dialog");
+        return dialog.getDialog().getWindow().getDecorView();
     }
 }

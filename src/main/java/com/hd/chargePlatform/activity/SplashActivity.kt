@@ -218,7 +218,7 @@ class SplashActivity : BaseUiActivity() {
                         when (id) {
                             // Only the positive button closes the app without accepting; cancel
                             // just dismisses the dialog and leaves the policy on screen.
-                            DialogInterface.BUTTON_POSITIVE -> finish()
+                            ScCommonDialog.BUTTON_CALLBACK_TYPE_POSITIVE -> finish()
                         }
                     }
                 }).show(supportFragmentManager, "sc_dialog")
