@@ -345,7 +345,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
             val provider = ProviderManager.getInstance().loginProvider
             // Collecting requires a logged-in user. Otherwise a login is started and nothing is
             // collected. Items without a station uuid are skipped.
-            if (provider != null && provider.isLogin) {
+            if (provider != null && provider.isLogin()) {
                 if (bean.stationUuid != null) {
                     val p = mPresenter as StationListPresenter?
                     p?.collectStation(context!!, bean, position)

@@ -144,7 +144,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
         bean?.apply {
             // Liking requires a logged-in user; otherwise the login flow is started
             val provider = ProviderManager.getInstance().loginProvider
-            if (provider?.isLogin == true) {
+            if (provider?.isLogin() == true) {
                 mPresenter?.addGuideLike(this, position)
             } else {
                 ProviderManager.getInstance().loginProvider?.login(this@StationGuideListActivity, "", null)
