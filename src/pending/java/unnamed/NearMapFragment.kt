@@ -1479,7 +1479,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (NearStationManager.getLocationLatitude() != -1.0 && NearStationManager.getLocationLongitude() != -1.0) {
             // no action here
         }
-        ProviderManager.getInstance().appProvider?.setLocation(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
+        ProviderManager.getInstance().appProvider?.setStartAppCity(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -1545,7 +1545,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
                         // False keeps the current zoom level while re-querying around the new fix.
                         queryAndShowLoading("onReceiveLocation", false)
-                        ProviderManager.getInstance().appProvider?.setLocation("", bdLocation.city)
+                        ProviderManager.getInstance().appProvider?.setStartAppCity("", bdLocation.city)
                     } else {
                         Logger.debug(TAG, "onReceiveLocation bdLocation--$bdLocation--bdLocation.city--${bdLocation.city}")
                     }

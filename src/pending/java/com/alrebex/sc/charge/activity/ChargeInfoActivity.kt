@@ -192,7 +192,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
         if (code != null && code == 401 || code != null && code == 499) {
             // 账户异常
             // 未登录重定向首页
-            ProviderManager.getInstance().appProvider?.navigateHome(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
         }
     }
 
@@ -457,7 +457,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
      * 页面结束
      */
     private fun onFinish2Main() {
-        ProviderManager.getInstance().appProvider?.navigateHome(this)
+        ProviderManager.getInstance().appProvider?.startMain(this)
         finishAfterTransition()
     }
 

@@ -223,7 +223,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
     override fun onHeadLeftClicked() {
         // The screen finishes even if no app provider is present. In that case it only closes.
         if (isBackMain) {
-            ProviderManager.getInstance().appProvider?.backToMain(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onHeadLeftClicked()
@@ -232,7 +232,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
 
     override fun onBackPressed() {
         if (isBackMain) {
-            ProviderManager.getInstance().appProvider?.backToMain(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onBackPressed()

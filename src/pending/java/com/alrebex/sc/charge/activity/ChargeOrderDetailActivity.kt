@@ -357,7 +357,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
         // When the page was opened from the order list or a push, leaving goes to the home page,
         // not back through the stack.
         if (fromPage == PAGE_FROM_ORDER_LIST || fromPage == PAGE_FROM_ORDER_PUSH) { //订单列表返回回到首页
-            ProviderManager.getInstance().appProvider?.openHomePage(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onHeadLeftClicked()
@@ -366,7 +366,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
 
     override fun onBackPressed() {
         if (fromPage == PAGE_FROM_ORDER_LIST || fromPage == PAGE_FROM_ORDER_PUSH) { //订单列表返回回到首页
-            ProviderManager.getInstance().appProvider?.openHomePage(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onBackPressed()

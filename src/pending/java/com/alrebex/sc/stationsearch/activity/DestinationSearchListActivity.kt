@@ -138,7 +138,7 @@ class DestinationSearchListActivity : BaseSwipeRefreshActivity<DestinationSearch
                 destination = it.address
             }
             // Longitude is passed before latitude; the source page defaults to 0 when unset.
-            ProviderManager.getInstance().appProvider?.onDestinationSelected(this, it.location.longitude, it.location.latitude, destination, it.city, mDesFrom ?: 0)
+            ProviderManager.getInstance().appProvider?.startMain(this, it.location.longitude, it.location.latitude, destination, it.city, mDesFrom ?: 0)
         }
     }
 

@@ -329,14 +329,14 @@ class UserCenterSdkManager {
 
     private fun onBack4LoginSuccess(context: Context, paramBean: LoginParamBean?) {
         if (paramBean != null) {
-            ProviderManager.getInstance().appProvider?.gotoPage(context, paramBean.page, paramBean.bundle, UUCLoginManager.getInstance().getUserPhone())
+            ProviderManager.getInstance().appProvider?.onLoginSuccess(context, paramBean.page, paramBean.bundle, UUCLoginManager.getInstance().getUserPhone())
             if (paramBean.isNeedHome) {
-                ProviderManager.getInstance().appProvider?.gotoHome(context)
+                ProviderManager.getInstance().appProvider?.startMain(context)
             }
         } else {
             // Without pushed parameters the app provider is given an empty page name and null
             // bundle.
-            ProviderManager.getInstance().appProvider?.gotoPage(context, "", null, UUCLoginManager.getInstance().getUserPhone())
+            ProviderManager.getInstance().appProvider?.onLoginSuccess(context, "", null, UUCLoginManager.getInstance().getUserPhone())
         }
         ProviderManager.getInstance().stationMapProvider?.onLoginSuccess()
     }
@@ -345,7 +345,7 @@ class UserCenterSdkManager {
         // On failure the home page is opened only when the request asked for it; otherwise nothing
         // navigates.
         if (paramBean != null && paramBean.isNeedHome) {
-            ProviderManager.getInstance().appProvider?.gotoHome(context)
+            ProviderManager.getInstance().appProvider?.startMain(context)
         }
     }
 
@@ -396,7 +396,7 @@ class UserCenterSdkManager {
             // truncating toward zero: "44" at density 2.75 gives 121.0, so 121 px. A non-integer
             // value throws NumberFormatException, which the JSONException catch does not handle.
             val heightPx = (density * Integer.parseInt(height)).toInt()
-            ProviderManager.getInstance().appProvider?.setHeaderHeight(heightPx)
+            ProviderManager.getInstance().appProvider?.setMineHeaderHeight(heightPx)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
