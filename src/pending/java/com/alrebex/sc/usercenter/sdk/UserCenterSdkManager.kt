@@ -153,7 +153,7 @@ class UserCenterSdkManager {
         // The callback thread is not assumed; provider refreshes are posted to the main thread.
         mainHandler.post {
             ProviderManager.getInstance().stationMapProvider?.refreshData()
-            ProviderManager.getInstance().loginProvider?.refreshLogin()
+            ProviderManager.getInstance().loginProvider?.refreshUserInfo(context)
             ProviderManager.getInstance().appProvider?.refreshData(context)
         }
     }
