@@ -12,6 +12,8 @@ import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
+import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
+import com.alrebex.sc.stationsearch.activity.StationSearchListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -45,6 +47,8 @@ object RouteTable {
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
         activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
+        activity(STATION_SEARCH_LIST, StationSearchListActivity::class.java),
+        activity(STATION_SEARCH_DESTINATION_LIST, DestinationSearchListActivity::class.java),
         // ---- station detail ----
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),

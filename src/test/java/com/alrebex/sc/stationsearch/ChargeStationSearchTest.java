@@ -25,10 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity;
+import com.alrebex.sc.stationsearch.activity.StationSearchListActivity;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
+import com.hd.chargePlatform.activity.MainActivity;
+
+import java.util.Collections;
+
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
 import unnamed.ProviderManager;
 import unnamed.SpUtils;
+import unnamed.StationSearchRouter;
 
 /**
  * Station search, opened through the station search provider as the map does: typing asks
@@ -110,5 +121,53 @@ public class ChargeStationSearchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_station_search_empty).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_station_search_list)).getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.ll_station_search_history).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void searchKeyOpensTheStationResultList() {
+        ChargeStationSearchActivity activity = open();
+        EditText input = activity.findViewById(R.id.et_station_search);
+        input.setText("朝阳");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StationSearchListActivity.class.getName(), started.getComponent().getClassName());
+
+        StationSearchListActivity results = Robolectric.buildActivity(StationSearchListActivity.class, started).setup().get();
+        RecyclerView list = results.findViewById(R.id.pull_layout_content);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("国贸充电站", text(list, 0, R.id.tv_search_name));
+        assertEquals("望京公交场站", text(list, 1, R.id.tv_search_name));
+    }
+
+    @Test
+    public void destinationListShowsThePlacesAndATapGoesHomeWithIt() {
+        PoiInfo park = new PoiInfo();
+        park.name = "朝阳公园";
+        park.address = "北京市朝阳区朝阳公园南路1号";
+        park.city = "北京市";
+        park.location = new LatLng(39.94, 116.47);
+        PoiSearch.answer = new PoiResult(Collections.singletonList(park), 1);
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            StationSearchRouter.INSTANCE.startDestinationSearchList(from, "公园", 39.9, 116.4, "北京市", 1);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DestinationSearchListActivity.class.getName(), started.getComponent().getClassName());
+
+            DestinationSearchListActivity places = Robolectric.buildActivity(DestinationSearchListActivity.class, started).setup().get();
+            RecyclerView list = places.findViewById(R.id.pull_layout_content);
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("朝阳公园", text(list, 0, R.id.tv_search_name));
+
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("北京市朝阳区朝阳公园南路1号", home.getStringExtra("key_address"));
+            assertEquals(1, home.getIntExtra("key_from", -1));
+            assertEquals(39.94, home.getDoubleExtra("key_lat", 0), 1e-9);
+        } finally {
+            PoiSearch.answer = null;
+        }
     }
 }

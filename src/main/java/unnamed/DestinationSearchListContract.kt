@@ -30,7 +30,7 @@ interface DestinationSearchListContract {
         /**
          * 查询('目的地')
          */
-        abstract fun queryDestinationResult(poiSearch: PoiSearch?,
+        abstract fun queryDestinationSearch(poiSearch: PoiSearch?,
                                             input: String?,
                                             city: String?,
                                             currentPage: Int)

@@ -121,7 +121,7 @@ class StationSearchListActivity : BaseSwipeRefreshActivity<StationSearchListPres
         mPullLayoutListAdapter?.getItem(position)?.let {
             // Only station results can be opened; destination rows ignore taps.
             if (mMatchType != null && mMatchType == 1) {
-                ProviderManager.getInstance().stationMapProvider?.openStation(this, it.stationUuid
+                ProviderManager.getInstance().stationMapProvider?.startStationDetail(this, it.stationUuid
                         ?: "")
             }
         }
