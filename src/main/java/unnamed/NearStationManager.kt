@@ -703,7 +703,7 @@ object NearStationManager {
             .enqueue(callBack)
     }
 
-    fun queryOperatorList(callBack: SimpleCallBack<List<ChargeOperatorBean>>) {
+    fun queryOperatorList(callBack: ResponseCallback<MutableList<ChargeOperatorBean>>) {
         HttpClient.request("api/search/queryFilterOperator").enqueue(callBack)
     }
 

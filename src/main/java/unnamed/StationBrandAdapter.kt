@@ -88,8 +88,8 @@ class StationBrandAdapter(context: Context) : MultiItemTypeAdapter<ChargeSubOper
 
     override fun getSectionForPosition(position: Int): Int {
         // Header rows and rows with an empty letter return -1.
-        return if (items != null && items[position] != null && !TextUtils.isEmpty(items[position].letter)) {
-            items[position].letter!![0].code
+        return if (datas != null && datas[position] != null && !TextUtils.isEmpty(datas[position].letter)) {
+            datas[position].letter!![0].code
         } else -1
     }
 
@@ -100,7 +100,7 @@ class StationBrandAdapter(context: Context) : MultiItemTypeAdapter<ChargeSubOper
     override fun getPositionForSection(sectionIndex: Int): Int {
         val itemCount = itemCount
         for (i in 0 until itemCount) {
-            val letter = items[i].letter
+            val letter = datas[i].letter
             if (!TextUtils.isEmpty(letter)) {
                 val firstLetter = letter!!.uppercase(Locale.getDefault())[0]
                 if (firstLetter.code == sectionIndex) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.alrebex.sc.stationmap.bean.ChargeOperatorBean
 import com.alrebex.sc.stationmap.bean.ChargeSubOperatorBean
 import com.alrebex.sc.stationmap.contract.StationBrandContract
-import com.alrebex.sc.stationmap.repository.StationRepository
+import unnamed.NearStationManager
 import unnamed.AppExecutors
 
 /**
@@ -13,7 +13,7 @@ import unnamed.AppExecutors
 class StationBrandPresenter : StationBrandContract.Presenter() {
     override fun queryOperatorList(context: Context, list: List<ChargeSubOperatorBean>?) {
         mView?.showLoading()
-        StationRepository.queryOperators(BrandListCallback(list))
+        NearStationManager.queryOperatorList(BrandListCallback(list))
     }
 
     /**
@@ -50,7 +50,7 @@ class StationBrandPresenter : StationBrandContract.Presenter() {
                     }
 
                 AppExecutors.getInstance().runOnMainThread {
-                    mView?.showBrandList(filterList)
+                    mView?.queryOperatorListSuccess(filterList)
                 }
 
             }
@@ -67,7 +67,7 @@ class StationBrandPresenter : StationBrandContract.Presenter() {
 
         override fun onError(code: Int?, message: String?) {
             mView?.hideLoading()
-            mView?.showError(code.toString(), message ?: "")
+            mView?.queryOperatorListError(code.toString(), message ?: "")
         }
 
         override fun onSuccess(data: MutableList<ChargeOperatorBean>?) {

@@ -210,7 +210,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
         return R.drawable.sc_city_choose_icn_search_no_city
     }
     private fun refreshDatas(data: List<ChargeSubOperatorBean>) {
-        mAdapter.updateDatas(data)
+        mAdapter.setData(data)
     }
 
     override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alrebex.sc.stationmap.R
-import com.alrebex.sc.stationmap.adapter.StationBrandAdapter
+import unnamed.StationBrandAdapter
 import com.alrebex.sc.stationmap.bean.ChargeSubOperatorBean
 import com.alrebex.sc.stationmap.contract.StationBrandContract
 import unnamed.StationBrandPresenter
@@ -60,7 +60,7 @@ class StationBrandActivity : BaseMvpActivity<StationBrandPresenter, StationBrand
         filter_side_bar.setOnTouchingLetterChangedListener(object : SideBar.OnTouchingLetterChangedListener {
             override fun onTouchingLetterChanged(s: String) {
                 if (!TextUtils.isEmpty(s)) {
-                    val position = mAdapter.getPositionForSection(s[0])
+                    val position = mAdapter.getPositionForSection(s[0].code)
                     if (position != -1) {
                         linearLayoutManager.scrollToPositionWithOffset(position, 0)
                     }
@@ -101,7 +101,7 @@ class StationBrandActivity : BaseMvpActivity<StationBrandPresenter, StationBrand
 
     override fun queryOperatorListSuccess(list: List<ChargeSubOperatorBean>?) {
         tv_brand_list_empty.hide()
-        v_brand_search.setBrandList(list)
+        v_brand_search.addDatas(list)
         mAdapter.setData(list)
     }
 
@@ -181,7 +181,7 @@ class StationBrandActivity : BaseMvpActivity<StationBrandPresenter, StationBrand
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else if (v.id == R.id.tv_station_list_filter_brand_clear) {
-            mAdapter.clear()
+            mAdapter.clearSelected()
         }
     }
 }
