@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.alrebex.sc.stationmap.bean.ChargeStationBean;
+import com.alrebex.sc.stationmap.dialog.NavigationDialog;
+
 import unnamed.MapNavigator;
 
 /**
- * Navigation to a station without the map apps installed opens each provider's web route page,
- * with the destination in it.
+ * Navigation to a station (the navigation dialog of a station row) without the map apps installed
+ * opens each provider's web route page, with the destination in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigatorTest {
@@ -29,7 +32,17 @@ public class MapNavigatorTest {
         LatLng start = new LatLng(39.904989, 116.405285);
         LatLng end = new LatLng(39.9087, 116.4605);
 
-        MapNavigator.navigate(activity, start, end, "国贸充电站", MapNavigator.MODE_BAIDU);
+        ChargeStationBean station = new ChargeStationBean();
+        station.setStationName("国贸充电站");
+        station.setStationLat(39.9087);
+        station.setStationLng(116.4605);
+        NavigationDialog dialog = new NavigationDialog(activity);
+        dialog.setStartLocation(start);
+        dialog.setStation(station);
+        dialog.initView();
+        dialog.show();
+        dialog.findViewById(R.id.tv_navigation_baidu).performClick();
+        assertTrue(!dialog.isShowing());
         Intent baidu = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, baidu.getAction());
         assertTrue(baidu.getDataString(), baidu.getDataString().startsWith("http://api.map.baidu.com/direction?"));
