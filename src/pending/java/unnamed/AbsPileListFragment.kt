@@ -47,15 +47,15 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     }
 
     override fun onRefresh() {
-        presenter?.queryPileList(stationUuid ?: "", getDeviceType(), 1)
+        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), 1)
     }
 
     /**
-     * Requests the page after the last one loaded. mCurrentPage is updated only when a response
+     * Requests the page after the last one loaded. currentPage is updated only when a response
      * succeeds.
      */
     override fun loadMore() {
-        presenter?.queryPileList(stationUuid ?: "", getDeviceType(), mCurrentPage + 1)
+        mPresenter?.queryPileList(stationUuid ?: "", getDeviceType(), currentPage + 1)
     }
 
     override fun getWording(): Int {
@@ -71,9 +71,9 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
      * empty view no matter which page was asked for.
      */
     override fun queryPileListSuccess(bean: ChargeStationPileBean?, currentPage: Int, hasMore: Boolean) {
-        mHasMore = hasMore
+        this.hasMore = hasMore
         val isFirst = currentPage == 1
-        mCurrentPage = currentPage
+        this.currentPage = currentPage
         if (bean?.data != null) {
             if (isFirst) {
                 (mAdapter as StationPileListAdapter?)?.setData(bean.data)
@@ -88,7 +88,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     }
 
     /**
-     * On error the current rows are kept and redrawn. mCurrentPage stays unchanged, so the next
+     * On error the current rows are kept and redrawn. currentPage stays unchanged, so the next
      * loadMore asks for the same page again.
      */
     override fun queryPileListError(code: Int?, message: String?) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,6 +65,6 @@ class ConnectorInfoFragment : BaseUiFragment() {
         recycler?.adapter = adapter
         // The adapter is attached before items are added, so the list shows whatever powerList
         // holds, even if that is null.
-        adapter.addItems(data?.powerList)
+        adapter.addData(data?.powerList)
     }
 }

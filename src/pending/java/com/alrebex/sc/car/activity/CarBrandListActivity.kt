@@ -11,7 +11,7 @@ import com.alrebex.sc.ui.activity.BaseMvpActivity
 import com.alrebex.sc.ui.view.EmptyRecyclerView
 import com.alrebex.sc.ui.view.stickyheaderlist.LetterIndexView
 import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderAdapter
-import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderDecoration
+import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderItemDecoration
 import kotlinx.android.synthetic.main.sc_car_activity_brand_list.*
 import unnamed.CarBrandListPresenter
 import unnamed.CarRouter
@@ -32,7 +32,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
 
     override fun initContentView() {
         super.initContentView()
-        setToolbarTitle(R.string.sc_car_info_choose_category)
+        setTitleText(R.string.sc_car_info_choose_category)
 
         val layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -77,7 +77,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         // The cast works only because CarBrandListAdapter implements StickyHeaderAdapter; the
         // decoration draws the letter headers from the same adapter data.
         car_brand_info_list.addItemDecoration(
-            StickyHeaderDecoration(mListAdapter as StickyHeaderAdapter<RecyclerView.ViewHolder>)
+            StickyHeaderItemDecoration(mListAdapter as StickyHeaderAdapter<RecyclerView.ViewHolder>)
         )
         car_brand_info_list.checkEmpty()
         mPresenter?.queryBrandList()
@@ -120,7 +120,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(R.drawable.sc_car_icon_no_data, R.string.sc_car_info_no_brand)
         } else {
-            showNetworkErrorView()
+            showNetworkError()
         }
     }
 

@@ -19,8 +19,8 @@ class RefundRecordActivity :
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_refund_record_title)
-        showLoadingView()
+        setTitleText(R.string.sc_money_refund_record_title)
+        showLoading()
         onRefresh()
     }
 
@@ -47,7 +47,7 @@ class RefundRecordActivity :
         if (info != null) {
             mCurrentPage = info.currentPage
             // More pages exist only while totalPage exceeds the page the server returned.
-            mHasMore = info.totalPage > info.currentPage
+            hasMore = info.totalPage > info.currentPage
             val refundListBeans: List<RefundRecordInfo.RefundRecordBean>? = info.list
             if (refundListBeans != null && mPullLayoutListAdapter != null) {
                 // Page 1 replaces the adapter's data; any later page is appended.

@@ -83,7 +83,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
             val adapter = mPullLayoutListAdapter
             // Page 1 replaces the list, so a pull-to-refresh drops old rows. Later pages are
             // appended.
-            if (isFirstPage) adapter?.replaceData(items) else adapter?.appendData(items)
+            if (isFirstPage) adapter?.setData(items) else adapter?.addData(items)
         } else {
             checkIfEmpty()
         }
@@ -163,7 +163,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
                         // Returning false from both listener methods lets the image loader still
                         // set the image or error state on the view. On failure, onFinish is never
                         // called.
-                        ImageLoader.load(this@StationGuideListActivity, iv, url, object : RequestListener<Drawable> {
+                        ImageLoader.loadImage(this@StationGuideListActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 callback?.onFinish()
                                 return false

@@ -95,7 +95,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
 
         view.findViewById<TextView>(R.id.tv_feature_name).text = featureBean?.name ?: ""
 
-        ImageLoader.load(context, view.findViewById<ImageView>(R.id.iv_feature_icon), featureBean?.icon)
+        ImageLoader.loadImage(context, view.findViewById<ImageView>(R.id.iv_feature_icon), featureBean?.icon)
 
         view.findViewById<TextView>(R.id.tv_feature_guide).text = featureBean?.describe ?: ""
 
@@ -106,7 +106,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
         // Any reflection failure is swallowed, leaving the pager's default scroller in place.
         try {
             val viewpager = ViewPager::class.java
-            val scroller = viewpager.getDeclaredField("x")
+            val scroller = viewpager.getDeclaredField("mScroller")
             scroller.isAccessible = true
             val scrolle = ViewPagerScroller(viewPager!!.context)
             scroller[viewPager] = scrolle
@@ -144,7 +144,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
         if (imageCount <= 0) {
             val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader.load(context, imageView, R.drawable.sc_station_bg_no_facility)
+            ImageLoader.loadImage(context, imageView, R.drawable.sc_station_bg_no_facility)
             imageViews.add(imageView)
             viewPager?.visibility = View.GONE
             return
@@ -153,7 +153,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
             indicator!!.visibility = View.GONE
         } else {
             indicator!!.visibility = View.VISIBLE
-            indicator!!.initIndicator(imageCount, resources.getDimensionPixelSize(R.dimen.sc_ui_dimen_7dp), R.drawable.sc_station_bg_facility_indicator_selector)
+            indicator!!.initIndicators(imageCount, resources.getDimensionPixelSize(R.dimen.sc_ui_dimen_7dp), R.drawable.sc_station_bg_facility_indicator_selector)
         }
         // Cleared before rebuilding so a repeated refresh does not duplicate pages.
         imageViews.clear()
@@ -163,7 +163,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             url = imageUrls[i]
             imageViews.add(imageView)
-            ImageLoader.loadWithPlaceholder(context, imageView, url, R.drawable.sc_station_bg_facility_default)
+            ImageLoader.loadImage(context, imageView, url, R.drawable.sc_station_bg_facility_default)
         }
 
     }
@@ -190,7 +190,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
      */
     override fun onPageSelected(position: Int) {
         pageIndex = position
-        indicator?.select(pageIndex)
+        indicator?.selectIndicator(pageIndex)
     }
 
     override fun onDestroyView() {
