@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.content.Context
 import android.text.TextUtils
 import com.alrebex.sc.http.HttpManager as HttpClient
@@ -201,7 +202,7 @@ object InvoiceManager {
      */
     private fun downloadPdfSuccess(path: String, fileName: String?, tempFile: File, callBack: BasePresenter<*>.HttpCallback<File>?) {
         // Moves the MD5 check off the thread that reports progress.
-        AppExecutors.get().runOnBackground(PdfCheckTask(path, fileName, tempFile, callBack))
+        AppExecutors.getInstance().execute(PdfCheckTask(path, fileName, tempFile, callBack))
     }
 
     /**
@@ -214,7 +215,7 @@ object InvoiceManager {
         // onComplete nor onError.
         if (tempFile.exists()) {
             result = FileUtils.rename(tempFile, fileName + ".pdf")
-            AppExecutors.get().runOnMainThread(PdfResultTask(result, callBack, path, fileName))
+            AppExecutors.getInstance().runOnMainThread(PdfResultTask(result, callBack, path, fileName))
         }
     }
 
@@ -247,7 +248,7 @@ object InvoiceManager {
                     renameInvoicePdf(path, fileName, tempFile, callBack)
                 } else {
                     FileUtils.delete(tempFile)
-                    AppExecutors.get().runOnMainThread { callBack?.onComplete(pdfFile) }
+                    AppExecutors.getInstance().runOnMainThread { callBack?.onSuccess(pdfFile) }
                 }
             } else {
                 if (tempFile.exists()) {
@@ -255,7 +256,7 @@ object InvoiceManager {
                 } else {
                     // Error codes from this download flow: -1 no external files dir, -2 rename
                     // failed, -3 no temp file after download, -4 download error.
-                    AppExecutors.get().runOnMainThread { callBack?.onError(-3, "未获取到数据，请稍后重试") }
+                    AppExecutors.getInstance().runOnMainThread { callBack?.onError(-3, "未获取到数据，请稍后重试") }
                 }
             }
         }
@@ -268,7 +269,7 @@ object InvoiceManager {
             if (success) {
                 // Rebuilds the final path from path and fileName rather than reusing tempFile,
                 // because after the rename tempFile still points at the old name.
-                callBack?.onComplete(File(String.format("%s/%s.pdf", path, fileName)))
+                callBack?.onSuccess(File(String.format("%s/%s.pdf", path, fileName)))
             } else {
                 callBack?.onError(-2, "未获取到数据，请稍后重试") // 重命名失败
             }

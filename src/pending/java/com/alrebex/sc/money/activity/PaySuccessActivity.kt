@@ -31,7 +31,7 @@ class PaySuccessActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setPageTitle(R.string.sc_money_pay_success)
+        setTitleText(R.string.sc_money_pay_success)
 
         val tvContent = findViewById<AppCompatTextView>(R.id.tv_pay_success_content)
         // A missing content extra shows an empty text rather than "null".
@@ -46,7 +46,7 @@ class PaySuccessActivity : BaseUiActivity() {
             when (type) {
 
                 TYPE_COUPON_3, TYPE_COUPON_5 -> {
-                    ProviderManager.instance.messageProvider?.startChargeCardList(this)
+                    ProviderManager.getInstance().messageProvider?.startChargeCardList(this)
                 }
                 TYPE_BALANCE -> {
                     ActivityRouter.open(this)

@@ -16,7 +16,7 @@ import unnamed.BottomListSheetDialog
 import unnamed.BubbleActionHandler
 import unnamed.CommonAdapter
 import unnamed.EnvSwitcher
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.ProviderManager
 import unnamed.ViewHolder
 
@@ -34,7 +34,7 @@ class AboutAppActivity : BaseUiActivity(), View.OnClickListener {
     override fun initContentView() {
         super.initContentView()
 
-        setPageTitle(R.string.sc_setting_app_about)
+        setTitleText(R.string.sc_setting_app_about)
 
         val mAppProvider = ProviderManager.getInstance().appProvider
 
@@ -106,7 +106,7 @@ class AboutAppActivity : BaseUiActivity(), View.OnClickListener {
             mEnvSelectorDialog = BottomListSheetDialog(context)
 
             val envAdapter = EnvSelectAdapter(context, EnvConfig.getEnvList())
-            envAdapter.setOnItemClickListener(object : MultiItemTypeAdapter2.OnItemClickListener {
+            envAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                     // Picking the current environment does nothing and leaves the dialog open.
                     if (position != EnvConfig.getCurrentEnv()) {
@@ -135,7 +135,7 @@ class AboutAppActivity : BaseUiActivity(), View.OnClickListener {
 
     private fun showExitAppDialog() {
         if (isFinishing) return
-        val dialogFragment = ScCommonDialog.DialogFactory.newInstance()
+        val dialogFragment = ScCommonDialog.newInstance()
                 .setCanceledOnTouchOutside(false)
                 .setShowCancelBtn(false)
                 .setTitleStr(getString(R.string.sc_setting_text_warm_prompt))

@@ -47,7 +47,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_station_comment_edit_title)
+        setTitleText(R.string.sc_station_comment_edit_title)
         setHeadRightText(R.string.sc_station_comment_edit_submit)
         // Submit stays disabled until onRatingBarChange sees a positive rating and at least one
         // tag.
@@ -143,7 +143,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     override fun onSubmitError(code: Int?, message: String?) {
         showToast(message ?: "")
-        dismissLoading()
+        hideLoading()
     }
 
     override fun onRatingBarChange(rating: Float, tagArray: SparseIntArray?) {
@@ -171,7 +171,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     private fun showExitDialog() {
         if (!isFinishing) {
-            ScCommonDialog.create().setShowCancelBtn(true)
+            ScCommonDialog.newInstance().setShowCancelBtn(true)
                 .setContentStr(getString(R.string.sc_station_make_sure_exit_edit_status))
                 .setButtonCallback(object : ButtonCallback {
                     override fun onButtonClick(buttonIndex: Int) {

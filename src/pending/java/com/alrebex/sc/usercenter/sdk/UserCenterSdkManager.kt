@@ -21,7 +21,7 @@ import com.alrebex.ucenter.interfaces.callback.CheckAuthCallback
 import com.alrebex.ucenter.interfaces.callback.CheckTokenCallback
 import com.alrebex.ucenter.interfaces.callback.GetAuthCodeCallback
 import com.alrebex.ucenter.interfaces.callback.LoginCallback
-import unnamed.DisplayUtils
+import unnamed.DensityUtils
 import unnamed.NetworkUtils
 import unnamed.ProviderManager
 import unnamed.UUCLoginManager
@@ -65,7 +65,7 @@ class UserCenterSdkManager {
     }
 
     fun init(context: Context, env: Int) {
-        cn.alrebex.it.logger.LogUtils.log(TAG, "init env is " + env)
+        cn.alrebex.it.logger.Logger.debug(TAG, "init env is " + env)
         this.context = context
         EnvConfig.reSetEnv(env)
         val protocolList = JSONArray()
@@ -90,7 +90,7 @@ class UserCenterSdkManager {
         }
         HDUCenter.setLoginCallback(object : LoginCallback {
             override fun onLoginCallback(code: Int, data: String?) {
-                cn.alrebex.it.logger.LogUtils.log(TAG, "HDUCenter login callback code is $code, data is $data")
+                cn.alrebex.it.logger.Logger.debug(TAG, "HDUCenter login callback code is $code, data is $data")
                 when (code) {
                     REFRESH_CODE -> {
                         refreshProviders(context)
@@ -107,7 +107,7 @@ class UserCenterSdkManager {
                         // With nothing pushed, null is passed and the success path opens an empty
                         // page.
                         val b = popLoginParam()
-                        cn.alrebex.it.logger.LogUtils.log(TAG, "HDUCenter login stack size is ${loginParamStack.size}")
+                        cn.alrebex.it.logger.Logger.debug(TAG, "HDUCenter login stack size is ${loginParamStack.size}")
                         // The callback code alone does not decide the outcome; the stored login
                         // state is checked again, and a failed login still consumes the popped
                         // parameters.
@@ -124,7 +124,7 @@ class UserCenterSdkManager {
                         }
                     }
                     GOTO_LOGIN_CODE -> {
-                        ProviderManager.getInstance().getLoginProvider()?.gotoLogin(context)
+                        ProviderManager.getInstance().loginProvider?.login(context)
                     }
                     RELOAD_HEADER_CODE -> {
                         reloadHeaderWebView(context)
@@ -152,9 +152,9 @@ class UserCenterSdkManager {
         val mainHandler = Handler(Looper.getMainLooper())
         // The callback thread is not assumed; provider refreshes are posted to the main thread.
         mainHandler.post {
-            ProviderManager.getInstance().getStationMapProvider()?.refreshData()
-            ProviderManager.getInstance().getLoginProvider()?.refreshLogin()
-            ProviderManager.getInstance().getAppProvider()?.refreshData(context)
+            ProviderManager.getInstance().stationMapProvider?.refreshData()
+            ProviderManager.getInstance().loginProvider?.refreshLogin()
+            ProviderManager.getInstance().appProvider?.refreshData(context)
         }
     }
 
@@ -329,29 +329,29 @@ class UserCenterSdkManager {
 
     private fun onBack4LoginSuccess(context: Context, paramBean: LoginParamBean?) {
         if (paramBean != null) {
-            ProviderManager.getInstance().getAppProvider()?.gotoPage(context, paramBean.page, paramBean.bundle, UUCLoginManager.getInstance().getUserPhone())
+            ProviderManager.getInstance().appProvider?.gotoPage(context, paramBean.page, paramBean.bundle, UUCLoginManager.getInstance().getUserPhone())
             if (paramBean.isNeedHome) {
-                ProviderManager.getInstance().getAppProvider()?.gotoHome(context)
+                ProviderManager.getInstance().appProvider?.gotoHome(context)
             }
         } else {
             // Without pushed parameters the app provider is given an empty page name and null
             // bundle.
-            ProviderManager.getInstance().getAppProvider()?.gotoPage(context, "", null, UUCLoginManager.getInstance().getUserPhone())
+            ProviderManager.getInstance().appProvider?.gotoPage(context, "", null, UUCLoginManager.getInstance().getUserPhone())
         }
-        ProviderManager.getInstance().getStationMapProvider()?.onLoginSuccess()
+        ProviderManager.getInstance().stationMapProvider?.onLoginSuccess()
     }
 
     private fun onBack4LoginError(context: Context, paramBean: LoginParamBean?) {
         // On failure the home page is opened only when the request asked for it; otherwise nothing
         // navigates.
         if (paramBean != null && paramBean.isNeedHome) {
-            ProviderManager.getInstance().getAppProvider()?.gotoHome(context)
+            ProviderManager.getInstance().appProvider?.gotoHome(context)
         }
     }
 
     private fun gotoVipAuth(context: Context, data: String) {
         // Density comes from the context held by the SDK config, not the context passed in.
-        val density = DisplayUtils.getDensity(HDUCenter.getConfig().context)
+        val density = DensityUtils.getDensity(HDUCenter.getConfig().context)
         try {
             val jsonObject = JSONObject(data)
             val authUrl = jsonObject.getString("url")
@@ -391,12 +391,12 @@ class UserCenterSdkManager {
         try {
             val jsonObject = JSONObject(data)
             val height = jsonObject.getString("height")
-            val density = DisplayUtils.getDensity(HDUCenter.getConfig().context)
+            val density = DensityUtils.getDensity(HDUCenter.getConfig().context)
             // The height arrives in dp as a string and is scaled to pixels by screen density,
             // truncating toward zero: "44" at density 2.75 gives 121.0, so 121 px. A non-integer
             // value throws NumberFormatException, which the JSONException catch does not handle.
             val heightPx = (density * Integer.parseInt(height)).toInt()
-            ProviderManager.getInstance().getAppProvider()?.setHeaderHeight(heightPx)
+            ProviderManager.getInstance().appProvider?.setHeaderHeight(heightPx)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
