@@ -6,6 +6,9 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alrebex.sc.advert.AdvertProvider
 import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
+import com.alrebex.sc.charge.activity.ChargeInfoActivity
+import com.alrebex.sc.charge.activity.ChargePileDetailActivity
+import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
@@ -44,6 +47,9 @@ object RouteTable {
         // ---- station detail ----
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
+        activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
+        activity(chargePileDetailPath, ChargePileDetailActivity::class.java, NEED_LOGIN),
+        activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         // ---- money ----

@@ -7,6 +7,8 @@ class AccountBean {
     var balance: Float? = null
     // 赠送余额
     var grantsBalance: Float? = null
+    // 电卡余额
+    var chaCardBalance: Float? = null
     // 信用支付额度
     var xyzfLimit: Float? = null
     var xyzfStatus: Int? = null

@@ -71,7 +71,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
         setChargeInfo(null)
 
         // Loading 计时器回调事件
-        v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.setListener(this)
+        v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.listener = this
 
         // Loading 启动充电计时
         v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.setTimeoutStatus(1)
@@ -114,7 +114,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
     override fun onPause() {
         super.onPause()
         // 标记退出页面时间
-        ChargeInfoLoading.setExitPageTime(System.currentTimeMillis())
+        ChargeInfoLoading.exitPageTime = System.currentTimeMillis()
         // 停止加载动画
         v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.stopLoadingAnim()
 
@@ -126,7 +126,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
     override fun onDestroy() {
         super.onDestroy()
         // 退出页面的时候，清空静态计时器配置
-        ChargeInfoLoading.setStartTimeout(0)
+        ChargeInfoLoading.startTimeout = 0
 
         // Only drops the reference; pending posts were already removed in onPause.
         pollHandler = null
@@ -192,7 +192,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
         if (code != null && code == 401 || code != null && code == 499) {
             // 账户异常
             // 未登录重定向首页
-            ProviderManager.getInstance().appProvider?.navigateHome(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
         }
     }
 
@@ -276,7 +276,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
                 setChargeStatus2View(R.string.sc_charge_start_success_status)
 
                 // 启动充电计时 ~ 加载充电 有礼
-                ChargeInfoLoading.setEndTimeout(0)
+                ChargeInfoLoading.endTimeout = 0
                 // Only a start-charge loading (status 1) is stopped here; a stop-charge loading
                 // keeps running.
                 if (v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.loadingStatus == 1)
@@ -340,7 +340,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
             v<MultiWaveHeader>(R.id.v_progress)!!.stopWave()
 
             // 跳转订单界面
-            OrderNavigator.navigate(this, 1, orderId ?: "")
+            OrderNavigator.openOrderDetail(this, 1, orderId ?: "")
             // The order screen is opened before finishing so the user does not land on the
             // previous screen.
             finishAfterTransition()
@@ -396,7 +396,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
         v<Button>(R.id.btn_stop_charge)?.isEnabled = false
 
         // Arms a 30 unit stop timeout before switching the loading view to stop mode (2).
-        ChargeInfoLoading.setStartTimeout(30)
+        ChargeInfoLoading.startTimeout = 30
         // 停止充电计时
         v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.setTimeoutStatus(2)
         // 重新触发loading
@@ -457,7 +457,7 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
      * 页面结束
      */
     private fun onFinish2Main() {
-        ProviderManager.getInstance().appProvider?.navigateHome(this)
+        ProviderManager.getInstance().appProvider?.startMain(this)
         finishAfterTransition()
     }
 

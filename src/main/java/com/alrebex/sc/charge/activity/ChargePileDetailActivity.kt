@@ -21,7 +21,7 @@ import com.alrebex.sc.charge.bean.PileRulesBean
 import com.alrebex.sc.charge.view.ChargeInfoLoading
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 import com.alrebex.sc.ui.view.RedPointTextView
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import com.google.android.material.internal.FlowLayout
 import unnamed.ChargeApi
@@ -97,10 +97,10 @@ class ChargePileDetailActivity :
     findViewById<RedPointTextView>(R.id.tv_pile_detail_pay_type)?.text =
         getString(R.string.sc_charge_pile_detail_pay_type_0)
     findViewById<RedPointTextView>(R.id.tv_pile_detail_pay_type)
-        ?.showOrHideRedPoint(!ChargeSpUtil.clickPayAccount)
+        ?.showOrHideRedPoint(!ChargeSpUtil.isClickPayAccount())
     findViewById<ConstraintLayout>(R.id.cl_pile_detail_pay_account)?.setOnClickListener {
       // The flag is stored, so the red point stays hidden on later visits too.
-      ChargeSpUtil.clickPayAccount = true
+      ChargeSpUtil.setClickPayAccount(true)
       findViewById<RedPointTextView>(R.id.tv_pile_detail_pay_type)?.showOrHideRedPoint(false)
       ProviderManager.getInstance().moneyProvider?.startAliPaySign(this, 0F, 2)
     }
@@ -108,7 +108,7 @@ class ChargePileDetailActivity :
     // Billing rules are loaded once at startup. onResume only refreshes the charge status and
     // discount activity.
     mPresenter?.queryConsumeRules(
-        pileBean?.operatorId ?: "", pileBean?.stationCode ?: "")
+        pileBean?.operatorId ?: "", pileBean?.pileCode ?: "")
     loadData()
   }
 
@@ -122,7 +122,7 @@ class ChargePileDetailActivity :
       findViewById<ConstraintLayout>(R.id.cl_pile_detail_car_num)?.visibility = View.GONE
     } else {
       findViewById<ConstraintLayout>(R.id.cl_pile_detail_car_num)?.visibility = View.VISIBLE
-      carNum = ChargeSpUtil.carNumber
+      carNum = ChargeSpUtil.getCarNumber()
       // With no stored plate, the user is prompted to add one and the row shows the add hint.
       val str = if (carNum.isNullOrEmpty()) {
         showAddCarNumDialog()
@@ -178,8 +178,15 @@ class ChargePileDetailActivity :
     // Only a non-empty plate is saved, so backing out without choosing one keeps the previously
     // stored plate.
     if (!TextUtils.isEmpty(carNum)) {
-      ChargeSpUtil.carNumber = carNum ?: ""
+      ChargeSpUtil.setCarNumber(carNum ?: "")
     }
+  }
+
+  /**
+   * 账户余额与支付方式
+   */
+  private fun loadData() {
+    mPresenter?.queryBalance(pileBean?.operatorId ?: "", pileBean?.stationCode ?: "")
   }
 
   private fun getPower(): Int {
@@ -198,7 +205,7 @@ class ChargePileDetailActivity :
   override fun queryConsumeRuleSuccess(result: PileRulesBean?) {
     pileRulesBean = result
     // The rules are kept in ChargeApi for other pages and cleared in onDestroy.
-    ChargeApi.setRules(result)
+    ChargeApi.rules = result
     // Charging can only start once at least one billing policy is known.
     findViewById<Button>(R.id.btn_start_charge)?.isEnabled = !result?.policyInfos.isNullOrEmpty()
     val chargePriceBean = mPresenter?.calculateChargePrice(this, result?.policyInfos)
@@ -247,11 +254,11 @@ class ChargePileDetailActivity :
       }
 
       // 活动tag
-      val primaryTag = ProviderManager.getInstance().appProvider?.primaryTag
+      val primaryTag = ProviderManager.getInstance().appProvider?.getAvailableCouponName()
       if (!primaryTag.isNullOrEmpty()) {
         findViewById<FlowLayout>(R.id.tfl_content).addView(getTextView(primaryTag, null))
       }
-      val secondaryTag = ProviderManager.getInstance().appProvider?.secondaryTag
+      val secondaryTag = ProviderManager.getInstance().appProvider?.getServiceDiscount()
       if (!secondaryTag.isNullOrEmpty()) {
         findViewById<FlowLayout>(R.id.tfl_content).addView(getTextView(secondaryTag, null))
       }
@@ -327,9 +334,9 @@ class ChargePileDetailActivity :
     if (chargeOrderBean == null) {
       return
     }
-    ChargeInfoLoading.setExitPageTime(0)
+    ChargeInfoLoading.exitPageTime = 0
     // Falls back to a 180 countdown when the server sends none.
-    ChargeInfoLoading.setEndTimeout(chargeOrderBean.chargingCountdown ?: 180)
+    ChargeInfoLoading.endTimeout = chargeOrderBean.chargingCountdown ?: 180
     OrderNavigator.navigateToChargeOrder(
         this, chargeOrderBean.operatorId ?: "", chargeOrderBean.pileCode ?: ""
         , chargeOrderBean.chargeOrderId ?: "")
@@ -422,7 +429,7 @@ class ChargePileDetailActivity :
     super.onDestroy()
     // Drops the shared rules set in queryConsumeRuleSuccess so a later page does not see this
     // pile's rules.
-    ChargeApi.setRules(null)
+    ChargeApi.rules = null
   }
 
   /**
