@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.mvp.BasePresenter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -53,9 +54,9 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
             showEmptyView()
         } else {
             if (isFirstPage) {
-                (mPullLayoutListAdapter as NearListAdapter).addItems(data)
+                (mPullLayoutListAdapter as NearListAdapter).addData(data)
             } else {
-                (mPullLayoutListAdapter as NearListAdapter).setItems(data)
+                (mPullLayoutListAdapter as NearListAdapter).setData(data)
             }
         }
         // stopRefresh runs on every outcome so the refresh indicator never stays spinning.

@@ -24,7 +24,7 @@ import com.alrebex.sc.ui.view.tab.ScTabLayout
 import kotlinx.android.synthetic.main.sc_charge_activity_order.*
 
 import unnamed.AbstractChargeOrderListFragment
-import unnamed.BaseUiFragment
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import unnamed.ChargeOrderContract
 import unnamed.ChargeOrderList1Fragment
 import unnamed.ChargeOrderList2Fragment
@@ -119,7 +119,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
     override fun initContentView() {
         super.initContentView()
 
-        setHeadTitle(R.string.sc_charge_order_list_title)
+        setTitleText(R.string.sc_charge_order_list_title)
 
         val headerView = LayoutInflater.from(this)
             .inflate(R.layout.sc_charge_order_list_header_action, null, false)
@@ -354,7 +354,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
         if (isFinishing) {
             return
         }
-        ScCommonDialog.create().setShowCancelBtn(true)
+        ScCommonDialog.newInstance().setShowCancelBtn(true)
             .setConfirmStr(getString(R.string.sc_ui_common_call))
             .setContentStr("400-000-0000")
             .setTitleStr(getString(R.string.sc_charge_service_tel))

@@ -11,7 +11,7 @@ import com.alrebex.sc.message.R
 import com.alrebex.sc.ui.activity.BaseUiActivity
 import com.alrebex.sc.ui.view.tab.ScTabLayout
 import kotlinx.android.synthetic.main.sc_message_activity_coupon.*
-import unnamed.BaseUiFragment
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import unnamed.BubbleActionHandler
 import unnamed.ChargeCardList1Fragment
 import unnamed.ChargeCardList2Fragment
@@ -67,7 +67,7 @@ class ChargeCardListActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_message_charge_list_title)
+        setTitleText(R.string.sc_message_charge_list_title)
         setHeadRightText(R.string.sc_message_coupon_use_rule_title)
         // The adapter reads the fragments list filled in initData, so initData must run before
         // this for the pager to have pages.

@@ -1,5 +1,6 @@
 package com.alrebex.sc.money.activity
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.RelativeLayout
@@ -29,7 +30,7 @@ class WithdrawRecordActivity : BaseUiActivity() {
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_withdraw_record_title)
+        setTitleText(R.string.sc_money_withdraw_record_title)
         setHeadRightText(R.string.sc_money_earnings_expire_title)
         vp_withdraw_record.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
@@ -122,7 +123,7 @@ class WithdrawRecordActivity : BaseUiActivity() {
 
     override val layoutId = R.layout.sc_money_withdraw_record_activity
 
-    private val fragments: MutableList<unnamed.BaseUiFragment> = ArrayList<unnamed.BaseUiFragment>()
+    private val fragments: MutableList<BaseUiFragment> = ArrayList<BaseUiFragment>()
 
     private val titles: Array<Int> = arrayOf(
             R.string.sc_money_withdraw_success,

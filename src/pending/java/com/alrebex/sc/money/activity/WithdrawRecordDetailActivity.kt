@@ -24,7 +24,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_withdraw_record_detail_title)
+        setTitleText(R.string.sc_money_withdraw_record_detail_title)
         mPullLayout?.setPullEnabled(2,false)
         mPullLayout?.setPullEnabled(8,false)
         // Loads the detail as soon as the view is built; there is no pull to trigger it.
@@ -34,7 +34,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
     override fun onRefresh() {
         super.onRefresh()
         // A null uuid is sent as an empty string.
-        presenter?.queryWithdrawRecordDetail(this,uuid ?: "")
+        mPresenter?.queryWithdrawRecordDetail(this,uuid ?: "")
     }
 
     private var headerView: WithdrawRecordDetailHeader? = null
@@ -58,7 +58,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
         refreshComplete()
         // Only status 5 fetches the related list; other statuses show the detail rows alone.
         if (status == 5) {
-            presenter?.queryRelatedList(1,3,withdrawalNo)
+            mPresenter?.queryRelatedList(1,3,withdrawalNo)
         }
     }
 
