@@ -98,6 +98,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return mDatas;
     }
 
+    public List<T> getData() {
+        return mDatas;
+    }
+
     /**
      * Replaces the items; null leaves the list empty.
      */

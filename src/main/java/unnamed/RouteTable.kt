@@ -48,6 +48,18 @@ object RouteTable {
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         // ---- money ----
         provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
+        activity(PATH_BALANCE, com.alrebex.sc.money.activity.BalanceActivity::class.java, NEED_LOGIN),
+        activity(PATH_RECHARGE, com.alrebex.sc.money.activity.RechargeActivity::class.java, NEED_LOGIN),
+        activity(PATH_ALI_PAY_SIGN, com.alrebex.sc.money.activity.AliPaySignActivity::class.java, NEED_LOGIN),
+        activity(PATH_BALANCE_RECORD, com.alrebex.sc.money.activity.BalanceRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_BALANCE_RECORD_DETAIL, com.alrebex.sc.money.activity.BalanceRecordDetailActivity::class.java, NEED_LOGIN),
+        activity(PATH_PRESENT_BALANCE_RECORD, com.alrebex.sc.money.activity.PresentBalanceRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_REFUND, com.alrebex.sc.money.activity.RefundFilterActivity::class.java, NEED_LOGIN),
+        activity(PATH_REFUND_RECORD, com.alrebex.sc.money.activity.RefundRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_REFUND_SUCCESS, com.alrebex.sc.money.activity.ApplyRefundSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_BUY_ELECTRICITY_CARD, com.alrebex.sc.money.activity.BuyElectricityCardActivity::class.java, NEED_LOGIN),
+        activity(PATH_BUY_ELECTRICITY_CARD_SUCCESS, com.alrebex.sc.money.activity.BuyElectricityCardSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_PAY_SUCCESS, com.alrebex.sc.money.activity.PaySuccessActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         // ---- setting, share, advert ----

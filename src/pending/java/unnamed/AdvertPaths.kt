@@ -3,4 +3,4 @@ package unnamed
 /**
  * This constant is a route path string.
  */
-const val PATH_BALANCE = "/advert/xxx"
+const val PATH_ADVERT_BALANCE = "/advert/xxx"

@@ -161,6 +161,15 @@ abstract class BaseSwipeRefreshActivity<P : BasePresenter<V>, V : IBaseView, A :
     /**
      * 检查是否为空
      */
+    /**
+     * First load of the page: paging starts over and the loading spinner shows until the answer.
+     */
+    protected fun initRefresh() {
+        mCurrentPage = 1
+        hasMore = true
+        showLoading()
+    }
+
     protected fun checkIfEmpty() {
         mEmptyRecyclerView?.checkIfEmpty()
     }
