@@ -35,7 +35,7 @@ class SpecialOfferAmountGearAdapter (context: Context) : CommonAdapter<AmountGea
 
         if (holder != null) {
             val imageView = holder.getView<ImageView>(R.id.sc_message_offer_313x176_iv)
-            ImageLoader.loadImageWithPlaceholder(mContext, imageView, t?.giftMoneyImageUrl, R.drawable.sc_message_offer_img_default)
+            ImageLoader.loadImage(mContext, imageView, t?.giftMoneyImageUrl, R.drawable.sc_message_offer_img_default)
             // Null amount or remark shows an empty string, clearing text left by a recycled view.
             holder.setText(R.id.tv_gear_money, t?.rechargeAmount?:"")
             holder.setText(R.id.tv_gear_remark, t?.remark?:"")
@@ -43,7 +43,7 @@ class SpecialOfferAmountGearAdapter (context: Context) : CommonAdapter<AmountGea
                 // Serializes the whole item, or the JSON null literal if it is null, for the
                 // recharge provider; nothing happens when no money provider is present.
                 val json = Gson().toJson(t)
-                ProviderManager.getInstance().getMoneyProvider()?.startRecharge4Present(mContext, json)
+                ProviderManager.getInstance().moneyProvider?.startRecharge4Present(mContext, json)
             })
         }
 

@@ -34,7 +34,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
     override fun initContentView() {
         super.initContentView()
         titleRes = R.string.sc_money_earnings_title
-        setRightText(R.string.sc_money_withdraw_rule)
+        setHeadRightText(R.string.sc_money_withdraw_rule)
         initPullLayout()
         // The list is drawn without the default item divider.
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
@@ -108,7 +108,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
                 beans.add(EarningsBeanV2(recordBean = withdrawRecordBean))
             }
         }
-        mPullLayoutListAdapter?.setItems(beans)
+        mPullLayoutListAdapter?.setData(beans)
         mPullLayoutListAdapter?.notifyDataSetChanged()
     }
 
@@ -171,7 +171,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
     private fun showCommonDialog(content: String, l: (() -> Unit)?, okStr: String?) {
         if (isFinishing) return
 
-        ScCommonDialog.create()
+        ScCommonDialog.newInstance()
                 .setTitleStr(getString(R.string.sc_money_bank_card_note))
                 .setContentStr(content)
                 .setConfirmStr(if (okStr.isNullOrEmpty()) getString(R.string.sc_money_recharge_dialog_ok) else okStr)

@@ -23,7 +23,7 @@ class RelatedListActivity : BaseSwipeRefreshActivity<RelatedListContract.Present
 
     override fun initContentView() {
         super.initContentView()
-        setTitleRes(R.string.sc_money_related_title)
+        setTitleText(R.string.sc_money_related_title)
         // The related list is shown without the base divider.
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
         initViews()
@@ -58,7 +58,7 @@ class RelatedListActivity : BaseSwipeRefreshActivity<RelatedListContract.Present
                 // Page 1 comes from a refresh, so its rows replace the list; later pages are
                 // appended.
                 if (mCurrentPage == 1) {
-                    (mPullLayoutListAdapter as RelatedListAdapter).replaceData(data)
+                    (mPullLayoutListAdapter as RelatedListAdapter).setData(data)
                 } else {
                     (mPullLayoutListAdapter as RelatedListAdapter).addData(data)
                 }

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.alrebex.it.common.imageloader.ImageLoaderUtils
+import cn.alrebex.it.common.imageloader.ImageLoader
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -370,11 +370,11 @@ class NearStationDetailActivity :
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.detail_modify_scan -> {
-                if (ProviderManager.instance.loginProvider?.isLogin() == true) {
+                if (ProviderManager.getInstance().loginProvider?.isLogin() == true) {
                     // With a stored order id no camera permission is requested on this path.
                     if (!mChargeOrderId.isNullOrEmpty()) {
                         //直接充电
-                        presenter?.setShowLoading(true)
+                        mPresenter?.setShowLoading(true)
                     } else {
                         //进入扫码页面；有权限进入扫码页面
                         requestPermissionCameraWithPermissionCheck()
@@ -386,19 +386,19 @@ class NearStationDetailActivity :
             }
             R.id.iv_station_detail_collect -> {
                 //数据请求
-                val providerInterface = ProviderManager.instance.loginProvider
+                val providerInterface = ProviderManager.getInstance().loginProvider
                 if (providerInterface?.isLogin() == true) {
                     stationUuid?.let {
                         // isCollect 0 requests action 1; any other value, including null, requests
                         // action 2. Nothing is sent when stationUuid is null.
                         if (mChargeStationBean?.isCollect == 0) {
-                            presenter?.collect(it, 1)
+                            mPresenter?.collect(it, 1)
                         } else {
-                            presenter?.collect(it, 2)
+                            mPresenter?.collect(it, 2)
                         }
                     }
                 } else {
-                    val loginProvider = ProviderManager.instance.loginProvider
+                    val loginProvider = ProviderManager.getInstance().loginProvider
                     loginProvider?.login(this, REQUEST_CODE_LOGIN)
                 }
             }
@@ -422,7 +422,7 @@ class NearStationDetailActivity :
     override fun onRefresh() {
         stationUuid?.let {
             currentPage = 1
-            presenter?.queryStationOverview(
+            mPresenter?.queryStationOverview(
                 it,
                 NearStationManager.getInstance().longitude,
                 NearStationManager.getInstance().latitude
@@ -450,11 +450,11 @@ class NearStationDetailActivity :
             it.onResume()
         }
         //查询充电订单
-        val providerInterface = ProviderManager.instance.loginProvider
+        val providerInterface = ProviderManager.getInstance().loginProvider
         // Only logged-in users query the charge order; the button then only follows the result
         // without navigating.
         if (providerInterface?.isLogin() == true) {
-            presenter?.setShowLoading(false)
+            mPresenter?.setShowLoading(false)
         }
     }
 
@@ -494,7 +494,7 @@ class NearStationDetailActivity :
                     requestPermissionCameraWithPermissionCheck()
                 } else {
                     //跳转充电界面
-                    val chargeProviderInterface = ProviderManager.instance.chargeProvider
+                    val chargeProviderInterface = ProviderManager.getInstance().chargeProvider
                     chargeProviderInterface?.startCharge(
                         this,
                         orderBean.operatorId ?: "",
@@ -546,7 +546,7 @@ class NearStationDetailActivity :
         refreshComplete()
         // Comments and guides are queried after every overview success, not only on the first
         // page.
-        stationUuid?.let { presenter?.queryCommentOrGuide(it) }
+        stationUuid?.let { mPresenter?.queryCommentOrGuide(it) }
     }
 
     /**
@@ -625,7 +625,7 @@ class NearStationDetailActivity :
         // piles arrive.
         val itemList = ArrayList<ChargeStationPileBean.RowsBean>()
         itemList.add(ChargeStationPileBean.RowsBean())
-        mAdapter.setItems(itemList)
+        mAdapter.setData(itemList)
     }
 
     /**
@@ -641,7 +641,7 @@ class NearStationDetailActivity :
      */
     override fun queryCommentOrGuideListSuccess(data: CommentOrGuideBean?, type: Int) {
         if (type == 1) {
-            stationUuid?.let { presenter?.queryCommentOrGuide(it) }
+            stationUuid?.let { mPresenter?.queryCommentOrGuide(it) }
         }
         mWrapperAdapter?.notifyDataSetChanged()
         refreshComplete()
@@ -722,7 +722,7 @@ class NearStationDetailActivity :
             //头部
             setHeaderTransparent(true)
             //title
-            setHeaderTitle("")
+            setTitleText("")
         } else {
             setTitleColor(R.color.sc_ui_color_white)
             setBackIcon(R.drawable.sc_ui_icon_black_back)
@@ -747,7 +747,7 @@ class NearStationDetailActivity :
             //头部
             setHeaderTransparent(false)
             //title
-            setHeaderTitle(mStationName)
+            setTitleText(mStationName)
         }
     }
 
@@ -767,14 +767,14 @@ class NearStationDetailActivity :
             if (it.isCollect == 1) {
                 it.isCollect = 0
                 mChargeStationId = mChargeStationBean?.stationUuid
-                showToastRes(R.string.sc_station_map_near_cancel_collect_station_success)
+                showToast(R.string.sc_station_map_near_cancel_collect_station_success)
             } else {
                 it.isCollect = 1
                 mChargeStationId = ""
-                showToastRes(R.string.sc_station_map_near_collect_station_success)
+                showToast(R.string.sc_station_map_near_collect_station_success)
             }
             setCollectIcon(it.isCollect == 1)
-            ProviderManager.instance.stationMapProvider
+            ProviderManager.getInstance().stationMapProvider
                 ?.collectStation(it.stationUuid ?: "", it.isCollect == 1)
         }
     }
@@ -783,12 +783,12 @@ class NearStationDetailActivity :
      * 收藏 or 取消收藏车站失败
      */
     override fun collectError(message: String?) {
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             mChargeStationBean?.let {
                 if (it.isCollect == 2) {
-                    showToastRes(R.string.sc_station_map_near_cancel_collect_station_error)
+                    showToast(R.string.sc_station_map_near_cancel_collect_station_error)
                 } else {
-                    showToastRes(R.string.sc_station_map_near_collect_station_error)
+                    showToast(R.string.sc_station_map_near_collect_station_error)
                 }
             }
         } else {
@@ -866,7 +866,7 @@ class NearStationDetailActivity :
         list?.forEach {
             if (it.effectFlag == 1) {
                 //显示资费
-                val price = MoneyFormatter.getValue4Decimal(it.hdFeePrice ?: 0f)
+                val price = MoneyFormatter.formatPrice(it.hdFeePrice ?: 0f)
                 val feeStr = "$price ${getString(R.string.sc_station_map_near_price_unit)}"
                 val feeSpannable = SpannableString(feeStr)
                 feeSpannable.setSpan(
@@ -909,7 +909,7 @@ class NearStationDetailActivity :
                     getTextView(
                         BaseApplication.context.getString(
                             R.string.sc_station_map_detail_discount_smart,
-                            MoneyFormatter.getValue4Decimal(price)
+                            MoneyFormatter.formatPrice(price)
                         ),
                         BaseApplication.context
                             .getDrawable(R.drawable.sc_station_icon_list_falling)
@@ -919,16 +919,16 @@ class NearStationDetailActivity :
             }
 
             //是否登录
-            val loginProvider = ProviderManager.instance.loginProvider
+            val loginProvider = ProviderManager.getInstance().loginProvider
             if (loginProvider?.isLogin() == true) {
 
-                val userName = ProviderManager.instance.appProvider?.getUserName()
+                val userName = ProviderManager.getInstance().appProvider?.getUserName()
                 if (!userName.isNullOrEmpty()) {
                     sc_station_tfl_content.addView(getTextView(userName, null))
                     isNotVisible = true
                 }
 
-                val phone = ProviderManager.instance.appProvider?.getPhone()
+                val phone = ProviderManager.getInstance().appProvider?.getPhone()
                 if (!TextUtils.isEmpty(phone)) {
                     sc_station_tfl_content?.addView(getTextView(phone ?: "", null))
                     isNotVisible = true
@@ -992,11 +992,11 @@ class NearStationDetailActivity :
      */
     override fun onGuideLike(position: Int, commentOrGuideUuid: String?) {
         //数据请求
-        val loginProvider = ProviderManager.instance.loginProvider
+        val loginProvider = ProviderManager.getInstance().loginProvider
         if (loginProvider?.isLogin() == true) {
-            presenter?.addGuideLike(commentOrGuideUuid, position)
+            mPresenter?.addGuideLike(commentOrGuideUuid, position)
         } else {
-            val loginProvider1 = ProviderManager.instance.loginProvider
+            val loginProvider1 = ProviderManager.getInstance().loginProvider
             loginProvider1?.login(this, REQUEST_CODE_LOGIN)
         }
 
@@ -1016,7 +1016,7 @@ class NearStationDetailActivity :
                     ) {
                         loadingListener?.showLoading()
 
-                        ImageLoaderUtils.loadImage(this@NearStationDetailActivity, iv, url,
+                        ImageLoader.loadImage(this@NearStationDetailActivity, iv, url,
                             object : RequestListener<Drawable> {
                                 override fun onResourceReady(
                                     resource: Drawable?,
@@ -1083,7 +1083,7 @@ class NearStationDetailActivity :
      * 服务设施点击
      */
     override fun onClickTag(facilityType: Int) {
-        presenter?.queryStationDevice(mChargeStationBean?.stationUuid ?: "", facilityType)
+        mPresenter?.queryStationDevice(mChargeStationBean?.stationUuid ?: "", facilityType)
     }
 
     override fun onClickFeature(featur: ChargeStationFeatureBean) {
@@ -1096,7 +1096,7 @@ class NearStationDetailActivity :
         if (!TextUtils.isEmpty(message)) {
             showToast(message)
         } else {
-            showToastRes(R.string.sc_station_map_notice_load_err)
+            showToast(R.string.sc_station_map_notice_load_err)
         }
     }
 
@@ -1120,7 +1120,7 @@ class NearStationDetailActivity :
                     1, 2 -> {
                         //分享请求响应
                         if (errorCode == -5) {
-                            showToastRes(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
+                            showToast(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
                         }
                     }
                 }
@@ -1146,7 +1146,7 @@ class NearStationDetailActivity :
                     1, 2 -> {
                         //分享请求响应
                         if (errorCode == -5) {
-                            showToastRes(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
+                            showToast(com.alrebex.sc.ui.R.string.sc_ui_no_support_share_wx)
                         }
                     }
                 }
@@ -1198,12 +1198,12 @@ class NearStationDetailActivity :
 
     @OnPermissionDenied(Manifest.permission.CALL_PHONE)
     fun callPermissionDeny() {
-        showToastRes(R.string.sc_station_map_text_call_phone_permission_tips)
+        showToast(R.string.sc_station_map_text_call_phone_permission_tips)
     }
 
     @OnNeverAskAgain(Manifest.permission.CALL_PHONE)
     fun neverCallPermission() {
-        showToastRes(R.string.sc_station_map_text_call_phone_permission_tips)
+        showToast(R.string.sc_station_map_text_call_phone_permission_tips)
     }
 
     override fun onRequestPermissionsResult(
@@ -1220,19 +1220,19 @@ class NearStationDetailActivity :
 
     @NeedsPermission(Manifest.permission.CAMERA)
     fun requestPermissionCamera() {
-        val chargeProviderInterface = ProviderManager.instance.chargeProvider
+        val chargeProviderInterface = ProviderManager.getInstance().chargeProvider
         // Uses the application context; the !! throws if BaseApplication.context is null.
         chargeProviderInterface?.openCharge(BaseApplication.context!!)
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
     fun onPermissionCameraDenied() {
-        showToastRes(R.string.sc_station_permission_denied_tips)
+        showToast(R.string.sc_station_permission_denied_tips)
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)
     fun onPermissionCameraNeverAskAgain() {
-        showToastRes(R.string.sc_station_permission_denied_tips)
+        showToast(R.string.sc_station_permission_denied_tips)
     }
     /*******************************权限相关处理结束****************************/
 
