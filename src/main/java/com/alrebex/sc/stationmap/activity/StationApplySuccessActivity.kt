@@ -31,7 +31,7 @@ class StationApplySuccessActivity : BaseUiActivity() {
         // The null-safe lookup leaves the screen usable without this button in the layout.
         findViewById<Button>(R.id.btn_station_close_apply_success)?.let {
             it.setOnClickListener {
-                close()
+                closePage()
             }
         }
     }
