@@ -2,7 +2,8 @@ package com.alrebex.sc.ui.mvp;
 
 import unnamed.ApiResponseError;
 import unnamed.IBaseView;
-import unnamed.ResponseCallback;
+import unnamed.ApiException;
+import unnamed.SimpleCallBack;
 
 /**
  * MVP中Presenter的基类: holds the view between attach and detach; mView is null outside that span,
@@ -26,14 +27,20 @@ public class BasePresenter<V extends IBaseView> {
 
     /**
      * The callback presenters hand to the HTTP layer: a failure arrives as its code and message.
+     * It is a SimpleCallBack, so the Manager/Api functions that take one take it too.
      */
-    public abstract class HttpCallback<T> implements ResponseCallback<T> {
+    public abstract class HttpCallback<T> extends SimpleCallBack<T> {
 
         public abstract void onError(Integer code, String message);
 
         @Override
         public void onError(ApiResponseError e) {
             onError(e == null ? null : e.getCode(), e == null ? null : e.getMessage());
+        }
+
+        @Override
+        public void onError(ApiException e) {
+            onError(e.getCode(), e.getMessage());
         }
     }
 }
