@@ -519,7 +519,9 @@ public final class Backend {
         });
         on("api/station/queryDeviceList", false, r -> {
             int type = r.i("deviceType", 0);
-            List<JsonObject> piles = where(station(r.s("stationUuid")).getAsJsonArray("piles"), p -> type == 0 || num(p, "isDirect") == (type == 2 ? 1 : 0));
+            // deviceType 1 直流，2 交流（慢充），3 交流快充（7kW 以上）
+            List<JsonObject> piles = where(station(r.s("stationUuid")).getAsJsonArray("piles"), p -> type == 0 || (type == 1) == (num(p, "isDirect") == 1)
+                    && (type == 1 || (type == 3) == (num(p, "deviceMaxPower") > 7)));
             return page(piles, r, "data");
         });
         on("api/station/queryFacilityDetail", false, r -> {

@@ -40,7 +40,7 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
     override fun getPullLayoutListAdapter(): StationPileListAdapter {
         return object : StationPileListAdapter(context!!) {
 
-            override fun showTips(msg: String) {
+            override fun showTips(msg: String?) {
                 this@AbsPileListFragment.showToast(msg)
             }
         }
@@ -76,15 +76,15 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
         this.currentPage = currentPage
         if (bean?.data != null) {
             if (isFirst) {
-                (mAdapter as StationPileListAdapter?)?.setData(bean.data)
+                (mPullLayoutListAdapter as StationPileListAdapter?)?.setData(bean.data)
             } else {
-                (mAdapter as StationPileListAdapter?)?.addData(bean.data)
+                (mPullLayoutListAdapter as StationPileListAdapter?)?.addData(bean.data)
             }
         } else {
-            showEmptyView()
+            showEmptyView(getDrawableId(), getWording())
         }
         // The refresh state is ended on every success, including the empty case.
-        finishRefresh()
+        refreshComplete()
     }
 
     /**
@@ -93,8 +93,8 @@ abstract class AbsPileListFragment : BaseSwipeRefreshFragment<StationPileListPre
      */
     override fun queryPileListError(code: Int?, message: String?) {
         showToast(message ?: "")
-        (mAdapter as StationPileListAdapter?)?.notifyDataSetChanged()
-        finishRefresh()
+        (mPullLayoutListAdapter as StationPileListAdapter?)?.notifyDataSetChanged()
+        refreshComplete()
     }
 
     override fun onDestroyView() {

@@ -100,7 +100,7 @@ class StationPileListActivity : BaseUiActivity() {
         // Fragments are handed out from the prebuilt list rather than created per call, so each
         // page keeps the same instance.
         findViewById<ViewPager>(R.id.vp_pile_list).adapter =
-            object : androidx.fragment.app.k(supportFragmentManager) {
+            object : androidx.fragment.app.FragmentPagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]
                 }
