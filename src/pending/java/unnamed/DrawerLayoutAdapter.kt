@@ -1,8 +1,8 @@
 package unnamed
 
 import android.content.Context
-import com.alrebex.sc.ui.adapter.CommonAdapter
-import com.alrebex.sc.ui.adapter.base.ViewHolder
+import unnamed.CommonAdapter
+import unnamed.ViewHolder
 import com.alrebex.sc.ui.view.RedPointImageView
 import com.hd.chargePlatform.R
 import com.hd.chargePlatform.bean.DrawerItemBean
@@ -27,9 +27,9 @@ class DrawerLayoutAdapter(context: Context)
             }
                 // Icon and title are set for every type; both resource ids must be valid or the
                 // lookup throws.
-                iv?.setImageDrawable(context.getDrawable(t.iconRes))
+                iv?.setImageDrawable(mContext.getDrawable(t.iconRes))
 
-                holder?.setText(R.id.tv_drawer_item, context.getString(t.titleRes))
+                holder?.setText(R.id.tv_drawer_item, mContext.getString(t.titleRes))
 
         }
     }

@@ -63,7 +63,7 @@ class ChargePileDetailActivity :
 
   override fun initContentView() {
     super.initContentView()
-    setPageTitle(R.string.sc_charge_pile_detail_title)
+    setTitleText(R.string.sc_charge_pile_detail_title)
     findViewById<AppCompatTextView>(R.id.tv_pile_address)?.text = pileBean?.stationName ?: ""
     findViewById<AppCompatTextView>(R.id.tv_pile_info_num_value)?.text = pileBean?.pileCode
     val power = getPower()
@@ -372,7 +372,7 @@ class ChargePileDetailActivity :
       }
     }
 
-    ScCommonDialog.create()
+    ScCommonDialog.newInstance()
         .setShowCancelBtn(showCancel)
         .setConfirmStr(getString(confirmStr))
         .setContentStr(message)
@@ -380,7 +380,7 @@ class ChargePileDetailActivity :
         .setImageResId(0)
         .setIsGif(isGif)
         .setButtonCallback(buttonCallback)
-        .show(getHostFragmentManager(), "sc_dialog")
+        .show(supportFragmentManager, "sc_dialog")
   }
 
   /**
@@ -394,18 +394,18 @@ class ChargePileDetailActivity :
     balance: Float, chaCardBalance: Float, xyzfLimit: Float, payType: Int
   ) {
     findViewById<AppCompatTextView>(R.id.tv_pile_detail_account_balance)?.text =
-        getString(R.string.sc_charge_order_pay, MoneyFormatter.formatMoney(balance))
+        getString(R.string.sc_charge_order_pay, MoneyFormatter.format(balance))
     // Card balances are shown only when positive. Zero or negative hides both rows.
     if (chaCardBalance > 0F) {
       findViewById<AppCompatTextView>(R.id.tv_pile_detail_card_balance)?.run {
         visibility = View.VISIBLE
         text = getString(R.string.sc_charge_pile_detail_e_card_count,
-            MoneyFormatter.formatMoney(chaCardBalance))
+            MoneyFormatter.format(chaCardBalance))
       }
       findViewById<AppCompatTextView>(R.id.tv_pile_detail_ali_card_balance)?.run {
         visibility = View.VISIBLE
         text = getString(R.string.sc_charge_pile_detail_e_card_count,
-            MoneyFormatter.formatMoney(chaCardBalance))
+            MoneyFormatter.format(chaCardBalance))
       }
     } else {
       findViewById<AppCompatTextView>(R.id.tv_pile_detail_card_balance)?.visibility = View.GONE
@@ -413,7 +413,7 @@ class ChargePileDetailActivity :
     }
 
     findViewById<AppCompatTextView>(R.id.tv_ali_pay_account)?.text =
-        getString(R.string.sc_charge_order_pay, MoneyFormatter.formatMoney(xyzfLimit))
+        getString(R.string.sc_charge_order_pay, MoneyFormatter.format(xyzfLimit))
 
     setPayTypeView(payType)
   }
@@ -459,7 +459,7 @@ class ChargePileDetailActivity :
     if (isFinishing) {
       return
     }
-    ScCommonDialog.create()
+    ScCommonDialog.newInstance()
         .setShowCancelBtn(true)
         .setConfirmStr(getString(R.string.sc_charge_pile_car_dialog_ok))
         .setCancelStr(getString(R.string.sc_charge_pile_car_dialog_cancel))
@@ -472,7 +472,7 @@ class ChargePileDetailActivity :
             }
           }
         })
-        .show(getHostFragmentManager(), "sc_dialog")
+        .show(supportFragmentManager, "sc_dialog")
   }
 
   /**

@@ -39,7 +39,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_money_refund_filter_title)
+        setTitleText(R.string.sc_money_refund_filter_title)
         setHeadRightText(R.string.sc_money_refund_record_title)
         findViewById<Button>(R.id.btn_refunds)?.setOnClickListener(this)
         initPullLayout()
@@ -48,7 +48,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         // later pages count from the start.
         if (mPresenter != null) {
             currentPage = 1
-            showLoadingView()
+            showLoading()
             mPresenter!!.queryRefundsFilters(currentPage, 20)
         }
     }
@@ -74,7 +74,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         // Edge 2 is disabled so this list offers no pull-down refresh; only the bottom edge loads
         // more.
         findViewById<EasyPullLayoutJ>(R.id.pull_layout).setEdgeEnabled(2, false)
-        findViewById<EasyPullLayoutJ>(R.id.pull_layout).setOnPullListener(object : EasyPullLayoutJ.OnPullListenerAdapter() {
+        findViewById<EasyPullLayoutJ>(R.id.pull_layout).addOnPullListener(object : EasyPullLayoutJ.OnPullListener() {
             override fun onPull(whichLayout: Int, percent: Float, visible: Boolean) {
                 if (visible && whichLayout == 3) {
                     //确定上拉距离
@@ -82,9 +82,9 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
                         // A percent of exactly 1.0 means the pull reached the trigger distance, so
                         // the footer switches to the release hint.
                         if (percent == 1.0f) {
-                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showReleaseHint()
+                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).onReleaseReady()
                         } else {
-                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showPullUpHint()
+                            findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).reset()
                         }
                     } else {
                         findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showNoMore()
@@ -92,18 +92,18 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
                 }
             }
 
-            override fun onTriggered(whichLayout: Int) {
+            override fun onStateChanged(whichLayout: Int) {
                 // Loading triggers only from the bottom layout (3) and only while more pages
                 // remain, matching the footer hints in onPull.
                 if (hasMore && whichLayout == 3) {
                     //触发加载
-                    findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).showLoading()
+                    findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer).startRefreshing()
                     loadMore()
                 }
             }
 
-            override fun onRollBack(whichLayout: Int) {
-                super.onRollBack(whichLayout)
+            override fun onStateEnded(whichLayout: Int) {
+                super.onStateEnded(whichLayout)
             }
         })
     }
@@ -120,8 +120,8 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
      * a response.
      */
     private fun refreshComplete() {
-        findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.finishPull()
-        hideLoadingView()
+        findViewById<EasyPullLayoutJ>(R.id.pull_layout)?.stop()
+        hideLoading()
     }
 
     override fun queryRefundsFiltersSuccess(info: RefundFilterInfo?) {
@@ -141,7 +141,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
                     ?.setEdgeEnabled(8, hasMore)
             findViewById<TextLoadMoreFooterView>(R.id.pull_layout_footer)?.visibility =
                     if (hasMore) View.VISIBLE else View.INVISIBLE
-            findViewById<TextView>(R.id.tv_refund_amount).text = MoneyFormatter.formatAmount(info.refundAmount)
+            findViewById<TextView>(R.id.tv_refund_amount).text = MoneyFormatter.format(info.refundAmount)
 
             val refundInfos: List<RefundFilterInfo.RechargeBean>? = info.list
 
@@ -152,7 +152,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
             // A null result leaves earlier rows in place and only lets the list decide whether to
             // show its empty view.
             if (findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds) != null) {
-                findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds).updateEmptyView()
+                findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds).checkIfEmpty()
             }
         }
     }
@@ -161,7 +161,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
         if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(R.drawable.sc_money_icon_no_data, R.string.sc_money_refund_no_data)
         } else {
-            showNetworkErrorView()
+            showNetworkError()
         }
         // Hiding the amount row, list and refund button keeps the empty or network-error view from
         // showing stale data.
@@ -181,7 +181,7 @@ class RefundFilterActivity : BaseMvpActivity<RefundFilterContract.Presenter, Ref
 
     override fun queryRefundsFiltersFailure(code: Int?, errMsg: String?) {
         refreshComplete()
-        findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds)?.updateEmptyView()
+        findViewById<EmptyRecyclerView>(R.id.recycler_view_refunds)?.checkIfEmpty()
     }
 
     override fun applyRefundSuccess() {

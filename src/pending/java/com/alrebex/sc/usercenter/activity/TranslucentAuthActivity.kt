@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import cn.alrebex.it.logger.Logger
 import com.alrebex.sc.ui.BaseApplication
-import com.alrebex.sc.ui.view.AppDialog
+import com.alrebex.sc.ui.view.LoadingDialog
 import com.alrebex.sc.usercenter.R
 import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean
 import com.alrebex.sc.usercenter.bean.UUCBaseResponse
@@ -25,7 +25,7 @@ import unnamed.AppExecutors
  * 授权登录回调
  */
 class TranslucentAuthActivity : Activity() {
-    private var loadingDialog: AppDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     companion object {
         private const val TAG = "TranslucentAuthActivity"
@@ -38,12 +38,12 @@ class TranslucentAuthActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        loadingDialog = AppDialog.create(this)
+        loadingDialog = LoadingDialog.create(this)
 
         val uri = intent.data
 
         if (uri != null) {
-            Logger.d(TAG, "onCreate data is $uri")
+            Logger.debug(TAG, "onCreate data is $uri")
             val auth_union_id = uri.getQueryParameter("auth_union_id")
             val auth_code = uri.getQueryParameter("auth_code")
             val auth_tel = uri.getQueryParameter("auth_tel")
@@ -53,7 +53,7 @@ class TranslucentAuthActivity : Activity() {
                 auth_union_id,
                 object : CheckAuthCallback {
                     override fun onResult(code: Int, login_info: String) {
-                        Logger.d(TAG, "i is $code@s is $login_info")
+                        Logger.debug(TAG, "i is $code@s is $login_info")
                         parseAuthLogin(code, login_info, auth_tel)
                         return
                     }
@@ -96,7 +96,7 @@ class TranslucentAuthActivity : Activity() {
                     onLoginFailed(getUUCErrorMsg())
                 }
             } catch (e: JsonSyntaxException) {
-                Logger.e(e.toString())
+                Logger.error(e.toString())
 
                 hideLoadingDialog()
 
@@ -124,7 +124,7 @@ class TranslucentAuthActivity : Activity() {
     private fun showLoading(show: Boolean) {
         if (!isFinishing && !isDestroyed) {
             if (loadingDialog != null && show && !loadingDialog!!.isShowing) {
-                loadingDialog!!.startRotateAnimation()
+                loadingDialog!!.showLoading()
             }
 
             if (loadingDialog != null && !show) {
@@ -163,13 +163,13 @@ class TranslucentAuthActivity : Activity() {
     }
 
     private fun showToast(msg: String) {
-        AppExecutors.getInstance().postToMain(ToastRunnable(msg))
+        AppExecutors.getInstance().runOnMainThread(ToastRunnable(msg))
     }
 
     private class ToastRunnable (msg: String) : Runnable {
         private var message = msg
         override fun run() {
-            Toast.makeText(BaseApplication.getInstance(), message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BaseApplication.context, message, Toast.LENGTH_SHORT).show()
         }
     }
 }
