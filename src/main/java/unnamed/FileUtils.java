@@ -58,6 +58,28 @@ public class FileUtils {
         return md5OfFile(f);
     }
 
+    /**
+     * The lowercase hex MD5 of the file, or "" when it cannot be read.
+     */
+    public static String getFileMD5ToString(File f) {
+        String md5 = md5OfFile(f);
+        return md5 == null ? "" : md5;
+    }
+
+    /**
+     * Renames the file within its folder; false when it is missing or the rename fails.
+     */
+    public static boolean rename(File f, String newName) {
+        return fileExists(f) && !isBlank(newName) && f.renameTo(new File(f.getParentFile(), newName));
+    }
+
+    /**
+     * Deletes the file; true when it is gone afterwards.
+     */
+    public static boolean delete(File f) {
+        return f == null || !f.exists() || f.delete();
+    }
+
     private static String md5OfFile(File f) {
         return toHex(digestFile(f));
     }

@@ -7,6 +7,7 @@ import com.alrebex.sc.advert.AdvertProvider
 import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
+import com.alrebex.sc.invoice.activity.*
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
@@ -46,6 +47,18 @@ object RouteTable {
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
+        activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_ORDER_LIST, InvoiceOrderListActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_CARD_LIST, InvoiceList4CardActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY, InvoiceApplyActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_INVOICE_SUCCESS, ApplyInvoiceSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_HISTORY_LIST, InvoiceHistoryActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_HISTORY_4_CARD_LIST, InvoiceHistory4CardActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_DETAIL, InvoiceDetailActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_DOWNLOAD, InvoiceDownloadActivity::class.java, NEED_LOGIN),
+        activity(PATH_PDF_PREVIEW, InvoicePdfPreviewActivity::class.java, NEED_LOGIN),
+        activity(PATH_HEAD_SUPERVISE, InvoiceHeadSuperviseActivity::class.java, NEED_LOGIN),
+        activity(PATH_CREATE_HEAD, InvoiceHeadCreateActivity::class.java, NEED_LOGIN),
         // ---- money ----
         provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
         // ---- car, message ----

@@ -2,12 +2,10 @@ package com.alrebex.sc.invoice
 
 import android.content.Context
 import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
-import unnamed.LoginNavigationCallback
-import unnamed.PATH_INVOICE_ORDER_LIST
-import unnamed.ServiceLocator
+import unnamed.InvoiceNavigator
 
 /**
- * 发票模块对外接口：发票管理从可开票订单列表进入。
+ * 发票模块对外接口：发票管理从选择开票方式（充电订单 / 电卡）进入。
  */
 class InvoiceProvider : IInvoiceProvider {
 
@@ -15,8 +13,6 @@ class InvoiceProvider : IInvoiceProvider {
     }
 
     override fun startInvoice(context: Context) {
-        ServiceLocator.router()
-            .build(PATH_INVOICE_ORDER_LIST)
-            .navigation(context, LoginNavigationCallback(context))
+        InvoiceNavigator.navigateSelect(context)
     }
 }
