@@ -10,6 +10,7 @@ import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
 import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
+import com.alrebex.sc.invoice.activity.*
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
@@ -56,6 +57,18 @@ object RouteTable {
         activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
+        activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_ORDER_LIST, InvoiceOrderListActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_CARD_LIST, InvoiceList4CardActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY, InvoiceApplyActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_INVOICE_SUCCESS, ApplyInvoiceSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_HISTORY_LIST, InvoiceHistoryActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_HISTORY_4_CARD_LIST, InvoiceHistory4CardActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_DETAIL, InvoiceDetailActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_DOWNLOAD, InvoiceDownloadActivity::class.java, NEED_LOGIN),
+        activity(PATH_PDF_PREVIEW, InvoicePdfPreviewActivity::class.java, NEED_LOGIN),
+        activity(PATH_HEAD_SUPERVISE, InvoiceHeadSuperviseActivity::class.java, NEED_LOGIN),
+        activity(PATH_CREATE_HEAD, InvoiceHeadCreateActivity::class.java, NEED_LOGIN),
         // ---- money ----
         provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
         activity(PATH_BALANCE, com.alrebex.sc.money.activity.BalanceActivity::class.java, NEED_LOGIN),
