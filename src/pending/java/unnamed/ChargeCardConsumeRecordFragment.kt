@@ -19,7 +19,7 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
     }
 
     override fun loadMore() {
-        finishLoading()
+        hideLoading()
     }
 
     override fun getWording(): Int {
@@ -31,7 +31,7 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
     }
 
     override fun onRefresh() {
-        finishLoading()
+        hideLoading()
     }
 
     /**
@@ -39,18 +39,18 @@ class ChargeCardConsumeRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecor
      * when the adapter is absent.
      */
     override fun onChargeCardConsume(list: List<ChargeCardOrderBean>?) {
-        val adapter: ChargeCardConsumeRecordAdapter? = listAdapter as ChargeCardConsumeRecordAdapter?
+        val adapter: ChargeCardConsumeRecordAdapter? = mPullLayoutListAdapter as ChargeCardConsumeRecordAdapter?
         if (adapter != null) {
             adapter.setData(list)
         }
-        finishLoading()
+        hideLoading()
     }
 
     /**
      * Pay results are ignored on this screen apart from ending the loading state.
      */
     override fun onChargeCardPay(bean: ChargeCardPayItemBean?) {
-        finishLoading()
+        hideLoading()
     }
 
 }

@@ -17,11 +17,11 @@ class ChargeCardPayRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecordCon
      * No paging here: data arrives only through onChargeCardPay, so this just ends the spinner.
      */
     override fun loadMore() {
-        finishLoading()
+        hideLoading()
     }
 
     override fun onRefresh() {
-        finishLoading()
+        hideLoading()
     }
 
     /**
@@ -33,11 +33,11 @@ class ChargeCardPayRecordFragment : BaseSwipeRefreshFragment<ChargeCardRecordCon
         if (bean != null) {
             list.add(bean)
         }
-        val adapter: ChargeCardPayRecordAdapter? = listAdapter as ChargeCardPayRecordAdapter?
+        val adapter: ChargeCardPayRecordAdapter? = mPullLayoutListAdapter as ChargeCardPayRecordAdapter?
         if (adapter != null) {
             adapter.setData(list)
         }
-        finishLoading()
+        hideLoading()
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.alrebex.sc.ui.fragment.BaseUiFragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -39,7 +40,7 @@ class ChargeRuleFragment : BaseUiFragment() {
         divider.setDrawLastDivider(true)
         listView.addItemDecoration(divider)
         val adapterTime = ChargeRuleAdapter(context!!)
-        adapterTime.setItems(getRules())
+        adapterTime.setData(getRules())
         listView.adapter = adapterTime
     }
 

@@ -66,7 +66,7 @@ class SplashActivity : BaseUiActivity() {
                 // Built only for logging; a missing port reads as -1 and missing parts print as
                 // null, and the data is not routed anywhere here.
                 val finalPath = "$scheme://$host:$port/$path?$query"
-                Logger.log("SplashActivity", "getScheme finalPath is $finalPath")
+                Logger.debug("SplashActivity", "getScheme finalPath is $finalPath")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -208,7 +208,7 @@ class SplashActivity : BaseUiActivity() {
         if (isFinishing) {
             return
         }
-        ScCommonDialog.create().setLayoutId(R.layout.sc_ui_common_dialog_v)
+        ScCommonDialog.newInstance().setLayoutId(R.layout.sc_ui_common_dialog_v)
                 .setTitleStr(getString(R.string.sc_app_privacy_policy_reconfirm_title))
                 .setCancelStr(getString(R.string.sc_app_privacy_policy_reconfirm_cancel))
                 .setConfirmStr(getString(R.string.sc_app_privacy_policy_reconfirm_ok))

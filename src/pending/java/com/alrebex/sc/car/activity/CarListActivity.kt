@@ -39,7 +39,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
 
     override fun initContentView() {
         super.initContentView()
-        setToolbarTitle(R.string.sc_car_list_title)
+        setTitleText(R.string.sc_car_list_title)
         recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // Adds a 6 dp gap between rows, converted to pixels for this screen's density.
@@ -57,7 +57,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
 
     override fun queryCarListSuccess(list: MutableList<CarInfoBean>?) {
         // Clearing first means each reload replaces the rows rather than appending to them.
-        mListAdapter?.getData()?.clear()
+        mListAdapter?.getDatas()?.clear()
         if (list != null) {
             mListAdapter?.addData(list) ?: showToast(R.string.sc_car_unknown_error)
         } else {
@@ -76,7 +76,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         recycler_view?.updateEmptyState()
         // The blank entry is added only when the list is empty, so a failed reload never adds a
         // second one after existing rows.
-        if (mListAdapter?.getData()?.size == 0) mListAdapter?.addItem(CarInfoBean())
+        if (mListAdapter?.getDatas()?.size == 0) mListAdapter?.addItem(CarInfoBean())
         showToast(msg)
     }
 
@@ -120,7 +120,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         if (NetworkUtils.isNetworkAvailable(this)) {
             showEmptyView(R.drawable.sc_car_icon_no_data, R.string.sc_car_list_no_data)
         } else {
-            showNetworkErrorView()
+            showNetworkError()
         }
     }
 
@@ -150,7 +150,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         // Avoids showing a dialog through the fragment manager of a finishing activity.
         if (isFinishing) return
         if (bean != null) {
-            ScCommonDialog.DialogFactory.create().setContentStr(getString(R.string.sc_car_dialog_delete_content))
+            ScCommonDialog.newInstance().setContentStr(getString(R.string.sc_car_dialog_delete_content))
                 .setButtonCallback(object : ScCommonDialog.ButtonCallback {
                     override fun onButtonClick(type: Int) {
                         // Only button type 0 confirms the delete. Any other button dismisses it

@@ -9,7 +9,7 @@ import com.alrebex.sc.invoice.contract.InvoiceHistoryContract
 import unnamed.InvoiceNavigator
 import com.alrebex.sc.invoice.presenter.InvoiceHistoryPresenter
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.adapter.MultiItemTypeAdapter
+import unnamed.MultiItemTypeAdapter
 
 /**
  * Pages are 1-based; mCurrentPage only moves forward when a query succeeds, so a failed load-more
@@ -32,7 +32,7 @@ abstract class AbsInvoiceHistoryActivity : BaseSwipeRefreshActivity<InvoiceHisto
     override fun initContentView() {
         super.initContentView()
 
-        setToolbarTitle(R.string.sc_invoice_history_title)
+        setTitleText(R.string.sc_invoice_history_title)
         initPullLayout()
 
         // Loads the first page as soon as the list is set up, with no user pull needed.

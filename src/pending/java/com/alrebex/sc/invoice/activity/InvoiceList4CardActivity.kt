@@ -47,7 +47,7 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
 
     override fun initContentView() {
         super.initContentView().apply {
-            titleRes = R.string.sc_invoice_order_list_title
+            setTitleText(R.string.sc_invoice_order_list_title)
             headRightRes = R.string.sc_invoice_history_title
             invoice_order_info_next_step?.isEnabled = false
             invoice_order_info_next_step?.setOnClickListener(this@InvoiceList4CardActivity)
@@ -69,13 +69,13 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
     }
 
     override fun onRefresh() {
-        this.presenter?.let {
+        this.mPresenter?.let {
             it.queryOrderList(1, mPageSize, 1)
         }
     }
 
     override fun loadMore() {
-        this.presenter?.let {
+        this.mPresenter?.let {
             it.queryOrderList(mCurrentPage + 1, mPageSize, 1)
         }
     }
@@ -102,7 +102,7 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             findViewById<ConstraintLayout>(R.id.ll_invoice_bottom_layout)?.visibility = View.VISIBLE
             // Page 1 replaces the list so a refresh drops old rows; later pages are appended.
             if (mCurrentPage == 1) {
-                mAdapter!!.setDatas(bean.data?.list)
+                mAdapter!!.setData(bean.data?.list)
             } else {
                 mAdapter!!.addDatas(bean.data?.list)
             }

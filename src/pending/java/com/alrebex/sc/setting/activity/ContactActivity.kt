@@ -27,7 +27,7 @@ class ContactActivity : BaseUiActivity(), View.OnClickListener {
     override fun initContentView() {
         super.initContentView()
 
-        setPageTitle(R.string.sc_setting_contact_title)
+        setTitleText(R.string.sc_setting_contact_title)
 
         // The same number is shown here, in the dialog and passed to the dialer; keep all three in
         // step.
@@ -66,7 +66,7 @@ class ContactActivity : BaseUiActivity(), View.OnClickListener {
             return
         }
 
-        val dialogFragment = ScCommonDialog.DialogFactory.newInstance()
+        val dialogFragment = ScCommonDialog.newInstance()
                 .setShowCancelBtn(true)
                 .setConfirmStr(getString(R.string.sc_ui_common_call))
                 .setContentStr("400-000-0000")

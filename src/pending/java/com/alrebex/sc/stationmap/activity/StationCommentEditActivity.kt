@@ -16,7 +16,6 @@ import unnamed.MultiItemTypeAdapter
 import unnamed.HeaderAndFooterWrapper
 import com.alrebex.sc.ui.view.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
-import com.alrebex.sc.util.ToastUtil
 import kotlinx.android.synthetic.main.sc_station_activity_comment_edit.*
 import java.io.File
 
@@ -47,7 +46,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     override fun initContentView() {
         super.initContentView()
-        setHeadTitle(R.string.sc_station_comment_edit_title)
+        setTitleText(R.string.sc_station_comment_edit_title)
         setHeadRightText(R.string.sc_station_comment_edit_submit)
         // Submit stays disabled until onRatingBarChange sees a positive rating and at least one
         // tag.
@@ -128,7 +127,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
     }
 
     override fun onSubmitSuccess() {
-        ToastUtil.show(this, getString(R.string.sc_station_map_comment))
+        showToast(R.string.sc_station_map_comment)
         // The activity may already be finishing, for example after the exit dialog, so it is not
         // finished twice.
         if (!isFinishing) {
@@ -143,7 +142,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     override fun onSubmitError(code: Int?, message: String?) {
         showToast(message ?: "")
-        dismissLoading()
+        hideLoading()
     }
 
     override fun onRatingBarChange(rating: Float, tagArray: SparseIntArray?) {
@@ -171,7 +170,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
 
     private fun showExitDialog() {
         if (!isFinishing) {
-            ScCommonDialog.create().setShowCancelBtn(true)
+            ScCommonDialog.newInstance().setShowCancelBtn(true)
                 .setContentStr(getString(R.string.sc_station_make_sure_exit_edit_status))
                 .setButtonCallback(object : ButtonCallback {
                     override fun onButtonClick(buttonIndex: Int) {

@@ -25,10 +25,10 @@ import com.alrebex.sc.ui.view.TextEmptyView
 import unnamed.AppExecutors
 import unnamed.FilterSearchAdapter
 import unnamed.KeyboardUtils
-import unnamed.MultiItemTypeAdapter2
+import unnamed.MultiItemTypeAdapter
 import unnamed.NetworkUtils
 
-class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener, View.OnClickListener {
+class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, View.OnClickListener {
 
     private lateinit var mContext: Context
     private lateinit var mAdapter: FilterSearchAdapter
@@ -101,7 +101,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
                 // keyboard. Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //先隐藏键盘
-                    KeyboardUtils.hideKeyboard(context, findViewById<EditText>(R.id.et_filter_search))
+                    KeyboardUtils.hideSoftInput(context, findViewById<EditText>(R.id.et_filter_search))
                     return true
                 }
                 return false
@@ -116,7 +116,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
                 // icon and empties the adapter.
                 findViewById<EditText>(R.id.et_filter_search)?.setText("")
                 findViewById<EditText>(R.id.et_filter_search)?.clearFocus()
-                KeyboardUtils.hideKeyboard(context, this)
+                KeyboardUtils.hideSoftInput(context, this)
                 onClickListener?.onClick(v)
             }
             R.id.filter_search_delete -> {
@@ -130,7 +130,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
         if (isShow){
             findViewById<TextEmptyView>(R.id.tv_filter_empty_view).setWording(getEmptyText())
             findViewById<TextEmptyView>(R.id.tv_filter_empty_view).setTextViewStyle(getEmptyDrawable())
-            findViewById<TextEmptyView>(R.id.tv_filter_empty_view)?.showEmptyState(NetworkUtils.isNetworkConnected(context))
+            findViewById<TextEmptyView>(R.id.tv_filter_empty_view)?.showEmptyState(NetworkUtils.isNetworkAvailable(context))
         }else{
             findViewById<TextEmptyView>(R.id.tv_filter_empty_view)?.hide()
         }
@@ -178,7 +178,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
             return
         }
         // Filter on a background thread, then publish the result on the main thread
-        AppExecutors.getInstance().executeBackground(object : Runnable {
+        AppExecutors.getInstance().execute(object : Runnable {
             override fun run() {
                 val searchList = ArrayList<ChargeSubOperatorBean>()
                 if (mBrandList.size > 0 && !TextUtils.isEmpty(text)) {
@@ -229,7 +229,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter2.OnItemClickListener,
             mListener?.onItemClick(mAdapter.getItem(position) as ChargeSubOperatorBean?)
             findViewById<EditText>(R.id.et_filter_search)?.setText("")
             findViewById<EditText>(R.id.et_filter_search)?.clearFocus()
-            KeyboardUtils.hideKeyboard(context, this)
+            KeyboardUtils.hideSoftInput(context, this)
         }
     }
 
