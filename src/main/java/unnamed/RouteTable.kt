@@ -5,6 +5,13 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alrebex.sc.advert.AdvertProvider
 import com.alrebex.sc.car.CarProvider
+import com.alrebex.sc.car.activity.ApplyParkFeeSuccessActivity
+import com.alrebex.sc.car.activity.CarBrandListActivity
+import com.alrebex.sc.car.activity.CarListActivity
+import com.alrebex.sc.car.activity.CarModelListActivity
+import com.alrebex.sc.car.activity.CarSeriesListActivity
+import com.alrebex.sc.car.activity.ParkFeeActivity
+import com.alrebex.sc.car.activity.UpdateCarInfoActivity
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
@@ -50,6 +57,13 @@ object RouteTable {
         provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
+        activity(PATH_CAR_LIST, CarListActivity::class.java, NEED_LOGIN),
+        activity(PATH_UPDATE_CAR, UpdateCarInfoActivity::class.java, NEED_LOGIN),
+        activity(PATH_CAR_BRAND_LIST, CarBrandListActivity::class.java, NEED_LOGIN),
+        activity(PATH_CAR_SERIES_LIST, CarSeriesListActivity::class.java, NEED_LOGIN),
+        activity(PATH_CAR_MODEL_LIST, CarModelListActivity::class.java, NEED_LOGIN),
+        activity(PATH_PARK_FEE, ParkFeeActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_PARK_FEE_SUCCESS, ApplyParkFeeSuccessActivity::class.java),
         // ---- setting, share, advert ----
         provider(IAdvertProvider.ADVERT_PROVIDER, AdvertProvider::class.java),
         provider(ISettingProvider.SETTING_PROVIDER, SettingProvider::class.java),

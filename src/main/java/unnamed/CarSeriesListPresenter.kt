@@ -16,7 +16,7 @@ class CarSeriesListPresenter : CarSeriesListContract.Presenter(){
         override fun onError(code: Int?, message: String?) {
             mView?.apply {
                 hideLoading()
-                showError(code, message)
+                querySeriesListFail(code, message)
             }
         }
 
@@ -26,7 +26,7 @@ class CarSeriesListPresenter : CarSeriesListContract.Presenter(){
         override fun onSuccess(t: List<CarSeriesBean>?) {
             mView?.apply {
                 hideLoading()
-                showSeriesList(t)
+                querySeriesListSuccess(t)
             }
         }
     }

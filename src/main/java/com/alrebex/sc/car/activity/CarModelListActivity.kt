@@ -47,8 +47,8 @@ class CarModelListActivity :
         super.initContentView()
         setTitleText(mSeriesName)
         // Adjusts pull-layout styles 2 and 8 before the first load.
-        mPullLayout?.setEnabledStyle(2, false)
-        mPullLayout?.setEnabledStyle(8, false)
+        mPullLayout?.setEdgeEnabled(2, false)
+        mPullLayout?.setEdgeEnabled(8, false)
 
         showLoading()
         // The first load runs through the same refresh path as a pull-to-refresh.

@@ -49,10 +49,10 @@ class CarSeriesListActivity:BaseSwipeRefreshActivity<CarSeriesListContract.Prese
         // The title is set after super.initContentView(), once the base layout is in place.
         setTitleText(mBrandName)
         //关闭拉动布局的标志位 2 和 8
-        mPullLayout?.setFlagEnabled(2,false)
+        mPullLayout?.setEdgeEnabled(2,false)
         // Flags 2 and 8 are switched off on the pull layout; the meaning of each flag belongs to
         // that layout.
-        mPullLayout?.setFlagEnabled(8,false)
+        mPullLayout?.setEdgeEnabled(8,false)
         // The first load runs the same query path as a pull-to-refresh, behind a loading view.
         showLoading()
         onRefresh()

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.sc_car_activity_update.*
 import unnamed.CarRouter
 import unnamed.UpdateCarInfoPresenter
 
-class UpdateCarInfoActivity: BaseMvpActivity<UpdateCarInfoContract.Presenter>(), UpdateCarInfoContract.View {
+class UpdateCarInfoActivity: BaseMvpActivity<UpdateCarInfoContract.Presenter, UpdateCarInfoContract.View>(), UpdateCarInfoContract.View {
 
     override val layoutId: Int = R.layout.sc_car_activity_update
     private var isEdit = false

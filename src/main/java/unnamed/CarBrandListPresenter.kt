@@ -2,6 +2,7 @@ package unnamed
 
 import com.alrebex.sc.car.bean.CarBrandInfoBean
 import com.alrebex.sc.car.bean.CarBrandInfoListBean
+import com.alrebex.sc.car.contract.CarBrandListContract
 
 class CarBrandListPresenter : CarBrandListContract.Presenter(){
 
@@ -15,7 +16,7 @@ class CarBrandListPresenter : CarBrandListContract.Presenter(){
         override fun onError(code: Int?, message: String?) {
             mView?.apply {
                 hideLoading()
-                showError(code, message)
+                queryBrandListFail(code, message)
             }
         }
 
@@ -33,7 +34,7 @@ class CarBrandListPresenter : CarBrandListContract.Presenter(){
             // list.
             mView?.apply {
                 hideLoading()
-                showBrandList(brandList)
+                queryBrandListSuccess(brandList)
             }
         }
     }

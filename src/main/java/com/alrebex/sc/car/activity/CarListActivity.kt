@@ -44,11 +44,11 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
 
         // Adds a 6 dp gap between rows, converted to pixels for this screen's density.
         recycler_view.addItemDecoration(SpaceItemDecoration(6, DensityUtils.dp2px(this, 6F)))
-        mListAdapter = CarListAdapter(this).also { it.setListener(this) }
+        mListAdapter = CarListAdapter(this).also { it.listener = this }
         mListAdapter?.setOnItemClickListener(this)
         recycler_view.adapter = mListAdapter
         recycler_view?.setListener(this)
-        recycler_view?.updateEmptyState()
+        recycler_view?.checkIfEmpty()
         showLoading()
         // The loading indicator is shown before the first request and hidden in both the success
         // and failure callbacks.
@@ -73,7 +73,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
 
     override fun queryCarListFail(code: Int?, msg: String?) {
         hideLoading()
-        recycler_view?.updateEmptyState()
+        recycler_view?.checkIfEmpty()
         // The blank entry is added only when the list is empty, so a failed reload never adds a
         // second one after existing rows.
         if (mListAdapter?.getDatas()?.size == 0) mListAdapter?.addItem(CarInfoBean())
@@ -124,7 +124,7 @@ class CarListActivity : BaseMvpActivity<CarListContract.Presenter, CarListContra
         }
     }
 
-    override fun hideEmptyOrErrorView() = hideNetworkErrorView()
+    override fun hideEmptyOrErrorView() = hideStatusView()
 
     override fun onSetDefault(bean: CarInfoBean?) {
         if (bean != null) {

@@ -26,7 +26,7 @@ class CarBrandListAdapter(context: Context?, layoutId: Int) : CommonAdapter<CarB
      * Rows with the same first letter share one sticky header, so this string is the grouping key.
      */
     override fun getHeaderId(childAdapterPosition: Int): String {
-        return mData[childAdapterPosition].firstLetterOfName
+        return mDatas[childAdapterPosition].firstLetterOfName
     }
 
     /**
@@ -43,6 +43,6 @@ class CarBrandListAdapter(context: Context?, layoutId: Int) : CommonAdapter<CarB
     override fun onBindHeaderViewHolder(viewHolder: ViewHolder, headerPosition: Int) {
         // The header text is the first letter of the row at headerPosition, which must match the
         // key returned by getHeaderId.
-        viewHolder.setText(R.id.header_text, mData[headerPosition].firstLetterOfName)
+        viewHolder.setText(R.id.header_text, mDatas[headerPosition].firstLetterOfName)
     }
 }

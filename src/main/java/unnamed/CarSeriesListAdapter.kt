@@ -12,7 +12,7 @@ class CarSeriesListAdapter(context: Context?) : ScCardAdapter<CarSeriesBean>(con
     override fun convert(holder: ViewHolder, carBrandModelInfoBean: CarSeriesBean?, position: Int) {
         // First and last rows get distinct margins; itemCount is read on each bind, so appending
         // items changes which row counts as last.
-        setItemMargins(holder.itemView,position == 0,position == itemCount - 1)
+        applyCardMargin(holder.itemView,position == 0,position == itemCount - 1)
         holder.setText(R.id.car_model_name, carBrandModelInfoBean?.seriesName ?:"")
     }
 

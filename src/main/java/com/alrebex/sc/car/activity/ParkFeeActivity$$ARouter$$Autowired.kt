@@ -15,9 +15,9 @@ class `ParkFeeActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
         val substitute = target as ParkFeeActivity
 
-        // getStringExtra returns null when the extra is absent, and that value is assigned to a
-        // String field declared as non-null.
-        substitute.stationName = substitute.intent.getStringExtra("param_station_name")
-        substitute.chargeOrderId = substitute.intent.getStringExtra("param_charge_order_id")
+        // getStringExtra returns null when the extra is absent (startSelectCarNum); the fields keep
+        // their empty default then.
+        substitute.stationName = substitute.intent.getStringExtra("param_station_name") ?: ""
+        substitute.chargeOrderId = substitute.intent.getStringExtra("param_charge_order_id") ?: ""
     }
 }

@@ -25,7 +25,7 @@ import com.alrebex.sc.ui.activity.BaseMvpActivity
 
 import unnamed.CarRouter
 import unnamed.MultiItemTypeAdapter
-import unnamed.PlateNumberHistory
+import unnamed.CarSpUtil
 
 /**
  * 申请停车获取记录
@@ -43,7 +43,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
     @JvmField
     var chargeOrderId = ""
 
-    protected override val layoutId: Int = R.layout.sc_car_activity_park_fee
+    override val layoutId: Int = R.layout.sc_car_activity_park_fee
 
     private var recentlyPlateNumber: String? = null
     private var mProvinceKeyboard: Keyboard? = null
@@ -103,7 +103,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
             if(!TextUtils.isEmpty(chargeOrderId)) {
                 mPresenter?.submit(chargeOrderId, carNum)
             }else{
-                PlateNumberHistory.recordPlateNumber(carNum)
+                CarSpUtil.updatePlateNumberHistory(carNum)
                 val data = Intent()
                 data.putExtra("key_car_num", carNum)
                 setResult(Activity.RESULT_OK, data)
@@ -130,7 +130,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
      * 加载历史车牌
      */
     private fun reloadHistoryLayout() {
-        val list = PlateNumberHistory.getPlateNumberList(this)
+        val list = CarSpUtil.getPlateNumberList(this)
         if (list.size > 0) {
             // Entry 0 is the one pre-filled into the slots.
             recentlyPlateNumber = list[0]
@@ -230,7 +230,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
     override fun onStop() {
         super.onStop()
         // History recorded during the session is saved here, both on submit and when leaving.
-        PlateNumberHistory.savePlateNumbers(this)
+        CarSpUtil.cachePlateNumberHistory(this)
     }
 
     /**
@@ -482,7 +482,7 @@ class ParkFeeActivity : BaseMvpActivity<ParkFeePresenter, ParkFeeContract.View>(
     }
 
     override fun submitSuccess(plateNumber: String, phone: String) {
-        PlateNumberHistory.recordPlateNumber(plateNumber)
+        CarSpUtil.updatePlateNumberHistory(plateNumber)
         CarRouter.startApplyParkFeeSuccess(this, phone)
         finishAfterTransition()
     }

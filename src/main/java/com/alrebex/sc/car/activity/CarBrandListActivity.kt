@@ -15,7 +15,7 @@ import com.alrebex.sc.ui.view.stickyheaderlist.StickyHeaderItemDecoration
 import kotlinx.android.synthetic.main.sc_car_activity_brand_list.*
 import unnamed.CarBrandListPresenter
 import unnamed.CarRouter
-import unnamed.ListAdapterBase
+import unnamed.MultiItemTypeAdapter
 import unnamed.NetworkUtils
 
 /**
@@ -61,7 +61,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         // The adapter is created after the index listener is registered, but that listener only
         // reads mListAdapter when a letter is touched, and initContentView has finished by then.
         mListAdapter = CarBrandListAdapter(this, R.layout.sc_car_list_item_brand)
-        mListAdapter.setOnItemClickListener(object : ListAdapterBase.ItemClickListener<CarBrandInfoBean> {
+        mListAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 val infoBean = mListAdapter.getItem(position)
                 val carUuid = infoBean.uuid
@@ -79,14 +79,14 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
         car_brand_info_list.addItemDecoration(
             StickyHeaderItemDecoration(mListAdapter as StickyHeaderAdapter<RecyclerView.ViewHolder>)
         )
-        car_brand_info_list.checkEmpty()
+        car_brand_info_list.checkIfEmpty()
         mPresenter?.queryBrandList()
     }
 
     override fun queryBrandListSuccess(list: MutableList<CarBrandInfoBean>?) {
         // A null list leaves the previous data in place, so the letter index visibility follows
         // whatever the adapter already holds.
-        list?.let { mListAdapter.updateDatas(it) }
+        list?.let { mListAdapter.setData(it) }
         if (mListAdapter.itemCount > 0) {
             car_brand_info_index.visibility = View.VISIBLE
         } else {
@@ -98,7 +98,7 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
     override fun queryBrandListFail(code: Int?, errorMsg: String?) {
         // On failure the adapter data is left unchanged; checkEmpty decides whether the empty or
         // error view is shown.
-        car_brand_info_list?.checkEmpty()
+        car_brand_info_list?.checkIfEmpty()
         if (mListAdapter.itemCount > 0) {
             car_brand_info_index.visibility = View.VISIBLE
         } else {
@@ -125,6 +125,6 @@ class CarBrandListActivity : BaseMvpActivity<CarBrandListContract.Presenter, Car
     }
 
     override fun hideEmptyOrErrorView() {
-        hideEmptyView()
+        hideStatusView()
     }
 }

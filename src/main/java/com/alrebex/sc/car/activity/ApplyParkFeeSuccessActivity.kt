@@ -61,7 +61,7 @@ class ApplyParkFeeSuccessActivity : BaseUiActivity() {
                         PhoneUtils.callPhone(this@ApplyParkFeeSuccessActivity, stationPhone)
                     }
                 }
-            }).show(obtainFragmentManager(), "sc_dialog")
+            }).show(supportFragmentManager, "sc_dialog")
     }
 
     @OnPermissionDenied(Manifest.permission.CALL_PHONE)
