@@ -71,7 +71,7 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
         mPullLayout?.setEdgeEnabled(2, false)
         mPullLayout?.setEdgeEnabled(8, false)
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
-        initRefresh()
+        initPullLayout()
         onRefresh()
         this.findViewById<Button>(R.id.pay_btn)?.setOnClickListener(this)
     }
