@@ -23,6 +23,7 @@ import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
+import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -54,6 +55,7 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        activity(PATH_CITY_LIST, CityListActivity::class.java),
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
