@@ -7,6 +7,7 @@ import com.alrebex.sc.advert.AdvertProvider
 import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.charge.activity.ChargeInfoActivity
+import com.alrebex.sc.charge.activity.ChargeOrderActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
 import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
@@ -50,6 +51,7 @@ object RouteTable {
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
         activity(chargePileDetailPath, ChargePileDetailActivity::class.java, NEED_LOGIN),
         activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
+        activity(chargeOrderListPath, ChargeOrderActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         // ---- money ----

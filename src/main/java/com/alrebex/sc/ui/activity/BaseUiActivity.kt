@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
@@ -141,6 +142,17 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun setHeaderRight(@StringRes stringId: Int, @DrawableRes drawableId: Int) {
         setHeadRightText(stringId)
         rightView?.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0)
+    }
+
+    /**
+     * A custom view at the header's right end, in place of the right text.
+     */
+    fun setHeaderView(view: View) {
+        rightView?.visibility = View.GONE
+        (headerLayout as? ViewGroup)?.addView(view, RelativeLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        })
     }
 
     fun showLoading() {

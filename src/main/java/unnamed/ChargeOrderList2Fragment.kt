@@ -3,7 +3,7 @@ package unnamed
 /**
  * Order list tab passing type 2 to the shared list fragment.
  */
-class ChargeOrderList2Fragment : ChargeOrderListFragment() {
+class ChargeOrderList2Fragment : AbstractChargeOrderListFragment() {
 
     override fun getType() = 2
 

@@ -8,13 +8,13 @@ import com.alrebex.sc.charge.activity.ChargeOrderActivity
 import com.alrebex.sc.charge.bean.ChargeOperatorBean
 import com.alrebex.sc.charge.bean.ChargeOrderItemBean
 
-abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
+abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment<OrderListContract.OrderListContractPresenter, OrderListContract.OrderListContractView, ChargeOrderListAdapter>(),
     MultiItemTypeAdapter.OnItemClickListener, OrderListContract.OrderListContractView {
-    public override fun getListPresenter(): BasePresenter<*> {
+    override fun initPresenter(): OrderListContract.OrderListContractPresenter {
         return createPresenter()
     }
 
-    public override fun getListAdapterBase(): MultiItemTypeAdapter {
+    override fun getPullLayoutListAdapter(): ChargeOrderListAdapter {
         return createAdapter()
     }
 
@@ -22,8 +22,8 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         return OrderListPresenter()
     }
 
-    protected open fun createAdapter(): OrderListAdapter {
-        val listAdapter = OrderListAdapter(context!!)
+    protected open fun createAdapter(): ChargeOrderListAdapter {
+        val listAdapter = ChargeOrderListAdapter(context!!)
         listAdapter.setOnItemClickListener(this)
         return listAdapter
     }
@@ -64,11 +64,11 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
 
     var changeData = false
 
-    protected override fun getEmptyTextResId(): Int {
+    override fun getWording(): Int {
         return R.string.sc_charge_order_no_data
     }
 
-    protected override fun getEmptyDrawableId(): Int {
+    override fun getDrawableId(): Int {
         return R.drawable.sc_charge_icon_no_data
     }
 
@@ -79,8 +79,8 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         if (activity is ChargeOrderActivity) {
             val activity = activity as ChargeOrderActivity
             val orderPresenter = mPresenter as OrderListContract.OrderListContractPresenter?
-            orderPresenter?.queryOrders(currentPage, pageSize, activity.getStartTime(), activity.getEndTime(),
-                activity.getOrderStatuses(), getType()
+            orderPresenter?.queryOrders(currentPage, pageSize, activity.startDate, activity.endDate,
+                activity.operatorList, getType()
             )
         }
     }
@@ -92,8 +92,8 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
             // retried with the same page number.
             var orderPresenter = mPresenter as OrderListContract.OrderListContractPresenter?
             orderPresenter?.queryOrders(
-                currentPage + 1, pageSize, activity.getStartTime(), activity.getEndTime(),
-                activity.getOrderStatuses(), getType()
+                currentPage + 1, pageSize, activity.startDate, activity.endDate,
+                activity.operatorList, getType()
             )
         }
     }
@@ -106,27 +106,27 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         this.currentPage = currentPage
         if (data != null) {
             if (clear) {
-                var adapter = mPullLayoutListAdapter as OrderListAdapter?
+                var adapter = mPullLayoutListAdapter
                 adapter?.setData(data)
             } else {
-                var adapter = mPullLayoutListAdapter as OrderListAdapter?
+                var adapter = mPullLayoutListAdapter
                 adapter?.addData(data)
             }
         } else {
             // A null result clears the list only on page 1; on a later page the rows already
             // loaded stay, but the empty view is still shown.
             if (clear) {
-                var adapter = mPullLayoutListAdapter as OrderListAdapter?
+                var adapter = mPullLayoutListAdapter
                 adapter?.clearData()
             }
-            showEmptyView()
+            showEmptyView(getDrawableId(), getWording())
         }
         hideLoading()
     }
 
     override fun onQueryOrderFail(code: Int?, msg: String?) {
         showToast(msg.orEmpty())
-        var adapter = mPullLayoutListAdapter as OrderListAdapter?
+        var adapter = mPullLayoutListAdapter
         adapter?.notifyDataSetChanged()
         hideLoading()
     }
@@ -138,7 +138,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         if (context == null) {
             return
         }
-        val adapter = mPullLayoutListAdapter as OrderListAdapter?
+        val adapter = mPullLayoutListAdapter
         if (adapter != null) {
             val orderItemBean = adapter.getItem(position) as ChargeOrderItemBean?
             if (orderItemBean != null) {
@@ -168,7 +168,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
      * A missing view is looked up again on every call because the cached value is null; lookups
      * before the view exists return null and are not cached.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -181,7 +181,7 @@ abstract class AbstractChargeOrderListFragment : BaseSwipeRefreshFragment(),
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         if (viewCache != null) {
             viewCache!!.clear()
         }

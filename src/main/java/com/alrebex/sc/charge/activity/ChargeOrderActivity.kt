@@ -10,14 +10,14 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alrebex.sc.charge.R
 import com.alrebex.sc.charge.bean.ChargeOperatorBean
 import com.alrebex.sc.charge.view.ChargeOrderFilterView
 import com.alrebex.sc.ui.activity.BaseMvpActivity
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import com.alrebex.sc.ui.view.tab.ScTabLayout
 
@@ -39,8 +39,8 @@ import unnamed.ProviderManager
  * Hosts four order lists as tabs, plus a filter panel. The filter choices are kept here so that
  * reopening the panel shows them again and every list learns of a change.
  */
-class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClickListener,
-    ChargeOrderFilterView.IChargeOrderFilterListener, ChargeOrderContract.View2 {
+class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter, ChargeOrderContract.View>(), View.OnClickListener,
+    ChargeOrderFilterView.IChargeOrderFilterListener, ChargeOrderContract.View {
 
     override val layoutId: Int = R.layout.sc_charge_activity_order
 
@@ -131,12 +131,12 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
 
         // The filter panel needs the fragment manager before show is called.
         v_order_filter?.fragmentManager = supportFragmentManager
-        v_order_filter?.setListener(this)
+        v_order_filter?.listener = this
 
-        vp_charge_order.adapter = object : k(supportFragmentManager) {
-            override fun b(): Int = fragments.size
+        vp_charge_order.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getCount(): Int = fragments.size
 
-            override fun a(position: Int): Fragment? = fragments[position]
+            override fun getItem(position: Int): Fragment = fragments[position]
         }
         // The tabs must exist after this call because they are looked up by index below. A missing
         // tab is skipped by the safe call.
@@ -223,7 +223,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
     override fun onHeadLeftClicked() {
         // The screen finishes even if no app provider is present. In that case it only closes.
         if (isBackMain) {
-            ProviderManager.getInstance().appProvider?.backToMain(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onHeadLeftClicked()
@@ -232,7 +232,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
 
     override fun onBackPressed() {
         if (isBackMain) {
-            ProviderManager.getInstance().appProvider?.backToMain(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onBackPressed()
@@ -242,7 +242,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_charge_order_list_service -> {
-                requestCallPermissionWithPermissionCheck(this)
+                requestCallPermissionWithPermissionCheck()
             }
             R.id.tv_charge_order_list_filter -> {
                 v_order_filter?.let {
@@ -265,14 +265,14 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
         }
     }
 
-    override fun onQueryOperatorListSuccess(list: MutableList<ChargeOperatorBean>?) {
+    override fun onQueryOperatorListSuccess(list: List<ChargeOperatorBean>?) {
         v_order_filter?.refreshData(list)
     }
 
     override fun onFilterOrder(
-        startTime: String,
-        endTime: String,
-        operatorList: ArrayList<String>,
+        startTime: String?,
+        endTime: String?,
+        operatorList: ArrayList<String>?,
         startMonthIndex: Int?,
         startYearIndex: Int?,
         endMonthIndex: Int?,
@@ -290,7 +290,7 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
             endDate = null
         }
         this.operatorList.clear()
-        this.operatorList.addAll(operatorList)
+        this.operatorList.addAll(operatorList ?: arrayListOf())
         this.startMonthIndex = startMonthIndex
         this.endMonthIndex = endMonthIndex
         this.startYearIndex = startYearIndex
@@ -307,10 +307,10 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
         }
         // Every list is marked changed, but only the visible one reloads now. The others keep the
         // flag set.
-        fragment1?.setChangeData(true)
-        fragment2?.setChangeData(true)
-        fragment3?.setChangeData(true)
-        fragment4?.setChangeData(true)
+        fragment1?.changeData = true
+        fragment2?.changeData = true
+        fragment3?.changeData = true
+        fragment4?.changeData = true
         // An index outside 0 to 3 gives null, and then nothing reloads.
         getSelectFragment()?.refreshDataIfChanged()
     }
@@ -387,6 +387,6 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter>(), View.OnClic
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Runs after super and hands the result to the permission helper along with this activity.
-        onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Order list tab passing type 1 to the shared list fragment.
  */
-class ChargeOrderList1Fragment : ChargeOrderListFragment() {
+class ChargeOrderList1Fragment : AbstractChargeOrderListFragment() {
 
     override fun getType() = 1
 

@@ -15,7 +15,7 @@ import com.alrebex.sc.charge.view.wheelview.OnPickScrollListener
 import com.alrebex.sc.charge.view.wheelview.WheelView
 
 open class CommonTwoItemPicker @JvmOverloads constructor(
-    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
     var mPickerItemChangeListener: OnPickerItemChangeListener? = null

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Order list tab passing type 3 to the shared list fragment.
  */
-class ChargeOrderList3Fragment : ChargeOrderListFragment() {
+class ChargeOrderList3Fragment : AbstractChargeOrderListFragment() {
 
     override fun getType() = 3
 

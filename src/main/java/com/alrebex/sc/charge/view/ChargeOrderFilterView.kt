@@ -17,7 +17,7 @@ import com.alrebex.sc.charge.bean.ChargeOperatorBean
 import com.alrebex.sc.charge.dialog.ChargeOrderTimePickerDialog
 import unnamed.DateFormats
 import unnamed.DensityUtils
-import unnamed.timeToLong
+import unnamed.TimeUtils
 
 class ChargeOrderFilterView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener, ChargeOrderTimePickerDialog.ITimePickChangeListener {
 
@@ -56,7 +56,7 @@ class ChargeOrderFilterView @JvmOverloads constructor(context: Context, attrs: A
             val fm = fragmentManager
             fm?.apply {
                 val dialog = ChargeOrderTimePickerDialog.newInstance().setType(0).setYearIndex(startYearIndex).setMonthIndex(startMonthIndex)
-                dialog.setListener(this@ChargeOrderFilterView)
+                dialog.listener = this@ChargeOrderFilterView
                 dialog.show(fm, "sc_order_time_picker_dialog")
             }
         }
@@ -64,7 +64,7 @@ class ChargeOrderFilterView @JvmOverloads constructor(context: Context, attrs: A
             val fm = fragmentManager
             fm?.apply {
                 val dialog = ChargeOrderTimePickerDialog.newInstance().setType(1).setYearIndex(endYearIndex).setMonthIndex(endMonthIndex)
-                dialog.setListener(this@ChargeOrderFilterView)
+                dialog.listener = this@ChargeOrderFilterView
                 dialog.show(fm, "sc_order_time_picker_dialog")
             }
         }
@@ -76,9 +76,9 @@ class ChargeOrderFilterView @JvmOverloads constructor(context: Context, attrs: A
             // A bound counts as chosen only when its label no longer equals the placeholder
             // string, and 0L stands for "not chosen". The local startMonth and endMonth shadow the
             // fields, so the fields below are reached through this.
-            val startMonth = if (startText != context.getString(R.string.sc_charge_text_charge_start_time)) startText.timeToLong(DateFormats.YEAR_MONTH) else 0L
+            val startMonth = if (startText != context.getString(R.string.sc_charge_text_charge_start_time)) TimeUtils.parseMillis(startText, DateFormats.yearMonthFormat) else 0L
             val endText = view.findViewById<AppCompatTextView>(R.id.tv_order_end_month)?.text.toString()
-            val endMonth = if (endText != context.getString(R.string.sc_charge_text_charge_end_time)) endText.timeToLong(DateFormats.YEAR_MONTH) else 0L
+            val endMonth = if (endText != context.getString(R.string.sc_charge_text_charge_end_time)) TimeUtils.parseMillis(endText, DateFormats.yearMonthFormat) else 0L
             // Only one bound chosen: use it for both; bounds in wrong order: swap them
             if (startMonth == 0L && endMonth != 0L) {
                 this.startYear = this.endYear

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Order list tab passing type 4 to the shared list fragment.
  */
-class ChargeOrderList4Fragment : ChargeOrderListFragment() {
+class ChargeOrderList4Fragment : AbstractChargeOrderListFragment() {
 
     override fun getType() = 4
 

@@ -13,7 +13,7 @@ private val PERMISSION_REQUESTCALLPERMISSION = arrayOf("android.permission.CALL_
 
 fun ChargeOrderActivity.requestCallPermissionWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_REQUESTCALLPERMISSION)) {
-        requestCallPermission()
+        showServiceDialog()
     } else {
         ActivityCompat.requestPermissions(this,
             PERMISSION_REQUESTCALLPERMISSION,
@@ -28,14 +28,14 @@ fun ChargeOrderActivity.onRequestPermissionsResult(requestCode: Int, grantResult
     when (requestCode) {
         REQUEST_REQUESTCALLPERMISSION -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                requestCallPermission()
+                showServiceDialog()
             } else {
                 // If the request was denied and no rationale is to be shown, the user picked
                 // "don't ask again", which is why the never-ask-again path is taken.
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_REQUESTCALLPERMISSION)) {
-                    onCallPermissionNeverAskAgain()
+                    neverCallPermission()
                 } else {
-                    onCallPermissionDenied()
+                    callPermissionDeny()
                 }
             }
         }
