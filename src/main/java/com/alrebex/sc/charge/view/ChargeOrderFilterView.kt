@@ -56,7 +56,7 @@ class ChargeOrderFilterView @JvmOverloads constructor(context: Context, attrs: A
             val fm = fragmentManager
             fm?.apply {
                 val dialog = ChargeOrderTimePickerDialog.newInstance().setType(0).setYearIndex(startYearIndex).setMonthIndex(startMonthIndex)
-                dialog.setListener(this@ChargeOrderFilterView)
+                dialog.listener = this@ChargeOrderFilterView
                 dialog.show(fm, "sc_order_time_picker_dialog")
             }
         }
@@ -64,7 +64,7 @@ class ChargeOrderFilterView @JvmOverloads constructor(context: Context, attrs: A
             val fm = fragmentManager
             fm?.apply {
                 val dialog = ChargeOrderTimePickerDialog.newInstance().setType(1).setYearIndex(endYearIndex).setMonthIndex(endMonthIndex)
-                dialog.setListener(this@ChargeOrderFilterView)
+                dialog.listener = this@ChargeOrderFilterView
                 dialog.show(fm, "sc_order_time_picker_dialog")
             }
         }
