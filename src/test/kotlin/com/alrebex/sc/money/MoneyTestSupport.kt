@@ -50,13 +50,33 @@ object MoneyTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** Lays [list] out and taps its item at [position] (adapter position). */
+    fun clickItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun dialog(activity: FragmentActivity): ScCommonDialog? =
         activity.supportFragmentManager.findFragmentByTag("sc_dialog") as ScCommonDialog?
 
     fun dialogText(activity: FragmentActivity): String =
-        dialog(activity)!!.dialog!!.findViewById<android.widget.TextView>(com.alrebex.sc.ui.R.id.common_dialog_content).text.toString()
+        shadowOf(Looper.getMainLooper()).idle().run {
+            dialog(activity)!!.dialog!!.findViewById<android.widget.TextView>(com.alrebex.sc.ui.R.id.common_dialog_content).text.toString()
+        }
+
+    /** Lets answers in flight arrive for about a second (where nothing visible is waited for). */
+    fun settle() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
     fun confirm(activity: FragmentActivity) {
+        shadowOf(Looper.getMainLooper()).idle()
         dialog(activity)!!.dialog!!.findViewById<android.view.View>(com.alrebex.sc.ui.R.id.common_dialog_right_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
