@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.bean.ChargeRulesBean
@@ -50,11 +50,11 @@ internal class ChargingRuleActivity : BaseUiActivity() {
     override fun initContentView() {
         super.initContentView()
         setTitleText(R.string.sc_station_detail_pile_dialog_title)
-        // k is the shrunk fragment pager adapter: a = item at position, b = item count
+        // one page per rule list
         findViewById<ViewPager>(R.id.vp_charging_rule).adapter =
-            object : k(supportFragmentManager) {
-                override fun a(position: Int): Fragment = fragments[position]
-                override fun b(): Int = fragments.size
+            object : FragmentPagerAdapter(supportFragmentManager) {
+                override fun getItem(position: Int): Fragment = fragments[position]
+                override fun getCount(): Int = fragments.size
             }
         findViewById<ScTabLayout>(R.id.tl_charging_rule).setupWithViewPager(findViewById<ViewPager>(R.id.vp_charging_rule))
         findViewById<ScTabLayout>(R.id.tl_charging_rule).addOnTabSelectedListener(tabSelectedListener)

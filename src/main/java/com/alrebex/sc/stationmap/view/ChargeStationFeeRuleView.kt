@@ -46,7 +46,7 @@ class ChargeStationFeeRuleView @JvmOverloads constructor(context: Context?, attr
      */
     fun setRecyclerView(recyclerView: RecyclerView){
         v_rules_chart?.setParentView(recyclerView)
-        v_rules_chart?.setListener(this)
+        v_rules_chart?.listener = this
     }
 
 //    更新充电类型
