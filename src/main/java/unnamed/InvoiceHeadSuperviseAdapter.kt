@@ -16,9 +16,6 @@ class InvoiceHeadSuperviseAdapter(context: Context, private val listener: OnInvo
      */
     private var defaultUuid: String? = null
 
-    val data: MutableList<InvoiceHeaderBean>
-        get() = mDatas
-
     override fun convert(holder: ViewHolder, bean: InvoiceHeaderBean?, position: Int) {
         bean ?: return
         holder.setText(R.id.tv_head_name, bean.businessName)
