@@ -25,6 +25,9 @@ import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
+import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
+import com.alrebex.sc.stationsearch.activity.StationSearchListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -57,6 +60,9 @@ object RouteTable {
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
+        activity(STATION_SEARCH_LIST, StationSearchListActivity::class.java),
+        activity(STATION_SEARCH_DESTINATION_LIST, DestinationSearchListActivity::class.java),
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
