@@ -821,7 +821,8 @@ public final class Backend {
             return obj("coupons", gifts);
         });
         on("api/userFreeParking/config", true, r -> {
-            JsonObject o = order(r.s("orderNo"));
+            // the order detail sends the order's startChargeSeq as orderNo
+            JsonObject o = where(a("orders"), x -> str(x, "startChargeSeq").equals(r.s("orderNo"))).stream().findFirst().orElseGet(() -> order(r.s("orderNo")));
             JsonObject st = station(str(o, "stationUuid"));
             return obj("isFreePark", num(st, "isFreePark"), "stationPhone", str(st, "stationTel"), "parkFeeInfo", str(st, "parkFeeInfo"), "applied", o.has("parkDiscount") ? 1 : 0);
         });

@@ -8,6 +8,7 @@ import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
+import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
 import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
@@ -52,6 +53,7 @@ object RouteTable {
         activity(chargePileDetailPath, ChargePileDetailActivity::class.java, NEED_LOGIN),
         activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
         activity(chargeOrderListPath, ChargeOrderActivity::class.java, NEED_LOGIN),
+        activity(chargeOrderDetailPath, ChargeOrderDetailActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         // ---- money ----

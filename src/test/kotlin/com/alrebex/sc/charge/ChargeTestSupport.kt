@@ -52,6 +52,7 @@ object ChargeTestSupport {
         activity.supportFragmentManager.findFragmentByTag("sc_dialog") as ScCommonDialog?
 
     fun confirm(activity: FragmentActivity) {
+        shadowOf(Looper.getMainLooper()).idle()
         dialog(activity)!!.dialog!!.findViewById<android.view.View>(com.alrebex.sc.ui.R.id.common_dialog_right_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

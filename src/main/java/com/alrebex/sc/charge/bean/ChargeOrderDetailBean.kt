@@ -18,6 +18,9 @@ class ChargeOrderDetailBean {
     var commentStatus: Int? = null
     var commentScore: Int? = null
     var commentContent: String? = null
+    var commentImages: ArrayList<String>? = null
+    var orderStatusDesc: String? = null
+    var totalPower: Float? = null
     var parkMoney: Float? = null
     var deductibleMoney: Float? = null
     var couponDiscountMoney: Float? = null

@@ -154,7 +154,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
                 }
             }
         }
-        BubbleActionHandler.openWebPage(this@ChargeOrderDetailActivity, url)
+        BubbleActionHandler.openUrl(this@ChargeOrderDetailActivity, url)
     }
 
     /**
@@ -237,7 +237,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
     override fun onQueryDetailSuccess(bean: ChargeOrderDetailBean?) {
         findViewById<ConstraintLayout>(R.id.cl_bottom_view)?.visibility = View.VISIBLE
         this.chargeOrderDetailBean = bean
-        mAdapter.setDataList(bean?.chargeOrderDetailVoList)
+        mAdapter.setData(bean?.chargeOrderDetailVoList)
         setBottomView(bean)
         setOrderHeader(bean)
         val status = bean?.orderStatus
@@ -346,7 +346,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
     private fun setOrderCommentFooter(bean: ChargeOrderDetailBean?) {
         if (commentFooterView == null) {
             commentFooterView = ChargeOrderCommentFooter(this)
-            commentFooterView?.setListener(this)
+            commentFooterView?.listener = this
             commentFooterView?.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addFootView(commentFooterView)
         }
@@ -357,7 +357,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
         // When the page was opened from the order list or a push, leaving goes to the home page,
         // not back through the stack.
         if (fromPage == PAGE_FROM_ORDER_LIST || fromPage == PAGE_FROM_ORDER_PUSH) { //订单列表返回回到首页
-            ProviderManager.getInstance().appProvider?.openHomePage(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onHeadLeftClicked()
@@ -366,7 +366,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
 
     override fun onBackPressed() {
         if (fromPage == PAGE_FROM_ORDER_LIST || fromPage == PAGE_FROM_ORDER_PUSH) { //订单列表返回回到首页
-            ProviderManager.getInstance().appProvider?.openHomePage(this)
+            ProviderManager.getInstance().appProvider?.startMain(this)
             finishAfterTransition()
         } else {
             super.onBackPressed()

@@ -19,8 +19,8 @@ import java.util.HashMap
  *  描述：订单详情评论尾部布局
  *
  */
-class ChargeOrderCommentFooter @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null,
-                                                         defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), NineGridlayout.OnSelectImageListener {
+class ChargeOrderCommentFooter @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
+                                                         defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), NineGridlayout.OnImageClickListener {
     var listener: OnPreviewListener? = null
 
     init {
@@ -120,9 +120,9 @@ class ChargeOrderCommentFooter @JvmOverloads constructor(context: Context?, attr
 
     }
 
-    override fun onSelect(list: java.util.ArrayList<String>?, position: Int) {
+    override fun onImageClick(list: java.util.ArrayList<String>?, position: Int) {
         // Nothing happens when no listener is set.
-        listener?.onPreview(list, position)
+        listener?.onPreviewPhoto(list, position)
 
     }
 
