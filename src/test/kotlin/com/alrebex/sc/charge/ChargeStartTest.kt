@@ -108,13 +108,13 @@ class ChargeStartTest {
     @Test
     fun lowBalanceStartOffersRecharge() {
         backend.state().addProperty("minBalance", 100000)
-        val detail = openDetail(openQueryPile(), "100001")
+        val detail = openDetail(openQueryPile(), "200001")
         detail.findViewById<Button>(R.id.btn_start_charge).performClick()
         await { dialog(detail) != null }
         val shown = dialog(detail)!!.dialog!!
         assertEquals("余额不足", shown.findViewById<TextView>(com.alrebex.sc.ui.R.id.common_dialog_title).text.toString())
         assertEquals("账户余额不足，请先充值", shown.findViewById<TextView>(com.alrebex.sc.ui.R.id.common_dialog_content).text.toString())
         assertTrue(detail.findViewById<Button>(R.id.btn_start_charge).isEnabled)
-        assertFalse(backend.state().getAsJsonArray("orders").any { it.asJsonObject.get("pileCode").asString == "P100001" })
+        assertFalse(backend.state().getAsJsonArray("orders").any { it.asJsonObject.get("pileCode").asString == "P200001" })
     }
 }
