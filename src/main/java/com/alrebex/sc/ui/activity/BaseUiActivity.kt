@@ -56,8 +56,6 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
-        // initData first: BaseMvpActivity makes the presenter there, and pages use it (and the data
-        // it sets up) in initContentView.
         initData()
         initContentView()
     }
@@ -69,13 +67,14 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views and sets listeners; runs after [initData].
+     * Finds views, sets listeners and starts the first load; runs after [initData], so what that
+     * made (the presenter of an MVP page, adapters) is there.
      */
     open fun initContentView() {
     }
 
     /**
-     * Sets up the page's data and presenter; runs right after the layout is set.
+     * Sets up the page's data holders; runs once the layout is set, before [initContentView].
      */
     open fun initData() {
     }
@@ -115,14 +114,6 @@ abstract class BaseUiActivity : AppCompatActivity() {
         titleView?.text = title ?: ""
     }
 
-    /**
-     * Activity.setTitle also lands in the header.
-     */
-    override fun onTitleChanged(title: CharSequence?, color: Int) {
-        super.onTitleChanged(title, color)
-        setTitleText(title)
-    }
-
     fun setHeadRightText(@StringRes textRes: Int) {
         rightView?.visibility = View.VISIBLE
         rightView?.setText(textRes)
@@ -145,14 +136,16 @@ abstract class BaseUiActivity : AppCompatActivity() {
     }
 
     /**
-     * A custom view at the header's right end, in place of the right text.
+     * Puts a page's own action view at the right of the header, in place of the right text.
      */
     fun setHeaderView(view: View) {
+        val header = headerLayout as? ViewGroup ?: return
         rightView?.visibility = View.GONE
-        (headerLayout as? ViewGroup)?.addView(view, RelativeLayout.LayoutParams(
-            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
-            addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        })
+        (view.parent as? ViewGroup)?.removeView(view)
+        val params = android.widget.RelativeLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT)
+        header.addView(view, params)
     }
 
     fun showLoading() {

@@ -8,7 +8,7 @@ import com.alrebex.sc.charge.bean.PrintListBean
 import com.alrebex.sc.charge.bean.PrintReceiptBean
 import com.alrebex.sc.charge.bean.PrinterItemBean
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
-import com.alrebex.sc.ui.view.ButtonCallback
+import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import unnamed.MultiItemTypeAdapter
 import unnamed.OrderNavigator
@@ -38,7 +38,7 @@ class PrintReceiptActivity :
     override fun initContentView() {
         super.initContentView()
 
-        setTitle(R.string.sc_charge_print_receipt_title)
+        setTitleText(R.string.sc_charge_print_receipt_title)
         // The mode value and flag are passed straight to the pull layout as given.
         pullLayout?.setMode(8, false)
 
