@@ -154,7 +154,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
                 }
             }
         }
-        BubbleActionHandler.openWebPage(this@ChargeOrderDetailActivity, url)
+        BubbleActionHandler.openUrl(this@ChargeOrderDetailActivity, url)
     }
 
     /**
@@ -237,7 +237,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
     override fun onQueryDetailSuccess(bean: ChargeOrderDetailBean?) {
         findViewById<ConstraintLayout>(R.id.cl_bottom_view)?.visibility = View.VISIBLE
         this.chargeOrderDetailBean = bean
-        mAdapter.setDataList(bean?.chargeOrderDetailVoList)
+        mAdapter.setData(bean?.chargeOrderDetailVoList)
         setBottomView(bean)
         setOrderHeader(bean)
         val status = bean?.orderStatus
@@ -346,7 +346,7 @@ class ChargeOrderDetailActivity : BaseSwipeRefreshActivity<ChargeOrderDetailPres
     private fun setOrderCommentFooter(bean: ChargeOrderDetailBean?) {
         if (commentFooterView == null) {
             commentFooterView = ChargeOrderCommentFooter(this)
-            commentFooterView?.setListener(this)
+            commentFooterView?.listener = this
             commentFooterView?.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addFootView(commentFooterView)
         }
