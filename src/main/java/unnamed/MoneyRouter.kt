@@ -43,6 +43,26 @@ object MoneyRouter {
             .navigation(context, LoginNavigationCallback(context))
     }
 
+    fun toAddBankCard(context: Context) = open(context, PATH_ADD_BANK_CARD)
+
+    fun toWithdrawRecord(context: Context) = open(context, PATH_WITHDRAW_RECORD)
+
+    fun toWithdrawSuccess(context: Context) = open(context, PATH_APPLY_WITHDRAW_SUCCESS)
+
+    /** 实名认证页，结果（姓名、提现用户 uuid）交回 [requestCode]。 */
+    fun toRealNameAuth(activity: android.app.Activity, uuid: String, requestCode: Int) {
+        ServiceLocator.router().build(PATH_REAL_NAME_AUTH)
+            .withString(PARAM_UUID, uuid)
+            .navigation(activity, requestCode, LoginNavigationCallback(activity))
+    }
+
+    /** 实名认证的结果页。 */
+    fun toAuthResult(context: Context, success: Boolean) {
+        ServiceLocator.router().build(PATH_AUTH_RESULT)
+            .withBoolean(PARAM_AUTH_RESULT, success)
+            .navigation(context, LoginNavigationCallback(context))
+    }
+
     private fun open(context: Context, path: String) {
         ServiceLocator.router().build(path).navigation(context, LoginNavigationCallback(context))
     }

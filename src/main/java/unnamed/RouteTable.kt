@@ -60,6 +60,12 @@ object RouteTable {
         activity(PATH_BUY_ELECTRICITY_CARD, com.alrebex.sc.money.activity.BuyElectricityCardActivity::class.java, NEED_LOGIN),
         activity(PATH_BUY_ELECTRICITY_CARD_SUCCESS, com.alrebex.sc.money.activity.BuyElectricityCardSuccessActivity::class.java, NEED_LOGIN),
         activity(PATH_PAY_SUCCESS, com.alrebex.sc.money.activity.PaySuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_ADD_BANK_CARD, com.alrebex.sc.money.activity.AddBankCardActivity::class.java, NEED_LOGIN),
+        activity(PATH_REAL_NAME_AUTH, com.alrebex.sc.money.activity.RealNameAuthActivity::class.java, NEED_LOGIN),
+        activity(PATH_AUTH_RESULT, com.alrebex.sc.money.activity.AuthResultActivity::class.java, NEED_LOGIN),
+        activity(PATH_BINDING_INFO, com.alrebex.sc.money.activity.BindingInfo4WithdrawActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_WITHDRAW_SUCCESS, com.alrebex.sc.money.activity.ApplyWithdrawSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_WITHDRAW, com.alrebex.sc.money.activity.WithdrawActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         // ---- setting, share, advert ----

@@ -8,6 +8,7 @@ import com.alrebex.sc.money.bean.RechargeWxBean
 import com.alrebex.sc.money.contract.RechargeContract
 import com.alrebex.sc.pay.PaymentOrder
 import com.google.gson.Gson
+import org.json.JSONObject
 import unnamed.MoneyApi
 import unnamed.PaymentListener
 
@@ -38,8 +39,9 @@ class RechargePresenter : RechargeContract.Presenter() {
 
     override fun queryRechargeInfo(amount: String) {
         MoneyApi.queryRechargeInfo(amount, object : HttpCallback<String>() {
+            // A String callback gets the whole envelope: the tip is its data.
             override fun onSuccess(t: String?) {
-                mView?.queryRechargeInfoSuccess(t)
+                mView?.queryRechargeInfoSuccess(JSONObject(t ?: "{}").optString("data"))
             }
 
             override fun onError(code: Int?, message: String?) {

@@ -14,7 +14,7 @@ class AddBankCardPresenter : AddBankCardContract.Presenter(){
                 // mView may be null once the view is detached, and then the result is dropped.
                 mView?.apply {
                     hideLoading()
-                    addCardFailure(code, message)
+                    addBankCardFail(code, message)
                 }
             }
 
@@ -22,7 +22,7 @@ class AddBankCardPresenter : AddBankCardContract.Presenter(){
                 Log.e("jpp","onSuccess  $result")
                 mView?.apply {
                     hideLoading()
-                    addCardSuccess(result)
+                    addBankCardSuccess(result)
                 }
             }
         })
@@ -39,7 +39,7 @@ class AddBankCardPresenter : AddBankCardContract.Presenter(){
                 Log.e("jpp","$code  onError  $message")
                 mView?.apply {
                     hideLoading()
-                    phoneCodeFailure(code, message)
+                    getPhoneCodeFail(code, message)
                 }
             }
 
@@ -47,7 +47,7 @@ class AddBankCardPresenter : AddBankCardContract.Presenter(){
                 Log.e("jpp","onSuccess  $result")
                 mView?.apply {
                     hideLoading()
-                    phoneCodeSuccess(result)
+                    getPhoneCodeSuccess(result)
                 }
             }
         })

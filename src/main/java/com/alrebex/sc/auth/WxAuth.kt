@@ -1,6 +1,7 @@
 package com.alrebex.sc.auth
 
 import android.annotation.SuppressLint
+import com.alrebex.sc.money.R
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -14,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 class WxAuth(var activity: Activity, var callback: IAuthCallback): IAuth {
     @SuppressLint("WrongConstant")
     override fun onAuth() {
-        val api: IWXAPI = WXAPIFactory.createWXAPI(activity, AuthConfig.getWxAppId(), true)
-        api.registerApp(AuthConfig.getWxAppId())
+        val api: IWXAPI = WXAPIFactory.createWXAPI(activity, WxSdk.getWxAppId(), true)
+        api.registerApp(WxSdk.getWxAppId())
         //检查是否安装微信
         if(!api.isWXAppInstalled) {
             callback.onAuthResult("",activity.getString(R.string.wx_is_not_install_tips));

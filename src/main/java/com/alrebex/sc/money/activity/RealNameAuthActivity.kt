@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import com.alrebex.sc.money.R
 import com.alrebex.sc.ui.activity.BaseMvpActivity
-import unnamed.AuthResultRecorder
+import unnamed.MoneyRouter
 import unnamed.RealNameAuthContract
 import unnamed.RealNameAuthPresenter
 
@@ -42,7 +42,7 @@ class RealNameAuthActivity : BaseMvpActivity<RealNameAuthPresenter, RealNameAuth
                     // Over 30 characters is rejected. setText fires this watcher again with the
                     // restored text, which then passes the else branch and re-enables submit.
                     if (length > 30) {
-                        showTips(R.string.sc_money_real_name_auth_max_limit_tips)
+                        showToast(R.string.sc_money_real_name_auth_max_limit_tips)
                         // Restore the last accepted name that fits the limit
                         findViewById<AppCompatEditText>(R.id.et_auth_name)?.setText(currentNameText)
                         // Puts the cursor at the end of the restored text; otherwise setText would
@@ -103,7 +103,7 @@ class RealNameAuthActivity : BaseMvpActivity<RealNameAuthPresenter, RealNameAuth
     override fun initPresenter(): RealNameAuthPresenter = RealNameAuthPresenter()
 
     override fun submitSuccess(name: String, uuid: String) {
-        AuthResultRecorder.record(this, true)
+        MoneyRouter.toAuthResult(this, true)
         // Returns the submitted name and the uuid from the presenter to the caller under the
         // "name" and "uuid" keys.
         setResult(RESULT_OK, Intent().apply {
@@ -116,7 +116,7 @@ class RealNameAuthActivity : BaseMvpActivity<RealNameAuthPresenter, RealNameAuth
     override fun submitFail(code: Int?, message: String?) {
         // A null message shows as an empty message.
         showToast(message ?: "")
-        AuthResultRecorder.record(this, false)
+        MoneyRouter.toAuthResult(this, false)
     }
 
 }

@@ -36,14 +36,14 @@ class BindingInfoPresenter : BindingInfoContract.Presenter() {
         override fun onError(code: Int?, message: String?) {
             getMView()?.let {
                 it.hideLoading()
-                it.onError(code, message)
+                it.getWxDataFail(code, message)
             }
         }
 
         override fun onSuccess(data: String?) {
             getMView()?.let {
                 it.hideLoading()
-                it.onOpenIdSuccess(data ?: "")
+                it.getWxOpenIdSuccess(data ?: "")
             }
         }
     }
@@ -54,14 +54,14 @@ class BindingInfoPresenter : BindingInfoContract.Presenter() {
         override fun onError(code: Int?, message: String?) {
             getMView()?.let {
                 it.hideLoading()
-                it.onError(code, message)
+                it.getWxDataFail(code, message)
             }
         }
 
         override fun onSuccess(data: String?) {
             getMView()?.let {
                 it.hideLoading()
-                it.onUserInfoSuccess(data ?: "", openId)
+                it.getWxUserInfoSuccess(data ?: "", openId)
             }
         }
     }
@@ -72,7 +72,7 @@ class BindingInfoPresenter : BindingInfoContract.Presenter() {
         override fun onError(code: Int?, message: String?) {
             getMView()?.let {
                 it.hideLoading()
-                it.onBindError(code, message)
+                it.bindOrUpdateWxFail(code, message)
             }
         }
 
@@ -88,9 +88,9 @@ class BindingInfoPresenter : BindingInfoContract.Presenter() {
                 // Only the code "00000" counts as success; any other code, including a missing
                 // one, becomes a bind error with code -1 and the "data" text as message.
                 if ("00000" == code) {
-                    it.onBindSuccess(nickname, msg)
+                    it.bindOrUpdateWxSuccess(nickname, msg)
                 } else
-                    it.onBindError(-1, msg)
+                    it.bindOrUpdateWxFail(-1, msg)
             }
         }
     }

@@ -14,7 +14,7 @@ class `RealNameAuthActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(caller: Any?) {
         // Looked up on every injection even though only a string extra is read.
-        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)
+        serializationService = ServiceLocator.getInstance().get(SerializationService::class.java)!!
 
         val substitute = caller as RealNameAuthActivity
         // Overwrites the default "" with the "param_uuid" extra, which may be null if the caller

@@ -6,11 +6,11 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.alrebex.sc.auth.IAuthCallback
-import com.alrebex.sc.auth.RealNameAuthNavigator
 import com.alrebex.sc.auth.WxAuth
 import com.alrebex.sc.auth.WxSdk
 import com.alrebex.sc.money.R
 import unnamed.BindingInfoContract
+import unnamed.MoneyRouter
 import unnamed.BindingInfoPresenter
 import com.alrebex.sc.ui.activity.BaseMvpActivity
 import com.alrebex.sc.ui.view.ScCommonDialog
@@ -99,7 +99,7 @@ class BindingInfo4WithdrawActivity : BaseMvpActivity<BindingInfoPresenter, Bindi
                 onAuthWx()
             }
             R.id.tv_withdraw_write_info -> {
-                RealNameAuthNavigator.navigate(this, uuid ?: "", REQUEST_AUTH_NAME)
+                MoneyRouter.toRealNameAuth(this, uuid ?: "", REQUEST_AUTH_NAME)
             }
         }
     }
@@ -126,7 +126,7 @@ class BindingInfo4WithdrawActivity : BaseMvpActivity<BindingInfoPresenter, Bindi
      * A non-empty code starts the chain of code, then openId, then user info, then bind. An empty
      * code ends it with a toast.
      */
-    override fun onAuthCallback(code: String?, message: String?) {
+    override fun onAuthResult(code: String?, message: String?) {
         if (!TextUtils.isEmpty(code)) {
             // 换取openId
             mPresenter?.getWxOpenId(code!!)

@@ -14,7 +14,7 @@ import unnamed.BubbleActionHandler
 import unnamed.MoneyFormatter
 import unnamed.WithdrawContract
 import unnamed.WithdrawPresenter
-import unnamed.WithdrawRouter
+import unnamed.MoneyRouter
 
 class WithdrawActivity : BaseMvpActivity<WithdrawContract.Presenter, WithdrawContract.View>(), WithdrawContract.View,View.OnClickListener {
 
@@ -52,12 +52,12 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.Presenter, WithdrawCon
     }
 
     override fun onHeadRightClicked() {
-        WithdrawRouter.openWithdrawRecord(this)
+        MoneyRouter.toWithdrawRecord(this)
     }
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.fl_withdraw_add_bank_card -> WithdrawRouter.openAddBankCard(this)
+            R.id.fl_withdraw_add_bank_card -> MoneyRouter.toAddBankCard(this)
             // Does nothing until a query has succeeded, since withdrawBean is null until then.
             R.id.tv_withdraw_request -> withdrawBean?.let { mPresenter?.applyWithdraw(it) }
             // Tapping either policy label toggles the checkbox, which fires its listener and
@@ -69,7 +69,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.Presenter, WithdrawCon
             }
             R.id.tv_withdraw_policy_2 ->{
                 // Only the second label opens the agreement page instead of toggling.
-                BubbleActionHandler.openWebPage(this,"${EnvConfig.MOBILE_URL}FreelanceServiceAgreements.html")
+                BubbleActionHandler.openUrl(this,"${EnvConfig.MOBILE_URL}FreelanceServiceAgreements.html")
             }
         }
     }
@@ -104,12 +104,15 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContract.Presenter, WithdrawCon
     }
 
     override fun applyWithdrawSuccess() {
-        WithdrawRouter.openWithdrawSuccess(this)
+        MoneyRouter.toWithdrawSuccess(this)
     }
 
     override fun applyWithdrawFail(code: Int?, message: String?) {
         showToast(message ?: "")
     }
+
+    /** Until the withdrawal info arrives there is nothing to apply for. */
+    private fun initViews() = setApplyWithdrawEnable(false, false)
 
     private fun setApplyWithdrawEnable(isEnable:Boolean,isBinding:Boolean){
         findViewById<AppCompatTextView>(R.id.tv_withdraw_request)?.isEnabled = isEnable && isBinding
