@@ -599,7 +599,9 @@ public final class Backend {
             return c;
         });
         on("api/station/addCommentLike", true, r -> {
-            JsonObject c = find("comments", "uuid", r.s("uuid"));
+            // 站点评论、指南与订单评价都可点赞
+            List<JsonObject> order = where(a("orderComments"), o -> str(o, "uuid").equals(r.s("uuid")));
+            JsonObject c = order.isEmpty() ? find("comments", "uuid", r.s("uuid")) : order.get(0);
             if (!c.get("liked").getAsBoolean()) {
                 c.addProperty("liked", true);
                 c.addProperty("likeUp", (int) num(c, "likeUp") + 1);

@@ -12,6 +12,8 @@ import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
+import com.alrebex.sc.stationmap.activity.StationCommentListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -46,6 +48,8 @@ object RouteTable {
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
+        activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
+        activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         // ---- invoice ----

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.alrebex.sc.photoviewer.OnPreviewListener
-import com.alrebex.sc.photoviewer.PhotoLoader
+import com.alrebex.sc.photoviewer.PhotoFragment
 import com.alrebex.sc.photoviewer.PhotoViewer
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.bean.CommentOrGuideBean
@@ -21,7 +21,7 @@ import unnamed.ProviderManager
 import unnamed.StationGuideListAdapter
 import unnamed.StationGuideListContract
 import unnamed.StationGuideListPresenter
-import unnamed.StationGuideNavigator
+import unnamed.StationMapRouter
 
 class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresenter, StationGuideListContract.View, StationGuideListAdapter>(), StationGuideListAdapter.OnStationGuideListener, StationGuideListContract.View, MultiItemTypeAdapter.OnItemClickListener, OnPreviewListener {
     @JvmField
@@ -44,8 +44,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
 
     override fun initContentView() {
         super.initContentView()
-        setSubtitle(R.string.sc_station_guide_list_subtitle)
-        initViews()
+        setTitleText(R.string.sc_station_guide_list_subtitle)
         // The first load runs only after the views are set up, because the result is written into
         // the adapter.
         onRefresh()
@@ -130,7 +129,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
         val bean = adapter?.getItem(position)
         bean?.apply {
             // A missing uuid opens the detail screen with an empty string.
-            StationGuideNavigator.openGuideDetail(this@StationGuideListActivity, uuid?: "")
+            StationMapRouter.startGuideDetail(this@StationGuideListActivity, uuid?: "")
         }
     }
 
@@ -144,7 +143,7 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
         bean?.apply {
             // Liking requires a logged-in user; otherwise the login flow is started
             val provider = ProviderManager.getInstance().loginProvider
-            if (provider?.isLogin == true) {
+            if (provider?.isLogin() == true) {
                 mPresenter?.addGuideLike(this, position)
             } else {
                 ProviderManager.getInstance().loginProvider?.login(this@StationGuideListActivity, "", null)
@@ -154,18 +153,18 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
 
     override fun onPreviewPhoto(list: ArrayList<String>?, position: Int) {
         list?.let { picList ->
-            PhotoViewer.Config.of(picList)
-                .startPosition(position)
-                .setLoader(object: PhotoViewer.Config(){
-                    override fun loadImage(iv: ImageView, url: String, callback: PhotoLoader.Callback?) {
-                        callback?.onStart()
+            PhotoViewer.setData(picList)
+                .setCurrentPage(position)
+                .setShowImageCallback(object: PhotoViewer.ShowImageCallback(){
+                    override fun show(iv: ImageView, url: String, callback: PhotoFragment.LoadingListener?) {
+                        callback?.showLoading()
 
                         // Returning false from both listener methods lets the image loader still
                         // set the image or error state on the view. On failure, onFinish is never
                         // called.
                         ImageLoader.loadImage(this@StationGuideListActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                callback?.onFinish()
+                                callback?.hideLoading()
                                 return false
                             }
 
@@ -176,13 +175,13 @@ class StationGuideListActivity : BaseSwipeRefreshActivity<StationGuideListPresen
                         })
                     }
                 })
-                .show(this)
+                .start(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Releases the viewer's static configuration, which holds a loader bound to this activity.
-        PhotoViewer.Config.release()
+        PhotoViewer.release()
     }
 }

@@ -16,12 +16,12 @@ import com.alrebex.sc.stationmap.view.ChargeStationGuideView
 import com.alrebex.sc.ui.view.NineGridlayout
 
 class StationCommentListAdapter(context: Context) : ScCardAdapter<OrderCommentItemBean?>(context,
-    R.layout.sc_station_list_item_comment), NineGridlayout.OnSelectImageListener {
+    R.layout.sc_station_list_item_comment), NineGridlayout.OnImageClickListener {
     var listener: OnPreviewListener? = null
     override fun convert(holder: ViewHolder?, bean: OrderCommentItemBean?, position: Int) {
         // Margins are set before the null check so every card, including an empty one, keeps the
         // first and last spacing.
-        setCardMargins(holder?.convertView, position == 0, position == itemCount - 1)
+        applyCardMargin(holder?.convertView, position == 0, position == itemCount - 1)
         if (bean == null) {
             return
         }
@@ -114,15 +114,15 @@ class StationCommentListAdapter(context: Context) : ScCardAdapter<OrderCommentIt
         })
     }
 
-    override fun onSelect(list: ArrayList<String>?, position: Int) {
-        listener?.onPreview(list, position)
+    override fun onImageClick(list: ArrayList<String>?, position: Int) {
+        listener?.onPreviewPhoto(list, position)
     }
 
     override fun getMarginHorizontal(): Int {
         return DensityUtils.dp2px(mContext, 6f)
     }
 
-    override fun isPressStatus(): Boolean {
+    fun isPressStatus(): Boolean {
         return false
     }
 

@@ -9,11 +9,11 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.alrebex.sc.photoviewer.PhotoLoader
+import com.alrebex.sc.photoviewer.PhotoFragment
 import com.alrebex.sc.photoviewer.PhotoViewer
 import com.alrebex.sc.photoviewer.OnPreviewListener
 import com.alrebex.sc.stationmap.R
-import com.alrebex.sc.stationmap.adapter.StationCommentListAdapter
+import unnamed.StationCommentListAdapter
 import com.alrebex.sc.stationmap.bean.OrderCommentItemBean
 import com.alrebex.sc.stationmap.bean.OrderCommentListBean
 import com.alrebex.sc.stationmap.contract.StationCommentListContract
@@ -45,8 +45,8 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
 
     override fun getPullLayoutListAdapter(): StationCommentListAdapter {
         return StationCommentListAdapter(this).apply {
-            setOnPreviewListener(this@StationCommentListActivity)
-            setOnGuideLikeListener(this@StationCommentListActivity)
+            listener = this@StationCommentListActivity
+            onGuideLikeListener = this@StationCommentListActivity
         }
     }
 
@@ -101,7 +101,6 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
         super.initContentView()
 
         setTitleText(R.string.sc_station_comment_list_title)
-        initToolbar()
 
         // First load runs after the toolbar is set up.
         onRefresh()
@@ -132,13 +131,13 @@ class StationCommentListActivity : BaseSwipeRefreshActivity<StationCommentListPr
 
     override fun onPreviewPhoto(list: ArrayList<String>?, position: Int) {
         if (list != null) {
-            PhotoViewer.setData(list).setCurrentPage(position).setImageLoader(object : PhotoViewer.Builder() {
-                override fun loadImage(iv: ImageView, url: String, callback: PhotoLoader.Callback?) {
-                    callback?.onLoadStart()
+            PhotoViewer.setData(list).setCurrentPage(position).setShowImageCallback(object : PhotoViewer.ShowImageCallback() {
+                override fun show(iv: ImageView, url: String, callback: PhotoFragment.LoadingListener?) {
+                    callback?.showLoading()
                     ImageLoader.loadImage(this@StationCommentListActivity, iv, url, object : RequestListener<Drawable> {
                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
                                                      dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            callback?.onLoadFinish()
+                            callback?.hideLoading()
                             // Returning false lets the loader still put the image into the view.
                             return false
                         }

@@ -19,7 +19,7 @@ class StationGuideListAdapter(context: Context) :
     ScCardAdapter<CommentOrGuideItemBean>(
         context,
         R.layout.sc_station_list_item_guide
-    ), NineGridlayout.OnSelectImageListener {
+    ), NineGridlayout.OnImageClickListener {
 
     interface OnStationGuideListener {
         fun onLike(position: Int)
@@ -34,14 +34,14 @@ class StationGuideListAdapter(context: Context) :
     protected override fun convert(holder: ViewHolder?, bean: CommentOrGuideItemBean?, position: Int) {
         // Only the first and last rows get the end-of-card styling, so itemCount must already
         // reflect the list being bound.
-        applyCardStyle(
+        applyCardMargin(
             holder?.getConvertView(),
             position == 0,
             position == itemCount - 1
         )
         if (bean != null) {
             val avatar = holder?.getView(R.id.iv_guide_avatar) as ImageView?
-            val officialMask = holder?.getView(R.id.tv_guide_name_official)
+            val officialMask = holder?.getView<View>(R.id.tv_guide_name_official)
             // official guides show a badge and their own default avatar
             var placeHolder = R.drawable.sc_station_comment_icon_default_head
             // Only commentType 2 counts as official; null or any other value gets the plain
@@ -77,7 +77,7 @@ class StationGuideListAdapter(context: Context) :
                 time
             )
             val multiImageView = holder?.getView(R.id.iv_guide_more_image) as NineGridlayout?
-            multiImageView?.onSelectImageListener = this
+            multiImageView?.listener = this
             if (bean.images.isNullOrEmpty()) {
                 multiImageView?.visibility = View.GONE
             } else {
@@ -107,8 +107,8 @@ class StationGuideListAdapter(context: Context) :
         }
     }
 
-    override fun onSelect(list: ArrayList<String>?, i: Int) {
-        previewlistener?.onPreview(list, i)
+    override fun onImageClick(list: ArrayList<String>?, i: Int) {
+        previewlistener?.onPreviewPhoto(list, i)
     }
 
     override fun getMarginHorizontal(): Int {
