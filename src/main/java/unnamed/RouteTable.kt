@@ -14,6 +14,7 @@ import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
 import com.alrebex.sc.stationmap.activity.StationCommentListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -50,6 +51,7 @@ object RouteTable {
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
         activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
         activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
+        activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         // ---- invoice ----

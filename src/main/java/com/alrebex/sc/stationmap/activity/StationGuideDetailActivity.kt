@@ -10,7 +10,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.alrebex.sc.photoviewer.PhotoLoadProgress
+import com.alrebex.sc.photoviewer.PhotoFragment
 import com.alrebex.sc.photoviewer.PhotoViewer
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.bean.CommentOrGuideItemBean
@@ -71,12 +71,12 @@ class StationGuideDetailActivity :
                 if (url == null) {
                     return
                 }
-                PhotoViewer.open(url).setImageLoader(object : PhotoViewer.ImageLoader {
-                    override fun loadImage(iv: ImageView, url: String, callback: PhotoLoadProgress.PhotoViewerCallback?) {
-                        callback?.onLoadStart()
+                PhotoViewer.setData(arrayListOf(url)).setShowImageCallback(object : PhotoViewer.ShowImageCallback() {
+                    override fun show(iv: ImageView, url: String, callback: PhotoFragment.LoadingListener?) {
+                        callback?.showLoading()
                         ImageLoader.loadImage(this@StationGuideDetailActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                callback?.onLoadEnd()
+                                callback?.hideLoading()
                                 // Returning false lets Glide still set the image into the view
                                 // itself.
                                 return false
@@ -90,7 +90,7 @@ class StationGuideDetailActivity :
                             }
                         })
                     }
-                }).show(this@StationGuideDetailActivity)
+                }).start(this@StationGuideDetailActivity)
             }
         })
         (mPresenter as? StationGuideDetailPresenter)?.queryDetail(guideUuid ?: "")

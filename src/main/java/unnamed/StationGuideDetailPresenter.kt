@@ -2,13 +2,13 @@ package unnamed
 
 import com.alrebex.sc.stationmap.bean.CommentOrGuideItemBean
 import com.alrebex.sc.stationmap.contract.StationGuideDetailContract
-import com.alrebex.sc.stationmap.repository.StationRepository
+import unnamed.NearStationManager
 
 class StationGuideDetailPresenter : StationGuideDetailContract.Presenter() {
     override fun queryDetail(uuid: String?) {
         mView?.showLoading()
         // A null uuid is sent as an empty string so the request still runs.
-        StationRepository.queryGuideDetail(uuid ?: "", GuideDetailCallback())
+        NearStationManager.queryGuideDetail(uuid ?: "", GuideDetailCallback())
     }
 
     /**
@@ -18,12 +18,12 @@ class StationGuideDetailPresenter : StationGuideDetailContract.Presenter() {
 
         override fun onError(code: Int?, message: String?) {
             mView?.hideLoading()
-            mView?.showError(code, message)
+            mView?.queryDetailError(code, message)
         }
 
         override fun onSuccess(t: CommentOrGuideItemBean?) {
             mView?.hideLoading()
-            mView?.showDetail(t)
+            mView?.queryDetailSuccess(t)
         }
 
     }
