@@ -6,6 +6,11 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alrebex.sc.advert.AdvertProvider
 import com.alrebex.sc.car.CarProvider
 import com.alrebex.sc.charge.ChargeProvider
+import com.alrebex.sc.charge.activity.ChargeInfoActivity
+import com.alrebex.sc.charge.activity.ChargeOrderActivity
+import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
+import com.alrebex.sc.charge.activity.ChargePileDetailActivity
+import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
@@ -54,6 +59,11 @@ object RouteTable {
         activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
+        activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
+        activity(chargePileDetailPath, ChargePileDetailActivity::class.java, NEED_LOGIN),
+        activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
+        activity(chargeOrderListPath, ChargeOrderActivity::class.java, NEED_LOGIN),
+        activity(chargeOrderDetailPath, ChargeOrderDetailActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         // ---- money ----
