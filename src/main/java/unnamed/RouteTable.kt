@@ -20,6 +20,8 @@ import com.alrebex.sc.stationmap.activity.StationPileListActivity
 import com.alrebex.sc.stationmap.activity.StationCommentListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
+import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -51,6 +53,8 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),

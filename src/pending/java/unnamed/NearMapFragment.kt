@@ -1388,7 +1388,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     override fun drivingRoutePoints(pointsDecode: List<LatLng>, duration: Int) {
         // 返回的驾车时间换算（以现在时间 + 驾车时长）
         val time = System.currentTimeMillis() + duration * 1000
-        near_map_bottom_viewpager?.setDuration(stationUuidForPathPlan, TimeUtils.timestamp2String(time, DateFormats.DATEFORMATER5))
+        near_map_bottom_viewpager?.setDuration(stationUuidForPathPlan, TimeUtils.formatTime(time, DateFormats.timeFormat))
     }
 
     override fun onDialogDismiss() {
@@ -1479,7 +1479,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (NearStationManager.getLocationLatitude() != -1.0 && NearStationManager.getLocationLongitude() != -1.0) {
             // no action here
         }
-        ProviderManager.getInstance().appProvider?.setLocation(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
+        ProviderManager.getInstance().appProvider?.setStartAppCity(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -1545,7 +1545,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
                         // False keeps the current zoom level while re-querying around the new fix.
                         queryAndShowLoading("onReceiveLocation", false)
-                        ProviderManager.getInstance().appProvider?.setLocation("", bdLocation.city)
+                        ProviderManager.getInstance().appProvider?.setStartAppCity("", bdLocation.city)
                     } else {
                         Logger.debug(TAG, "onReceiveLocation bdLocation--$bdLocation--bdLocation.city--${bdLocation.city}")
                     }

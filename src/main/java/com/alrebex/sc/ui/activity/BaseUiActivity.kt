@@ -20,7 +20,7 @@ import com.alrebex.sc.ui.view.TextEmptyView
 /**
  * 页面基类: a header bar (back, title, right action) above the page's own layout, with a loading
  * dialog, an empty/no-network view over the content, and toasts.
- * onCreate sets the layout, then calls [initContentView] and [initData].
+ * onCreate sets the layout, then calls [initData] and [initContentView].
  */
 abstract class BaseUiActivity : AppCompatActivity() {
 
@@ -56,6 +56,8 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
+        // initData first: BaseMvpActivity makes the presenter there, and pages use it (and the data
+        // it sets up) in initContentView.
         initData()
         initContentView()
     }
@@ -67,13 +69,13 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views and sets listeners; runs after [initData] (pages query their presenter here).
+     * Finds views and sets listeners; runs after [initData].
      */
     open fun initContentView() {
     }
 
     /**
-     * Sets up the page's data and presenter; runs right after the layout is set, before [initContentView].
+     * Sets up the page's data and presenter; runs right after the layout is set.
      */
     open fun initData() {
     }
@@ -111,14 +113,6 @@ abstract class BaseUiActivity : AppCompatActivity() {
 
     fun setTitleText(title: CharSequence?) {
         titleView?.text = title ?: ""
-    }
-
-    /**
-     * Activity.setTitle also lands in the header.
-     */
-    override fun onTitleChanged(title: CharSequence?, color: Int) {
-        super.onTitleChanged(title, color)
-        setTitleText(title)
     }
 
     fun setHeadRightText(@StringRes textRes: Int) {
