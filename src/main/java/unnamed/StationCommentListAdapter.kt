@@ -16,7 +16,7 @@ import com.alrebex.sc.stationmap.view.ChargeStationGuideView
 import com.alrebex.sc.ui.view.NineGridlayout
 
 class StationCommentListAdapter(context: Context) : ScCardAdapter<OrderCommentItemBean?>(context,
-    R.layout.sc_station_list_item_comment), NineGridlayout.OnImageClickListener {
+    R.layout.sc_station_list_item_comment), NineGridlayout.OnSelectImageListener {
     var listener: OnPreviewListener? = null
     override fun convert(holder: ViewHolder?, bean: OrderCommentItemBean?, position: Int) {
         // Margins are set before the null check so every card, including an empty one, keeps the
@@ -114,7 +114,7 @@ class StationCommentListAdapter(context: Context) : ScCardAdapter<OrderCommentIt
         })
     }
 
-    override fun onImageClick(list: ArrayList<String>?, position: Int) {
+    override fun onSelect(list: ArrayList<String>?, position: Int) {
         listener?.onPreviewPhoto(list, position)
     }
 

@@ -19,7 +19,7 @@ class StationGuideListAdapter(context: Context) :
     ScCardAdapter<CommentOrGuideItemBean>(
         context,
         R.layout.sc_station_list_item_guide
-    ), NineGridlayout.OnImageClickListener {
+    ), NineGridlayout.OnSelectImageListener {
 
     interface OnStationGuideListener {
         fun onLike(position: Int)
@@ -107,7 +107,7 @@ class StationGuideListAdapter(context: Context) :
         }
     }
 
-    override fun onImageClick(list: ArrayList<String>?, i: Int) {
+    override fun onSelect(list: ArrayList<String>?, i: Int) {
         previewlistener?.onPreviewPhoto(list, i)
     }
 
