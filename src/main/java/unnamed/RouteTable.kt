@@ -25,6 +25,9 @@ import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
+import com.alrebex.sc.stationmap.activity.StationCommentListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
@@ -67,6 +70,9 @@ object RouteTable {
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
+        activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
+        activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
+        activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),

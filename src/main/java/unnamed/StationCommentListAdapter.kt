@@ -21,7 +21,7 @@ class StationCommentListAdapter(context: Context) : ScCardAdapter<OrderCommentIt
     override fun convert(holder: ViewHolder?, bean: OrderCommentItemBean?, position: Int) {
         // Margins are set before the null check so every card, including an empty one, keeps the
         // first and last spacing.
-        setCardMargins(holder?.convertView, position == 0, position == itemCount - 1)
+        applyCardMargin(holder?.convertView, position == 0, position == itemCount - 1)
         if (bean == null) {
             return
         }
@@ -115,14 +115,14 @@ class StationCommentListAdapter(context: Context) : ScCardAdapter<OrderCommentIt
     }
 
     override fun onSelect(list: ArrayList<String>?, position: Int) {
-        listener?.onPreview(list, position)
+        listener?.onPreviewPhoto(list, position)
     }
 
     override fun getMarginHorizontal(): Int {
         return DensityUtils.dp2px(mContext, 6f)
     }
 
-    override fun isPressStatus(): Boolean {
+    fun isPressStatus(): Boolean {
         return false
     }
 
