@@ -152,6 +152,10 @@ public final class Backend {
     private void handle(HttpExchange ex) throws IOException {
         Req r = new Req();
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("files/invoice/")) {
+            invoicePdf(ex, path.substring("files/invoice/".length()).replaceFirst("\\.pdf$", ""));
+            return;
+        }
         form(ex.getRequestURI().getRawQuery(), r.p);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
@@ -1140,12 +1144,14 @@ public final class Backend {
         JsonObject inv = h.deepCopy();
         inv.addProperty("uuid", uuid);
         inv.addProperty("headerUuid", str(h, "uuid"));
-        // issued at once (status 3): kind 0 = charging orders, 1 = charge cards; invoiceMethod 1 = e-invoice, 2 = paper
+        // issued at once (status 3, operateType 2 = issued by the system): kind 0 = charging orders, 1 = charge cards;
+        // invoiceMethod 1 = e-invoice, 2 = paper
         inv.addProperty("kind", kind);
         inv.addProperty("invoiceMethod", method);
-        inv.addProperty("operateType", method);
+        inv.addProperty("operateType", 2);
         inv.addProperty("status", 3);
         inv.addProperty("invoiceCode", id("0110"));
+        if (method == 1) inv.addProperty("thirdUrl", url() + "files/invoice/" + uuid + ".pdf");
         inv.addProperty("handleTime", System.currentTimeMillis());
         inv.addProperty("electricFee", round(elec));
         inv.addProperty("serviceFee", round(service));
@@ -1154,7 +1160,22 @@ public final class Backend {
         inv.add("orderUuid", uuids);
         for (String k : new String[]{"businessEmail", "receiveAddress", "receiveName", "receivePhone"}) inv.addProperty(k, r.s(k));
         a("invoices").add(inv);
-        return obj("operateCode", 1, "operateType", method, "invoiceUuid", uuid);
+        return obj("operateCode", 1, "operateType", 2, "invoiceUuid", uuid);
+    }
+
+    /** The e-invoice file of an issued invoice: a one-page PDF document. */
+    private void invoicePdf(HttpExchange ex, String uuid) throws IOException {
+        boolean known;
+        synchronized (this) {
+            known = !where(a("invoices"), i -> str(i, "uuid").equals(uuid)).isEmpty();
+        }
+        byte[] bytes = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(known ? 200 : 404, known ? bytes.length : -1);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (known) os.write(bytes);
+        }
     }
 
     private void invoices() {
