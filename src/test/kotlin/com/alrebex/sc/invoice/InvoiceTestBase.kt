@@ -100,11 +100,16 @@ abstract class InvoiceTestBase {
     /** Rows in the screen's pull-to-refresh list. */
     fun rows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.pull_layout_content).adapter!!.itemCount
 
-    fun clickRow(activity: Activity, position: Int) {
+    /** The list's row views, laid out (the test has no window to do it). */
+    fun row(activity: Activity, position: Int): View {
         val items = activity.findViewById<RecyclerView>(R.id.pull_layout_content)
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         items.layout(0, 0, 1080, 1920)
-        items.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return items.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun clickRow(activity: Activity, position: Int) {
+        row(activity, position).performClick()
     }
 
 }
