@@ -1229,7 +1229,17 @@ public final class Backend {
             ad.addProperty("shown", (int) num(ad, "shown") + 1);
             return "success";
         });
-        on("api/advertisingProgram/queryAdvertisPrograms", false, r -> adverts("offer", r));
+        on("api/advertisingProgram/queryAdvertisPrograms", false, r -> {
+            // The activity list reads status 2 as running, anything else as ended.
+            List<JsonObject> out = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (JsonObject ad : adverts("offer", r)) {
+                JsonObject o = ad.deepCopy();
+                o.addProperty("status", num(ad, "status") == 1 && now >= num(ad, "timeStart") && now <= num(ad, "timeEnd") ? 2 : 3);
+                out.add(o);
+            }
+            return out;
+        });
         on("api/advertisingProgram/getBubbleInformation", false, r -> {
             List<JsonObject> ads = adverts("bubble", r);
             return ads.isEmpty() ? null : ads.get(0);

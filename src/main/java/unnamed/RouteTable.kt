@@ -12,6 +12,14 @@ import com.alrebex.sc.car.activity.CarModelListActivity
 import com.alrebex.sc.car.activity.CarSeriesListActivity
 import com.alrebex.sc.car.activity.ParkFeeActivity
 import com.alrebex.sc.car.activity.UpdateCarInfoActivity
+import com.alrebex.sc.message.MessageProvider
+import com.alrebex.sc.message.activity.ChargeCardActivity
+import com.alrebex.sc.message.activity.ChargeCardListActivity
+import com.alrebex.sc.message.activity.CouponActivity
+import com.alrebex.sc.message.activity.IntegrationListActivity
+import com.alrebex.sc.message.activity.MessageActivity
+import com.alrebex.sc.message.activity.SpecialOfferActivity
+import com.alrebex.sc.ui.moudle.provider.IMessageProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.invoice.InvoiceProvider
 import com.alrebex.sc.money.MoneyProvider
@@ -64,6 +72,13 @@ object RouteTable {
         activity(PATH_CAR_MODEL_LIST, CarModelListActivity::class.java, NEED_LOGIN),
         activity(PATH_PARK_FEE, ParkFeeActivity::class.java, NEED_LOGIN),
         activity(PATH_APPLY_PARK_FEE_SUCCESS, ApplyParkFeeSuccessActivity::class.java),
+        provider(IMessageProvider.MESSAGE_PROVIDER, MessageProvider::class.java),
+        activity(PATH_MESSAGE_DETAIL, MessageActivity::class.java, NEED_LOGIN),
+        activity(PATH_SPECIAL_OFFER, SpecialOfferActivity::class.java),
+        activity(PATH_COUPON, CouponActivity::class.java, NEED_LOGIN),
+        activity(PATH_INTEGRATION, IntegrationListActivity::class.java, NEED_LOGIN),
+        activity(PATH_CHARGE_CARD, ChargeCardListActivity::class.java, NEED_LOGIN),
+        activity(PATH_CHARGE_CARD_INFO, ChargeCardActivity::class.java, NEED_LOGIN),
         // ---- setting, share, advert ----
         provider(IAdvertProvider.ADVERT_PROVIDER, AdvertProvider::class.java),
         provider(ISettingProvider.SETTING_PROVIDER, SettingProvider::class.java),

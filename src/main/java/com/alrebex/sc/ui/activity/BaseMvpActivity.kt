@@ -12,8 +12,21 @@ abstract class BaseMvpActivity<P : BasePresenter<V>, V : IBaseView> : BaseUiActi
     protected var mPresenter: P? = null
     override fun initData() {
         super.initData()
-        // The presenter is created after the base data setup, and it must not be null here, or the
-        // non-null assertion on the next line throws.
+        // Normally attached in initContentView already; nothing is made twice.
+        attachPresenter()
+    }
+
+    /**
+     * Screens start their first query in initContentView, which runs before initData, so the
+     * presenter is attached there first; it is made once.
+     */
+    override fun initContentView() {
+        attachPresenter()
+        super.initContentView()
+    }
+
+    private fun attachPresenter() {
+        if (mPresenter != null) return
         mPresenter = initPresenter()
         mPresenter!!.onAttachView(this as V)
     }
