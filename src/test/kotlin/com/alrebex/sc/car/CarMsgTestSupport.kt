@@ -34,7 +34,7 @@ object CarMsgTestSupport {
             if (done()) return
             Thread.sleep(20)
         }
-        assertTrue("timed out", done())
+        assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done())
     }
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

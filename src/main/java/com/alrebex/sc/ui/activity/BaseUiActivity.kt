@@ -19,7 +19,7 @@ import com.alrebex.sc.ui.view.TextEmptyView
 /**
  * 页面基类: a header bar (back, title, right action) above the page's own layout, with a loading
  * dialog, an empty/no-network view over the content, and toasts.
- * onCreate sets the layout, then calls [initContentView] and [initData].
+ * onCreate sets the layout, then calls [initData] and [initContentView].
  */
 abstract class BaseUiActivity : AppCompatActivity() {
 
@@ -55,8 +55,10 @@ abstract class BaseUiActivity : AppCompatActivity() {
         contentLayout?.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColor()))
         LayoutInflater.from(this).inflate(layoutId, contentLayout, true)
         statusView?.bringToFront()
-        initContentView()
+        // initData first: BaseMvpActivity makes the presenter there, and pages use it (and the data
+        // it sets up) in initContentView.
         initData()
+        initContentView()
     }
 
     /**
@@ -66,13 +68,13 @@ abstract class BaseUiActivity : AppCompatActivity() {
     open fun getBackgroundColor(): Int = R.color.sc_ui_color_background
 
     /**
-     * Finds views and sets listeners; runs right after the layout is set.
+     * Finds views and sets listeners; runs after [initData].
      */
     open fun initContentView() {
     }
 
     /**
-     * Loads the page's data; runs after [initContentView].
+     * Sets up the page's data and presenter; runs right after the layout is set.
      */
     open fun initData() {
     }
