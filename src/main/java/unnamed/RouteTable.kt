@@ -16,6 +16,9 @@ import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
 import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
+import com.alrebex.sc.charge.activity.ChargeRuleActivity
+import com.alrebex.sc.charge.activity.PrintReceiptActivity
+import com.alrebex.sc.charge.activity.PrintReceiptSuccessActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
 import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
@@ -68,6 +71,9 @@ object RouteTable {
         activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
         activity(chargeOrderListPath, ChargeOrderActivity::class.java, NEED_LOGIN),
         activity(chargeOrderDetailPath, ChargeOrderDetailActivity::class.java, NEED_LOGIN),
+        activity(chargeRulePath, ChargeRuleActivity::class.java),
+        activity(chargePrintReceiptPath, PrintReceiptActivity::class.java, NEED_LOGIN),
+        activity(chargePrintReceiptSuccessPath, PrintReceiptSuccessActivity::class.java),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),

@@ -20,7 +20,7 @@ import java.util.HashMap
  *
  */
 class ChargeOrderCommentFooter @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
-                                                         defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), NineGridlayout.OnImageClickListener {
+                                                         defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), NineGridlayout.OnSelectImageListener {
     var listener: OnPreviewListener? = null
 
     init {
@@ -120,7 +120,7 @@ class ChargeOrderCommentFooter @JvmOverloads constructor(context: Context, attrs
 
     }
 
-    override fun onImageClick(list: java.util.ArrayList<String>?, position: Int) {
+    override fun onSelect(list: java.util.ArrayList<String>?, position: Int) {
         // Nothing happens when no listener is set.
         listener?.onPreviewPhoto(list, position)
 

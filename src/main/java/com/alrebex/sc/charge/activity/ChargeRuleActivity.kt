@@ -40,8 +40,8 @@ class ChargeRuleActivity : BaseSwipeRefreshActivity<ChargeRulePresenter, ChargeR
 
         setTitleText(R.string.sc_charge_rule_title)
         // 去掉 RefreshLoadMore 功能
-        mPullLayout?.setPullEnabled(2, false)
-        mPullLayout?.setPullEnabled(8, false)
+        mPullLayout?.setEdgeEnabled(2, false)
+        mPullLayout?.setEdgeEnabled(8, false)
         // Loads once on open; later loads come only from the user pulling to refresh.
         onRefresh()
     }

@@ -40,7 +40,7 @@ class PrintReceiptActivity :
 
         setTitleText(R.string.sc_charge_print_receipt_title)
         // The mode value and flag are passed straight to the pull layout as given.
-        pullLayout?.setMode(8, false)
+        mPullLayout?.setEdgeEnabled(8, false)
 
         // The button stays hidden until the first successful list query makes it visible.
         findViewById<Button>(R.id.btn_print_receipt)?.setOnClickListener {
