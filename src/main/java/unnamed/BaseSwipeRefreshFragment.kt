@@ -107,6 +107,9 @@ abstract class BaseSwipeRefreshFragment<P : BasePresenter<V>, V : IBaseView, A :
         view.showEmptyState(true)
     }
 
+    /** The page's own empty view (its drawable and wording). */
+    fun showEmptyView() = showEmptyView(getDrawableId(), getWording())
+
     fun showNetworkError() {
         obtainStatusView()?.showEmptyState(false)
     }

@@ -63,6 +63,26 @@ object MoneyRouter {
             .navigation(context, LoginNavigationCallback(context))
     }
 
+    fun toWithdrawDetail(context: Context, uuid: String) {
+        ServiceLocator.router().build(PATH_WITHDRAW_RECORD_DETAIL)
+            .withString(PARAM_WITHDRAW_RECORD_UUID, uuid)
+            .navigation(context, LoginNavigationCallback(context))
+    }
+
+    /** 一笔提现关联的提成。 */
+    fun toRelatedList(context: Context, cashoutNo: String?) {
+        ServiceLocator.router().build(PATH_RELATED_LIST)
+            .withString(PARAM_WITHDRAW_CASHOUT_NO, cashoutNo)
+            .navigation(context, LoginNavigationCallback(context))
+    }
+
+    /** 提成券列表：[type] 为 COUPON_HAS_EXPIRE 或 COUPON_WILL_EXPIRE。 */
+    fun toEarningsList(context: Context, type: Int) {
+        ServiceLocator.router().build(PATH_EARNINGS_LIST)
+            .withInt(PARAM_QUERY_COUPON_TYPE, type)
+            .navigation(context, LoginNavigationCallback(context))
+    }
+
     private fun open(context: Context, path: String) {
         ServiceLocator.router().build(path).navigation(context, LoginNavigationCallback(context))
     }

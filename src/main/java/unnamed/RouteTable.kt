@@ -66,6 +66,9 @@ object RouteTable {
         activity(PATH_BINDING_INFO, com.alrebex.sc.money.activity.BindingInfo4WithdrawActivity::class.java, NEED_LOGIN),
         activity(PATH_APPLY_WITHDRAW_SUCCESS, com.alrebex.sc.money.activity.ApplyWithdrawSuccessActivity::class.java, NEED_LOGIN),
         activity(PATH_WITHDRAW, com.alrebex.sc.money.activity.WithdrawActivity::class.java, NEED_LOGIN),
+        activity(PATH_WITHDRAW_RECORD, com.alrebex.sc.money.activity.WithdrawRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_WITHDRAW_RECORD_DETAIL, com.alrebex.sc.money.activity.WithdrawRecordDetailActivity::class.java, NEED_LOGIN),
+        activity(PATH_RELATED_LIST, com.alrebex.sc.money.activity.RelatedListActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         // ---- setting, share, advert ----

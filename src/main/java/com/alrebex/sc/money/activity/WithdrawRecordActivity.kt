@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.sc_money_withdraw_record_activity.*
 class WithdrawRecordActivity : BaseUiActivity() {
 
     override fun onHeadRightClicked() {
-        unnamed.WithdrawNavigation.openEarningsList(this, 2)
+        unnamed.MoneyRouter.toEarningsList(this, 2)
     }
 
     override fun initData() {

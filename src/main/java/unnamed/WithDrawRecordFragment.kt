@@ -24,7 +24,7 @@ abstract  class WithDrawRecordFragment : BaseSwipeRefreshFragment<WithdrawRecord
     override fun initView(content: View) {
         super.initView(content)
         // The default list divider is removed for this list.
-        recyclerView?.removeItemDecoration(itemDecoration)
+        mEmptyRecyclerView?.removeItemDecorationAt(0)
         showLoading()
         onRefresh()
     }
@@ -69,20 +69,20 @@ abstract  class WithDrawRecordFragment : BaseSwipeRefreshFragment<WithdrawRecord
         }else{
             showEmptyView()
         }
-        stopRefreshing()
+        refreshComplete()
     }
 
     override fun queryWithdrawRecordFail(code: Int?, message: String?) {
         // A null message shows an empty toast; the list is then replaced by the empty view.
         showToast(message ?: "")
         showEmptyView()
-        stopRefreshing()
+        refreshComplete()
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
         (mPullLayoutListAdapter as WithdrawRecordAdapter?)?.getItem(position)?.let {
                 // A record with a null uuid still opens the detail screen, with an empty id.
-                WithdrawRouter.openDetail(context!!, it.uuid ?: "")
+                MoneyRouter.toWithdrawDetail(context!!, it.uuid ?: "")
         }
     }
 

@@ -79,7 +79,7 @@ class EarningsAdapter(val context: Context) : MultiItemTypeAdapter<EarningsBeanV
             // listener only fires on later changes.
             mToTv?.isEnabled = mPolicyCb?.isChecked ?: false
             holder?.setOnClickListener(R.id.tv_withdraw_policy_2) {
-                BubbleActionHandler.open(context, EnvConfig.getMobileUrl() + "FreelanceServiceAgreements.html")
+                BubbleActionHandler.openUrl(context, EnvConfig.getMobileUrl() + "FreelanceServiceAgreements.html")
             }
             holder?.setOnClickListener(R.id.earnings_header_amount_will_eared_tips) {
                 // The tips callback needs both the item and a callback. The limit values fall back

@@ -15,7 +15,7 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
 
     override fun getPullLayoutListAdapter(): unnamed.HeaderAndFooterWrapper {
         mAdapter = unnamed.WithdrawRecordDetailAdapter(this)
-        mAdapter?.setMWithdrawCallback(this)
+        mAdapter?.mWithdrawCallback = this
         return unnamed.HeaderAndFooterWrapper(mAdapter)
     }
 
@@ -25,8 +25,8 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
     override fun initContentView() {
         super.initContentView()
         setTitleText(R.string.sc_money_withdraw_record_detail_title)
-        mPullLayout?.setPullEnabled(2,false)
-        mPullLayout?.setPullEnabled(8,false)
+        mPullLayout?.setEdgeEnabled(2,false)
+        mPullLayout?.setEdgeEnabled(8,false)
         // Loads the detail as soon as the view is built; there is no pull to trigger it.
         onRefresh()
     }
@@ -95,6 +95,6 @@ class WithdrawRecordDetailActivity : BaseSwipeRefreshActivity<unnamed.WithdrawRe
     }
 
     override fun onClickMoreRelated() {
-        unnamed.WithdrawNavigation.openRelatedEarnings(this,withdrawalNo)
+        unnamed.MoneyRouter.toRelatedList(this,withdrawalNo)
     }
 }
