@@ -1,7 +1,9 @@
 package com.alrebex.sc.stationmap
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
+import com.alrebex.sc.stationmap.view.ChargeStationGuideTipsView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import org.junit.After
@@ -29,6 +31,15 @@ class StationGuideListTest {
 
     @After
     fun tearDown() = backend.stop()
+
+    @Test
+    fun guideTipOnTheDetailPageOpensTheList() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ChargeStationGuideTipsView(host, "st-1").findViewById<View>(R.id.vl_station_detail_guide).performClick()
+        val intent = DetailTestSupport.nextStarted()
+        assertEquals(StationGuideListActivity::class.java.name, intent.component?.className)
+        assertEquals("st-1", intent.getStringExtra("param_station_uuid"))
+    }
 
     @Test
     fun listsGuidesAndLikeCountsUp() {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 
 import com.alrebex.sc.stationmap.R
 
-import unnamed.GuideNavigator
+import unnamed.StationMapRouter
 
 /**
  * A null stationUuid is passed on as an empty string rather than blocking the click.
@@ -16,7 +16,7 @@ class ChargeStationGuideTipsView(context: Context, stationUuid: String?) : Relat
         LayoutInflater.from(context).inflate(R.layout.sc_station_detail_view_layout_guide_tip,this,true)
         // The whole tip layout acts as one tap target for opening the guide.
         findViewById<RelativeLayout>(R.id.vl_station_detail_guide).setOnClickListener {
-            GuideNavigator.open(
+            StationMapRouter.startGuideList(
                 context,
                 stationUuid.orEmpty()
             )
