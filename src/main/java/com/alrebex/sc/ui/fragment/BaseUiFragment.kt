@@ -61,6 +61,13 @@ abstract class BaseUiFragment : Fragment() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
     }
 
+    /**
+     * The host page's error view, when the fragment's content could not be loaded.
+     */
+    open fun showErrorView() {
+        (activity as? BaseUiActivity)?.showNetworkError()
+    }
+
     fun showToast(message: CharSequence?) {
         val ctx = context ?: return
         if (!message.isNullOrEmpty()) {

@@ -11,6 +11,15 @@ class ImageSelectAdapter(context: Context) : CommonAdapter<String>(context, R.la
 
     var listener: OnDeleteListener? = null
 
+    /**
+     * 去掉末尾的“添加图片”占位（空地址）
+     */
+    fun removePlaceholder() {
+        if (mDatas.isNotEmpty() && mDatas.last().isEmpty()) {
+            removeItem(mDatas.size - 1)
+        }
+    }
+
     interface OnDeleteListener {
         fun onDelete(position: Int)
     }

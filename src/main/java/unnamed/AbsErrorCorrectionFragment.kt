@@ -50,7 +50,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
 
         rv_error_correction.layoutManager = GridLayoutManager(context, 3)
         imageAdapter = ImageSelectAdapter(context!!)
-        imageAdapter?.setListener(this)
+        imageAdapter?.listener = this
         imageAdapter?.setOnItemClickListener(this)
         wrapper = HeaderAndFooterWrapper(imageAdapter)
         headerView = ErrorCorrectionHeader(context)
@@ -59,7 +59,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
         rv_error_correction.adapter = wrapper
 
         // The grid starts with a single empty-path item, which acts as the add-image placeholder.
-        imageAdapter?.clear()
+        imageAdapter?.clearData()
         // 增加占位图
         imageAdapter?.addItem("")
         wrapper?.notifyDataSetChanged()
@@ -133,7 +133,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
             val path = imageAdapter?.getItem(position)
             // Only the empty-path placeholder opens the picker. Taps on real images are ignored.
             if (path.isNullOrEmpty()) {
-                (activity as OnErrorCorrectionListener).onImageClick(position, 0)
+                (activity as OnErrorCorrectionListener).onSelectFile(position, 0)
             }
         }
     }
@@ -154,7 +154,7 @@ abstract class AbsErrorCorrectionFragment : BaseLazyFragment<ErrorCorrectionPres
      * The list and submit button are revealed only when at least one config entry arrives. A null
      * or empty list shows the error view, the same as a failed query.
      */
-    override fun queryConfig(list: MutableList<ErrorCorrectionBean>?) {
+    override fun queryConfig(list: List<ErrorCorrectionBean>?) {
         if (list != null && list.isNotEmpty()) {
             rv_error_correction?.visibility = View.VISIBLE
             btn_submit_error_correction?.visibility = View.VISIBLE

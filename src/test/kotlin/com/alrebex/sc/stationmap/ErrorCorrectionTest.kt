@@ -1,0 +1,78 @@
+package com.alrebex.sc.stationmap
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.Backend
+import unnamed.ErrorCorrection4StationFragment
+
+/**
+ * The station-info correction page (the correction screen's first tab; the screen itself waits for
+ * the image selector base): options from the backend, submit enabled once one is checked, the
+ * correction recorded for a signed-in user and refused for a signed-out one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ErrorCorrectionTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = DetailTestSupport.start()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun open(): Pair<FragmentActivity, View> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ErrorCorrection4StationFragment().apply { stationUuid = "st-1" }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val root = fragment.requireView()
+        DetailTestSupport.await { root.findViewById<View>(R.id.rv_error_correction).visibility == View.VISIBLE }
+        return host to root
+    }
+
+    private fun fillIn(root: View) {
+        val submit = root.findViewById<Button>(R.id.btn_submit_error_correction)
+        assertFalse(submit.isEnabled)
+        val options = root.findViewById<LinearLayout>(R.id.ll_error_correction_options)
+        assertEquals(3, options.childCount)
+        (options.getChildAt(1) as CheckBox).isChecked = true
+        assertTrue(submit.isEnabled)
+        root.findViewById<EditText>(R.id.et_error_correction_content).setText("价格已调整")
+        submit.performClick()
+    }
+
+    @Test
+    fun checkedOptionIsSubmitted() {
+        DetailTestSupport.signIn(backend)
+        val (host, root) = open()
+        fillIn(root)
+        DetailTestSupport.await { host.isFinishing }
+        val sent = backend.state().getAsJsonArray("corrections")[0].asJsonObject
+        assertEquals("价格已调整", sent["content"].asString)
+        assertEquals("2", sent.getAsJsonArray("errTypes")[0].asString)
+    }
+
+    @Test
+    fun signedOutSubmitIsRefused() {
+        val (host, root) = open()
+        fillIn(root)
+        DetailTestSupport.await { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(host.isFinishing)
+        assertTrue(backend.state().getAsJsonArray("corrections") == null || backend.state().getAsJsonArray("corrections").size() == 0)
+    }
+}
