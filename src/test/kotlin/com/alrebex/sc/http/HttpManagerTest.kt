@@ -38,7 +38,7 @@ class HttpManagerTest {
     @Before
     fun setUp() {
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when (request.path) {
+            override fun dispatch(request: RecordedRequest): MockResponse = when (request.requestUrl?.encodedPath) {
                 "/api/order" -> MockResponse().setBody("""{"code":"00000","message":"ok","data":{"uuid":"o1","amount":12.5}}""")
                 "/api/start" -> MockResponse().setBody("""{"code":"81","message":"余额不足","data":null}""")
                 else -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
