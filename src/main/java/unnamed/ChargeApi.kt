@@ -333,7 +333,7 @@ object ChargeApi {
                 Logger.debug(TAG, "uploadFiles file is $key")
                 // The 512 * 1024 argument is 524,288, the size limit passed to
                 // BitmapUtils.compressBitmap for each output file.
-                val success = BitmapUtils.compress(bitmap, (512 * 1024).toLong(), true, compressFile)
+                val success = BitmapUtils.compressBitmap(bitmap, (512 * 1024).toLong(), true, compressFile)
                 Logger.debug(TAG, "uploadFiles compress file is $success")
                 if (success) {
                     cache[key] = compressFile
