@@ -148,7 +148,7 @@ class CarTest {
 
         cars().remove(0)
         save.performClick()
-        await { ShadowToast.getTextOfLatestToast() == "记录不存在" }
+        await { ShadowToast.showedToast("记录不存在") }
         assertFalse(activity.isFinishing)
     }
 
@@ -182,7 +182,7 @@ class CarTest {
                 .putExtra("param_station_name", "国贸充电站").putExtra("param_charge_order_id", "o-twice")).setup().get()
         type(page, "京A12345")
         page.findViewById<Button>(R.id.car_info_edit_update_btn).performClick()
-        await { ShadowToast.getTextOfLatestToast() == "已领取过停车优惠" }
+        await { ShadowToast.showedToast("已领取过停车优惠") }
         assertFalse(page.isFinishing)
     }
 

@@ -116,7 +116,7 @@ class MessageTest {
     fun unknownChargeCardIsRefused() {
         val detail = Robolectric.buildActivity(ChargeCardActivity::class.java,
             Intent().putExtra("param_charge_card_uuid", "cd-none")).setup().get()
-        await { ShadowToast.getTextOfLatestToast() == "记录不存在" }
+        await { ShadowToast.showedToast("记录不存在") }
         assertEquals("", text(detail.window.decorView, R.id.charge_card_name))
     }
 
