@@ -21,10 +21,18 @@ import com.alrebex.sc.message.activity.MessageActivity
 import com.alrebex.sc.message.activity.SpecialOfferActivity
 import com.alrebex.sc.ui.moudle.provider.IMessageProvider
 import com.alrebex.sc.charge.ChargeProvider
+import com.alrebex.sc.charge.activity.ChargeInfoActivity
+import com.alrebex.sc.charge.activity.ChargeOrderActivity
+import com.alrebex.sc.charge.activity.ChargePileDetailActivity
+import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
+import com.alrebex.sc.invoice.activity.*
 import com.alrebex.sc.money.MoneyProvider
 import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
+import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
+import com.alrebex.sc.stationmap.activity.StationPileListActivity
+import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -56,13 +64,44 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        activity(PATH_CITY_LIST, CityListActivity::class.java),
         // ---- station detail ----
+        activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
+        activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
+        activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
+        activity(chargePileDetailPath, ChargePileDetailActivity::class.java, NEED_LOGIN),
+        activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
+        activity(chargeOrderListPath, ChargeOrderActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
+        activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_ORDER_LIST, InvoiceOrderListActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_CARD_LIST, InvoiceList4CardActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY, InvoiceApplyActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_INVOICE_SUCCESS, ApplyInvoiceSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_HISTORY_LIST, InvoiceHistoryActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_HISTORY_4_CARD_LIST, InvoiceHistory4CardActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_DETAIL, InvoiceDetailActivity::class.java, NEED_LOGIN),
+        activity(PATH_INVOICE_DOWNLOAD, InvoiceDownloadActivity::class.java, NEED_LOGIN),
+        activity(PATH_PDF_PREVIEW, InvoicePdfPreviewActivity::class.java, NEED_LOGIN),
+        activity(PATH_HEAD_SUPERVISE, InvoiceHeadSuperviseActivity::class.java, NEED_LOGIN),
+        activity(PATH_CREATE_HEAD, InvoiceHeadCreateActivity::class.java, NEED_LOGIN),
         // ---- money ----
         provider(IMoneyProvider.MONEY_PROVIDER, MoneyProvider::class.java),
+        activity(PATH_BALANCE, com.alrebex.sc.money.activity.BalanceActivity::class.java, NEED_LOGIN),
+        activity(PATH_RECHARGE, com.alrebex.sc.money.activity.RechargeActivity::class.java, NEED_LOGIN),
+        activity(PATH_ALI_PAY_SIGN, com.alrebex.sc.money.activity.AliPaySignActivity::class.java, NEED_LOGIN),
+        activity(PATH_BALANCE_RECORD, com.alrebex.sc.money.activity.BalanceRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_BALANCE_RECORD_DETAIL, com.alrebex.sc.money.activity.BalanceRecordDetailActivity::class.java, NEED_LOGIN),
+        activity(PATH_PRESENT_BALANCE_RECORD, com.alrebex.sc.money.activity.PresentBalanceRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_REFUND, com.alrebex.sc.money.activity.RefundFilterActivity::class.java, NEED_LOGIN),
+        activity(PATH_REFUND_RECORD, com.alrebex.sc.money.activity.RefundRecordActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_REFUND_SUCCESS, com.alrebex.sc.money.activity.ApplyRefundSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_BUY_ELECTRICITY_CARD, com.alrebex.sc.money.activity.BuyElectricityCardActivity::class.java, NEED_LOGIN),
+        activity(PATH_BUY_ELECTRICITY_CARD_SUCCESS, com.alrebex.sc.money.activity.BuyElectricityCardSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_PAY_SUCCESS, com.alrebex.sc.money.activity.PaySuccessActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         activity(PATH_CAR_LIST, CarListActivity::class.java, NEED_LOGIN),
