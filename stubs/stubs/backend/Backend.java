@@ -1250,6 +1250,6 @@ public final class Backend {
             return obj("banner", banner, "activity", new JsonObject[]{obj("activityName", "电卡特惠", "activityType", 1, "chargeCards", a("cardTemplates")),
                     obj("activityName", "充值有礼", "activityType", 2, "amountGears", gears)});
         });
-        on("api/upgrade_app", false, r -> obj("app_version", r.s("app_version"), "download_url", "", "update_content", "", "force_update", 0));
+        on("api/upgrade_app", false, r -> db.has("appRelease") ? db.get("appRelease") : obj("app_version", r.s("app_version"), "download_url", "", "update_content", "", "force_update", 0));
     }
 }

@@ -106,6 +106,10 @@ object RouteTable {
         // ---- setting, share, advert ----
         provider(IAdvertProvider.ADVERT_PROVIDER, AdvertProvider::class.java),
         provider(ISettingProvider.SETTING_PROVIDER, SettingProvider::class.java),
+        activity(PATH_SETTING, com.alrebex.sc.setting.activity.SettingActivity::class.java),
+        activity(PATH_ABOUT, com.alrebex.sc.setting.activity.AboutAppActivity::class.java),
+        activity(PATH_CONTACT, com.alrebex.sc.setting.activity.ContactActivity::class.java),
+        activity(PATH_APP_UPGRADE, com.alrebex.sc.setting.activity.UpgradeActivity::class.java),
         // ---- user centre ----
         provider(ILoginProvider.LOGIN_PROVIDER, LoginProvider::class.java),
     )

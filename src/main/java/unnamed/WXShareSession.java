@@ -144,7 +144,7 @@ public class WXShareSession implements ShareHandler {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("text");
             req.message = msg;
-            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = scene();
 
             if (!api.sendReq(req)) {
                 result = -7;
@@ -199,7 +199,7 @@ public class WXShareSession implements ShareHandler {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = msg;
-            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = scene();
 
             if (!api.sendReq(req)) {
                 result = -7;
@@ -299,7 +299,7 @@ public class WXShareSession implements ShareHandler {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = scene();
             if (!api.sendReq(req)) {
                 result = -7;
             }
@@ -310,6 +310,13 @@ public class WXShareSession implements ShareHandler {
         Log.i(TAG, "shareWebPage leave, result = " + result);
         return result;
     }
+    /**
+     * The WeChat scene the text, image and web-page shares go to.
+     */
+    int scene() {
+        return isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+    }
+
     private String getSessionId() {
         return sessionId;
     }

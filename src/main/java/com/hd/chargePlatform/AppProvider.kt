@@ -95,9 +95,12 @@ class AppProvider : IAppProvider {
         }
     }
 
-    override fun getVersionName(): String {
-        // Must match the terminalVersion header sent in ScApplication.
-        return "1.7.5"
+    // Must match the terminalVersion header sent in ScApplication.
+    override val versionName: String
+        get() = "1.7.5"
+
+    override fun exitApp(activity: Activity) {
+        activity.finishAffinity()
     }
 
     companion object {

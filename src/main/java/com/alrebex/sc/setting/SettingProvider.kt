@@ -25,7 +25,7 @@ class SettingProvider : ISettingProvider {
     }
 
     override fun queryRedPoint(context: Context, listener: IRefreshRedPoint?) {
-        val current = ProviderManager.getInstance().appProvider?.getVersionName() ?: return
+        val current = ProviderManager.getInstance().appProvider?.versionName ?: return
         val request = UpgradeRequestBean()
         request.app_version = current
         HttpManager.request(SettingApi.UPGRADE_APP)
@@ -43,17 +43,19 @@ class SettingProvider : ISettingProvider {
 
     override fun hasRedPoint(): Boolean = redPoint
 
-    /**
-     * "1.8.0" is newer than "1.7.5"; a missing or equal version is not.
-     */
-    private fun isNewer(remote: String?, current: String): Boolean {
-        if (remote.isNullOrEmpty()) return false
-        val r = remote.split(".").map { it.toIntOrNull() ?: 0 }
-        val c = current.split(".").map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(r.size, c.size)) {
-            val diff = r.getOrElse(i) { 0 } - c.getOrElse(i) { 0 }
-            if (diff != 0) return diff > 0
+    companion object {
+        /**
+         * "1.8.0" is newer than "1.7.5"; a missing or equal version is not.
+         */
+        fun isNewer(remote: String?, current: String): Boolean {
+            if (remote.isNullOrEmpty()) return false
+            val r = remote.split(".").map { it.toIntOrNull() ?: 0 }
+            val c = current.split(".").map { it.toIntOrNull() ?: 0 }
+            for (i in 0 until maxOf(r.size, c.size)) {
+                val diff = r.getOrElse(i) { 0 } - c.getOrElse(i) { 0 }
+                if (diff != 0) return diff > 0
+            }
+            return false
         }
-        return false
     }
 }

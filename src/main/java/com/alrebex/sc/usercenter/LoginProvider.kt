@@ -9,6 +9,7 @@ import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.ui.BaseApplication
 import com.alrebex.sc.ui.EnvConfig
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
+import com.alrebex.ucenter.interfaces.other.HDRConstant
 import unnamed.ProviderManager
 import unnamed.ResponseCallback
 import unnamed.ServiceLocator
@@ -103,6 +104,15 @@ class LoginProvider : ILoginProvider {
     override fun getLoginWebView(activity: FragmentActivity?): View? = null
 
     override fun refreshUserInfo(context: Context?) {
+    }
+
+    /**
+     * 1 为 SIT，2、4 为 UAT，其余（0、3）为生产。
+     */
+    override fun getUucUrl(env: Int): String = when (env) {
+        1 -> HDRConstant.USERCENTER_LOGIN_TEST_URL_HTTPS
+        2, 4 -> HDRConstant.USERCENTER_LOGIN_UAT_URL_HTTPS
+        else -> HDRConstant.USERCENTER_LOGIN_URL_HTTPS
     }
 
     override fun release() {

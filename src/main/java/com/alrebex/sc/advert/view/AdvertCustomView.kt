@@ -2,6 +2,7 @@ package com.alrebex.sc.advert.view
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -19,7 +20,7 @@ import unnamed.SimpleCallBack
 import unnamed.SpUtils
 
 /**
- * 闪屏开屏广告：显示上次存下的开屏广告，倒计时结束或点跳过后通知 listener。
+ * 闪屏开屏广告：显示上次存下的开屏广告（图片或 mp4 视频），图片倒计时结束、视频播完或点跳过后通知 listener。
  */
 class AdvertCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -28,6 +29,7 @@ class AdvertCustomView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var listener: AdvertListener? = null
     private var remaining = 0
     private var running = false
+    private var video: VideoViewWrapper? = null
 
     private val tick = object : Runnable {
         override fun run() {
@@ -52,10 +54,15 @@ class AdvertCustomView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.listener = listener
         View.inflate(activity, R.layout.sc_app_view_advert, this)
         visibility = View.VISIBLE
-        ImageLoader.loadImage(activity, findViewById<ImageView>(R.id.iv_advert), advert.activeImgUrl)
+        if (advert.activeImgUrl!!.lowercase().endsWith(VIDEO_SUFFIX)) {
+            showVideo(activity, advert.activeImgUrl!!, listener)
+        } else {
+            ImageLoader.loadImage(activity, findViewById<ImageView>(R.id.iv_advert), advert.activeImgUrl)
+        }
         findViewById<View>(R.id.tv_advert_skip).setOnClickListener {
             handler.removeCallbacks(tick)
             running = false
+            video?.stopPlayback()
             listener.onSkip()
         }
         AdManager.triggerOpenScreen(advert.uuid, object : SimpleCallBack<String>() {
@@ -65,13 +72,35 @@ class AdvertCustomView @JvmOverloads constructor(context: Context, attrs: Attrib
             override fun onError(e: ApiException?) {
             }
         })
-        remaining = SHOW_SECONDS
-        running = true
-        handler.post(tick)
+        if (video == null) {
+            remaining = SHOW_SECONDS
+            running = true
+            handler.post(tick)
+        }
         return true
     }
 
+    /**
+     * 视频广告铺满窗口播放，播完（或播放出错）即结束；跳过照旧。
+     */
+    private fun showVideo(activity: Activity, url: String, listener: AdvertListener) {
+        val view = VideoViewWrapper(activity)
+        video = view
+        addView(view, 0, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        view.setOnPreparedListener { mp ->
+            view.fitToWindow(activity.windowManager, mp.videoWidth, mp.videoHeight, height)
+            view.start()
+        }
+        view.setOnCompletionListener { listener.onFinish() }
+        view.setOnErrorListener { _, _, _ ->
+            listener.onFinish()
+            true
+        }
+        view.setVideoURI(Uri.parse(url))
+    }
+
     fun resume() {
+        video?.start()
         if (running) {
             handler.removeCallbacks(tick)
             handler.post(tick)
@@ -79,6 +108,7 @@ class AdvertCustomView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun pause() {
+        video?.pause()
         handler.removeCallbacks(tick)
     }
 
@@ -89,6 +119,7 @@ class AdvertCustomView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     companion object {
         private const val SHOW_SECONDS = 3
+        private const val VIDEO_SUFFIX = ".mp4"
         private const val SP_NAME = "sc_advert"
         private const val KEY_OPEN_SCREEN = "open_screen"
 

@@ -33,7 +33,12 @@ interface IAppProvider : IBaseProvider {
 
     fun setMineHeaderHeight(height: Int)
 
-    fun getVersionName(): String
+    val versionName: String
+
+    /**
+     * 退出应用：结束 activity 所在任务的全部页面。
+     */
+    fun exitApp(activity: Activity)
 
     companion object {
         // ARouter path used to obtain the app provider.

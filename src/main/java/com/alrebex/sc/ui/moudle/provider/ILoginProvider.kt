@@ -51,6 +51,11 @@ interface ILoginProvider : IBaseProvider {
 
     fun refreshUserInfo(context: Context?)
 
+    /**
+     * 环境 env（EnvConfig 的序号）下用户中心的登录页地址。
+     */
+    fun getUucUrl(env: Int): String
+
     fun release()
 
     companion object {

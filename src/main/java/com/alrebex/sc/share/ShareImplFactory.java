@@ -5,10 +5,10 @@ import android.util.Log;
 
 import unnamed.QQUserShare;
 import unnamed.QQZoneShare;
-import unnamed.ShareImpl;
-import unnamed.WeixinCircleShare;
+import unnamed.ShareHandler;
+import unnamed.WXShareSession;
+import unnamed.WXTimelineShare;
 import unnamed.WeixinFavoriteShare;
-import unnamed.WeixinShare;
 
 /**
  * 根据要分享的类型，产生不同分享方式实体类
@@ -18,20 +18,20 @@ public class ShareImplFactory {
     private static final String TAG = "ShareImplFactory";
 
     // 1: 微信好友, 2: 微信朋友圈, 3: 微信收藏, 4: QQ空间, 5: QQ
-    public static ShareImpl createShareImpl(Activity activity, int shareType) {
+    public static ShareHandler createShareImpl(Activity activity, int shareType) {
         Log.i(TAG, "getShareImpl enter,type = " + shareType);
-        ShareImpl shareImpl = null;
+        ShareHandler shareImpl = null;
         switch (shareType) {
             case 1:
                 try {
-                    shareImpl = new WeixinShare(activity);
+                    shareImpl = new WXShareSession(activity);
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to new WeixinShareBase instance!");
                 }
                 break;
             case 2:
                 try {
-                    shareImpl = new WeixinCircleShare(activity);
+                    shareImpl = new WXTimelineShare(activity);
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to new WeixinCircleShareBase instance!");
                 }

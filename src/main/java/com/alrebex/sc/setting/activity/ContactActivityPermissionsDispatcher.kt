@@ -1,0 +1,45 @@
+/*
+ * What PermissionsDispatcher generates for ContactActivity's @RuntimePermissions (CALL_PHONE).
+ */
+package com.alrebex.sc.setting.activity
+
+import androidx.core.app.ActivityCompat
+import permissions.dispatcher.PermissionUtils
+
+/**
+ * This code is matched in onRequestPermissionsResult; a different code there is ignored.
+ */
+private const val REQUEST_REQUESTCALLPERMISSION = 0
+
+private val PERMISSION_REQUESTCALLPERMISSION = arrayOf("android.permission.CALL_PHONE")
+
+/**
+ * Calls requestCallPermission at once if the call permission is already held; otherwise asks the
+ * system for it.
+ */
+fun ContactActivity.requestCallPermissionWithPermissionCheck() {
+    if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_REQUESTCALLPERMISSION))  {
+        requestCallPermission()
+    } else {
+        ActivityCompat.requestPermissions(this, PERMISSION_REQUESTCALLPERMISSION, REQUEST_REQUESTCALLPERMISSION)
+    }
+}
+
+fun ContactActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        REQUEST_REQUESTCALLPERMISSION -> {
+            // Granted: runs the same action as when the permission was already held.
+            if (PermissionUtils.verifyPermissions(*grantResults))  {
+                requestCallPermission()
+            } else {
+                // Without a rationale to show after a denial, the denial is treated as permanent,
+                // so neverCallPermission runs instead of callPermissionDeny.
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_REQUESTCALLPERMISSION))  {
+                    neverCallPermission()
+                } else {
+                    callPermissionDeny()
+                }
+            }
+        }
+    }
+}
