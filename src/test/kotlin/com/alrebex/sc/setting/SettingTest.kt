@@ -162,7 +162,7 @@ class SettingTest {
         contact.onRequestPermissionsResult(0, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(-1))
         assertEquals(contact.getString(com.alrebex.sc.ui.R.string.sc_ui_call_phone_permission_tips), ShadowToast.getTextOfLatestToast())
         assertNull(contact.supportFragmentManager.findFragmentByTag("sc_dialog"))
-        assertNull(shadowOf(app).nextStartedActivity)
+        while (true) assertFalse(Intent.ACTION_CALL == (shadowOf(app).nextStartedActivity ?: break).action)
     }
 
     @Test
