@@ -174,6 +174,18 @@ class CarTest {
     }
 
     @Test
+    fun successPageCallsTheStationOnceAllowed() {
+        unnamed.CarRouter.startApplyParkFeeSuccess(RuntimeEnvironment.getApplication(), "010-12345678")
+        val success = open(ApplyParkFeeSuccessActivity::class.java, nextStarted()!!)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        success.findViewById<TextView>(R.id.tv_station_phone).performClick()
+        CarMsgTestSupport.confirmDialog(success)
+        val call = nextStarted()!!
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:010-12345678", call.dataString)
+    }
+
+    @Test
     fun parkFeeAppliedTwiceIsRefused() {
         orders().add(JsonObject().apply {
             addProperty("chargeOrderId", "o-twice"); addProperty("stationUuid", "st-1"); addProperty("parkDiscount", "京A12345")
