@@ -23,6 +23,7 @@ import com.alrebex.sc.ui.moudle.provider.IMessageProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
+import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
 import com.alrebex.sc.charge.activity.ChargeQueryPileActivity
 import com.alrebex.sc.invoice.InvoiceProvider
@@ -32,7 +33,13 @@ import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
+import com.alrebex.sc.stationmap.activity.StationCommentListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
+import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
+import com.alrebex.sc.stationsearch.activity.StationSearchListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -65,15 +72,22 @@ object RouteTable {
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
+        activity(STATION_SEARCH_LIST, StationSearchListActivity::class.java),
+        activity(STATION_SEARCH_DESTINATION_LIST, DestinationSearchListActivity::class.java),
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
+        activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
+        activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
+        activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
         activity(chargePileDetailPath, ChargePileDetailActivity::class.java, NEED_LOGIN),
         activity(chargeInfoPath, ChargeInfoActivity::class.java, NEED_LOGIN),
         activity(chargeOrderListPath, ChargeOrderActivity::class.java, NEED_LOGIN),
+        activity(chargeOrderDetailPath, ChargeOrderDetailActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),
@@ -102,6 +116,12 @@ object RouteTable {
         activity(PATH_BUY_ELECTRICITY_CARD, com.alrebex.sc.money.activity.BuyElectricityCardActivity::class.java, NEED_LOGIN),
         activity(PATH_BUY_ELECTRICITY_CARD_SUCCESS, com.alrebex.sc.money.activity.BuyElectricityCardSuccessActivity::class.java, NEED_LOGIN),
         activity(PATH_PAY_SUCCESS, com.alrebex.sc.money.activity.PaySuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_ADD_BANK_CARD, com.alrebex.sc.money.activity.AddBankCardActivity::class.java, NEED_LOGIN),
+        activity(PATH_REAL_NAME_AUTH, com.alrebex.sc.money.activity.RealNameAuthActivity::class.java, NEED_LOGIN),
+        activity(PATH_AUTH_RESULT, com.alrebex.sc.money.activity.AuthResultActivity::class.java, NEED_LOGIN),
+        activity(PATH_BINDING_INFO, com.alrebex.sc.money.activity.BindingInfo4WithdrawActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_WITHDRAW_SUCCESS, com.alrebex.sc.money.activity.ApplyWithdrawSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_WITHDRAW, com.alrebex.sc.money.activity.WithdrawActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         activity(PATH_CAR_LIST, CarListActivity::class.java, NEED_LOGIN),
