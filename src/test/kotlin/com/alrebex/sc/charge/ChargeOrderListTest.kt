@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.charge.ChargeTestSupport.await
 import com.alrebex.sc.charge.ChargeTestSupport.nextStarted
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
+import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
 import com.alrebex.sc.charge.bean.StartChargeBean
 import com.alrebex.sc.charge.bean.StopChargeBean
 import org.junit.After
@@ -22,7 +23,7 @@ import unnamed.ChargeApi
 import unnamed.ProviderManager
 import unnamed.ResponseCallback
 
-/** The charging order list: a settled order is listed; the operator filter narrows the list. */
+/** The charging order list: a settled order is listed and opens its detail; the operator filter narrows the list. */
 @RunWith(RobolectricTestRunner::class)
 class ChargeOrderListTest {
     private lateinit var backend: Backend
@@ -76,6 +77,11 @@ class ChargeOrderListTest {
         val row = list(activity).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("国贸充电站", row.findViewById<TextView>(R.id.tv_order_charge_station).text.toString())
         assertEquals("已完成", row.findViewById<TextView>(R.id.tv_order_charge_state).text.toString())
+        row.performClick()
+        val detail = nextStarted()!!
+        assertEquals(ChargeOrderDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(backend.state().getAsJsonArray("orders").last().asJsonObject.get("chargeOrderId").asString,
+            detail.getStringExtra("param_charge_order_id"))
 
         activity.findViewById<View>(R.id.tv_charge_order_list_filter).performClick()
         val chips = activity.findViewById<View>(R.id.ll_order_operation_brand_item)
