@@ -152,6 +152,10 @@ public final class Backend {
     private void handle(HttpExchange ex) throws IOException {
         Req r = new Req();
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("files/invoice/")) {
+            invoicePdf(ex, path.substring("files/invoice/".length()).replaceFirst("\\.pdf$", ""));
+            return;
+        }
         form(ex.getRequestURI().getRawQuery(), r.p);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
@@ -599,7 +603,9 @@ public final class Backend {
             return c;
         });
         on("api/station/addCommentLike", true, r -> {
-            JsonObject c = find("comments", "uuid", r.s("uuid"));
+            // 站点评论、指南与订单评价都可点赞
+            List<JsonObject> order = where(a("orderComments"), o -> str(o, "uuid").equals(r.s("uuid")));
+            JsonObject c = order.isEmpty() ? find("comments", "uuid", r.s("uuid")) : order.get(0);
             if (!c.get("liked").getAsBoolean()) {
                 c.addProperty("liked", true);
                 c.addProperty("likeUp", (int) num(c, "likeUp") + 1);
@@ -1143,12 +1149,14 @@ public final class Backend {
         JsonObject inv = h.deepCopy();
         inv.addProperty("uuid", uuid);
         inv.addProperty("headerUuid", str(h, "uuid"));
-        // issued at once (status 3): kind 0 = charging orders, 1 = charge cards; invoiceMethod 1 = e-invoice, 2 = paper
+        // issued at once (status 3, operateType 2 = issued by the system): kind 0 = charging orders, 1 = charge cards;
+        // invoiceMethod 1 = e-invoice, 2 = paper
         inv.addProperty("kind", kind);
         inv.addProperty("invoiceMethod", method);
-        inv.addProperty("operateType", method);
+        inv.addProperty("operateType", 2);
         inv.addProperty("status", 3);
         inv.addProperty("invoiceCode", id("0110"));
+        if (method == 1) inv.addProperty("thirdUrl", url() + "files/invoice/" + uuid + ".pdf");
         inv.addProperty("handleTime", System.currentTimeMillis());
         inv.addProperty("electricFee", round(elec));
         inv.addProperty("serviceFee", round(service));
@@ -1157,7 +1165,22 @@ public final class Backend {
         inv.add("orderUuid", uuids);
         for (String k : new String[]{"businessEmail", "receiveAddress", "receiveName", "receivePhone"}) inv.addProperty(k, r.s(k));
         a("invoices").add(inv);
-        return obj("operateCode", 1, "operateType", method, "invoiceUuid", uuid);
+        return obj("operateCode", 1, "operateType", 2, "invoiceUuid", uuid);
+    }
+
+    /** The e-invoice file of an issued invoice: a one-page PDF document. */
+    private void invoicePdf(HttpExchange ex, String uuid) throws IOException {
+        boolean known;
+        synchronized (this) {
+            known = !where(a("invoices"), i -> str(i, "uuid").equals(uuid)).isEmpty();
+        }
+        byte[] bytes = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(known ? 200 : 404, known ? bytes.length : -1);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (known) os.write(bytes);
+        }
     }
 
     private void invoices() {
@@ -1232,7 +1255,17 @@ public final class Backend {
             ad.addProperty("shown", (int) num(ad, "shown") + 1);
             return "success";
         });
-        on("api/advertisingProgram/queryAdvertisPrograms", false, r -> adverts("offer", r));
+        on("api/advertisingProgram/queryAdvertisPrograms", false, r -> {
+            // The activity list reads status 2 as running, anything else as ended.
+            List<JsonObject> out = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (JsonObject ad : adverts("offer", r)) {
+                JsonObject o = ad.deepCopy();
+                o.addProperty("status", num(ad, "status") == 1 && now >= num(ad, "timeStart") && now <= num(ad, "timeEnd") ? 2 : 3);
+                out.add(o);
+            }
+            return out;
+        });
         on("api/advertisingProgram/getBubbleInformation", false, r -> {
             List<JsonObject> ads = adverts("bubble", r);
             return ads.isEmpty() ? null : ads.get(0);

@@ -12,6 +12,14 @@ import com.alrebex.sc.car.activity.CarModelListActivity
 import com.alrebex.sc.car.activity.CarSeriesListActivity
 import com.alrebex.sc.car.activity.ParkFeeActivity
 import com.alrebex.sc.car.activity.UpdateCarInfoActivity
+import com.alrebex.sc.message.MessageProvider
+import com.alrebex.sc.message.activity.ChargeCardActivity
+import com.alrebex.sc.message.activity.ChargeCardListActivity
+import com.alrebex.sc.message.activity.CouponActivity
+import com.alrebex.sc.message.activity.IntegrationListActivity
+import com.alrebex.sc.message.activity.MessageActivity
+import com.alrebex.sc.message.activity.SpecialOfferActivity
+import com.alrebex.sc.ui.moudle.provider.IMessageProvider
 import com.alrebex.sc.charge.ChargeProvider
 import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
@@ -28,7 +36,13 @@ import com.alrebex.sc.setting.SettingProvider
 import com.alrebex.sc.stationsearch.StationSearchProvider
 import com.alrebex.sc.stationmap.activity.StationApplySuccessActivity
 import com.alrebex.sc.stationmap.activity.StationPileListActivity
+import com.alrebex.sc.stationmap.activity.StationCommentListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideListActivity
+import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
+import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
+import com.alrebex.sc.stationsearch.activity.StationSearchListActivity
 import com.alrebex.sc.ui.moudle.provider.IAdvertProvider
 import com.alrebex.sc.ui.moudle.provider.IAppProvider
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
@@ -61,9 +75,15 @@ object RouteTable {
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
+        activity(STATION_SEARCH_LIST, StationSearchListActivity::class.java),
+        activity(STATION_SEARCH_DESTINATION_LIST, DestinationSearchListActivity::class.java),
         // ---- station detail ----
         activity(PATH_APPLY_SUCCESS, StationApplySuccessActivity::class.java),
         activity(PATH_STATION_PILE_LIST, StationPileListActivity::class.java),
+        activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
+        activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
+        activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
@@ -102,6 +122,12 @@ object RouteTable {
         activity(PATH_BUY_ELECTRICITY_CARD, com.alrebex.sc.money.activity.BuyElectricityCardActivity::class.java, NEED_LOGIN),
         activity(PATH_BUY_ELECTRICITY_CARD_SUCCESS, com.alrebex.sc.money.activity.BuyElectricityCardSuccessActivity::class.java, NEED_LOGIN),
         activity(PATH_PAY_SUCCESS, com.alrebex.sc.money.activity.PaySuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_ADD_BANK_CARD, com.alrebex.sc.money.activity.AddBankCardActivity::class.java, NEED_LOGIN),
+        activity(PATH_REAL_NAME_AUTH, com.alrebex.sc.money.activity.RealNameAuthActivity::class.java, NEED_LOGIN),
+        activity(PATH_AUTH_RESULT, com.alrebex.sc.money.activity.AuthResultActivity::class.java, NEED_LOGIN),
+        activity(PATH_BINDING_INFO, com.alrebex.sc.money.activity.BindingInfo4WithdrawActivity::class.java, NEED_LOGIN),
+        activity(PATH_APPLY_WITHDRAW_SUCCESS, com.alrebex.sc.money.activity.ApplyWithdrawSuccessActivity::class.java, NEED_LOGIN),
+        activity(PATH_WITHDRAW, com.alrebex.sc.money.activity.WithdrawActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),
         activity(PATH_CAR_LIST, CarListActivity::class.java, NEED_LOGIN),
@@ -111,6 +137,13 @@ object RouteTable {
         activity(PATH_CAR_MODEL_LIST, CarModelListActivity::class.java, NEED_LOGIN),
         activity(PATH_PARK_FEE, ParkFeeActivity::class.java, NEED_LOGIN),
         activity(PATH_APPLY_PARK_FEE_SUCCESS, ApplyParkFeeSuccessActivity::class.java),
+        provider(IMessageProvider.MESSAGE_PROVIDER, MessageProvider::class.java),
+        activity(PATH_MESSAGE_DETAIL, MessageActivity::class.java, NEED_LOGIN),
+        activity(PATH_SPECIAL_OFFER, SpecialOfferActivity::class.java),
+        activity(PATH_COUPON, CouponActivity::class.java, NEED_LOGIN),
+        activity(PATH_INTEGRATION, IntegrationListActivity::class.java, NEED_LOGIN),
+        activity(PATH_CHARGE_CARD, ChargeCardListActivity::class.java, NEED_LOGIN),
+        activity(PATH_CHARGE_CARD_INFO, ChargeCardActivity::class.java, NEED_LOGIN),
         // ---- setting, share, advert ----
         provider(IAdvertProvider.ADVERT_PROVIDER, AdvertProvider::class.java),
         provider(ISettingProvider.SETTING_PROVIDER, SettingProvider::class.java),
