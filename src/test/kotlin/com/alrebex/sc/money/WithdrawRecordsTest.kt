@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.money.MoneyTestSupport.await
 import com.alrebex.sc.money.MoneyTestSupport.clickItem
 import com.alrebex.sc.money.MoneyTestSupport.open
+import com.alrebex.sc.money.activity.EarningsListActivity
 import com.alrebex.sc.money.activity.RelatedListActivity
 import com.alrebex.sc.money.activity.WithdrawActivity
 import com.alrebex.sc.money.activity.WithdrawRecordActivity
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
+import unnamed.COUPON_HAS_EXPIRE
 import unnamed.LoginNavigationCallback
+import unnamed.MoneyRouter
 import unnamed.PATH_WITHDRAW
 import unnamed.ServiceLocator
 import unnamed.WithDrawFailFragment
@@ -51,6 +54,25 @@ class WithdrawRecordsTest {
         addProperty("uuid", no); addProperty("withdrawalNo", no); addProperty("amount", amount); addProperty("status", status)
         addProperty("bankName", "工商银行"); addProperty("bankCard", "6222020000000001"); addProperty("bankCode", "0001")
         addProperty("createTime", 1793494800000L); addProperty("reason", "")
+    }
+
+    @Test
+    fun commissionCouponsAboutToExpireFromTheRecordsAndExpiredByRoute() {
+        val app = RuntimeEnvironment.getApplication()
+        MoneyRouter.toWithdrawRecord(app)
+        open(WithdrawRecordActivity::class.java).findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_right).performClick()
+        val soon = open(EarningsListActivity::class.java)
+        assertEquals("即将过期提成", soon.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_title).text.toString())
+        val soonList = soon.findViewById<RecyclerView>(R.id.pull_layout_content)
+        await { soonList.adapter!!.itemCount == 1 }
+        clickItem(soonList, 0)
+        assertEquals("+7.50元", soonList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_earnings_item_value).text.toString())
+
+        MoneyRouter.toEarningsList(app, COUPON_HAS_EXPIRE)
+        val expired = open(EarningsListActivity::class.java)
+        assertEquals("已过期提成", expired.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_title).text.toString())
+        // the one expired coupon and the closing blank row the expired list adds
+        await { expired.findViewById<RecyclerView>(R.id.pull_layout_content).adapter!!.itemCount == 2 }
     }
 
     private fun list(fragment: Fragment): RecyclerView = fragment.requireView().findViewById(R.id.pull_layout_content)

@@ -108,7 +108,7 @@ class EarningsListActivity :
     }
 
     fun queryEarningsFail(code: Int?, message: String?) {
-        errorMessage = message ?: ""
+        showToast(message ?: "")
         checkIfEmpty()
         refreshComplete()
     }
