@@ -22,6 +22,7 @@ import com.alrebex.sc.money.activity.BalanceRecordDetailActivity
 import com.alrebex.sc.money.activity.BuyElectricityCardActivity
 import com.alrebex.sc.money.activity.BuyElectricityCardSuccessActivity
 import com.alrebex.sc.money.activity.PresentBalanceRecordActivity
+import com.alrebex.sc.money.activity.Recharge4PresentActivity
 import com.alrebex.sc.money.activity.RefundFilterActivity
 import com.alrebex.sc.money.activity.RefundRecordActivity
 import com.google.gson.JsonObject
@@ -178,5 +179,16 @@ class AccountPagesTest {
         buy.findViewById<TextView>(R.id.tv_e_card_pay).performClick()
         await { nextStarted()?.component?.className == BuyElectricityCardSuccessActivity::class.java.name }
         assertEquals(2, backend.state().getAsJsonArray("payOrders").size())
+    }
+
+    @Test
+    fun rechargeForAGiftShowsTheGearAndAGearWithoutCardIsRefused() {
+        money.startRecharge4Present(app, "{\"rechargeAmount\":\"100\",\"remark\":\"充100送10\"}")
+        val present = open(Recharge4PresentActivity::class.java)
+        assertEquals("100元", present.findViewById<TextView>(R.id.tv_present_amount).text.toString())
+        assertEquals("充100送10", present.findViewById<TextView>(R.id.tv_present_remark).text.toString())
+        present.findViewById<Button>(R.id.btn_present_pay).performClick()
+        await { ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != "充值成功" }
+        assertEquals(0, backend.state().getAsJsonArray("payOrders")?.size() ?: 0)
     }
 }
