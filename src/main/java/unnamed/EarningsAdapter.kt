@@ -22,6 +22,15 @@ class EarningsAdapter(val context: Context) : MultiItemTypeAdapter<EarningsBeanV
 
     var exsit: Boolean? = false
 
+    /** The summary shown by the header (the first item). */
+    var earningsBean: EarningsBeanV2?
+        get() = datas.firstOrNull()
+        set(value) {
+            val bean = value ?: EarningsBeanV2()
+            if (datas.isEmpty()) datas.add(bean) else datas[0] = bean
+            notifyDataSetChanged()
+        }
+
     init {
         addItemViewDelegate(VIEW_TYPE_EARNING_HEADER, EarningHeader())
         addItemViewDelegate(VIEW_TYPE_WAY, EarningWay())

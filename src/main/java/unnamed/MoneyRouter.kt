@@ -83,6 +83,16 @@ object MoneyRouter {
             .navigation(context, LoginNavigationCallback(context))
     }
 
+    /** 提现信息（绑定微信、实名）。 */
+    fun toBindingInfo(context: Context, uuid: String, name: String, wxName: String, wxUuid: String) {
+        ServiceLocator.router().build(PATH_BINDING_INFO)
+            .withString(PARAM_UUID, uuid)
+            .withString(PARAM_NAME, name)
+            .withString(PARAM_WX_NAME, wxName)
+            .withString(PARAM_WX_UUID, wxUuid)
+            .navigation(context, LoginNavigationCallback(context))
+    }
+
     private fun open(context: Context, path: String) {
         ServiceLocator.router().build(path).navigation(context, LoginNavigationCallback(context))
     }

@@ -70,6 +70,7 @@ object RouteTable {
         activity(PATH_WITHDRAW_RECORD_DETAIL, com.alrebex.sc.money.activity.WithdrawRecordDetailActivity::class.java, NEED_LOGIN),
         activity(PATH_RELATED_LIST, com.alrebex.sc.money.activity.RelatedListActivity::class.java, NEED_LOGIN),
         activity(PATH_EARNINGS_LIST, com.alrebex.sc.money.activity.EarningsListActivity::class.java, NEED_LOGIN),
+        activity(PATH_EARNINGS, com.alrebex.sc.money.activity.EarningsActivity::class.java, NEED_LOGIN),
         activity(PATH_RECHARGE_4_PRESENT, com.alrebex.sc.money.activity.Recharge4PresentActivity::class.java, NEED_LOGIN),
         // ---- car, message ----
         provider(ICarProvider.CAR_PROVIDER, CarProvider::class.java),

@@ -9,6 +9,7 @@ import com.alrebex.sc.money.bean.WithDrawUserInfo
 import com.alrebex.sc.money.bean.WithdrawRecordResponse
 import com.alrebex.sc.ui.activity.BaseSwipeRefreshActivity
 import com.alrebex.sc.ui.view.ScCommonDialog
+import com.alrebex.sc.ui.EnvConfig
 import unnamed.BubbleActionHandler
 import unnamed.EarningsAdapter
 import unnamed.EarningsContract
@@ -16,7 +17,7 @@ import unnamed.EarningsItemMapper
 import unnamed.EarningsPresenter
 import unnamed.MoneyFormatter
 import unnamed.MultiItemTypeAdapter
-import unnamed.WithdrawNavigator
+import unnamed.MoneyRouter
 
 class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsContract.View, EarningsAdapter>(),
         EarningsAdapter.EarningCallback, EarningsContract.View, MultiItemTypeAdapter.OnItemClickListener {
@@ -38,7 +39,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
         initPullLayout()
         // The list is drawn without the default item divider.
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
-        mPullLayoutListAdapter?.setEarningCallback(this)
+        mPullLayoutListAdapter?.mEarningCallback = this
         // All records arrive in a single page, so load-more stays off.
         hasMore = false
     }
@@ -52,12 +53,13 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
 
     override fun onHeadRightClicked() {
         super.onHeadRightClicked()
-        BubbleActionHandler.openHtml(this, "WithdrawalRules.html")
+        BubbleActionHandler.openUrl(this, EnvConfig.getMobileUrl() + "WithdrawalRules.html")
     }
 
     override fun onRefresh() {
         mPresenter?.queryEarnings()
         mPresenter?.queryWithdrawRecords()
+        mPresenter?.queryWithdrawalUserInfo()
     }
 
     override fun queryEarningsSuccess(earnings: EarningsBeanV2?) {
@@ -76,12 +78,8 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
 
     override fun queryWithdrawalUserInfoSuccess(info: WithDrawUserInfo?) {
         refreshComplete()
-        mPullLayoutListAdapter?.setWithDrawUserInfo(info)
-        // Replaces any mapped earnings with an empty bean whenever user info arrives.
-        mPullLayoutListAdapter?.earningsBean = EarningsBeanV2()
-        // Each success triggers the same query again, so this callback repeats for as long as the
-        // query keeps succeeding.
-        mPresenter?.queryWithdrawalUserInfo()
+        mPullLayoutListAdapter?.mWithDrawUserInfo = info
+        mPullLayoutListAdapter?.notifyDataSetChanged()
     }
 
     override fun queryEarningsFail(code: Int?, message: String?) {
@@ -90,7 +88,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
     }
 
     override fun applyWithdrawSuccess() {
-        WithdrawNavigator.openWithdrawRecords(this)
+        MoneyRouter.toWithdrawRecord(this)
     }
 
     override fun queryWithdrawalUserInfoFail(code: Int?, message: String?) {
@@ -101,7 +99,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
         val beans = ArrayList<EarningsBeanV2>()
         // Slot 0 is a bean with no record so the adapter has a header row; record rows always
         // start at position 1.
-        beans.add(EarningsBeanV2()) // 顶部空数据
+        repeat(3) { beans.add(if (it == 0) mPullLayoutListAdapter?.earningsBean ?: EarningsBeanV2() else EarningsBeanV2()) } // 顶部空数据
         val recordList = response?.list
         if (recordList != null) {
             for (withdrawRecordBean in recordList) {
@@ -118,14 +116,14 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
     }
 
     override fun queryWillExpireCouponSuccess(bean: WillExpireCouponBean?) {
-        mPullLayoutListAdapter?.exist = bean?.exsit
+        mPullLayoutListAdapter?.exsit = bean?.exsit
     }
 
     override fun onClickWithdraw(earnings: EarningsBeanV2?, needBindWechat: Boolean) {
         if (needBindWechat) {
             val content = getString(R.string.sc_money_withdraw_to_bind_auth)
             // Confirming goes to the WeChat withdraw flow using the user info held by the adapter.
-            showCommonDialog(content, { this.onClickWechatWay(mPullLayoutListAdapter?.getWithDrawUserInfo()) }, getString(R.string.sc_money_withdraw_to_bind))
+            showCommonDialog(content, { this.onClickWechatWay(mPullLayoutListAdapter?.mWithDrawUserInfo) }, getString(R.string.sc_money_withdraw_to_bind))
         } else if (earnings != null) {
             // Null amounts count as 0f, so a missing daily remainder takes the no-action branch
             // above.
@@ -187,11 +185,11 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
     }
 
     override fun onClickMoreRecord() {
-        WithdrawNavigator.openMoreRecords(this)
+        MoneyRouter.toWithdrawRecord(this)
     }
 
     override fun onClickWillExpireCoupons() {
-        WithdrawNavigator.openCouponList(this, 1)
+        MoneyRouter.toEarningsList(this, 1)
     }
 
     override fun onClickWechatWay(info: WithDrawUserInfo?) {
@@ -200,7 +198,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
         val withdrawalName = info?.name ?: ""
         val nickName = info?.nickname ?: ""
         val weiXinUserId = info?.weiXinUserId ?: ""
-        WithdrawNavigator.openWechatWithdraw(this, uuid, withdrawalName, nickName, weiXinUserId)
+        MoneyRouter.toBindingInfo(this, uuid, withdrawalName, nickName, weiXinUserId)
     }
 
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
@@ -208,7 +206,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
         val earningsBeanV2 = mPullLayoutListAdapter?.getItem(position)
         val recordBean = earningsBeanV2?.recordBean
         if (recordBean != null) {
-            WithdrawNavigator.openWithdrawDetail(this, recordBean.uuid ?: "")
+            MoneyRouter.toWithdrawDetail(this, recordBean.uuid ?: "")
         }
     }
 
