@@ -1,5 +1,6 @@
 package com.alrebex.sc.stationmap
 
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import unnamed.ErrorCorrection4StationFragment
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * The station-info correction page (the correction screen's first tab; the screen itself waits for
@@ -65,6 +68,20 @@ class ErrorCorrectionTest {
         val sent = backend.state().getAsJsonArray("corrections")[0].asJsonObject
         assertEquals("价格已调整", sent["content"].asString)
         assertEquals("2", sent.getAsJsonArray("errTypes")[0].asString)
+    }
+
+    @Test
+    fun photoIsUploadedBeforeTheSubmit() {
+        DetailTestSupport.signIn(backend)
+        val (host, root) = open()
+        val photo = File(host.cacheDir, "photo.jpg")
+        FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        (host.supportFragmentManager.fragments[0] as ErrorCorrection4StationFragment).addUpLoadFile(photo)
+        fillIn(root)
+        DetailTestSupport.await { host.isFinishing }
+        val urls = backend.state().getAsJsonArray("corrections")[0].asJsonObject.getAsJsonArray("imageUrlList")
+        assertEquals(1, urls.size())
+        assertTrue(urls[0].asString, urls[0].asString.startsWith(backend.url() + "files/"))
     }
 
     @Test
