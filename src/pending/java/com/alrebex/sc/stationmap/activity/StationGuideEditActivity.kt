@@ -18,8 +18,8 @@ import com.alrebex.sc.ui.activity.BaseImageSelectorActivity
 import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
 import kotlinx.android.synthetic.main.sc_station_activity_guide_edit.*
-import unnamed.GuideNavigator
-import unnamed.StationGuideEditContract
+import unnamed.StationMapRouter
+import com.alrebex.sc.stationmap.contract.StationGuideEditContract
 import unnamed.StationGuideEditPresenter
 import java.io.File
 
@@ -123,15 +123,15 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
     }
 
     override fun onSubmitError(code: Int?, message: String?) {
-        showLoading()
+        hideLoading()
 
         showToast(message ?: "")
     }
 
     override fun onSubmitSuccess() {
-        showLoading()
+        hideLoading()
 
-        GuideNavigator.navigate(this, getString(R.string.sc_station_guide_list_subtitle))
+        StationMapRouter.startApplySuccess(this, getString(R.string.sc_station_guide_list_subtitle))
 
         // Skip finishing again if the activity is already closing.
         if (!isFinishing) {

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import cn.alrebex.it.logger.Logger
 import com.alrebex.sc.stationmap.contract.StationGuideEditContract
-import com.alrebex.sc.stationmap.repository.StationRepository
+import unnamed.NearStationManager
 import unnamed.AppExecutors
 import java.io.File
 
@@ -33,7 +33,7 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
         imgUrls: List<String>?
     ) {
         Logger.debug(TAG, "submitInfo content is " + content)
-        StationRepository.submitGuide(stationUuid, content, imgUrls, SubmitInfoCallback())
+        NearStationManager.submitGuide(stationUuid, content, imgUrls, SubmitInfoCallback())
     }
 
     /**
@@ -46,7 +46,7 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
         files: List<File>
     ) {
         Logger.debug(TAG, "uploadFiles content is " + content)
-        StationRepository.uploadImages(
+        NearStationManager.batchUploadImage(
             context, files,
             UploadFilesCallback(files, content, stationUuid)
         )
@@ -58,12 +58,12 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
     inner class SubmitInfoCallback : HttpCallback<String>() {
         override fun onError(code: Int?, message: String?) {
             mView?.hideLoading()
-            mView?.showError(code, message)
+            mView?.onSubmitError(code, message)
         }
 
         override fun onSuccess(t: String?) {
             mView?.hideLoading()
-            mView?.showSuccess()
+            mView?.onSubmitSuccess()
         }
     }
 
@@ -74,17 +74,17 @@ class StationGuideEditPresenter : StationGuideEditContract.Presenter() {
         private val fileList: List<File>,
         private var content: String?,
         private val stationUuid: String?
-    ) : HttpCallback<MutableList<String>>() {
+    ) : HttpCallback<List<String>>() {
         override fun onError(code: Int?, message: String?) {
             // Switched to the main thread before touching the view, since this callback may arrive
             // off it.
             AppExecutors.getInstance().runOnMainThread {
                 mView?.hideLoading()
-                mView?.showError(code, message)
+                mView?.onSubmitError(code, message)
             }
         }
 
-        override fun onSuccess(t: MutableList<String>?) {
+        override fun onSuccess(t: List<String>?) {
             AppExecutors.getInstance().runOnMainThread {
                 t?.run {
                     // Local paths are swapped for returned URLs only when counts match, pairing
