@@ -13,7 +13,7 @@ class `NearStationDetailActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(`target`: Any?) {
         serializationService = ServiceLocator.getInstance()[SerializationService::class.java]
         val substitute = target as NearStationDetailActivity
-        substitute.mStationId = substitute.intent.getStringExtra("station_uuid")
+        substitute.stationUuid = substitute.intent.getStringExtra("station_uuid")
         // With no "station_distance" extra the field keeps its current value, because that value
         // is passed as the default.
         substitute.stationDistance = substitute.intent.getFloatExtra("station_distance", substitute.stationDistance)
