@@ -14,14 +14,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CompletableTask;
-import unnamed.TaskEmitter;
-import unnamed.TaskOnSubscribe;
-import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
-import unnamed.TaskAction;
-import unnamed.MapFunction;
-import unnamed.SchedulerPool;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 class AuthDataUtil {
 
@@ -32,20 +32,20 @@ class AuthDataUtil {
 
   static void initAppInfo(final Context context, final String appKey, final String token) {
     Logger.debug(TAG, "initData_initServerAppInfo ");
-    CompletableTask.create(new TaskOnSubscribe() {
-      @Override public void subscribe(TaskEmitter emitter) throws Exception {
+    Completable.create(new CompletableOnSubscribe() {
+      @Override public void subscribe(CompletableEmitter emitter) throws Exception {
         //1.   初始化模拟的app信息本地数据
         initLocalAppInfo(context);
         emitter.onComplete();
         Log.d(TAG, "run:  current thread = " + Thread.currentThread().getName());
       }
-    }).andThen(CompletableTask.fromAction(new TaskAction() {
+    }).andThen(Completable.fromAction(new Action() {
       @Override public void run() throws Exception {
         //2. 异步请求服务器数据
         syncServerAppInfo(context, appKey, token);
         Log.d(TAG, "run:  current thread = " + Thread.currentThread().getName());
       }
-    })).subscribeOn(SchedulerPool.background()).subscribe();
+    })).subscribeOn(Schedulers.io()).subscribe();
   }
 
   /**
@@ -141,7 +141,7 @@ class AuthDataUtil {
   static void syncServerAppInfo(final Context context, final String appKey, final String token) {
     Logger.debug(TAG, "initServerAppInfo  ");
     AuthApi.rxGetAuthLoginInfo(appKey, token)
-        .map(new MapFunction<String, List<JSONObject>>() {
+        .map(new Function<String, List<JSONObject>>() {
           @Override public List<JSONObject> apply(String jsonResult) throws Exception {
             Logger.debug(TAG, "rxGetAuthLoginInfo apply:  server app info = " + jsonResult);
             List<JSONObject> list = new ArrayList<>();
@@ -156,7 +156,7 @@ class AuthDataUtil {
             return list;
           }
         })
-        .map(new MapFunction<List<JSONObject>, JSONObject>() {
+        .map(new Function<List<JSONObject>, JSONObject>() {
           @Override public JSONObject apply(List<JSONObject> jsonObjects) throws Exception {
             Collections.sort(jsonObjects, new Comparator() {
               @Override public int compare(Object o1, Object o2) {
@@ -185,11 +185,11 @@ class AuthDataUtil {
             result.put(LIST_KEY, jsonArray);
             return result;
           }
-        }).subscribeOn(SchedulerPool.background())
-        .observeOn(SchedulerPool.background())
-        .subscribe(new ResultObserver<JSONObject>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .subscribe(new Observer<JSONObject>() {
 
-          @Override public void onSubscribe(SubscriptionHandle d) {
+          @Override public void onSubscribe(Disposable d) {
 
           }
 

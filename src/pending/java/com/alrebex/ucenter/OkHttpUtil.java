@@ -20,19 +20,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.CipherSuite;
-import unnamed.ConnectionSpec;
-import unnamed.Function;
-import unnamed.Interceptor;
-import unnamed.MediaType;
-import unnamed.Observable;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Schedulers;
-import unnamed.TlsVersion;
+import okhttp3.Call;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import io.reactivex.functions.Function;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.TlsVersion;
 
 public class OkHttpUtil {
 
@@ -61,36 +61,36 @@ public class OkHttpUtil {
         HDUCenterConfig config = HDUCenter.getConfig();
         commonParams = CommonUtil.buildCommonParams(config.getContext().getApplicationContext(), config.getOsType());
         baseUrl = config.getUcSeverUrl();
-        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.c)
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.SSL_3_0, TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
-                .cipherSuites(CipherSuite.aW, CipherSuite.bh, CipherSuite.ax, CipherSuite.ay, CipherSuite.D, CipherSuite.H)
-                .g();
+                .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384)
+                .build();
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request request = chain.a();
+                        Request request = chain.request();
                         // ========= 常量参数添加区 ==========
-                        Request.Builder requestBuilder = request.c();
+                        Request.Builder requestBuilder = request.newBuilder();
                         if (commonParams != null && commonParams.size() > 0) {
                             Set set = commonParams.entrySet();
                             Iterator iterator = set.iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry entry = (Map.Entry) iterator.next();
-                                requestBuilder.b(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                                requestBuilder.addHeader(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                             }
-                            return chain.proceed(requestBuilder.i());
+                            return chain.proceed(requestBuilder.build());
                         }
                         return chain.proceed(request);
                     }
                 })
-                .connectionSpecs(Arrays.asList(spec, ConnectionSpec.d));
+                .connectionSpecs(Arrays.asList(spec, ConnectionSpec.CLEARTEXT));
 
-        client = clientBuilder.E();
+        client = clientBuilder.build();
         initialized.compareAndSet(false, true);
     }
 
@@ -109,7 +109,7 @@ public class OkHttpUtil {
             return rxPostJson(realPath, json).map(new Function<Response, String>() {
                 @Override
                 public String apply(Response response) throws Exception {
-                    return response.z().string();
+                    return response.body().string();
                 }
             });
         } catch (JSONException e) {
@@ -139,7 +139,7 @@ public class OkHttpUtil {
         return rxPostJson(realPath, json).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
 
@@ -165,7 +165,7 @@ public class OkHttpUtil {
         return rxPostJson(realPath, json).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -181,7 +181,7 @@ public class OkHttpUtil {
         return rxPostJson(realPath, json).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -196,7 +196,7 @@ public class OkHttpUtil {
         return rxPostJson(realPath, json).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -216,7 +216,7 @@ public class OkHttpUtil {
         return rxPostJson(realPath, json).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -233,7 +233,7 @@ public class OkHttpUtil {
         return rxPostJson(realPath, json).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -256,7 +256,7 @@ public class OkHttpUtil {
         return rxPostJsonBody(realPath, inputBody).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -270,7 +270,7 @@ public class OkHttpUtil {
         return rxPostJsonBody(url, inputBody).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -282,7 +282,7 @@ public class OkHttpUtil {
         return rxPostEmpty(url).map(new Function<Response, String>() {
             @Override
             public String apply(Response response) throws Exception {
-                return response.z().string();
+                return response.body().string();
             }
         });
     }
@@ -297,20 +297,20 @@ public class OkHttpUtil {
         }
         String realUrl = baseUrl + path;
         Logger.debug(TAG, "rxPostJson:  real url = " + realUrl + ";data=" + body);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()
-                .b(realUrl)
-                .b(requestBody)
-                .i();
+                .url(realUrl)
+                .post(requestBody)
+                .build();
 
         return Observable.just(client.newCall(request))
                 .map(new Function<Call, Response>() {
                     @Override
                     public Response apply(Call call) throws Exception {
-                        return call.b();
+                        return call.execute();
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     static Observable<Response> rxPostEmpty(String url) {
@@ -319,20 +319,20 @@ public class OkHttpUtil {
         }
         String body = new JSONObject().toString();
         Logger.debug(TAG, "rxPostJson:  real url = " + url);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()
-                .b(url)
-                .b(requestBody)
-                .i();
+                .url(url)
+                .post(requestBody)
+                .build();
 
         return Observable.just(client.newCall(request))
                 .map(new Function<Call, Response>() {
                     @Override
                     public Response apply(Call call) throws Exception {
-                        return call.b();
+                        return call.execute();
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     static Observable<Response> rxCheckUpgrade(String body, String url) {
@@ -341,20 +341,20 @@ public class OkHttpUtil {
             init();
         }
         Logger.debug(TAG, "rxCheckUpgrade " + url + ";data=" + body);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()
-                .b(url)
-                .b(requestBody)
-                .i();
+                .url(url)
+                .post(requestBody)
+                .build();
 
         return Observable.just(client.newCall(request))
                 .map(new Function<Call, Response>() {
                     @Override
                     public Response apply(Call call) throws Exception {
-                        return call.b();
+                        return call.execute();
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     static Observable<File> rxDownloadFile(String url, final String savePath) {
@@ -362,14 +362,14 @@ public class OkHttpUtil {
             init();
         }
         Request request = new Request.Builder()
-                .b(url)
-                .i();
+                .url(url)
+                .build();
 
         return Observable.just(client.newCall(request))
                 .map(new Function<Call, Response>() {
                     @Override
                     public Response apply(Call call) throws Exception {
-                        return call.b();
+                        return call.execute();
                     }
                 })
                 .map(new Function<Response, File>() {
@@ -386,7 +386,7 @@ public class OkHttpUtil {
                         }
                         byte[] b1 = new byte[2048];
                         FileOutputStream fos = new FileOutputStream(file);
-                        InputStream input = response.z().byteStream();
+                        InputStream input = response.body().byteStream();
                         int hasRead = 0;
                         while ((hasRead = input.read(b1)) != -1) {
                             fos.write(b1, 0, hasRead);

@@ -10,9 +10,9 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FileUtils;
-import unnamed.Observer;
+import io.reactivex.Observer;
 import unnamed.OssCredentials;
 import unnamed.OssManager;
 import unnamed.OssObjectResult;

@@ -50,9 +50,8 @@ import unnamed.OssConfig;
 import unnamed.OssHelper;
 import unnamed.BiometricUtil;
 import unnamed.BitmapHelper;
-import unnamed.aqs;
-import unnamed.arr;
-import unnamed.lx;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import unnamed.nv;
 
 /**
@@ -314,9 +313,9 @@ class ProfileApi {
                 }
             }
             ProfileImpl profile = (ProfileImpl) HDUCenter.getProfile();
-            profile.requestAuthCode(url, param,accessToken,unionId).subscribe(new aqs() {
+            profile.requestAuthCode(url, param,accessToken,unionId).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(arr d) {
+                public void onSubscribe(Disposable d) {
                 }
                 @Override
                 public void onNext(Object o) {
@@ -1057,9 +1056,9 @@ class ProfileApi {
         ProfileImpl profileInterface = (ProfileImpl) HDUCenter.getProfile();
         final String originUrl = downloadUrl;
         final String bucket_key = downloadUrl;
-        profileInterface.fetchAuthCode(profileInterface.ossUrl).subscribe(new aqs() {
+        profileInterface.fetchAuthCode(profileInterface.ossUrl).subscribe(new Observer() {
             @Override
-            public void onSubscribe(arr d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -1178,7 +1177,7 @@ class ProfileApi {
         }
         try {
             URI uri = new URI(endpoint);
-            String remoteUrl = uri.getScheme() + "://" + bucket + "." + uri.getHost() + "/" + lx.a(relativeUrl,"utf-8");
+            String remoteUrl = uri.getScheme() + "://" + bucket + "." + uri.getHost() + "/" + java.net.URLEncoder.encode(relativeUrl,"utf-8");
             editor.putString(getRemoteUrlKey(unionId), remoteUrl);
             Logger.debug(TAG, "head image url=" + remoteUrl);
         } catch (URISyntaxException e) {

@@ -14,7 +14,7 @@ import com.alrebex.ucenter.interfaces.sdk.IHDProfile;
 import java.io.File;
 import java.util.TreeMap;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 class ProfileImpl implements IHDProfile {
   private static final String logTag = "HDProfileImpl";

@@ -50,8 +50,8 @@ import unnamed.ImageUtil;
 import unnamed.OssConfig;
 import unnamed.OssUploader;
 import unnamed.BiometricUtil;
-import unnamed.ResultObserver;
-import unnamed.SubscriptionToken;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class ProfilePage extends Activity {
 
@@ -533,9 +533,9 @@ public class ProfilePage extends Activity {
      */
     private void uploadCompressedImage(final Bitmap bitmap, final String cropedPath) {
         ProfileImpl impl = ((ProfileImpl) HDUCenter.getProfile());
-        ((ProfileImpl) HDUCenter.getProfile()).fetchAuthCode(impl.ossUrl).subscribe(new ResultObserver() {
+        ((ProfileImpl) HDUCenter.getProfile()).fetchAuthCode(impl.ossUrl).subscribe(new Observer() {
             @Override
-            public void onSubscribe(SubscriptionToken d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -604,9 +604,9 @@ public class ProfilePage extends Activity {
 
     private void loadOssConfig(String ossConfig) {
         ProfileImpl impl = ((ProfileImpl) HDUCenter.getProfile());
-        ((ProfileImpl) HDUCenter.getProfile()).fetchAuthCode(impl.ossUrl).subscribe(new ResultObserver() {
+        ((ProfileImpl) HDUCenter.getProfile()).fetchAuthCode(impl.ossUrl).subscribe(new Observer() {
             @Override
-            public void onSubscribe(SubscriptionToken d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

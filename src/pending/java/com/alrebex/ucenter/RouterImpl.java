@@ -18,10 +18,10 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.Disposable;
-import unnamed.Function;
-import unnamed.Observable;
-import unnamed.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 class RouterImpl implements IHDRouter {
   private static final String logTag = "HDRouterImpl";

@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AsyncHandle;
-import unnamed.AsyncObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class UserAuthPage extends AppCompatActivity {
     private static final String TAG = "UserAuthPage";
@@ -133,9 +133,9 @@ public class UserAuthPage extends AppCompatActivity {
 
     private void requestAuth(final String authToken, final String authUnionId, final String originAppId, final String tel) {
         ToolsImpl tools = (ToolsImpl) HDUCenter.getHDTools();
-        tools.requestAuthCode(authToken, authUnionId, originAppId).subscribe(new AsyncObserver() {
+        tools.requestAuthCode(authToken, authUnionId, originAppId).subscribe(new Observer() {
             @Override
-            public void onSubscribe(AsyncHandle d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -1,0 +1,5 @@
+package com.alrebex.ucenter.interfaces.callback;
+
+public interface CheckTokenCallback {
+    void onResult(boolean isValid);
+}
