@@ -140,7 +140,7 @@ class AuthDataUtil {
 
   static void syncServerAppInfo(final Context context, final String appKey, final String token) {
     Logger.debug(TAG, "initServerAppInfo  ");
-    AuthApi.rxGetAuthLoginInfo(appKey, token)
+    OkHttpUtil.rxGetAuthLoginInfo(appKey, token)
         .map(new Function<String, List<JSONObject>>() {
           @Override public List<JSONObject> apply(String jsonResult) throws Exception {
             Logger.debug(TAG, "rxGetAuthLoginInfo apply:  server app info = " + jsonResult);

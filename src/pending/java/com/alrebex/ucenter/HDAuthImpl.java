@@ -102,7 +102,7 @@ class HDAuthImpl implements IHDAuth {
         Map<String, String> data = new HashMap<String, String>(2);
         // The target app reads "origin_app_id" to know which app asked for authorisation.
         data.put("origin_app_id", appId);
-        if (Navigator.startScheme(context,
+        if (AppLauncher.startScheme(context,
                 CommonUtil.genSchemeByAppId(targetAppId, "auth_request", data))) {
             callback.onResult(0,
                     "跳转至授权页面");
@@ -136,7 +136,7 @@ class HDAuthImpl implements IHDAuth {
         Map<String, String> data = new HashMap<String, String>(2);
         // this.appId is needed because the parameter appId shadows the field.
         data.put("origin_app_id", this.appId);
-        if (Navigator.startScheme(context,
+        if (AppLauncher.startScheme(context,
                 CommonUtil.genSchemeByAppId(targetAppId, "auth_request", data))) {
             callback.onResult(0,
                     "跳转至授权页面");
@@ -195,7 +195,7 @@ class HDAuthImpl implements IHDAuth {
                 // Excludes the calling app so it never redirects authorisation to itself.
                 if (appId.equals(id)) continue;
                 String scheme = CommonUtil.appendAuthRequest(id);
-                if (Navigator.canHandleScheme(context, scheme)) {
+                if (AppLauncher.canHandleScheme(context, scheme)) {
                     can.add(item);
                 }
             } catch (JSONException e) {
@@ -258,7 +258,7 @@ class HDAuthImpl implements IHDAuth {
                     // scheme check.
                     if (TextUtils.isEmpty(id) || !id.equals(appId)) {
                         String scheme = CommonUtil.appendAuthRequest(id);
-                        if (Navigator.canHandleScheme(context, scheme)) {
+                        if (AppLauncher.canHandleScheme(context, scheme)) {
                             Logger.debug(LOG_TAG, "appId = " + id);
                             return true;
                         }
@@ -286,7 +286,7 @@ class HDAuthImpl implements IHDAuth {
                     String id = item.optString("appid");
                     if (TextUtils.isEmpty(id) || !id.equals(appId)) {
                         String scheme = CommonUtil.appendAuthRequest(id);
-                        if (Navigator.canHandleScheme(this.context, scheme)) {
+                        if (AppLauncher.canHandleScheme(this.context, scheme)) {
                             list.add(id);
                         }
                     }

@@ -223,11 +223,11 @@ class ProfileApi {
             @Override
             public void run() {
                 try {
-                    ServerConfig.getStatusBarHeight(activity);
+                    ActivityHelper.getStatusBarHeight(activity);
                     JSONObject json = new JSONObject(msg.toString());
                     String style = json.getString("style");
                     boolean immerseMode = !style.equals("light");
-                    boolean result = ServerConfig.setStatusBarImmerse(activity, immerseMode);
+                    boolean result = ActivityHelper.setStatusBarDarkText(activity, immerseMode);
                     Logger.debug(TAG,"immerse:  result = " + result);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -527,7 +527,7 @@ class ProfileApi {
                 break;
             case KEY_STATUE_BAR_HEIGHT:
             {
-                int height = ServerConfig.getStatusBarHeight(HDUCenter.getConfig().getContext());
+                int height = ActivityHelper.getStatusBarHeight(HDUCenter.getConfig().getContext());
                 String heightStr = String.valueOf(height);
                 handler.complete(heightStr);
                 sendResult = true;
@@ -612,7 +612,7 @@ class ProfileApi {
         if (activty instanceof ProfilePage || activty instanceof ProtocolPage
                 || activty instanceof UserAuthPage || activty instanceof WebViewPage
                 || activty instanceof CropActivity || activty instanceof VipMemberPage) {
-            boolean result = ServerConfig.setStatusBarImmerse(getActivity(), immerseMode);
+            boolean result = ActivityHelper.setStatusBarDarkText(getActivity(), immerseMode);
             Logger.debug(TAG, "immerse:  result = " + result + " , getActivity() = " + getActivity());
         }
     }
@@ -659,7 +659,7 @@ class ProfileApi {
 
     @JavascriptInterface
     public void getStatusHeight(Object msg, CompletionHandler<String> handler) {
-        int statusHeight = ServerConfig.getStatusBarHeight(HDUCenter.getConfig().getContext());
+        int statusHeight = ActivityHelper.getStatusBarHeight(HDUCenter.getConfig().getContext());
         JSONObject object = new JSONObject();
         try {
             object.put("statueBarHight", String.valueOf(statusHeight));
@@ -701,7 +701,7 @@ class ProfileApi {
             h5ConfigObj.put("pageType", pageType);
             h5ConfigObj.put("protocolItems", config.getProtocolItems());
             // 状态栏高度
-            int statusHeight = ServerConfig.getStatusBarHeight(HDUCenter.getConfig().getContext());
+            int statusHeight = ActivityHelper.getStatusBarHeight(HDUCenter.getConfig().getContext());
             h5ConfigObj.put("statueBarHight", String.valueOf(statusHeight));
             // sdk版本号
             h5ConfigObj.put("sdkVersion", "1.3.0");

@@ -94,7 +94,7 @@ public class ProfilePage extends Activity {
         initSecurity();
         super.onCreate(savedInstanceState);
         initSupportedFormats();
-        UpgradeManager.canUpgrade = false;
+        UpgradeHelper.canUpgrade = false;
         setContentView(R.layout.activity_profile_page);
 
         webView = (DWebView) findViewById(R.id.dwebview);
@@ -162,15 +162,15 @@ public class ProfilePage extends Activity {
                 webView.loadUrl(HDUCenter.getConfig().getucAndroid51OSHomeUrl());
             }
         } else {
-            if (ServerConfig.useLocalPage()) {
+            if (ActivityHelper.isLocalHeaderEnabled()) {
                 loadUserCenterPage(pageType);
             } else {
                 if (pageType == LOGIN_PAGE_TYPE) {
                     Logger.debug(TAG, "登录页");
-                    webView.loadUrl("http://" + ServerConfig.getHost() + "/" + USER_CENTER_HTML + "#/login");
+                    webView.loadUrl("http://" + ActivityHelper.getServerHost() + "/" + USER_CENTER_HTML + "#/login");
                 } else {
                     Logger.debug(TAG, "资料页");
-                    webView.loadUrl("http://" + ServerConfig.getHost() + "/" + USER_CENTER_HTML + "#/home");
+                    webView.loadUrl("http://" + ActivityHelper.getServerHost() + "/" + USER_CENTER_HTML + "#/home");
                 }
             }
         }
@@ -268,7 +268,7 @@ public class ProfilePage extends Activity {
         dialog.show();
     }
     protected void initSecurity(){
-        ServerConfig.init(this);
+        ActivityHelper.init(this);
     }
 
     private void loadUserCenterPage(int page) {
@@ -296,7 +296,7 @@ public class ProfilePage extends Activity {
         } else {
             Logger.debug(TAG, "load html from android assets");
             webView.loadUrl("file:///android_asset/dist/userCenter.html" + path);
-            UpgradeManager.clearVersionCache(this);
+            UpgradeHelper.clearVersionCache(this);
         }
     }
 
@@ -321,7 +321,7 @@ public class ProfilePage extends Activity {
     }
 
     private void notifyBackground() {
-        UpgradeManager.canUpgrade = true;
+        UpgradeHelper.canUpgrade = true;
         ((ProfileImpl) HDUCenter.getProfile()).initUpgrade();
     }
 
