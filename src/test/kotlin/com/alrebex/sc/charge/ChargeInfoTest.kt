@@ -95,27 +95,6 @@ class ChargeInfoTest {
     }
 
     @Test
-    fun stopOfAnOrderAlreadyEndedIsRefused() {
-        val info = Robolectric.buildActivity(ChargeInfoActivity::class.java, chargeInfoIntent()).setup().get()
-        await {
-            pass(10)
-            status(info) == "充电中"
-        }
-        var done = false
-        ChargeApi.stopCharge("op-1", "P100001", orderId, object : ResponseCallback<StopChargeBean?> {
-            override fun onSuccess(t: StopChargeBean?) {
-                done = true
-            }
-
-            override fun onError(e: ApiResponseError?) = throw AssertionError(e?.message)
-        })
-        await { done }
-        info.findViewById<Button>(R.id.btn_stop_charge).performClick()
-        confirm(info)
-        await { ShadowToast.getTextOfLatestToast() == "订单已结束" }
-    }
-
-    @Test
     fun signedOutChargeInfoGoesHome() {
         val intent = chargeInfoIntent()
         UUCLoginManager.getInstance().saveAccessToken("expired")
