@@ -115,6 +115,15 @@ abstract class BaseUiActivity : AppCompatActivity() {
         titleView?.text = title ?: ""
     }
 
+    /**
+     * A small line under the title; empty hides it.
+     */
+    fun setSubtitle(subtitle: CharSequence?) {
+        val view = findViewById<TextView>(R.id.tv_header_subtitle) ?: return
+        view.text = subtitle ?: ""
+        view.visibility = if (subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
     fun setHeadRightText(@StringRes textRes: Int) {
         rightView?.visibility = View.VISIBLE
         rightView?.setText(textRes)

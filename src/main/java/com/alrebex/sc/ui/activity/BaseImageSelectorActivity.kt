@@ -121,7 +121,7 @@ abstract class BaseImageSelectorActivity<P : BasePresenter<V>, V : IBaseView> : 
      * 动态申请相机权限成功
      */
     @NeedsPermission(Manifest.permission.CAMERA)
-    internal fun requestPermissionCamera() {
+    internal fun onPermissionCameraGranted() {
         startTakePhoto()
     }
 
@@ -145,7 +145,7 @@ abstract class BaseImageSelectorActivity<P : BasePresenter<V>, V : IBaseView> : 
      * 动态申请硬盘读写权限成功
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-    internal fun requestPermissionReadStorage() {
+    internal fun onPermissionReadStorageGranted() {
         com.hd.imageselector.b
             .a().a(1) //最多允许选择的图片数
             .b(4) //选择每行的图片数量

@@ -12,23 +12,23 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hd.imageselector.R;
-import com.hd.imageselector.photoview.PhotoViewAttacher;
+import com.hd.imageselector.photoview.PhotoViewListeners;
 
 import java.util.ArrayList;
 
-import unnamed.ImagePreviewAdapter;
+import unnamed.ImagePagerAdapter;
 import unnamed.StatusBarUtils;
 
 /**
  * Full-screen image pager that edits a selection list passed in by the caller and returns it as
  * the result, whether confirmed or cancelled.
  */
-public class ImagePreviewActivity extends BaseUiActivity implements View.OnClickListener, PhotoViewAttacher.OnViewTapListener {
+public class ImagePreviewActivity extends BaseUiActivity implements View.OnClickListener, PhotoViewListeners.OnViewTapListener {
 
     private TextView countView;
     private TextView chooseView;
     private ViewPager viewPager;
-    private ImagePreviewAdapter previewAdapter;
+    private ImagePagerAdapter previewAdapter;
     private ArrayList<String> selectedList;
     private int maxCount;
 
@@ -42,7 +42,7 @@ public class ImagePreviewActivity extends BaseUiActivity implements View.OnClick
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_image_selector_preview;
     }
 
@@ -54,12 +54,12 @@ public class ImagePreviewActivity extends BaseUiActivity implements View.OnClick
         selectedList = getIntent().getStringArrayListExtra("image_preview_selected_list");
         // Defaults to 1, which makes choosing behave as single select.
         maxCount = getIntent().getIntExtra("image_select_max_count", 1);
-        previewAdapter = new ImagePreviewAdapter(this, this, previewList);
+        previewAdapter = new ImagePagerAdapter(this, this, previewList);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initContentView() {
+        super.initContentView();
         countView = findViewById(R.id.tv_select_preview_count);
         chooseView = findViewById(R.id.tv_image_preview_choose);
         viewPager = findViewById(R.id.image_selector_preview);
@@ -113,7 +113,7 @@ public class ImagePreviewActivity extends BaseUiActivity implements View.OnClick
 
     private void onPageChanged(int position) {
         if (selectedList != null && previewAdapter != null) {
-            updateChooseIcon(selectedList.contains(previewAdapter.getImagePath(position)));
+            updateChooseIcon(selectedList.contains(previewAdapter.getPath(position)));
         }
     }
 
@@ -143,7 +143,7 @@ public class ImagePreviewActivity extends BaseUiActivity implements View.OnClick
     }
 
     private void onChooseClicked() {
-        String s = previewAdapter.getImagePath(viewPager.getCurrentItem());
+        String s = previewAdapter.getPath(viewPager.getCurrentItem());
         if (!TextUtils.isEmpty(s)) {
             if (selectedList == null) {
                 return;
@@ -176,7 +176,16 @@ public class ImagePreviewActivity extends BaseUiActivity implements View.OnClick
         handleContentTap();
     }
 
-    @Override
+    /**
+     * A tap on the image shows or hides the top bar and the choose button.
+     */
+    private void handleContentTap() {
+        View topNav = findViewById(R.id.rl_top_nav);
+        int visibility = topNav.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+        topNav.setVisibility(visibility);
+        chooseView.setVisibility(visibility);
+    }
+
     public boolean isSwipeDismissEnabled() {
         return false;
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.loader.content.CursorLoader;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
