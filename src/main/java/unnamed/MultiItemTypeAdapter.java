@@ -71,16 +71,31 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     private void bindItemListeners(final ViewHolder holder) {
         holder.getConvertView().setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
+            int position = innerPosition(holder);
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(v, holder, position);
             }
         });
         holder.getConvertView().setOnLongClickListener(v -> {
-            int position = holder.getAdapterPosition();
+            int position = innerPosition(holder);
             return mOnItemClickListener != null && position != RecyclerView.NO_POSITION
                     && mOnItemClickListener.onItemLongClick(v, holder, position);
         });
+    }
+
+    /**
+     * The item's position in this adapter's data: when a HeaderAndFooterWrapper shows it, the
+     * RecyclerView's position counts the wrapper's headers first.
+     */
+    private int innerPosition(ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && holder.itemView.getParent() instanceof RecyclerView) {
+            RecyclerView.Adapter<?> outer = ((RecyclerView) holder.itemView.getParent()).getAdapter();
+            if (outer instanceof HeaderAndFooterWrapper) {
+                position -= ((HeaderAndFooterWrapper) outer).getHeadersCount();
+            }
+        }
+        return position;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

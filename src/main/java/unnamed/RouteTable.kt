@@ -25,6 +25,7 @@ import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
 import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
 import com.alrebex.sc.charge.activity.ChargeRuleActivity
+import com.alrebex.sc.charge.activity.OrderCommentEditActivity
 import com.alrebex.sc.charge.activity.PrintReceiptActivity
 import com.alrebex.sc.charge.activity.PrintReceiptSuccessActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
@@ -94,6 +95,7 @@ object RouteTable {
         activity(chargeRulePath, ChargeRuleActivity::class.java),
         activity(chargePrintReceiptPath, PrintReceiptActivity::class.java, NEED_LOGIN),
         activity(chargePrintReceiptSuccessPath, PrintReceiptSuccessActivity::class.java),
+        activity(chargeOrderCommentEditPath, OrderCommentEditActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.alrebex.sc.charge.R
 import com.alrebex.sc.charge.view.OrderCommentEditHeader
-import com.alrebex.sc.photoviewer.PhotoPage
+import com.alrebex.sc.photoviewer.PhotoFragment
 import com.alrebex.sc.photoviewer.PhotoViewer
 import com.alrebex.sc.ui.activity.BaseImageSelectorActivity
 
@@ -72,7 +72,7 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
         recyclerView.layoutManager = GridLayoutManager(this@OrderCommentEditActivity, MAX_IMAGE_COUNT)
 
         mAdapter = OrderCommentImageSelectAdapter(this@OrderCommentEditActivity)
-        mAdapter.setListener(this@OrderCommentEditActivity)
+        mAdapter.listener = this@OrderCommentEditActivity
         mAdapter.setOnItemClickListener(this@OrderCommentEditActivity)
         mWrapper = HeaderAndFooterWrapper(mAdapter)
         mHeaderView = OrderCommentEditHeader(this@OrderCommentEditActivity)
@@ -80,7 +80,7 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
 
         mWrapper.addHeaderView(mHeaderView)
         findViewById<RecyclerView>(R.id.rv_comment_edit).adapter = mWrapper
-        mAdapter.clearItems()
+        mAdapter.clearData()
         // An empty string marks the "add image" slot; onItemClick opens the picker for it.
         mAdapter.addItem("")
         mWrapper.notifyDataSetChanged()
@@ -94,7 +94,7 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
         mHeaderView?.setImageCount(mFileList.size, MAX_IMAGE_COUNT)
 
         // The add slot is taken off before the new image is added, so it always stays last.
-        mAdapter.removeAddItem()
+        mAdapter.removePlaceholder()
         mAdapter.addItem(file.absolutePath)
         // Once three image items exist, the add slot is not put back.
         if (mAdapter.itemCount >= MAX_IMAGE_COUNT) {
@@ -142,9 +142,9 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
             if (isNullOrEmpty()) {
                 showImageSelectDialog()
             } else {
-                PhotoViewer.ImageLoader.fromUrl(this).setImageLoader(object : PhotoViewer.ImageLoader() {
-                    override fun loadImage(iv: ImageView, url: String, callback: PhotoPage.LoadingCallback?) {
-                        callback?.onLoadStart()
+                PhotoViewer.setData(arrayListOf(this)).setShowImageCallback(object : PhotoViewer.ShowImageCallback() {
+                    override fun show(iv: ImageView, url: String, callback: PhotoFragment.LoadingListener?) {
+                        callback?.showLoading()
 
                         ImageLoader.loadImage(this@OrderCommentEditActivity, iv, url, object : RequestListener<Drawable> {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -154,13 +154,13 @@ class OrderCommentEditActivity : BaseImageSelectorActivity<OrderCommentEditPrese
                                 return false
                             }
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                callback?.onLoadEnd()
+                                callback?.hideLoading()
                                 return false
                             }
                         }
                         )
                     }
-                }).show(this@OrderCommentEditActivity)
+                }).start(this@OrderCommentEditActivity)
             }
         }
     }

@@ -22,6 +22,15 @@ class OrderCommentImageSelectAdapter(context: Context) :
     var listener: OnDeleteListener? = null
 
     /**
+     * 去掉末尾的“添加图片”占位（空地址）
+     */
+    fun removePlaceholder() {
+        if (mDatas.isNotEmpty() && mDatas.last().isEmpty()) {
+            removeItem(mDatas.size - 1)
+        }
+    }
+
+    /**
      * A null entry leaves the recycled view untouched, so it keeps whatever the previous binding
      * showed.
      */
