@@ -803,6 +803,7 @@ public final class Backend {
             JsonObject o = order(r.s("chargeOrderId"));
             if (num(o, "orderStatus") != PAID) throw new Fail("85", "订单未完成，不能评价");
             if (num(o, "commentStatus") == 1) throw new Fail("86", "订单已评价");
+            if (r.s("content").trim().isEmpty()) throw new Fail("400", "评价内容不能为空");
             o.addProperty("commentStatus", 1);
             o.addProperty("commentScore", r.i("score", 0));
             o.addProperty("commentContent", r.s("content"));
