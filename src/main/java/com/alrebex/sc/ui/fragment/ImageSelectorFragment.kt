@@ -80,7 +80,7 @@ class ImageSelectorFragment : BaseUiFragment(), LoaderManager.LoaderCallbacks<Cu
         }
         val intent = Intent(context, ImagePreviewActivity::class.java)
             .putStringArrayListExtra("image_preview_list", ArrayList(adapter!!.datas))
-            .putStringArrayListExtra("image_preview_selected_list", selected)
+            .putStringArrayListExtra("image_preview_selected_list", ArrayList(selected))
             .putExtra("image_select_max_count", maxCount)
             .putExtra("image_preview_current_position", position)
         startActivityForResult(intent, REQUEST_PREVIEW)
@@ -106,8 +106,9 @@ class ImageSelectorFragment : BaseUiFragment(), LoaderManager.LoaderCallbacks<Cu
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_PREVIEW) return
         data?.getStringArrayListExtra("image_preview_selected_list")?.let {
+            val chosen = ArrayList(it)
             selected.clear()
-            selected.addAll(it)
+            selected.addAll(chosen)
         }
         adapter?.notifyDataSetChanged()
         if (resultCode == Activity.RESULT_OK) {
