@@ -1,6 +1,9 @@
 package com.alrebex.sc.charge
 
 import android.Manifest
+import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import unnamed.ApiResponseError
 import unnamed.ChargeApi
+import unnamed.HeaderAndFooterWrapper
 import unnamed.ResponseCallback
 import unnamed.UUCLoginManager
 
@@ -144,6 +148,23 @@ class OrderCommentEditTest {
         val images = comment.getAsJsonArray("images")
         assertEquals(1, images.size())
         assertTrue(images[0].asString.startsWith(backend.url() + "files/"))
+    }
+
+    @Test
+    fun photoFromTheCameraIsAdded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val page = openFromDetail()
+        grid(page).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<View>(com.alrebex.sc.ui.R.id.tv_image_select_by_camera).performClick()
+        val shot = shadowOf(page).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val output = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.hd.chargePlatform.fileprovider", output.authority)
+        // the camera answers with no data: the photo is the file handed to it
+        shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        assertEquals("上传图片（1/3）", page.findViewById<TextView>(R.id.tv_order_comment_edit_image_count).text.toString())
+        assertEquals(3, (grid(page).adapter as HeaderAndFooterWrapper).itemCount)
     }
 
     @Test
