@@ -447,12 +447,14 @@ public final class Backend {
         return out;
     }
 
-    private JsonObject connectors(JsonObject st, int direct) {
+    /** kind 1 DC, 0 AC (up to 7 kW), 2 AC-fast (above 7 kW). */
+    private JsonObject connectors(JsonObject st, int kind) {
         int sum = 0, idle = 0, using = 0, bad = 0;
         Map<String, Integer> powers = new java.util.TreeMap<>();
         for (JsonElement e : st.getAsJsonArray("piles")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "isDirect") != direct) continue;
+            int k = num(p, "isDirect") == 1 ? 1 : num(p, "deviceMaxPower") > 7 ? 2 : 0;
+            if (k != kind) continue;
             sum++;
             int status = (int) num(p, "status");
             if (status == 1) idle++;
@@ -518,8 +520,8 @@ public final class Backend {
         on("api/station/queryStationOverview", false, r -> {
             JsonObject st = station(r.s("stationUuid"));
             List<JsonObject> guides = where(a("comments"), c -> str(c, "stationUuid").equals(str(st, "stationUuid")) && num(c, "commentType") == 1);
-            return obj("stationInfo", view(st, r), "acConnectorInfo", connectors(st, 0), "dcConnectorInfo", connectors(st, 1),
-                    "feeRuleInfo", rules(st), "commentUuid", guides.isEmpty() ? "" : str(guides.get(0), "uuid"));
+            return obj("stationInfo", view(st, r), "acConnectorInfo", connectors(st, 0), "dcConnectorInfo", connectors(st, 1), "acFastConnectorInfo", connectors(st, 2),
+                    "feeRuleInfo", rules(st), "commentUuid", guides.isEmpty() ? null : str(guides.get(0), "uuid"));
         });
         on("api/station/queryDeviceList", false, r -> {
             int type = r.i("deviceType", 0);

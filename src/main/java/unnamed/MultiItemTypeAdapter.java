@@ -64,6 +64,14 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         delegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
     }
 
+    /**
+     * Binds an item with the delegate of the holder's view type; subclasses use it for rows that
+     * are not in the list, such as a header with a null item.
+     */
+    protected void convert(ViewHolder holder, T item, int position) {
+        delegates.get(holder.getItemViewType()).convert(holder, item, position);
+    }
+
     @Override
     public int getItemCount() {
         return mDatas.size();

@@ -39,6 +39,7 @@ import com.alrebex.sc.stationmap.activity.StationPileListActivity
 import com.alrebex.sc.stationmap.activity.StationCommentListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
+import com.alrebex.sc.stationmap.activity.NearStationDetailActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
@@ -84,6 +85,7 @@ object RouteTable {
         activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
         activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
         activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
+        activity(PATH_STATION_DETAIL, NearStationDetailActivity::class.java),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),

@@ -8,4 +8,5 @@ class FacilityDetailBean {
     var guide: String? = null
     var openTime: String? = null
     var position: String? = null
+    var photos: List<String>? = null
 }

@@ -1,6 +1,8 @@
 package com.alrebex.sc.ui.activity
 
+import android.graphics.Color
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +43,7 @@ abstract class BaseUiActivity : AppCompatActivity() {
     private var contentLayout: ViewGroup? = null
     private var statusView: TextEmptyView? = null
     private var loadingDialog: LoadingDialog? = null
+    private var headerActionView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +108,50 @@ abstract class BaseUiActivity : AppCompatActivity() {
     /**
      * Height of the header bar in pixels, 0 while hidden.
      */
-    fun getHeaderHeight(): Int = if (isShowHeader) headerLayout?.height ?: 0 else 0
+    fun getHeaderHeight(): Int = if (headerLayout?.visibility == View.VISIBLE) headerLayout?.height ?: 0 else 0
+
+    /**
+     * Shows the header bar (also on pages that start without it), with a transparent background
+     * over a picture or the plain white one.
+     */
+    fun setHeaderTransparent(transparent: Boolean) {
+        headerLayout?.visibility = View.VISIBLE
+        headerLayout?.setBackgroundColor(
+            if (transparent) Color.TRANSPARENT else ContextCompat.getColor(this, R.color.sc_ui_color_white))
+    }
+
+    /**
+     * Restyles the page's own header actions (those given to [setHeaderView]) for a transparent or
+     * a solid header; pages with such actions override it.
+     */
+    open fun resetHeaderOtherResource(isTranslate: Boolean) {
+    }
+
+    fun setBackIcon(@DrawableRes drawableId: Int) {
+        findViewById<TextView>(R.id.header_left)?.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0)
+    }
+
+    /**
+     * The header title's colour, given as a colour resource (the window title is not used).
+     */
+    override fun setTitleColor(@ColorRes colorRes: Int) {
+        titleView?.setTextColor(ContextCompat.getColor(this, colorRes))
+    }
+
+    /**
+     * A selected title scrolls when it is longer than the header.
+     */
+    fun setTitleSelected() {
+        titleView?.ellipsize = TextUtils.TruncateAt.MARQUEE
+        titleView?.isSelected = true
+    }
+
+    /**
+     * Shows or hides the actions given to [setHeaderView].
+     */
+    fun setHeaderActionVisible(visible: Boolean) {
+        headerActionView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     fun setTitleText(@StringRes titleRes: Int) {
         setTitleText(getString(titleRes))
@@ -141,6 +187,7 @@ abstract class BaseUiActivity : AppCompatActivity() {
      */
     fun setHeaderView(view: View) {
         rightView?.visibility = View.GONE
+        headerActionView = view
         (headerLayout as? ViewGroup)?.addView(view, RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)

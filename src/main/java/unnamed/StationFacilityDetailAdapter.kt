@@ -107,7 +107,7 @@ internal constructor( context: Context ) : MultiItemTypeAdapter<StationNearTagBe
 
             tagView?.setBackgroundResource( R.drawable.sc_station_detail_icon_error )
 
-            holder?.setText( R.id.tv_near_station_tag, R.string.sc_station_map_error_correction )
+            holder?.setTextRes( R.id.tv_near_station_tag, R.string.sc_station_map_error_correction )
         }
     }
 

@@ -101,9 +101,9 @@ class ChargeStationOperatorView @JvmOverloads constructor(context:Context?, attr
     private fun showDialog(bean: ChargeStationBean) {
         val dialog = NavigationDialog(context)
         // The origin is read when the address is tapped, not when the view is refreshed.
-        dialog.origin = LatLng(NearStationManager.latitude, NearStationManager.longitude)
-        dialog.bean = bean
-        dialog.prepare()
+        dialog.setStartLocation(LatLng(NearStationManager.locationLat, NearStationManager.locationLng))
+        dialog.setStation(bean)
+        dialog.initView()
         dialog.show()
 
     }

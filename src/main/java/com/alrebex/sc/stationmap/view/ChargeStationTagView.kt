@@ -100,7 +100,7 @@ class ChargeStationTagView(context: Context) : RelativeLayout(context) {
                 // cut-off tag makes the row look scrollable.
                 itemTagWidth = ((visibleTagListWidth ?: 0) * 0.18181819f).toInt()
             }
-            tagAdapter?.setItemWidth(itemTagWidth)
+            tagAdapter?.itemWidth = itemTagWidth
             // Counts how many tags fit and compares it with the list size. For example, with a
             // 1000 px width and 6 tags, each tag is 181 px; 1000 / 181 = 5, which is less than 6,
             // so the right arrow shows. With 5 or fewer tags, each is 200 px and 5 always fit, so
@@ -148,7 +148,7 @@ class ChargeStationTagView(context: Context) : RelativeLayout(context) {
         tagAdapter?.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, viewHolder: RecyclerView.ViewHolder, position: Int) {
                 val item = tagAdapter?.getItem(position)
-                item?.let {
+                item?.also {
                     val facilityType = it.facilityType
                     // Facility types 1 to 3 (toilet, convenience store, rest room) are passed to
                     // onClickTag. Other types are handled by the branches below.

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.alrebex.sc.photoviewer.OnPreviewListener
 import com.alrebex.sc.photoviewer.PhotoViewer
-import com.alrebex.sc.photoviewer.PhotoViewerFragment
+import com.alrebex.sc.photoviewer.PhotoFragment
 import com.alrebex.sc.share.ShareManager
 import com.alrebex.sc.stationmap.R
 import unnamed.NearStationDetailAdapter
@@ -71,7 +71,7 @@ import unnamed.PhoneUtils
 import unnamed.ProviderManager
 import unnamed.ShareContent
 import unnamed.ShareTask
-import unnamed.StationCorrectHelper
+import unnamed.StationMapRouter
 
 /**
  * 车站详情
@@ -180,8 +180,8 @@ class NearStationDetailActivity :
         val ivCorrect = view.findViewById<ImageView>(R.id.iv_station_detail_correct)
         ivCorrect.setOnClickListener(this)
 
-        mPullLayout?.setPullEdge(2, false)
-        mPullLayout?.setPullEdge(8, false)
+        mPullLayout?.setEdgeEnabled(2, false)
+        mPullLayout?.setEdgeEnabled(8, false)
 
         //不设置分割线
         mEmptyRecyclerView?.removeItemDecoration(mItemDecoration)
@@ -327,7 +327,7 @@ class NearStationDetailActivity :
         //充电扫码
         detail_modify_scan.setOnClickListener(this)
 
-        onViewInitialized()
+        initRefresh()
     }
 
     private fun setHeaderBar(
@@ -405,12 +405,12 @@ class NearStationDetailActivity :
             R.id.iv_station_detail_share -> {
                 val newInstance = ShareDialog.newInstance()
                 newInstance.listener = this
-                newInstance.showDialog(supportFragmentManager, "TAG_SHARE_DIALOG")
+                newInstance.show(supportFragmentManager, "TAG_SHARE_DIALOG")
             }
             //修正
             R.id.iv_station_detail_correct -> {
                 //车站修改
-                StationCorrectHelper.startCorrect(this, stationUuid!!)
+                StationMapRouter.startCorrect(this, stationUuid!!)
             }
         }
     }
@@ -421,11 +421,11 @@ class NearStationDetailActivity :
      */
     override fun onRefresh() {
         stationUuid?.let {
-            currentPage = 1
+            mCurrentPage = 1
             mPresenter?.queryStationOverview(
                 it,
-                NearStationManager.getInstance().longitude,
-                NearStationManager.getInstance().latitude
+                NearStationManager.locationLng,
+                NearStationManager.locationLat
             )
         }
     }
@@ -495,7 +495,7 @@ class NearStationDetailActivity :
                 } else {
                     //跳转充电界面
                     val chargeProviderInterface = ProviderManager.getInstance().chargeProvider
-                    chargeProviderInterface?.startCharge(
+                    chargeProviderInterface?.startCharging(
                         this,
                         orderBean.operatorId ?: "",
                         orderBean.pileCode ?: "",
@@ -519,7 +519,7 @@ class NearStationDetailActivity :
     override fun queryFacilityDetailSuccess(bean: FacilityDetailBean?) {
         val newInstance = StationTagDialogFragment.newInstance()
         newInstance.setData(bean)
-        newInstance.showDialog(supportFragmentManager, "TAG_SHARE_DIALOG")
+        newInstance.show(supportFragmentManager, "TAG_SHARE_DIALOG")
     }
 
     /**
@@ -532,7 +532,7 @@ class NearStationDetailActivity :
         // elsewhere assume this order.
         data?.let {
             //车站基本信息
-            if (currentPage == 1) {
+            if (mCurrentPage == 1) {
                 setChargeStationBean(data.stationInfo)
                 showGuideTipsView(data.stationInfo?.stationUuid, data.commentUuid)
                 showTagView(data.stationInfo)
@@ -541,7 +541,7 @@ class NearStationDetailActivity :
                 setRulesList(data.feeRuleInfo, data.exchangeFeeRuleInfo)
                 setConnectorInfoBean(data)
             }
-            mWrapperAdapter?.notifyDataSetChanged()
+            mPullLayoutListAdapter?.notifyDataSetChanged()
         }
         refreshComplete()
         // Comments and guides are queried after every overview success, not only on the first
@@ -563,10 +563,10 @@ class NearStationDetailActivity :
         if (bean != null) {
             if (mTagView == null) {
                 mTagView = ChargeStationTagView(this)
-                mWrapperAdapter?.addHeaderView(mTagView)
+                mPullLayoutListAdapter?.addHeaderView(mTagView)
             }
             mTagView?.refresh(bean)
-            mTagView?.setMOnClickPhoneListener(this)
+            mTagView?.mOnClickPhoneListener = this
         }
     }
 
@@ -577,9 +577,9 @@ class NearStationDetailActivity :
         if (bean != null) {
             if (mOperatorView == null) {
                 mOperatorView = ChargeStationOperatorView(this)
-                mWrapperAdapter?.addHeaderView(mOperatorView)
+                mPullLayoutListAdapter?.addHeaderView(mOperatorView)
             }
-            mOperatorView?.setStationDistance(stationDistance)
+            mOperatorView?.stationDistance = stationDistance
             mOperatorView?.refresh(bean)
         }
     }
@@ -591,7 +591,7 @@ class NearStationDetailActivity :
         // Added at most once and never removed, even if a later response has no commentUuid.
         if (commentUuid != null && mGuideTipsView == null) {
             mGuideTipsView = ChargeStationGuideTipsView(this, stationUuid)
-            mWrapperAdapter?.addHeaderView(mGuideTipsView)
+            mPullLayoutListAdapter?.addHeaderView(mGuideTipsView)
         }
     }
 
@@ -605,11 +605,11 @@ class NearStationDetailActivity :
         }
         if (mServiceTeleView == null) {
             mServiceTeleView = ChargeStationTelephoneView(this)
-            mWrapperAdapter?.addHeaderView(mServiceTeleView)
+            mPullLayoutListAdapter?.addHeaderView(mServiceTeleView)
         }
         mServiceTeleView?.let {
             it.updateTel(serviceTele, stationTel)
-            it.setMOnClickPhoneListener(this)
+            it.mOnClickPhoneListener = this
         }
     }
 
@@ -617,8 +617,8 @@ class NearStationDetailActivity :
      * 绑定充电桩
      */
     private fun setConnectorInfoBean(data: ChargeStationDetailBean?) {
-        mAdapter.setAcConnectorInfo(data?.acConnectorInfo)
-        mAdapter.setDcConnectorInfo(data?.dcConnectorInfo)
+        mAdapter.setAcConnectorInfoBean(data?.acConnectorInfo)
+        mAdapter.setDcConnectorInfoBean(data?.dcConnectorInfo)
         mAdapter.setAcFastConnectorInfo(data?.acFastConnectorInfo)
         mAdapter.setChargeStationFeeRuleView(mChargeStationFeeRuleView)
         // A single empty RowsBean is used as a placeholder, so the adapter holds one item until
@@ -632,7 +632,7 @@ class NearStationDetailActivity :
      * 查询站内充电桩失败
      */
     override fun queryStationDeviceError() {
-        mWrapperAdapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -643,7 +643,7 @@ class NearStationDetailActivity :
         if (type == 1) {
             stationUuid?.let { mPresenter?.queryCommentOrGuide(it) }
         }
-        mWrapperAdapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -654,7 +654,7 @@ class NearStationDetailActivity :
         // An empty bean is still passed on failure, so the comment footer exists and shows no
         // entries.
         setCommentBean(OrderCommentListBean())
-        mWrapperAdapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -663,7 +663,7 @@ class NearStationDetailActivity :
      */
     override fun queryOrderCommentSuccess(data: OrderCommentListBean?, type: Int) {
         setCommentBean(data)
-        mWrapperAdapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -672,7 +672,7 @@ class NearStationDetailActivity :
      */
     override fun queryStationDeviceSuccess(data: ChargeStationPileBean?) {
         setPilesList(data)
-        mWrapperAdapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -680,7 +680,7 @@ class NearStationDetailActivity :
      * 查询车站信息失败
      */
     override fun queryStationOverviewError() {
-        mWrapperAdapter?.notifyDataSetChanged()
+        mPullLayoutListAdapter?.notifyDataSetChanged()
         refreshComplete()
     }
 
@@ -775,7 +775,7 @@ class NearStationDetailActivity :
             }
             setCollectIcon(it.isCollect == 1)
             ProviderManager.getInstance().stationMapProvider
-                ?.collectStation(it.stationUuid ?: "", it.isCollect == 1)
+                ?.stationCollectStatusChanged(it.stationUuid ?: "", it.isCollect == 1)
         }
     }
 
@@ -810,7 +810,7 @@ class NearStationDetailActivity :
         }
     }
 
-    override fun onPreviewPic(stationImages: ArrayList<String>?, position: Int) {
+    override fun onPreviewPic(stationImages: ArrayList<String>, position: Int) {
         onPreviewPhoto(stationImages, position)
     }
 
@@ -835,13 +835,13 @@ class NearStationDetailActivity :
             }
             setCollectIcon(it.isCollect == 1)
 
-            mAdapter.setStationBean(it)
+            mAdapter.setChargeStationBean(it)
             if (mLocationView == null) {
                 mLocationView = ChargeStationLocationView(this)
-                mWrapperAdapter?.addHeaderView(mLocationView)
+                mPullLayoutListAdapter?.addHeaderView(mLocationView)
             }
             mLocationView?.let { view ->
-                view.setStationDistance(stationDistance)
+                view.stationDistance = stationDistance
                 view.refresh(it)
             }
         }
@@ -855,7 +855,7 @@ class NearStationDetailActivity :
         // setConnectorInfoBean, so the adapter receives this view rather than null.
         if (mChargeStationFeeRuleView == null) {
             mChargeStationFeeRuleView = ChargeStationFeeRuleView(this)
-            mWrapperAdapter?.addFootView(mChargeStationFeeRuleView)
+            mPullLayoutListAdapter?.addFootView(mChargeStationFeeRuleView)
         }
         mChargeStationFeeRuleView?.let { view ->
             view.refresh(list, exchangeList)
@@ -922,13 +922,13 @@ class NearStationDetailActivity :
             val loginProvider = ProviderManager.getInstance().loginProvider
             if (loginProvider?.isLogin() == true) {
 
-                val userName = ProviderManager.getInstance().appProvider?.getUserName()
+                val userName = ProviderManager.getInstance().appProvider?.getAvailableCouponName()
                 if (!userName.isNullOrEmpty()) {
                     sc_station_tfl_content.addView(getTextView(userName, null))
                     isNotVisible = true
                 }
 
-                val phone = ProviderManager.getInstance().appProvider?.getPhone()
+                val phone = ProviderManager.getInstance().appProvider?.getServiceDiscount()
                 if (!TextUtils.isEmpty(phone)) {
                     sc_station_tfl_content?.addView(getTextView(phone ?: "", null))
                     isNotVisible = true
@@ -975,7 +975,7 @@ class NearStationDetailActivity :
         if (data != null) {
             if (mChargeStationCommentView == null) {
                 mChargeStationCommentView = ChargeStationCommentView(this)
-                mWrapperAdapter?.addFootView(mChargeStationCommentView)
+                mPullLayoutListAdapter?.addFootView(mChargeStationCommentView)
             }
             mChargeStationCommentView?.let {
                 it.refresh(data)
@@ -1008,11 +1008,11 @@ class NearStationDetailActivity :
     override fun onPreviewPhoto(list: ArrayList<String>?, position: Int) {
         if (list != null) {
             PhotoViewer.setData(list).setCurrentPage(position)
-                .setShowImageViewInterface(object : PhotoViewer.ShowImageViewInterface {
+                .setShowImageCallback(object : PhotoViewer.ShowImageCallback() {
                     override fun show(
                         iv: ImageView,
                         url: String,
-                        loadingListener: PhotoViewerFragment.LoadingListener?
+                        loadingListener: PhotoFragment.LoadingListener?
                     ) {
                         loadingListener?.showLoading()
 
@@ -1072,10 +1072,10 @@ class NearStationDetailActivity :
      */
     private fun setPilesList(pileBean: ChargeStationPileBean?) {
         pileBean?.let {
-            currentPage = pileBean.currentPage
+            mCurrentPage = pileBean.currentPage
             // More pages remain while totalPage exceeds currentPage; page 1 of 3 gives true.
-            hasMore = pileBean.totalPage > currentPage
-            mAdapter.updatePiles(pileBean.data)
+            hasMore = pileBean.totalPage > mCurrentPage
+            mAdapter.addData(pileBean.data)
         }
     }
 
@@ -1083,13 +1083,13 @@ class NearStationDetailActivity :
      * 服务设施点击
      */
     override fun onClickTag(facilityType: Int) {
-        mPresenter?.queryStationDevice(mChargeStationBean?.stationUuid ?: "", facilityType)
+        mPresenter?.queryFacilityDetail(mChargeStationBean?.stationUuid ?: "", facilityType)
     }
 
     override fun onClickFeature(featur: ChargeStationFeatureBean) {
         val newInstance = StationFeatureDialog.newInstance()
         newInstance.setData(featur)
-        newInstance.showDialog(supportFragmentManager, "TAG_SHARE_DIALOG")
+        newInstance.show(supportFragmentManager, "TAG_SHARE_DIALOG")
     }
 
     override fun queryFacilityDetailFail(code: Int?, message: String?) {
@@ -1163,7 +1163,7 @@ class NearStationDetailActivity :
         PhotoViewer.release()
         // Listeners handed to the views are cleared so those views stop referring to this
         // activity.
-        mTagView?.setMOnClickPhoneListener(null)
+        mTagView?.mOnClickPhoneListener = null
         mLocationView?.release()
         mChargeStationCommentView?.setListener(null)
         mChargeStationCommentView?.setOnGuideLikeListener(null)
@@ -1177,7 +1177,7 @@ class NearStationDetailActivity :
         if (isFinishing) {
             return
         }
-        ScCommonDialog.newInstance().setCancelOutside(true)
+        ScCommonDialog.newInstance().setCanceledOnTouchOutside(true)
             .setTitleStr(getString(R.string.sc_station_map_call))
             .setContentStr(callPhone ?: "400-123-4567")
             .setConfirmStr(
@@ -1222,7 +1222,7 @@ class NearStationDetailActivity :
     fun requestPermissionCamera() {
         val chargeProviderInterface = ProviderManager.getInstance().chargeProvider
         // Uses the application context; the !! throws if BaseApplication.context is null.
-        chargeProviderInterface?.openCharge(BaseApplication.context!!)
+        chargeProviderInterface?.startScan(BaseApplication.context!!)
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)

@@ -16,6 +16,6 @@ class `NearStationDetailActivity$$ARouter$$Autowired` : ISyringe {
         substitute.stationUuid = substitute.intent.getStringExtra("station_uuid")
         // With no "station_distance" extra the field keeps its current value, because that value
         // is passed as the default.
-        substitute.stationDistance = substitute.intent.getFloatExtra("station_distance", substitute.stationDistance)
+        substitute.stationDistance = substitute.intent.getFloatExtra("station_distance", substitute.stationDistance ?: 0f)
     }
 }

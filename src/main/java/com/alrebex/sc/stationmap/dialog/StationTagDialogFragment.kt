@@ -71,7 +71,7 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
         indicator = view.findViewById(R.id.indicator)
         view.findViewById<ImageView>(R.id.iv_tag_close).setOnClickListener {
             // The isShowing check keeps a second tap from dismissing the dialog again.
-            if (isShowing) {
+            if (isShowing()) {
                 dismiss()
             }
         }

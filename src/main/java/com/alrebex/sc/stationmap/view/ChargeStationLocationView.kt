@@ -231,8 +231,8 @@ class ChargeStationLocationView : RelativeLayout,
                     // The dialog gets its start point from the current location when it is tapped,
                     // not when refresh ran.
                     NavigationDialog(this@ChargeStationLocationView.context).apply {
-                        setStartLatLng(LatLng(NearStationManager.instance.currentLatitude(),
-                                NearStationManager.instance.currentLongitude()))
+                        setStartLocation(LatLng(NearStationManager.locationLat,
+                                NearStationManager.locationLng))
                         setStation(bean)
                         initView()
                     }.show()

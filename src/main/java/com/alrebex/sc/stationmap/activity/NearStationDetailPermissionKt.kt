@@ -38,16 +38,16 @@ fun NearStationDetailActivity.onRequestPermissionsResult(requestCode: Int, grant
             } else {
                 // No rationale after a denial means never-ask-again, so a different handler runs
                 // than for a plain denial.
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CALL)) onCallPermissionNeverAskAgain()
-                else onCallPermissionDenied()
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CALL)) neverCallPermission()
+                else callPermissionDeny()
             }
         }
         REQUEST_CAMERA_PERMISSION -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 requestPermissionCamera()
             } else {
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CAMERA)) onCameraPermissionNeverAskAgain()
-                else onCameraPermissionDenied()
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CAMERA)) onPermissionCameraNeverAskAgain()
+                else onPermissionCameraDenied()
             }
         }
     }

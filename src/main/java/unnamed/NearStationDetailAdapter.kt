@@ -60,10 +60,10 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
     override fun getItemCount(): Int {
         // When items is null nothing is shown, not even the header. Otherwise the header adds one
         // to the count.
-        return if (items == null) {
+        return if (mDatas == null) {
             0
         } else {
-            items.size + 1
+            mDatas.size + 1
         }
     }
 
@@ -77,7 +77,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
             convert(holder, null, position)
         } else {
             // 不能再对元数据操作
-            convert(holder, items[position - 1], position)
+            convert(holder, mDatas[position - 1], position)
         }
     }
 
@@ -136,7 +136,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
          * Because the header shifts rows by one, position == items.size marks the last data row.
          */
         fun isBottom(position: Int): Boolean {
-            return position == items.size
+            return position == mDatas.size
         }
 
         private val lineSize = 5
@@ -163,7 +163,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
             var isHasAc = false // 是否有AC
 
             // DC
-            val connectorDc = acFastConnectorInfo
+            val connectorDc = dcConnectorInfo
             var dcLineNum = 1
             if (connectorDc != null && (connectorDc.total ?: 0) > 0) {
                 dcLineNum = getLineNum(connectorDc.powerList)
@@ -173,9 +173,9 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
 
             // ACFast
             var acFastLineNum = 1
-            // The AC-fast tab's count and its page both come from dcConnectorInfo; keep this
+            // The AC-fast tab's count and its page both come from acFastConnectorInfo; keep this
             // paired with the bean passed to the fragment below.
-            val connectorAcFast = dcConnectorInfo
+            val connectorAcFast = acFastConnectorInfo
             if (connectorAcFast != null && (connectorAcFast.total ?: 0) > 0) {
                 acFastLineNum = getLineNum(connectorAcFast.powerList)
                 tvAcFastCharge?.text = mContext.getString(R.string.sc_station_detail_ac_fast_charge, connectorAcFast.total)
@@ -210,7 +210,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
                 }
                 // The `!!` holds because isHasDc is true only when this same bean was non-null
                 // with total > 0.
-                fragments.add(ConnectorInfoFragment.newInstance(acFastConnectorInfo!!, index))
+                fragments.add(ConnectorInfoFragment.newInstance(dcConnectorInfo!!, index))
             }
 
             if (isHasAcFast) {
@@ -238,7 +238,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
                         2
                     }
                 }
-                fragments.add(ConnectorInfoFragment.newInstance(dcConnectorInfo!!, index))
+                fragments.add(ConnectorInfoFragment.newInstance(acFastConnectorInfo!!, index))
             }
 
             if (isHasAc) {
@@ -365,7 +365,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
                             tvAcFastCharge?.isSelected = position == 1
                             tvDcCharge?.isSelected = position == 0
                             // 切换计费规则
-                            chargeStationFeeRuleView?.changeChargeRuleView(if(position == 0) ChargeStationFeeRuleView.dcType else ChargeStationFeeRuleView.acType)
+                            chargeStationFeeRuleView?.changeChargeRuleView(if(position == 0) ChargeStationFeeRuleView.DC_TYPE else ChargeStationFeeRuleView.AC_TYPE)
                         } else {
                             // The tab that owns page 1 depends on which type is missing. It is
                             // AC-fast when both DC and AC-fast exist, and AC otherwise.
@@ -379,7 +379,7 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
                                         tvDcCharge?.isSelected = position == 0
                                     }
                                     // 切换计费规则
-                                    chargeStationFeeRuleView?.changeChargeRuleView(if(position == 0) ChargeStationFeeRuleView.dcType else ChargeStationFeeRuleView.acType)
+                                    chargeStationFeeRuleView?.changeChargeRuleView(if(position == 0) ChargeStationFeeRuleView.DC_TYPE else ChargeStationFeeRuleView.AC_TYPE)
                                 } else if (isHasAcFast) {
                                     tvAcCharge?.isSelected = position == 1
                                     tvAcFastCharge?.isSelected = position == 0
