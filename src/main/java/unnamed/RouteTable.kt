@@ -41,6 +41,9 @@ import com.alrebex.sc.stationmap.activity.StationCommentListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
 import com.alrebex.sc.stationmap.activity.NearStationDetailActivity
+import com.alrebex.sc.stationmap.activity.ErrorCorrectionActivity
+import com.alrebex.sc.stationmap.activity.StationCommentEditActivity
+import com.alrebex.sc.stationmap.activity.StationGuideEditActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
@@ -87,6 +90,9 @@ object RouteTable {
         activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
         activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
         activity(PATH_STATION_DETAIL, NearStationDetailActivity::class.java),
+        activity(PATH_ERROR_CORRECTION, ErrorCorrectionActivity::class.java, NEED_LOGIN),
+        activity(PATH_STATION_COMMENT_EDIT, StationCommentEditActivity::class.java, NEED_LOGIN),
+        activity(PATH_STATION_GUIDE_EDIT, StationGuideEditActivity::class.java, NEED_LOGIN),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),

@@ -1,5 +1,6 @@
 package com.alrebex.sc.stationmap
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.Button
@@ -18,14 +19,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
+import com.alrebex.sc.stationmap.activity.ErrorCorrectionActivity
+import com.alrebex.sc.stationmap.activity.NearStationDetailActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import unnamed.ErrorCorrection4StationFragment
+import unnamed.StationMapRouter
 import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The station-info correction page (the correction screen's first tab; the screen itself waits for
- * the image selector base): options from the backend, submit enabled once one is checked, the
- * correction recorded for a signed-in user and refused for a signed-out one.
+ * The station-info correction page (the correction screen's first tab, opened from the station
+ * detail): options from the backend, submit enabled once one is checked, the correction recorded
+ * for a signed-in user (a photo uploaded first) and, on the page alone, refused for a signed-out one.
  */
 @RunWith(RobolectricTestRunner::class)
 class ErrorCorrectionTest {
@@ -48,6 +54,21 @@ class ErrorCorrectionTest {
         return host to root
     }
 
+    /** Signed in, from the station detail's correction icon to the correction screen's station tab. */
+    private fun openFromDetail(): Pair<ErrorCorrectionActivity, View> {
+        DetailTestSupport.signIn(backend)
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StationMapRouter.startStationDetail(from, "st-1")
+        val detail = Robolectric.buildActivity(NearStationDetailActivity::class.java, DetailTestSupport.nextStarted()).setup().get()
+        detail.findViewById<View>(R.id.iv_station_detail_correct).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        DetailTestSupport.await { app.peekNextStartedActivity()?.component?.className == ErrorCorrectionActivity::class.java.name }
+        val page = Robolectric.buildActivity(ErrorCorrectionActivity::class.java, DetailTestSupport.nextStarted()).setup().get()
+        val root = page.supportFragmentManager.fragments.first { it is ErrorCorrection4StationFragment }.requireView()
+        DetailTestSupport.await { root.findViewById<View>(R.id.rv_error_correction).visibility == View.VISIBLE }
+        return page to root
+    }
+
     private fun fillIn(root: View) {
         val submit = root.findViewById<Button>(R.id.btn_submit_error_correction)
         assertFalse(submit.isEnabled)
@@ -61,8 +82,7 @@ class ErrorCorrectionTest {
 
     @Test
     fun checkedOptionIsSubmitted() {
-        DetailTestSupport.signIn(backend)
-        val (host, root) = open()
+        val (host, root) = openFromDetail()
         fillIn(root)
         DetailTestSupport.await { host.isFinishing }
         val sent = backend.state().getAsJsonArray("corrections")[0].asJsonObject
@@ -72,11 +92,11 @@ class ErrorCorrectionTest {
 
     @Test
     fun photoIsUploadedBeforeTheSubmit() {
-        DetailTestSupport.signIn(backend)
-        val (host, root) = open()
+        val (host, root) = openFromDetail()
         val photo = File(host.cacheDir, "photo.jpg")
         FileOutputStream(photo).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        (host.supportFragmentManager.fragments[0] as ErrorCorrection4StationFragment).addUpLoadFile(photo)
+        // the picked photo as the image selector hands it back to the screen
+        host.handleFilePathCallback(listOf(photo.path))
         fillIn(root)
         DetailTestSupport.await { host.isFinishing }
         val urls = backend.state().getAsJsonArray("corrections")[0].asJsonObject.getAsJsonArray("imageUrlList")

@@ -54,17 +54,17 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
         setHeadRightTextColor(R.color.sc_station_comment_color_no_submit)
         rv_comment_edit.layoutManager = GridLayoutManager(this, 3)
         mAdapter = CommentImageSelectAdapter(this)
-        mAdapter.setOnDeleteListener(this)
+        mAdapter.listener = this
         mAdapter.setOnItemClickListener(this)
         mWrapper = HeaderAndFooterWrapper(mAdapter)
         mHeaderView = CommentEditHeader(this)
         mHeaderView?.listener = this
         mWrapper.addHeaderView(mHeaderView)
         rv_comment_edit.adapter = mWrapper
-        mAdapter.clear()
+        mAdapter.clearData()
         // An empty path marks the add-image slot; onItemClick opens the picker only for a null or
         // empty entry.
-        mAdapter.addPath("")
+        mAdapter.addItem("")
         mWrapper.notifyDataSetChanged()
         mPresenter?.run {
             val pre = this as? StationCommentEditPresenter
@@ -86,14 +86,14 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
         path?.let {
             val file = File(path)
             mFileList.add(file)
-            mAdapter.removeAddButton()
-            mAdapter.addPath(file.absolutePath)
+            mAdapter.removeItem(mAdapter.itemCount - 1)
+            mAdapter.addItem(file.absolutePath)
             // Once six images fill the grid (itemCount reaches 6), no empty add slot is appended,
             // which caps the selection at six.
             if (mAdapter.itemCount >= 6) {
                 mWrapper.notifyDataSetChanged()
             } else {
-                mAdapter.addPath("")
+                mAdapter.addItem("")
                 mWrapper.notifyDataSetChanged()
             }
         }
@@ -106,7 +106,7 @@ class StationCommentEditActivity : BaseImageSelectorActivity<StationCommentEditP
         mAdapter.removeItem(position)
         // A full grid had no add slot; put it back once an image is removed
         if ((mFileList.size + 1) >= 6) {
-            mAdapter.addPath("")
+            mAdapter.addItem("")
             mWrapper.notifyDataSetChanged()
         } else {
             mWrapper.notifyDataSetChanged()

@@ -63,10 +63,10 @@ class ErrorCorrectionActivity : BaseImageSelectorActivity<ErrorCorrectionPresent
     override fun initData() {
         super.initData()
         stationFragment = ErrorCorrection4StationFragment().apply {
-            setStationUuid(this@ErrorCorrectionActivity.stationUuid)
+            stationUuid = this@ErrorCorrectionActivity.stationUuid
         }
         operateFragment = ErrorCorrection4OperateFragment().apply {
-            setStationUuid(this@ErrorCorrectionActivity.stationUuid)
+            stationUuid = this@ErrorCorrectionActivity.stationUuid
         }
         fragments.add(stationFragment!!)
         fragments.add(operateFragment!!)

@@ -8,12 +8,12 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.alrebex.sc.photoviewer.PhotoLoader
+import com.alrebex.sc.photoviewer.PhotoFragment
 import com.alrebex.sc.photoviewer.PhotoViewer
 import com.alrebex.sc.stationmap.R
 import com.alrebex.sc.stationmap.view.richtext.RichTextEditor
 import com.alrebex.sc.stationmap.view.richtext.RichTextImageLoader
-import com.alrebex.sc.stationmap.view.richtext.RichTextManager
+import com.alrebex.sc.stationmap.view.richtext.RichTextConfig
 import com.alrebex.sc.ui.activity.BaseImageSelectorActivity
 import com.alrebex.sc.ui.view.ScCommonDialog.ButtonCallback
 import com.alrebex.sc.ui.view.ScCommonDialog
@@ -45,8 +45,8 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
 
         // The loader is set on a shared singleton and holds this activity, so onDestroy clears it
         // again.
-        RichTextManager.getInstance().setLoader(object : RichTextImageLoader {
-            override fun load(url: String, iv: ImageView, defaultResId: Int) {
+        RichTextConfig.getInstance().setImageLoader(object : RichTextImageLoader {
+            override fun loadImage(url: String, iv: ImageView, defaultResId: Int) {
                 ImageLoader.loadImage(this@StationGuideEditActivity, iv, url)
             }
         })
@@ -73,10 +73,10 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
             override fun onImageClick(v: View?, url: String?) {
                 url?.let {
                     PhotoViewer
-                        .create(it)
-                        .setImageLoader(object : PhotoViewer.ImageLoader {
-                            override fun loadImage(iv: ImageView, url: String, pcb: PhotoLoader.PhotoLoadCallback?) {
-                                pcb?.onStart()
+                        .setData(arrayListOf(it))
+                        .setShowImageCallback(object : PhotoViewer.ShowImageCallback() {
+                            override fun show(iv: ImageView, url: String, pcb: PhotoFragment.LoadingListener?) {
+                                pcb?.showLoading()
                                 ImageLoader.loadImage(this@StationGuideEditActivity, iv, url, object : RequestListener<Drawable> {
                                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                         showToast(getString(R.string.sc_station_load_pic_error))
@@ -86,14 +86,14 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
                                     }
 
                                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                        pcb?.onEnd()
+                                        pcb?.hideLoading()
                                         // Returning false lets Glide still set the drawable on the
                                         // view; pcb is only told the load ended.
                                         return false
                                     }
                                 })
                             }
-                        }).show(this@StationGuideEditActivity)
+                        }).start(this@StationGuideEditActivity)
                 }
             }
         })
@@ -172,7 +172,7 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
     override fun onDestroy() {
         super.onDestroy()
 
-        RichTextManager.getInstance().setLoader(null)
+        RichTextConfig.getInstance().setImageLoader(null)
     }
 
     override fun onHeadLeftClicked() {
@@ -190,7 +190,7 @@ class StationGuideEditActivity : BaseImageSelectorActivity<StationGuideEditPrese
         }
 
         ScCommonDialog
-            .create()
+            .newInstance()
             .setShowCancelBtn(true)
             .setContentStr(getString(R.string.sc_station_make_sure_exit_edit_status))
             .setButtonCallback(object : ButtonCallback {
