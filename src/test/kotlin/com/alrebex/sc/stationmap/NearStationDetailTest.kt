@@ -10,6 +10,8 @@ import com.alrebex.sc.share.ShareManager
 import com.alrebex.sc.stationmap.activity.NearStationDetailActivity
 import com.alrebex.sc.stationmap.dialog.StationTagDialogFragment
 import com.alrebex.sc.ui.view.ShareDialog
+import com.alrebex.sc.charge.activity.ChargeInfoActivity
+import com.alrebex.sc.charge.bean.StartChargeBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,12 +26,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
+import org.robolectric.RuntimeEnvironment
+import unnamed.ApiResponseError
+import unnamed.ChargeApi
 import unnamed.MoneyFormatter
+import unnamed.ResponseCallback
+import unnamed.chargeInfoPileCodeParam
 import unnamed.StationMapRouter
 
 /**
  * The station detail opened through the router: what it shows from the backend, collecting,
- * sharing, navigation, facility details, and what a signed-out user is sent to.
+ * sharing, navigation, facility details, resuming a running charge, and what a signed-out user is
+ * sent to.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -134,5 +142,27 @@ class NearStationDetailTest {
         DetailTestSupport.await { page.supportFragmentManager.findFragmentByTag(StationTagDialogFragment.TAG_SHARE_DIALOG) != null }
         val dialog = (page.supportFragmentManager.findFragmentByTag(StationTagDialogFragment.TAG_SHARE_DIALOG) as StationTagDialogFragment).dialog!!
         assertEquals("卫生间", dialog.findViewById<TextView>(R.id.tv_facility_name).text.toString())
+    }
+
+    @Test
+    fun runningOrderTurnsScanIntoResume() {
+        DetailTestSupport.signIn(backend)
+        var started = false
+        ChargeApi.startCharge("op-1", "P100001", "", "", "", object : ResponseCallback<StartChargeBean?> {
+            override fun onSuccess(t: StartChargeBean?) {
+                started = true
+            }
+
+            override fun onError(e: ApiResponseError?) = throw AssertionError(e?.message)
+        })
+        DetailTestSupport.await { started }
+        val page = open("st-1")
+        DetailTestSupport.await { text(page, R.id.detail_modify_scan) == "充电中" }
+        page.findViewById<View>(R.id.detail_modify_scan).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        DetailTestSupport.await { app.peekNextStartedActivity() != null }
+        val info = app.nextStartedActivity
+        assertEquals(ChargeInfoActivity::class.java.name, info.component?.className)
+        assertEquals("P100001", info.getStringExtra(chargeInfoPileCodeParam))
     }
 }

@@ -78,12 +78,12 @@ class NearDetailPresenter : NearDetailContract.Presenter() {
         }
         NearStationManager.queryChargeOrder(object : HttpCallback<AppChargeOrderBean>() {
             override fun onError(code: Int?, message: String?) {
-                mView?.hideLoading()
+                if (isShowLoading) mView?.hideLoading()
                 mView?.queryChargeOrderFail(code, message)
             }
 
             override fun onSuccess(t: AppChargeOrderBean?) {
-                mView?.hideLoading()
+                if (isShowLoading) mView?.hideLoading()
                 mView?.queryChargeOrderSuccess(isShowLoading, t)
             }
         })
