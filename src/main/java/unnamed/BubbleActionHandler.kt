@@ -1,11 +1,9 @@
 package unnamed
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.text.Html
 import androidx.appcompat.app.AlertDialog
-import com.alrebex.ucenter.WebViewPage
+import com.alrebex.sc.ui.activity.ScWebViewActivity
 
 /**
  * 活动、广告、协议等 H5 页与图文内容的打开方式。
@@ -13,15 +11,10 @@ import com.alrebex.ucenter.WebViewPage
 object BubbleActionHandler {
 
     /**
-     * 在应用内网页打开 url（showHead：调用方要求带标题栏，该网页自带加载条，无单独标题栏）。
+     * 在应用的网页容器打开 url（showHead：调用方要求带标题栏；容器总带标题栏）。
      */
     fun openUrl(context: Context, url: String, showHead: Boolean = false) {
-        val intent = Intent(context, WebViewPage::class.java)
-        intent.putExtra(WebViewPage.EXTRA_H5_URL, url)
-        if (context !is Activity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        }
-        context.startActivity(intent)
+        ScWebViewActivity.start(context, url)
     }
 
     /**

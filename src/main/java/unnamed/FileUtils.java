@@ -153,4 +153,55 @@ public class FileUtils {
         }
         return new String(buf);
     }
+
+    /**
+     * File name without directory and extension ("a/b/c.jpg" gives "c").
+     */
+    public static String getFileNameNoExtension(String path) {
+        if (path == null) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    /**
+     * Extension without the dot ("c.jpg" gives "jpg"); "" when there is none.
+     */
+    public static String getFileExtension(String path) {
+        if (path == null) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    /**
+     * Scales the image down so that its longer side is at most maxSide and writes it as JPEG next to
+     * the original ("x.jpg" gives "x_compressed.jpg"); the original path when it can't be read.
+     */
+    public static String compressImage(String path, int maxSide) {
+        android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, opts);
+        int longer = Math.max(opts.outWidth, opts.outHeight);
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = 1;
+        while (longer / (opts.inSampleSize * 2) >= maxSide) {
+            opts.inSampleSize *= 2;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, opts);
+        if (bitmap == null) {
+            return path;
+        }
+        File out = new File(new File(path).getParent(), getFileNameNoExtension(path) + "_compressed.jpg");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+        } catch (IOException e) {
+            return path;
+        }
+        return out.getPath();
+    }
 }

@@ -41,4 +41,50 @@ public class ImageUtils {
         bitmap.compress(format, 100, stream);
         return stream.toByteArray();
     }
+
+    /**
+     * 头像裁剪结果，由裁剪页交给资料页上传。
+     */
+    public static Bitmap cropBitmap;
+
+    /**
+     * 扩展名（不含点），没有时为空串。
+     */
+    public static String getExtension(String path) {
+        return FileUtils.getFileExtension(path);
+    }
+
+    public static long getFileSize(String path) {
+        return path == null ? 0 : new java.io.File(path).length();
+    }
+
+    public static byte[] toBytes(Bitmap bitmap) {
+        return compressBitmap(bitmap, Bitmap.CompressFormat.JPEG);
+    }
+
+    /**
+     * 把图片字节写到原图旁（"x.png" 得到 "x_crop.jpg"），返回写出的路径。
+     */
+    public static String compressToFile(byte[] bytes, String srcPath) {
+        java.io.File out = new java.io.File(new java.io.File(srcPath).getParent(), FileUtils.getFileNameNoExtension(srcPath) + "_crop.jpg");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+            os.write(bytes);
+        } catch (java.io.IOException e) {
+            return srcPath;
+        }
+        return out.getPath();
+    }
+
+    /**
+     * 头像缩略图：长边不超过 200 像素的 JPEG。
+     */
+    public static byte[] createThumbnailBytes(byte[] bytes) {
+        Bitmap src = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (src == null) {
+            return bytes;
+        }
+        float scale = Math.min(1f, 200f / Math.max(src.getWidth(), src.getHeight()));
+        Bitmap thumb = Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)), Math.max(1, Math.round(src.getHeight() * scale)), true);
+        return compressBitmap(thumb, Bitmap.CompressFormat.JPEG);
+    }
 }

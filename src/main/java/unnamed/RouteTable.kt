@@ -159,6 +159,7 @@ object RouteTable {
         activity(PATH_APP_UPGRADE, com.alrebex.sc.setting.activity.UpgradeActivity::class.java),
         // ---- user centre ----
         provider(ILoginProvider.LOGIN_PROVIDER, LoginProvider::class.java),
+        activity(ILoginProvider.LOGIN_PAGE, com.alrebex.ucenter.ProfilePage::class.java),
     )
 
     fun activity(path: String, destination: Class<*>, extra: Int = 0): RouteMeta =

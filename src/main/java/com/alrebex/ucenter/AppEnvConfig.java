@@ -5,7 +5,8 @@ import com.alrebex.ucenter.interfaces.other.HDRConstant;
 /**
  * One user-centre environment: its server, OSS token service, H5 upgrade service, the login, header
  * and home pages and the legal pages. The system property {@code sc.env.baseUrl} (the one EnvConfig
- * reads) puts every environment's server and pages on that URL instead.
+ * reads) puts every environment's server and pages on that URL instead
+ * ({@link #reload()} reads it again).
  */
 public class AppEnvConfig {
 
@@ -20,12 +21,12 @@ public class AppEnvConfig {
             HDRConstant.HD_USERCENTER_AGREEMENT_UAT_URL, HDRConstant.HD_USERCENTER_PRIVACY_POLICY_UAT_URL);
     public static final AppEnvConfig devConfig = sitConfig;
 
-    public final String apiBaseUrl;
-    public final String ossUrl;
-    public final String upgradeUrl;
-    public final String loginPageUrl;
-    public final String headerPageUrl;
-    public final String homePageUrl;
+    public String apiBaseUrl;
+    public String ossUrl;
+    public String upgradeUrl;
+    public String loginPageUrl;
+    public String headerPageUrl;
+    public String homePageUrl;
     public final String userAgreementTitle = "用户服务协议";
     public final String userAgreementUrl;
     public final String privacyPolicyTitle = "隐私政策";
@@ -35,7 +36,30 @@ public class AppEnvConfig {
     public final String devAppKeyB = appKey, uatAppKeyB = appKey, prodAppKeyB = appKey;
     public final String prodAppKeyC = appKey, prodAppKeyD = appKey, prodAppKeyE = appKey, prodAppKeyF = appKey;
 
+    private final String server, login, header, home;
+
     private AppEnvConfig(String server, String login, String header, String home, String agreement, String privacy) {
+        this.server = server;
+        this.login = login;
+        this.header = header;
+        this.home = home;
+        userAgreementUrl = agreement;
+        privacyPolicyUrl = privacy;
+        apply();
+    }
+
+    /**
+     * Reads {@code sc.env.baseUrl} again (as EnvConfig does when its environment is re-set), so a
+     * later set-up of the user centre uses the server the setting names now.
+     */
+    public static void reload() {
+        prodConfig.apply();
+        sitConfig.apply();
+        uatConfig.apply();
+    }
+
+    private void apply() {
+        String server = this.server, login = this.login, header = this.header, home = this.home;
         String base = System.getProperty("sc.env.baseUrl");
         if (base != null && !base.isEmpty()) {
             server = base.endsWith("/") ? base : base + "/";
@@ -50,7 +74,5 @@ public class AppEnvConfig {
         loginPageUrl = login;
         headerPageUrl = header;
         homePageUrl = home;
-        userAgreementUrl = agreement;
-        privacyPolicyUrl = privacy;
     }
 }

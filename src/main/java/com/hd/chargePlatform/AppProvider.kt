@@ -95,6 +95,10 @@ class AppProvider : IAppProvider {
         }
     }
 
+    override fun refreshData(context: Context) {
+        (mainActivity as? MainActivity)?.onRefreshPoint()
+    }
+
     // Must match the terminalVersion header sent in ScApplication.
     override val versionName: String
         get() = "1.7.5"

@@ -9,6 +9,11 @@ import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.ui.BaseApplication
 import com.alrebex.sc.ui.EnvConfig
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
+import com.alrebex.sc.usercenter.sdk.LoginParamBean
+import com.alrebex.sc.usercenter.sdk.UserCenterSdkManager
+import com.alrebex.ucenter.AppEnvConfig
+import com.alrebex.ucenter.HDUCenter
+import com.alrebex.ucenter.interfaces.callback.LogoutCallback
 import com.alrebex.ucenter.interfaces.other.HDRConstant
 import unnamed.ProviderManager
 import unnamed.ResponseCallback
@@ -19,7 +24,8 @@ import java.util.Locale
 import java.util.UUID
 
 /**
- * 登录模块对外接口：登录态来自用户中心（UUCLoginManager），登录页经路由 LOGIN_PAGE 打开。
+ * 登录模块对外接口：登录态来自用户中心（UUCLoginManager，由 UserCenterSdkManager 的登录回调写入），
+ * 登录页是用户中心的网页（路由 LOGIN_PAGE），已登录时去个人资料页。
  */
 class LoginProvider : ILoginProvider {
 
@@ -28,31 +34,48 @@ class LoginProvider : ILoginProvider {
 
     override fun isLogin(): Boolean = UUCLoginManager.getInstance().isLogin()
 
+    /**
+     * 已登录且没有要去的页面时（个人中心头部的点击）打开个人资料页；否则记下去向，打开登录页，
+     * 登录成功的回调再去 path。
+     */
     override fun login(context: Context, path: String, bundle: Bundle?) {
+        if (isLogin() && path.isEmpty()) {
+            UserCenterSdkManager.getInstance().gotoProfile()
+            return
+        }
+        UserCenterSdkManager.getInstance().pushLoginParam(LoginParamBean(path, bundle))
         ServiceLocator.router()
             .build(ILoginProvider.LOGIN_PAGE)
             .with(bundle)
             .withString(ILoginProvider.PARAM_TARGET_PATH, path)
+            .withInt(PARAM_PAGE_TYPE, LOGIN_PAGE_TYPE)
             .greenChannel()
             .navigation(context)
     }
 
     override fun login(activity: Activity, requestCode: Int) {
-        ServiceLocator.router()
-            .build(ILoginProvider.LOGIN_PAGE)
-            .greenChannel()
-            .navigation(activity, requestCode)
+        UserCenterSdkManager.getInstance().gotoProfileForResult(activity, requestCode)
     }
 
+    /**
+     * 通知用户中心作废 token（不等回答），再清掉本地登录态。
+     */
     override fun logout() {
+        val token = accessToken
+        if (HDUCenter.getHDTools() != null && token.isNotEmpty()) {
+            HDUCenter.getHDTools().logout(token, unionId, LogoutCallback { _, _ -> })
+            HDUCenter.getHDAuth().updateLoginState(false)
+        }
         UUCLoginManager.getInstance().clear()
         ProviderManager.getInstance().appProvider?.onLogout(BaseApplication.context)
     }
 
     /**
-     * 用户中心 SDK 随用户中心接入在此初始化；未接入时无事可做。
+     * 用户中心 SDK 初始化，用当前环境（及 sc.env.baseUrl）的配置。
      */
     override fun onAppReady() {
+        AppEnvConfig.reload()
+        UserCenterSdkManager.getInstance().init(BaseApplication.context, EnvConfig.getCurrentEnv())
     }
 
     override fun getProfile(callback: ResponseCallback<String>) {
@@ -99,11 +122,13 @@ class LoginProvider : ILoginProvider {
         }
 
     /**
-     * 个人中心头部网页由用户中心 SDK 提供；未接入时没有头部。
+     * 个人中心头部：用户中心的头部网页。
      */
-    override fun getLoginWebView(activity: FragmentActivity?): View? = null
+    override fun getLoginWebView(activity: FragmentActivity?): View? =
+        UserCenterSdkManager.getInstance().getHeaderWebView(activity)
 
     override fun refreshUserInfo(context: Context?) {
+        UserCenterSdkManager.getInstance().reloadHeaderWebView(context)
     }
 
     /**
@@ -122,5 +147,9 @@ class LoginProvider : ILoginProvider {
         private const val APP_ID = "100020"
         private const val SP_NAME = "sc_uuc_login"
         private const val KEY_TRACE_ID = "trace_id"
+
+        /** 用户中心页面的页型：0 个人资料，1 登录（ProfilePage 读的 extra）。 */
+        private const val PARAM_PAGE_TYPE = "profile_pageType"
+        private const val LOGIN_PAGE_TYPE = 1
     }
 }

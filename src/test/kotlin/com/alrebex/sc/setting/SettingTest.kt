@@ -18,7 +18,7 @@ import com.alrebex.sc.setting.activity.UpgradeActivity
 import com.alrebex.sc.ui.EnvConfig
 import com.alrebex.sc.ui.moudle.provider.IRefreshRedPoint
 import com.alrebex.sc.ui.view.CommonItemView
-import com.alrebex.ucenter.WebViewPage
+import com.alrebex.sc.ui.activity.ScWebViewActivity
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,10 +101,10 @@ class SettingTest {
 
         about.findViewById<View>(R.id.tv_privacy_policy).performClick()
         val page = shadowOf(app).nextStartedActivity
-        assertEquals(WebViewPage::class.java.name, page.component!!.className)
-        assertEquals(EnvConfig.MOBILE_URL + "privacyAgreement.html", page.getStringExtra(WebViewPage.EXTRA_H5_URL))
+        assertEquals(ScWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals(EnvConfig.MOBILE_URL + "privacyAgreement.html", page.getStringExtra(ScWebViewActivity.EXTRA_URL))
         about.findViewById<View>(R.id.tv_hd_service_policy).performClick()
-        assertEquals(SettingApi.HD_ACCOUNT_PROTOCOL_URL, shadowOf(app).nextStartedActivity.getStringExtra(WebViewPage.EXTRA_H5_URL))
+        assertEquals(SettingApi.HD_ACCOUNT_PROTOCOL_URL, shadowOf(app).nextStartedActivity.getStringExtra(ScWebViewActivity.EXTRA_URL))
     }
 
     @Test

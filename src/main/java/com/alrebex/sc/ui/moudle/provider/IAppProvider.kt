@@ -33,6 +33,11 @@ interface IAppProvider : IBaseProvider {
 
     fun setMineHeaderHeight(height: Int)
 
+    /**
+     * 登录态变了：刷新首页红点。
+     */
+    fun refreshData(context: Context)
+
     val versionName: String
 
     /**

@@ -37,7 +37,7 @@ public class OssHelper
      * @param config 必填的配置项，因为上传凭证是临时的，所以务必要保证配置项为最新。
      * @param callback OSS 上传文件回调
      */
-    public void uploadFile(final String objectKey, final String path, final OssConfig config,final OssCallback callback)
+    public void upload(final String objectKey, final String path, final OssConfig config,final OssCallback callback)
     {
         // Returns without calling callback when either string is empty. config is not checked
         // here.
@@ -51,7 +51,7 @@ public class OssHelper
 
 
 
-    public void downloadFile(final String objectKey, final OssConfig config, final DownloadCallback callback)
+    public void download(final String objectKey, final OssConfig config, final DownloadCallback callback)
     {
         // Returns without calling callback when objectKey is empty or config is null.
         if (TextUtils.isEmpty(objectKey) || config == null)

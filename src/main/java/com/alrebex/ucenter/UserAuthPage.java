@@ -182,7 +182,7 @@ public class UserAuthPage extends AppCompatActivity {
     protected void immerseStatusBar() {
         ActivityHelper.setTranslucentStatus(this);
         boolean result = ActivityHelper.setStatusBarDarkText(this, true);
-        a(1);
+        supportRequestWindowFeature(1);
         Logger.debug(TAG, "immerse:  result = " + result);
     }
 

@@ -49,7 +49,7 @@ import unnamed.StringUtil;
 import unnamed.OssConfig;
 import unnamed.OssHelper;
 import unnamed.BiometricUtil;
-import unnamed.BitmapHelper;
+import unnamed.ImageUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import unnamed.nv;
@@ -1081,7 +1081,7 @@ class ProfileApi {
 
                     OssHelper.getInstance(HDUCenter.getConfig().getContext()).download(bucket_key, ossConfig, new OssHelper.DownloadCallback() {
                         @Override
-                        public void onOssDownloadResult(int resultCode, nv object) {
+                        public void onResult(int resultCode, nv object) {
                             JSONObject object1 = new JSONObject();
                             Logger.debug(TAG, "ProfileApi onOssDownloadResult code=" + resultCode);
                             if (resultCode == 0) {
@@ -1163,7 +1163,7 @@ class ProfileApi {
     public EncodedImage cacheAvatar(String relativeUrl, byte[] bytes, String endpoint, String bucket) {
         SharedPreferences sp = HDUCenter.getConfig().getContext().getSharedPreferences("sp_cache_head_info", Context.MODE_PRIVATE);
         //头像压缩图
-        byte[] thumbnail = BitmapHelper.createThumbnailBytes(bytes);
+        byte[] thumbnail = ImageUtils.createThumbnailBytes(bytes);
         String thumbnail_origin = Base64.encodeToString(thumbnail, Base64.NO_WRAP);
         SharedPreferences.Editor editor = sp.edit().clear();
         //1.存头像压缩图
@@ -1180,7 +1180,7 @@ class ProfileApi {
             String remoteUrl = uri.getScheme() + "://" + bucket + "." + uri.getHost() + "/" + java.net.URLEncoder.encode(relativeUrl,"utf-8");
             editor.putString(getRemoteUrlKey(unionId), remoteUrl);
             Logger.debug(TAG, "head image url=" + remoteUrl);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         editor.apply();

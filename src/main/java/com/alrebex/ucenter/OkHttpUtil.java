@@ -295,7 +295,7 @@ public class OkHttpUtil {
         if (!initialized.get()) {
             init();
         }
-        String realUrl = baseUrl + path;
+        String realUrl = HDUCenter.getConfig().getUcSeverUrl() + path;
         Logger.debug(TAG, "rxPostJson:  real url = " + realUrl + ";data=" + body);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()

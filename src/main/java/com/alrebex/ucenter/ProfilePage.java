@@ -46,9 +46,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageUtil;
+import unnamed.ImageUtils;
 import unnamed.OssConfig;
-import unnamed.OssUploader;
+import unnamed.OssHelper;
 import unnamed.BiometricUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -251,15 +251,15 @@ public class ProfilePage extends Activity {
     }
     private void showFingerprintFailDialog() {
         TwoButtonDialog dialog = new TwoButtonDialog(this);
-        dialog.setContent(R.string.uc_finger_check_fail, R.string.uc_finger_unlock, R.string.uc_secret_login);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setTexts(R.string.uc_finger_check_fail, R.string.uc_finger_unlock, R.string.uc_secret_login);
+        dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 authFingerprint();
                 dialog.dismiss();
             }
         });
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -468,7 +468,7 @@ public class ProfilePage extends Activity {
                 case 1003:
                     String cropedPath = data.getStringExtra("PATH");
                     Logger.debug(TAG, "图片路径=" + cropedPath);
-                    uploadCompressedImage(ImageUtil.cropBitmap, cropedPath);
+                    uploadCompressedImage(ImageUtils.cropBitmap, cropedPath);
                     break;
                 default:
                     break;
@@ -492,7 +492,7 @@ public class ProfilePage extends Activity {
         }
     }
     private boolean isSupportedFormat(String path) {
-        String fileExtension = ImageUtil.getExtension(path);
+        String fileExtension = ImageUtils.getExtension(path);
         Logger.debug(TAG, "当前选择的图片后缀为：" + fileExtension + "  我们支持的格式为：" + supportedImageFormats.toString());
         if (!supportedImageFormats.contains(fileExtension.toLowerCase())) {
             JSONObject object = new JSONObject();
@@ -510,7 +510,7 @@ public class ProfilePage extends Activity {
     }
 
     private boolean isOversized(String path) {
-        long size = ImageUtil.getFileSize(path);
+        long size = ImageUtils.getFileSize(path);
         Logger.debug(TAG, "选择的图片大小为：" + size);
         //图片不能超过30M
         if (size > 30 * 1024 * 1024) {
@@ -567,13 +567,13 @@ public class ProfilePage extends Activity {
                     ossConfig1.expiration = resultJsonObj.getLong("Expiration");
                     ossConfig1.bucket = resultJsonObj.getString("bucket");
                     ossConfig1.endpoint = resultJsonObj.getString("endpoint");
-                    final byte[] bs = ImageUtil.toBytes(bitmap);
+                    final byte[] bs = ImageUtils.toBytes(bitmap);
                     bitmap.recycle();
-                    ImageUtil.cropBitmap = null; // 置空，尽快被回收
-                    String outputPath = ImageUtil.compressToFile(bs, cropedPath);
+                    ImageUtils.cropBitmap = null; // 置空，尽快被回收
+                    String outputPath = ImageUtils.compressToFile(bs, cropedPath);
                     Logger.debug(TAG, "压缩后图片路径=" + outputPath);
                     String fileName = OssUtils.buildObjectKey("UserCenter/head", authUnionId, outputPath);
-                    OssUploader.getInstance(getApplicationContext()).upload(fileName, outputPath, ossConfig1, new OssCallback() {
+                    OssHelper.getInstance(getApplicationContext()).upload(fileName, outputPath, ossConfig1, new OssCallback() {
                         @Override
                         public void onOssResult(int status, String name, InputStream stream) {
                             JSONObject object = new JSONObject();
@@ -653,7 +653,7 @@ public class ProfilePage extends Activity {
      * @return
      */
     public String getCompressedPath(String srcPath) {
-        String suffix = ImageUtil.getExtension(srcPath);
+        String suffix = ImageUtils.getExtension(srcPath);
         String desFile = Environment.getExternalStorageDirectory().toString() + File.separator
                 + "HDUCompressed" + File.separator + "compress_image." + suffix;
         String desDir = desFile.substring(0, desFile.lastIndexOf(File.separator));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alrebex.ucenter.widget.CropView;
 
-import unnamed.CropResultHolder;
+import unnamed.ImageUtils;
 
 public class CropActivity extends Activity {
 
@@ -53,7 +53,7 @@ public class CropActivity extends Activity {
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CropResultHolder.result = cropView.getCropResult();
+                ImageUtils.cropBitmap = cropView.getCropResult();
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_PATH, imagePath);
                 setResult(RESULT_OK, intent);

@@ -21,6 +21,9 @@ import com.alrebex.ucenter.widget.FingerprintDialog;
 import com.alrebex.ucenter.widget.TipDialog;
 import com.alrebex.ucenter.widget.TwoButtonDialog;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+
 import javax.crypto.Cipher;
 
 import org.json.JSONException;
@@ -48,7 +51,7 @@ public class BiometricUtil {
     private static final int RESULT_LOCKED = 3;
 
     private static boolean fingerEnabled = false;
-    private static CancelSignal cancelSignal;
+    private static CancellationSignal cancelSignal;
 
     public static void setFingerEnabled(boolean b) {
         fingerEnabled = b;
@@ -75,14 +78,14 @@ public class BiometricUtil {
         // The static switch from setFingerEnabled comes first; while it is false the hardware is
         // never queried.
         if (!isFingerEnabled()) return false;
-        FingerprintManagerWrapper manager = FingerprintManagerWrapper.from(context);
+        FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
         return manager.isHardwareDetected();
 
     }
 
     private static boolean hasEnrolledFingers(Context context) {
 
-        FingerprintManagerWrapper manager = FingerprintManagerWrapper.from(context);
+        FingerprintManagerCompat manager = FingerprintManagerCompat.from(context);
         return manager.hasEnrolledFingerprints();
     }
 
@@ -365,7 +368,7 @@ public class BiometricUtil {
         });
         dialog.show();
 
-        final FingerprintManagerWrapper.AuthCallback2 authCallback = new FingerprintManagerWrapper.AuthCallback2() {
+        final FingerprintManagerCompat.AuthenticationCallback authCallback = new FingerprintManagerCompat.AuthenticationCallback() {
             // A fresh counter for each authenticateFinger call, because each call builds its own
             // callback object.
             int index = 0;
@@ -391,7 +394,7 @@ public class BiometricUtil {
             }
 
             @Override
-            public void onAuthenticationSucceeded(FingerprintManagerWrapper.AuthResult result) {
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 // The crypto object is read but not used to encrypt anything; success only depends
                 // on the sensor match.
                 result.getCryptoObject();
@@ -422,8 +425,8 @@ public class BiometricUtil {
         // Any earlier session is cancelled before its signal is replaced, so only one
         // authentication listens at a time and cancelFinger always targets the latest one.
         cancelFinger();
-        cancelSignal = new CancelSignal();
-        FingerprintManagerWrapper.from(context).authenticate(new FingerprintManagerWrapper.CryptoWrapper(cipher), 0, cancelSignal, authCallback, new Handler() {
+        cancelSignal = new CancellationSignal();
+        FingerprintManagerCompat.from(context).authenticate(new FingerprintManagerCompat.CryptoObject(cipher), 0, cancelSignal, authCallback, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 Logger.errorLog(TAG, "handleMessage=" + msg);

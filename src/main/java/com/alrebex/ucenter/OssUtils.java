@@ -13,9 +13,9 @@ import org.json.JSONObject;
 import io.reactivex.disposables.Disposable;
 import unnamed.FileUtils;
 import io.reactivex.Observer;
-import unnamed.OssCredentials;
-import unnamed.OssManager;
-import unnamed.OssObjectResult;
+import unnamed.OssConfig;
+import unnamed.OssHelper;
+import unnamed.nv;
 
 public class OssUtils {
 
@@ -62,7 +62,7 @@ public class OssUtils {
                         JSONObject json = new JSONObject(ossConfig);
                         String resultString = json.getString("result");
                         JSONObject result = new JSONObject(resultString);
-                        OssCredentials ossConfigInfo = new OssCredentials();
+                        OssConfig ossConfigInfo = new OssConfig();
                         ossConfigInfo.accessKeyId = result.getString("AccessKeyId");
                         ossConfigInfo.accessKeySecret = result.getString("AccessKeySecret");
                         ossConfigInfo.securityToken = result.getString("SecurityToken");
@@ -71,7 +71,7 @@ public class OssUtils {
                         ossConfigInfo.endpoint = result.getString("endpoint");
 
                         String realObjectKey = buildObjectKey("UserCenter/head", objectKey, filePath);
-                        OssManager.getInstance(context).upload(realObjectKey, filePath, ossConfigInfo, new OssCallback() {
+                        OssHelper.getInstance(context).upload(realObjectKey, filePath, ossConfigInfo, new OssCallback() {
                             @Override
                             public void onOssResult(int type, String result, InputStream inputStream) {
                                 Logger.errorLog(TAG, "code = " + type);
@@ -135,7 +135,7 @@ public class OssUtils {
                         JSONObject json = new JSONObject(ossConfig);
                         String resultString = json.getString("result");
                         JSONObject result = new JSONObject(resultString);
-                        OssCredentials ossConfigInfo = new OssCredentials();
+                        OssConfig ossConfigInfo = new OssConfig();
                         ossConfigInfo.accessKeyId = result.getString("AccessKeyId");
                         ossConfigInfo.accessKeySecret = result.getString("AccessKeySecret");
                         ossConfigInfo.securityToken = result.getString("SecurityToken");
@@ -143,11 +143,11 @@ public class OssUtils {
                         ossConfigInfo.bucket = result.getString("bucket");
                         ossConfigInfo.endpoint = result.getString("endpoint");
 
-                        OssManager.getInstance(context).download(objectKey, ossConfigInfo, new OssManager.DownloadCallback() {
+                        OssHelper.getInstance(context).download(objectKey, ossConfigInfo, new OssHelper.DownloadCallback() {
                             @Override
-                            public void onResult(final int type, OssObjectResult getObjectResult) {
+                            public void onResult(final int type, nv getObjectResult) {
                                 if (getObjectResult != null && type == 0 && ossCallback != null) {
-                                    ossCallback.onOssResult(type, objectKey, getObjectResult.getContent());
+                                    ossCallback.onOssResult(type, objectKey, getObjectResult.b());
                                 } else {
                                     ossCallback.onOssResult(-1, null, null);
                                 }

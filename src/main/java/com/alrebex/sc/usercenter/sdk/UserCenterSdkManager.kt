@@ -152,7 +152,7 @@ class UserCenterSdkManager {
         val mainHandler = Handler(Looper.getMainLooper())
         // The callback thread is not assumed; provider refreshes are posted to the main thread.
         mainHandler.post {
-            ProviderManager.getInstance().stationMapProvider?.refreshData()
+            ProviderManager.getInstance().stationMapProvider?.refresh()
             ProviderManager.getInstance().loginProvider?.refreshUserInfo(context)
             ProviderManager.getInstance().appProvider?.refreshData(context)
         }
@@ -291,6 +291,7 @@ class UserCenterSdkManager {
          * null.
          */
         @Volatile
+        @get:JvmName("instanceOrNull")
         private var instance: UserCenterSdkManager? = null
             get() {
                 if (field == null) {
@@ -338,7 +339,7 @@ class UserCenterSdkManager {
             // bundle.
             ProviderManager.getInstance().appProvider?.onLoginSuccess(context, "", null, UUCLoginManager.getInstance().getUserPhone())
         }
-        ProviderManager.getInstance().stationMapProvider?.onLoginSuccess()
+        ProviderManager.getInstance().stationMapProvider?.refreshStationList4LoginChanged()
     }
 
     private fun onBack4LoginError(context: Context, paramBean: LoginParamBean?) {

@@ -1,0 +1,77 @@
+package com.alrebex.sc.usercenter
+
+import android.app.Activity
+import com.alrebex.sc.usercenter.UserCenterTestSupport.await
+import com.alrebex.sc.usercenter.UserCenterTestSupport.nextStarted
+import com.alrebex.sc.usercenter.UserCenterTestSupport.start
+import com.alrebex.sc.usercenter.UserCenterTestSupport.ucBridge
+import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean
+import com.alrebex.ucenter.HDUCenter
+import com.alrebex.ucenter.ProfilePage
+import com.alrebex.ucenter.R
+import com.alrebex.ucenter.dsbridge.DWebView
+import com.alrebex.ucenter.interfaces.callback.CheckTokenCallback
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.Backend
+import unnamed.ProviderManager
+import unnamed.UUCLoginManager
+
+/** Signed in: the profile page (the Mine header's tap) and signing out. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    private fun signIn(backend: Backend, phone: String): Array<String> {
+        val session = backend.signIn(phone)
+        val info = LoginInfoResponseBean()
+        info.access_token = session[0]
+        info.union_id = session[1]
+        UUCLoginManager.getInstance().saveLoginInfo(info)
+        UUCLoginManager.getInstance().savePhone(phone)
+        return session
+    }
+
+    private fun tokenValid(token: String, unionId: String): Boolean? {
+        var valid: Boolean? = null
+        HDUCenter.getHDTools().checkTokenExpired(token, unionId, CheckTokenCallback { valid = it })
+        await { valid != null }
+        return valid
+    }
+
+    @Test
+    fun signedInTapOnTheHeaderOpensTheProfileWithTheAccount() {
+        val backend = start()
+        signIn(backend, "13800000008")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        ProviderManager.getInstance().loginProvider!!.login(host)
+
+        val intent = nextStarted()!!
+        assertEquals(ProfilePage::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(ProfilePage::class.java, intent).setup().get()
+        val web = page.findViewById<DWebView>(R.id.dwebview)
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("#/home"))
+        val profile = ucBridge(web, "/v1/user/get_profile", JSONObject())
+        assertEquals("13800000008", profile.getJSONObject("result").getString("phone"))
+    }
+
+    @Test
+    fun signOutEndsTheSessionOnTheServerAndHere() {
+        val backend = start()
+        val (token, unionId) = signIn(backend, "13800000009")
+        assertEquals(true, tokenValid(token, unionId))
+
+        ProviderManager.getInstance().loginProvider!!.logout()
+
+        assertFalse(ProviderManager.getInstance().loginProvider!!.isLogin())
+        assertEquals("", UUCLoginManager.getInstance().getToken())
+        await { tokenValid(token, unionId) == false }
+    }
+}
