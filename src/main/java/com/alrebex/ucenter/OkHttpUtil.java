@@ -295,7 +295,8 @@ public class OkHttpUtil {
         if (!initialized.get()) {
             init();
         }
-        String realUrl = HDUCenter.getConfig().getUcSeverUrl() + path;
+        String server = HDUCenter.getConfig().getUcSeverUrl();
+        String realUrl = server.endsWith("/") && path.startsWith("/") ? server + path.substring(1) : server + path;
         Logger.debug(TAG, "rxPostJson:  real url = " + realUrl + ";data=" + body);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.ui.EnvConfig
+import com.alrebex.ucenter.HDUCenter
 import com.alrebex.ucenter.dsbridge.DWebView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,6 +15,7 @@ import stubs.backend.Backend
 import stubs.backend.BackendRule
 import unnamed.ProviderManager
 import unnamed.UUCLoginManager
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** User-centre tests: the backend replacement, the SDK set up against it, signed out. */
 object UserCenterTestSupport {
@@ -24,6 +26,10 @@ object UserCenterTestSupport {
         EnvConfig.reSetEnv(EnvConfig.getCurrentEnv())
         HttpManager.getInstance().baseUrl(EnvConfig.H5_URL)
         UUCLoginManager.getInstance().clear()
+        // The SDK is set up once per process; each Robolectric test has its own Application.
+        val initialized = HDUCenter::class.java.getDeclaredField("initialized")
+        initialized.isAccessible = true
+        (initialized.get(null) as AtomicBoolean).set(false)
         ProviderManager.getInstance().loginProvider!!.onAppReady()
         return backend
     }
