@@ -97,4 +97,16 @@ class SignInTest {
         assertFalse(ProviderManager.getInstance().loginProvider!!.isLogin())
         assertEquals(null, nextStarted())
     }
+
+    /** One-key (carrier) sign-in is not available here: the page is told so and offers the code sign-in. */
+    @Test
+    fun oneKeySignInAnswersNotAvailable() {
+        start()
+        val (page, web) = openSignIn()
+
+        val answer = JSONObject(callFromPage(web, "profile.commonCall", JSONObject().put("key", "key_open_oneKeyLogin").put("params", "")))
+
+        assertEquals(2016, answer.getInt("code"))
+        assertFalse(page.isFinishing)
+    }
 }
