@@ -3,7 +3,7 @@
  * One small HTTP server (the JDK's com.sun.net.httpserver and Gson) on 127.0.0.1, with its state in
  * memory, seeded from seed.json beside this file. It answers only the endpoints the app sends:
  * "api/..." in the charging backend's envelope {"code":"00000","message":..,"data":..} and
- * "v1/user/..." in the user centre's {"code":0,"msg":..,"result":..}. Answers are computed from the
+ * "v1/..." in the user centre's {"code":0,"msg":..,"result":..}. Answers are computed from the
  * request and the state (a started charge makes an order, stopping settles it from the pile's fee
  * rules and debits the balance, an invoice applied shows in the history, ...). Any phone number
  * signs in with the one test code in seed.json. Billing is not rebuilt: recharge and card orders
@@ -175,7 +175,7 @@ public final class Backend {
         JsonObject out = new JsonObject();
         int status = 200;
         synchronized (this) {
-            boolean uc = path.startsWith("v1/user/");
+            boolean uc = path.startsWith("v1/");
             Route route = routes.get(path);
             try {
                 if (route == null) {
@@ -304,6 +304,9 @@ public final class Backend {
             if (r.s("phone").isEmpty() || !r.s("code").equals(testCode())) throw new Fail("1001", "验证码错误");
             return session(r.s("phone"));
         });
+        // Temporary OSS credentials for the avatar upload (the OSS stand-in keeps objects in memory).
+        on("v1/oss/sts_token", false, r -> obj("AccessKeyId", "STS.local", "AccessKeySecret", "local", "SecurityToken", "local",
+                "Expiration", System.currentTimeMillis() / 1000 + 3600, "bucket", "uc-avatar", "endpoint", "oss.local"));
         on("v1/user/check_access_token", false, r -> obj("union_id", ucUser(r)[1]));
         on("v1/user/get_profile", false, r -> obj("phone", ucUser(r)[0], "union_id", ucUser(r)[1], "avatar", str(acc, "avatar"), "nickname", str(acc, "nickname")));
         on("v1/user/modify_profile", false, r -> {

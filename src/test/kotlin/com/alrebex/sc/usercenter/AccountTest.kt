@@ -1,6 +1,17 @@
 package com.alrebex.sc.usercenter
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.TextView
+import com.alrebex.sc.usercenter.UserCenterTestSupport.answer
+import com.alrebex.sc.usercenter.UserCenterTestSupport.send
+import com.alrebex.ucenter.CropActivity
+import java.io.File
+import java.io.FileOutputStream
+import org.robolectric.RuntimeEnvironment
 import com.alrebex.sc.usercenter.UserCenterTestSupport.await
 import com.alrebex.sc.usercenter.UserCenterTestSupport.nextStarted
 import com.alrebex.sc.usercenter.UserCenterTestSupport.start
@@ -73,5 +84,33 @@ class AccountTest {
         assertFalse(ProviderManager.getInstance().loginProvider!!.isLogin())
         assertEquals("", UUCLoginManager.getInstance().getToken())
         await { tokenValid(token, unionId) == false }
+    }
+
+    /** Avatar: the page asks for the album, the picture is cropped and uploaded to OSS, the page gets its path. */
+    @Test
+    fun pickedPictureIsCroppedAndUploaded() {
+        val backend = start()
+        signIn(backend, "13800000014")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ProviderManager.getInstance().loginProvider!!.login(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val page = Robolectric.buildActivity(ProfilePage::class.java, nextStarted()).setup().get()
+        val web = page.findViewById<DWebView>(R.id.dwebview)
+        val picture = File(app.filesDir, "album.jpg")
+        FileOutputStream(picture).use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+
+        val callback = send(web, "profile.commonCall", JSONObject().put("key", "key_open_photoLibary").put("params", ""))
+        val pick = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        val crop = shadowOf(page).nextStartedActivityForResult
+        assertEquals(CropActivity::class.java.name, crop.intent.component!!.className)
+        val cropPage = Robolectric.buildActivity(CropActivity::class.java, crop.intent).setup().get()
+        cropPage.findViewById<TextView>(R.id.header_crop_btn).performClick()
+        shadowOf(page).receiveResult(crop.intent, shadowOf(cropPage).resultCode, shadowOf(cropPage).resultIntent)
+
+        val uploaded = JSONObject(answer(web, callback))
+        assertEquals(0, uploaded.getInt("client_code"))
+        assertTrue(uploaded.getString("image_path").startsWith("UserCenter/head/U13800000014/"))
     }
 }

@@ -51,9 +51,17 @@ object UserCenterTestSupport {
      * Calls [method] ("namespace.name") on the page's bridge as the user-centre H5 page does and
      * returns the answer the bridge hands back to the page.
      */
-    fun callFromPage(web: DWebView, method: String, data: JSONObject): String {
+    fun callFromPage(web: DWebView, method: String, data: JSONObject): String = answer(web, send(web, method, data))
+
+    /** Calls [method] from the page and returns the name of the page callback that gets the answer. */
+    fun send(web: DWebView, method: String, data: JSONObject): String {
         val callback = "cb" + (++calls)
         web.call(method, JSONObject().put("data", data).put("_dscbstub", callback).toString())
+        return callback
+    }
+
+    /** Waits for the bridge to hand the page [callback]'s answer and returns it. */
+    fun answer(web: DWebView, callback: String): String {
         await { shadowOf(web).lastEvaluatedJavascript?.contains("$callback(") == true }
         val script = shadowOf(web).lastEvaluatedJavascript
         val quoted = script.substring(script.indexOf("$callback(") + callback.length + 1, script.lastIndexOf(");"))
