@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.alrebex.sc.usercenter.UserCenterTestSupport.answer
 import com.alrebex.sc.usercenter.UserCenterTestSupport.send
 import com.alrebex.ucenter.CropActivity
+import com.alrebex.ucenter.VipMemberPage
 import java.io.File
 import java.io.FileOutputStream
 import org.robolectric.RuntimeEnvironment
@@ -112,5 +113,24 @@ class AccountTest {
         val uploaded = JSONObject(answer(web, callback))
         assertEquals(0, uploaded.getInt("client_code"))
         assertTrue(uploaded.getString("image_path").startsWith("UserCenter/head/U13800000014/"))
+    }
+
+    /** The Mine header's VIP link: an auth code for the VIP service is fetched and the VIP page opens with it. */
+    @Test
+    fun headerVipLinkOpensTheVipPageWithAnAuthCode() {
+        val backend = start()
+        signIn(backend, "13800000015")
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val header = ProviderManager.getInstance().loginProvider!!.getLoginWebView(host) as DWebView
+
+        header.call("profile.commonCall", JSONObject().put("data", JSONObject().put("key", "key_tap_goto_link")
+            .put("params", JSONObject().put("url", "https://vip.example/member?from=app").toString())).toString())
+
+        var vip: Intent? = null
+        await { vip = nextStarted(); vip != null }
+        assertEquals(VipMemberPage::class.java.name, vip!!.component!!.className)
+        val url = Uri.parse(vip!!.getStringExtra("vip_member_url"))
+        assertEquals("U13800000015", url.getQueryParameter("unionId"))
+        assertTrue(url.getQueryParameter("authCode")!!.isNotEmpty())
     }
 }
