@@ -15,6 +15,7 @@ import com.alrebex.ucenter.UserAuthPage
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,7 +64,9 @@ class AuthTest {
 
         UUCLoginManager.getInstance().clear()
         Robolectric.buildActivity(TranslucentAuthActivity::class.java, Intent(Intent.ACTION_VIEW, back.data)).setup()
-        await { ProviderManager.getInstance().loginProvider!!.isLogin() }
+        // The login info and then the phone are stored from the answer's thread.
+        await { UUCLoginManager.getInstance().getUserPhone().isNotEmpty() }
+        assertTrue(ProviderManager.getInstance().loginProvider!!.isLogin())
         assertEquals("13800000011", UUCLoginManager.getInstance().getUserPhone())
     }
 
