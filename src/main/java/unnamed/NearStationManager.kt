@@ -981,4 +981,18 @@ object NearStationManager {
             isFromCityChoose: Boolean
         )
     }
+
+    // ---- station list (StationListFragment): the list's city, else the saved default location ----
+
+    fun getCityName(context: Context? = null): String =
+        if (listDestinationCityName.isNullOrEmpty()) getDefaultCityName(context) else listDestinationCityName!!
+
+    fun getCityUuid(context: Context? = null): String =
+        if (listDestinationCityUuid.isNullOrEmpty()) getDefaultCityUuid(context) else listDestinationCityUuid!!
+
+    fun getCityLat(context: Context? = null): Double =
+        if (listDestinationLat == -1.0) getDefaultLat(context) else listDestinationLat
+
+    fun getCityLng(context: Context? = null): Double =
+        if (listDestinationLng == -1.0) getDefaultLng(context) else listDestinationLng
 }
