@@ -430,7 +430,8 @@ public final class Backend {
             if (pileType > 0 && !hasPile(st, pileType == 2 ? 1 : 0)) continue;
             if (r.i("parkFeeType", 0) > 0 && r.i("parkFeeType", 0) != num(st, "parkFeeType")) continue;
             boolean ok = true;
-            for (JsonElement f : r.arr("facilityType")) ok &= st.getAsJsonArray("facilityTypes").contains(new JsonPrimitive(f.getAsInt()));
+            // -1 is the "不限" entry of the facility filter
+            for (JsonElement f : r.arr("facilityType")) ok &= f.getAsInt() < 0 || st.getAsJsonArray("facilityTypes").contains(new JsonPrimitive(f.getAsInt()));
             for (JsonElement f : r.arr("filterList")) {
                 JsonArray want = f.getAsJsonObject().has("subTypeList") ? f.getAsJsonObject().getAsJsonArray("subTypeList") : new JsonArray();
                 JsonArray has = st.getAsJsonObject("filters").getAsJsonArray(str(f.getAsJsonObject(), "type"));

@@ -711,11 +711,11 @@ object NearStationManager {
         HttpClient.request("api/station/querySupportingFacilityList").enqueue(callBack)
     }
 
-    fun queryStationPrefer(callBack: SimpleCallBack<List<ChargeEnumBean>>) {
+    fun queryStationPrefer(callBack: ResponseCallback<List<ChargeEnumBean>>) {
         HttpClient.request("api/station/prefer").enqueue(callBack)
     }
 
-    fun queryStationEnumList(searchType: String, callBack: SimpleCallBack<List<ChargeEnumBean>>) {
+    fun queryStationEnumList(searchType: String, callBack: ResponseCallback<List<ChargeEnumBean>>) {
         HttpClient.request("api/search/enumType")
             .addParam("searchType", searchType)
             .enqueue(callBack)
@@ -723,7 +723,7 @@ object NearStationManager {
 
     fun queryStationRecommend(
         recommendType: List<Int>?,
-        callBack: SimpleCallBack<ChargeStationBean>
+        callBack: ResponseCallback<ChargeStationBean>
     ) {
         val params = HashMap<String, Any>()
         // No default fallback here: coordinates are sent as stored and may be -1.0.
@@ -980,5 +980,19 @@ object NearStationManager {
             cityUuid: String?,
             isFromCityChoose: Boolean
         )
+    }
+
+    /**
+     * The map's search point is a destination (a point the map was dragged to) rather than a city
+     * or the located position.
+     */
+    fun isDestination(): Boolean = isMoveMapMoveDestination
+
+    /**
+     * Leaves destination mode: queries go back to the chosen search point.
+     */
+    fun clearDestination() {
+        setMapMoveDestinationDisable()
+        clearMapMoveDestination()
     }
 }

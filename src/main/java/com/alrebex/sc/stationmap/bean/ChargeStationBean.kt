@@ -1,5 +1,7 @@
 package com.alrebex.sc.stationmap.bean
 
+import com.baidu.mapapi.model.LatLng
+
 /**
  * 充电站
  */
@@ -48,4 +50,10 @@ class ChargeStationBean {
         set(value) {
             isCollect = value
         }
+
+    /**
+     * 站点坐标（地图标记的位置）
+     */
+    val latLng: LatLng?
+        get() = LatLng(stationLat, stationLng)
 }
