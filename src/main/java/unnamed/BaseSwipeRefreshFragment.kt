@@ -32,6 +32,8 @@ abstract class BaseSwipeRefreshFragment<P : BasePresenter<V>, V : IBaseView, A :
     protected var hasMore = true
     protected var currentPage = 0
     protected var pageSize = 20
+    /** The divider initView puts on the list; a page may take it off again. */
+    protected lateinit var mDividerItemDecoration: RecyclerView.ItemDecoration
 
     override fun getLayoutId(): Int = R.layout.sc_ui_layout_refresh
 
@@ -42,7 +44,8 @@ abstract class BaseSwipeRefreshFragment<P : BasePresenter<V>, V : IBaseView, A :
         mHeaderView = content.findViewById(R.id.pull_layout_header)
         mFooterView = content.findViewById(R.id.pull_layout_footer)
         mEmptyRecyclerView?.layoutManager = getLayoutManager()
-        mEmptyRecyclerView?.addItemDecoration(getItemDecoration())
+        mDividerItemDecoration = getItemDecoration()
+        mEmptyRecyclerView?.addItemDecoration(mDividerItemDecoration)
         mPullLayoutListAdapter = getPullLayoutListAdapter()
         mEmptyRecyclerView?.adapter = mPullLayoutListAdapter
         mEmptyRecyclerView?.setListener(this)
@@ -170,5 +173,10 @@ abstract class BaseSwipeRefreshFragment<P : BasePresenter<V>, V : IBaseView, A :
     }
 
     protected open fun loadMore() {
+    }
+
+    /** The first load of the page: the same request as a pull from the top. */
+    protected open fun loadData() {
+        onRefresh()
     }
 }

@@ -40,6 +40,7 @@ import com.alrebex.sc.stationmap.activity.StationCommentListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationmap.activity.StationCollectActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
 import com.alrebex.sc.stationsearch.activity.StationSearchListActivity
@@ -75,6 +76,7 @@ object RouteTable {
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(PATH_STATION_COLLECT_LIST, StationCollectActivity::class.java, NEED_LOGIN),
         activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
         activity(STATION_SEARCH_LIST, StationSearchListActivity::class.java),
         activity(STATION_SEARCH_DESTINATION_LIST, DestinationSearchListActivity::class.java),

@@ -21,12 +21,12 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This list drops the divider that the base fragment adds.
-        mRecyclerView?.removeItemDecoration(mDividerItemDecoration)
+        mEmptyRecyclerView?.removeItemDecoration(mDividerItemDecoration)
     }
 
     protected fun createPullLayoutListAdapter(): NearListAdapter? {
         val adapter = context?.let { NearListAdapter(it) }
-        adapter?.setListener(this)
+        adapter?.listener = this
         adapter?.setOnItemClickListener(this)
         return adapter
     }
@@ -35,7 +35,7 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
         (mPullLayoutListAdapter as? NearListAdapter)?.getItem(position)?.let {
             // A missing stationUuid is passed on as an empty string rather than skipping
             // navigation.
-            StationDetailNavigator.openStationDetail(activity!!, it.stationUuid
+            StationMapRouter.startStationDetailForResult(activity!!, it.stationUuid
                 ?: "", REQUEST_DETAIL_CODE, it.distance)
         }
     }
@@ -43,7 +43,7 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
     override fun queryChargeListSuccess(data: List<ChargeStationBean>?, currentPage: Int, hasMore: Boolean, searchDistance: Int?) {
         // A searchDistance that is null or negative is reported as "-1"; otherwise it is divided
         // by 1000 with integer truncation, so 2500 becomes "2".
-        NearStationManager.trackEvent(context!!, (if (searchDistance != null && searchDistance > -1) (searchDistance!! / 1000).toString() else "-1"), "queryChargeListSuccess")
+        NearStationManager.saveFilterDistance(context!!, (if (searchDistance != null && searchDistance > -1) (searchDistance!! / 1000).toString() else "-1"), "queryChargeListSuccess")
         this.hasMore = hasMore
         // Pages count from 1, and mPage keeps the last page that arrived.
         val isFirstPage = currentPage == 1
@@ -54,13 +54,13 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
             showEmptyView()
         } else {
             if (isFirstPage) {
-                (mPullLayoutListAdapter as NearListAdapter).addData(data)
-            } else {
                 (mPullLayoutListAdapter as NearListAdapter).setData(data)
+            } else {
+                (mPullLayoutListAdapter as NearListAdapter).addData(data)
             }
         }
         // stopRefresh runs on every outcome so the refresh indicator never stays spinning.
-        stopRefresh()
+        refreshComplete()
     }
 
     override fun queryChargeListFailure(code: String, errMsg: String) {
@@ -72,7 +72,7 @@ abstract class AbsStationListFragment<P : BasePresenter<V>, V : StationListContr
         // The rows are redrawn without being changed, so items loaded earlier stay visible after a
         // failure.
         mPullLayoutListAdapter?.notifyDataSetChanged()
-        stopRefresh()
+        refreshComplete()
     }
 
     override fun onItemLongClick(view: View, holder: RecyclerView.ViewHolder, position: Int): Boolean {

@@ -44,7 +44,7 @@ import unnamed.PrimaryLinkageBinder;
 import unnamed.PrimaryViewHolder;
 import unnamed.SecondaryLinkageBinder;
 import unnamed.SpUtils;
-import unnamed.StationFilterContract;
+import com.alrebex.sc.stationmap.contract.StationFilterContract;
 import unnamed.StationFilterPresenter;
 
 /**
@@ -249,7 +249,7 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
                     // text, so 5.0 selects the option named "5". No option is selected when
                     // nothing matches.
                     if (filterBean != null && "距离".equals(filterBean.name)) {
-                        int distance = (int) NearStationManager.INSTANCE.getSelectedDistance(this);
+                        int distance = (int) NearStationManager.INSTANCE.getFilterDistance(this);
                         if (filterBean.subFilterList != null) {
                             for (int m = 0; m < filterBean.subFilterList.size(); m++) {
                                 SubFilterBean subFilterBean = filterBean.subFilterList.get(m);
@@ -270,7 +270,7 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
             for (int i = 0; i < stationFilters.size(); i++) {
                 StationFilterBean filterBean = stationFilters.get(i);
                 if (filterBean != null && "距离".equals(filterBean.name)) {
-                    int distance = (int) NearStationManager.INSTANCE.getSelectedDistance(this);
+                    int distance = (int) NearStationManager.INSTANCE.getFilterDistance(this);
                     if (filterBean.subFilterList != null) {
                         for (int m = 0; m < filterBean.subFilterList.size(); m++) {
                             SubFilterBean subFilterBean = filterBean.subFilterList.get(m);
@@ -330,13 +330,13 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.sc_station_map_filter;
     }
 
     @Override
-    protected void onBackClicked() {
-        super.onBackClicked();
+    public void onHeadLeftClicked() {
+        super.onHeadLeftClicked();
         // The cancel result is set after the base handling, as the cancel button also does.
         setResult(RESULT_CANCELED);
     }
@@ -415,7 +415,7 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
                 SpUtils.put(this, "sc_station_map", backupFilterKey, "");
             }
             // Filters held by NearStationManager are cleared before the new result is returned.
-            NearStationManager.INSTANCE.clearFilters();
+            NearStationManager.INSTANCE.saveFilterDistance(this, "-1", "clearFilters");
             Intent intent = new Intent();
             if (stationFilters != null) {
                 StationFilterJsonBean filterJsonBean = buildFilterJson();
@@ -466,8 +466,8 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    public void initContentView() {
+        super.initContentView();
         setTitleText(R.string.sc_station_map_filter_title);
         // The type extra picks a set of storage keys. 2 selects the list page keys. 1, the
         // default, and any other value use the map keys.

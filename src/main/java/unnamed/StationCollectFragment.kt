@@ -10,7 +10,7 @@ import com.alrebex.sc.stationmap.dialog.ChargeCommonDialog
 /**
  * 收藏站点列表
  */
-class StationCollectFragment : AbsStationListFragment() {
+class StationCollectFragment : AbsStationListFragment<StationCollectPresenter, StationListContract.View>() {
 
     //删除成功的站点id
     var mDeleteStationUuid: String? = null
@@ -40,14 +40,14 @@ class StationCollectFragment : AbsStationListFragment() {
         //刷新，请求第一页数据
         val presenter = mPresenter
         // A refresh always restarts from page 1, not from mPage.
-        presenter?.queryCollectStations(1)
+        presenter?.queryChargeList(1)
     }
 
     override fun loadMore() {
         // The next page is one past mPage, so with mPage at 2 this asks for 3.
         val page = mPage + 1
         val presenter = mPresenter
-        presenter?.queryCollectStations(page)
+        presenter?.queryChargeList(page)
     }
 
     /**
@@ -103,7 +103,7 @@ class StationCollectFragment : AbsStationListFragment() {
                                         val presenter = mPresenter
                                         // The position is passed along so collectSuccess can
                                         // remove that same row.
-                                        presenter?.cancelCollect(bean.stationUuid ?: "",
+                                        presenter?.deleteCollectStation(bean.stationUuid ?: "",
                                                 position)
                                     }
                                 }
@@ -128,7 +128,7 @@ class StationCollectFragment : AbsStationListFragment() {
             if (mapProvider != null) {
                 // Keeps the map's collect state for this station in step with the removed
                 // favourite.
-                mapProvider.updateCollectState(bean.stationUuid ?: "", false)
+                mapProvider.stationCollectStatusChanged(bean.stationUuid ?: "", false)
             }
         }
     }

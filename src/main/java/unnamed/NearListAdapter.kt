@@ -141,7 +141,7 @@ class NearListAdapter(context: Context) : CommonAdapter<ChargeStationBean>(conte
             // same values and only while logged in.
             if (isLogin) {
                 //会员tag
-                ProviderManager.getInstance().appProvider?.getMemberTag()?.let {
+                ProviderManager.getInstance().appProvider?.getAvailableCouponName()?.let {
                     if (!it.isNullOrEmpty()) {
                         val tags = createTagView(it, null)
                         tfl.addView(tags)
@@ -149,7 +149,7 @@ class NearListAdapter(context: Context) : CommonAdapter<ChargeStationBean>(conte
                 }
 
                 //车类型
-                ProviderManager.getInstance().appProvider?.getCarType()?.let {
+                ProviderManager.getInstance().appProvider?.getServiceDiscount()?.let {
                     if (!it.isNullOrEmpty()) {
                         val tags = createTagView(it, null)
                         tfl.addView(tags)
@@ -205,8 +205,8 @@ class NearListAdapter(context: Context) : CommonAdapter<ChargeStationBean>(conte
     private fun showNavDialog(bean: ChargeStationBean) {
         val dialog = NavigationDialog(mContext)
         // The dialog gets the location from NearStationManager rather than from the station bean.
-        dialog.setLocation(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()))
-        dialog.setBean(bean)
+        dialog.setStartLocation(LatLng(NearStationManager.locationLat, NearStationManager.locationLng))
+        dialog.setStation(bean)
         dialog.initView()
         dialog.show()
     }

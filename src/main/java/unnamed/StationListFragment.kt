@@ -100,7 +100,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
         val chargeType = view?.findViewById<TextView>(R.id.near_list_head_charge_type)
         chargeType?.isSelected = true
 
-        NearStationManager.addListener(this)
+        NearStationManager.onListLocationChangeListener = this
 
         // The badge is restored only if a filter bean is already loaded at this point; with no
         // bean the header keeps its layout defaults.
@@ -160,11 +160,11 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
      */
     private fun backToLastCity() {
         hideHeadDestination()
-        NearStationManager.setLocation(
-            NearStationManager.getDefaultLat(),
-            NearStationManager.getDefaultLng(),
-            NearStationManager.getDefaultCityName(),
-            NearStationManager.getDefaultCityUuid(),
+        NearStationManager.setListDestination(
+            NearStationManager.getDefaultLat(context),
+            NearStationManager.getDefaultLng(context),
+            NearStationManager.getDefaultCityName(context),
+            NearStationManager.getDefaultCityUuid(context),
             true
         )
 
@@ -217,7 +217,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
         // The order matters: scroll to the top and reset the page counter first, so the fresh
         // first page is not shown below stale scroll state.
         mEmptyRecyclerView?.scrollToPosition(0)
-        resetPage()
+        mPage = 0
         onRefresh()
     }
 
@@ -228,13 +228,13 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
         // The filter backup preference is cleared on both attach and destroy, so it never survives
         // from one fragment lifetime into the next.
         SpUtils.put(context, "sc_station_map", "list_filter_backup", "")
-        NearStationManager.attach(context!!)
+        NearStationManager.onDestroy(context!!)
     }
 
     override fun onDestroy() {
         Logger.debug("NearMapFragment", "onDestroy")
         SpUtils.put(context, "sc_station_map", "list_filter_backup", "")
-        NearStationManager.attach(context!!)
+        NearStationManager.onDestroy(context!!)
 
         super.onDestroy()
     }
@@ -242,13 +242,13 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     override fun onRefresh() {
         // 离我最近始终绑定定位更换城市和地理位置，只有在目的地模式时不执行该操作
         if (!isDestinationMode()) {
-            val lat = ProviderManager.getInstance().stationMapProvider?.lat
-            val lng = ProviderManager.getInstance().stationMapProvider?.lng
-            val cityName = ProviderManager.getInstance().stationMapProvider?.cityName
-            val cityUuid = ProviderManager.getInstance().stationMapProvider?.cityUuid
+            val lat = ProviderManager.getInstance().stationMapProvider?.getShareLat()
+            val lng = ProviderManager.getInstance().stationMapProvider?.getShareLng()
+            val cityName = ProviderManager.getInstance().stationMapProvider?.getShareCityName()
+            val cityUuid = ProviderManager.getInstance().stationMapProvider?.getShareCityUuid()
 
-            val currentLat = NearStationManager.getLat()
-            val currentLng = NearStationManager.getLng()
+            val currentLat = NearStationManager.listDestinationLat
+            val currentLng = NearStationManager.listDestinationLng
             // A blank city name skips the sync even when coordinates exist, because the head title
             // needs a name.
             if (lat != null && lng != null && !TextUtils.isEmpty(cityName)) {
@@ -256,7 +256,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
                 // stored ones, so repeated refreshes at the same spot keep the title and location
                 // as they are.
                 if (lat != currentLat || lng != currentLng) {
-                    NearStationManager.setLocation(
+                    NearStationManager.setListDestination(
                         lat,
                         lng,
                         cityName!!,
@@ -409,7 +409,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
                     activity!!,
                     NearStationManager.getCityLat(),
                     NearStationManager.getCityLng(),
-                    NearStationManager.getSearchRadius(),
+                    NearStationManager.getCityLat(),
                     NearStationManager.getCityLng(),
                     1
                 )
@@ -434,10 +434,10 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
             showDestinationMode(address)
             // The city label falls back to the address when no city is supplied. This
             // four-argument call omits the trailing true flag that the city-choice calls pass.
-            NearStationManager.setLocation(
+            NearStationManager.setListDestination(
                 lat,
                 lng,
-                if (TextUtils.isEmpty(city)) address else city,
+                (if (TextUtils.isEmpty(city)) address else city) ?: "",
                 ""
             )
         }
@@ -455,7 +455,7 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
                     // coordinates instead of the bean's, so the stored location wins for the same
                     // name. The flag is still true, so listeners update the title.
                     if (city.name == NearStationManager.getCityName()) {
-                        NearStationManager.setLocation(
+                        NearStationManager.setListDestination(
                             NearStationManager.getCityLat(),
                             NearStationManager.getCityLng(),
                             NearStationManager.getCityName(),
@@ -463,13 +463,13 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
                             true
                         )
                     } else {
-                        NearStationManager.setLocation(
-                            city.lat, city.lng, city.name, city.uuid,
+                        NearStationManager.setListDestination(
+                            city.lat, city.lng, city.name ?: "", city.uuid ?: "",
                             true
                         )
                     }
                     // The refresh runs after either branch so the newly set location is requested.
-                    NearStationManager.refresh(context!!, "-1", "onActivityResult")
+                    NearStationManager.saveFilterDistance(context!!, "-1", "onActivityResult")
                 }
 
                 REQUEST_CODE_FILTER -> {
