@@ -170,4 +170,12 @@ fun mapZoom2Radius(zoomLevel: Int = DEFAULT_ZOOM_LEVEL): Int {
         else -> 1
     }
 }
+
+/**
+ * After a failed fix, whether the map is framed again around the cached city: a cached fix (an
+ * old position the SDK still had) keeps the current framing, any other failure re-frames.
+ */
+fun shouldRefresh(context: Context, location: BDLocation?): Boolean {
+    return location?.locType != BDLocation.TypeCacheLocation
+}
 }

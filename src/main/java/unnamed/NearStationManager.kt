@@ -711,11 +711,11 @@ object NearStationManager {
         HttpClient.request("api/station/querySupportingFacilityList").enqueue(callBack)
     }
 
-    fun queryStationPrefer(callBack: ResponseCallback<List<ChargeEnumBean>>) {
+    fun queryStationPrefer(callBack: ResponseCallback<out List<ChargeEnumBean>?>) {
         HttpClient.request("api/station/prefer").enqueue(callBack)
     }
 
-    fun queryStationEnumList(searchType: String, callBack: ResponseCallback<List<ChargeEnumBean>>) {
+    fun queryStationEnumList(searchType: String, callBack: ResponseCallback<out List<ChargeEnumBean>?>) {
         HttpClient.request("api/search/enumType")
             .addParam("searchType", searchType)
             .enqueue(callBack)
@@ -723,7 +723,7 @@ object NearStationManager {
 
     fun queryStationRecommend(
         recommendType: List<Int>?,
-        callBack: ResponseCallback<ChargeStationBean>
+        callBack: ResponseCallback<out ChargeStationBean?>
     ) {
         val params = HashMap<String, Any>()
         // No default fallback here: coordinates are sent as stored and may be -1.0.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,17 @@ public class BaiduMap {
         overlay.map = this;
         overlays.add(overlay);
         return overlay;
+    }
+
+    /** The markers whose position lies in the box. */
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        List<Marker> found = new ArrayList<>();
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker && bounds != null && bounds.contains(((Marker) overlay).getPosition())) {
+                found.add((Marker) overlay);
+            }
+        }
+        return found;
     }
 
     void remove(Overlay overlay) {

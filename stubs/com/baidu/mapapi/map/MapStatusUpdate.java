@@ -29,8 +29,9 @@ public final class MapStatusUpdate {
         float z = (Float.isNaN(zoom) ? current.zoom : zoom) + zoomBy;
         if (bounds != null) {
             t = bounds.getCenter();
-            int w = width > 0 ? width : viewWidth;
-            int h = height > 0 ? height : viewHeight;
+            // A negative size is padding taken off the view's size.
+            int w = width > 0 ? width : width < 0 && viewWidth > 0 ? Math.max(1, viewWidth + width) : viewWidth;
+            int h = height > 0 ? height : height < 0 && viewHeight > 0 ? Math.max(1, viewHeight + height) : viewHeight;
             GeoPoint ne = CoordUtil.ll2mc(bounds.northeast);
             GeoPoint sw = CoordUtil.ll2mc(bounds.southwest);
             double metersPerPixel = w > 0 && h > 0 ? Math.max((ne.getX() - sw.getX()) / w, (ne.getY() - sw.getY()) / h) : 0;

@@ -21,6 +21,11 @@ public final class MapStatusUpdateFactory {
         return new MapStatusUpdate(null, Float.NaN, 0, bounds, width, height);
     }
 
+    /** Fits the box into the map view less the given padding (pixels) on each side. */
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        return new MapStatusUpdate(null, Float.NaN, 0, bounds, -(paddingLeft + paddingRight), -(paddingTop + paddingBottom));
+    }
+
     public static MapStatusUpdate zoomBy(float amount) {
         return new MapStatusUpdate(null, Float.NaN, amount, null, 0, 0);
     }

@@ -14,6 +14,11 @@ public final class LatLngBounds {
         return new LatLng((northeast.latitude + southwest.latitude) / 2, (northeast.longitude + southwest.longitude) / 2);
     }
 
+    public boolean contains(LatLng point) {
+        return point != null && point.latitude <= northeast.latitude && point.latitude >= southwest.latitude
+                && point.longitude <= northeast.longitude && point.longitude >= southwest.longitude;
+    }
+
     public static final class Builder {
         private double north = -90, south = 90, east = -180, west = 180;
         private boolean empty = true;

@@ -58,7 +58,7 @@ import kotlin.math.abs
  * 周边充电站地图首页
  */
 class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsContract.View>(), NearStationsContract.View,
-        NearStationManager.OnLocationChangeListener, View.OnClickListener, NearBottomSheetView.OnNearDialogListener, ChargeParkPopWindow.OnChargeParkListener,
+        NearStationManager.OnLocationChangeListener, View.OnClickListener, NearBottomSheetView.DialogListener, ChargeParkPopWindow.OnChargeParkListener,
         ChargeStationSmartSortView.OnSmartSortChangedListener, ChargeSupportPopWindow.OnChargeSupportListener, ChargeTypePopWindow.OnChargeTypeListener,
         MapContentView.DrivingRoutePointsListener, MapContentView.OnChargeMapCallback, NearSmartBottomSheetView.OnSmartNearDialogListener {
 
@@ -69,6 +69,10 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         const val KEY_CITY_LOCATION = "city_location"
         fun newInstance(): NearMapFragment {
             return NearMapFragment()
+        }
+
+        fun showNoticeDialogOf(fragment: NearMapFragment, content: String) {
+            fragment.showNoticeDialog(content)
         }
     }
 
@@ -153,7 +157,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
         near_map_head_charge_type?.isSelected = true
 
-        NearStationManager.addOnLocationChangeListener(this)
+        NearStationManager.onLocationChangeListener = this
 
         // initData runs loadFilterCache, and here the badge reflects any restored filter count.
         if (filterBean != null) {
@@ -236,8 +240,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 controlMapByGesture = false
                 val provider = ProviderManager.getInstance().stationSearchProvider
                 if (provider != null) {
-                    provider.startStationSearch(activity!!, NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude(),
-                            NearStationManager.getLatitude(), NearStationManager.getLocationLongitude(), 0)
+                    provider.startStationSearch(activity!!, NearStationManager.locationLat, NearStationManager.locationLng,
+                            NearStationManager.destinationLat, NearStationManager.locationLng, 0)
                 }
             }
             R.id.near_map_head_destination_back, R.id.tv_station_map_destination_delete -> {
@@ -268,7 +272,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             R.id.near_map_head_park -> {
                 Logger.debug("NearBottomSheetView", "dismiss5")
                 if (chargeParkPopWindow?.isShowing == true) {
-                    chargeParkPopWindow?.clearItemFilter()
+                    chargeParkPopWindow?.hidePopWindow()
                 } else {
                     showParkPopWindow()
                 }
@@ -300,7 +304,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                         BubbleActionHandler.showDialog(context!!, activityBubble!!.contentMsg
                                 ?: "", activityBubble!!.title ?: "")
                     } else if (activityBubble!!.putType == 1) {
-                        BubbleActionHandler.openLink(context!!, activityBubble!!.linkUrl
+                        BubbleActionHandler.openUrl(context!!, activityBubble!!.linkUrl
                                 ?: "")
                     } else if (activityBubble!!.putType == 3) {
                         val provider = ProviderManager.getInstance().messageProvider
@@ -390,7 +394,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         }
         if (supportPopWindow == null) {
             supportPopWindow = ChargeSupportPopWindow(context)
-            supportPopWindow?.setOnChargeSupportListener(this)
+            supportPopWindow?.setOnChargeTypeListener(this)
         }
         // Up to API level N, the popups are placed by absolute screen position just below their
         // header view. Newer versions drop down under the filter layout.
@@ -405,7 +409,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         near_map_head_service?.setTextColor(resources.getColor(R.color.sc_filter_filter_selected))
 
         chargeTypePopWindow?.onClickChargeTypeBlank()
-        chargeParkPopWindow?.clearItemFilter()
+        chargeParkPopWindow?.hidePopWindow()
     }
 
     private fun showParkPopWindow() {
@@ -456,7 +460,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         near_map_head_charge_type?.compoundDrawablePadding = padding
         near_map_head_charge_type?.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, resources.getDrawable(R.drawable.sc_station_map_full_arrow_up_gray), null)
         near_map_head_charge_type?.setTextColor(resources.getColor(R.color.sc_filter_type_selected))
-        chargeParkPopWindow?.clearItemFilter()
+        chargeParkPopWindow?.hidePopWindow()
 
         onClickChargeSupportBlank()
     }
@@ -508,19 +512,19 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             NearStationManager.clearDestination()
         }
         showHeadLayout()
-        NearStationManager.setLocation(NearStationManager.getLastLatitude(), NearStationManager.getLastLongitude(),
-                NearStationManager.getLastCityName(), NearStationManager.getLastCityUuid(), true)
+        NearStationManager.setDestination(NearStationManager.lastDestinationLat, NearStationManager.lastDestinationLng,
+                NearStationManager.getLastDestinationCityName(), NearStationManager.getLastDestinationCityUuid(), true)
         queryAndShowLoading("backToLastCity")
         // -1.0 on both axes marks "no fix yet". The location icon is then removed instead of drawn
         // at that point.
-        if (NearStationManager.getLocationLatitude() == -1.0 && NearStationManager.getLocationLongitude() == -1.0) {
+        if (NearStationManager.locationLat == -1.0 && NearStationManager.locationLng == -1.0) {
             // nothing, not show location icon
             view_map_content?.setLocationLatLng(null, R.drawable.sc_stationmap_icon_my_location)
         } else {
-            view_map_content?.setLocationLatLng(LatLng(NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude()), R.drawable.sc_stationmap_icon_my_location)
+            view_map_content?.setLocationLatLng(LatLng(NearStationManager.locationLat, NearStationManager.locationLng), R.drawable.sc_stationmap_icon_my_location)
         }
         // 标记市区中心
-        view_map_content?.setTargetLatLng(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()), R.drawable.sc_stationmap_icon_map_flag)
+        view_map_content?.setTargetLatLng(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng), R.drawable.sc_stationmap_icon_map_flag)
     }
 
     private fun showHeadLayout() {
@@ -557,9 +561,9 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             if (!TextUtils.isEmpty(cityName)) {
                 address = cityName
             }
-            NearStationManager.setLocation(lat, lng, address, "")
+            NearStationManager.setDestination(lat, lng, address, "")
             hideRecommendPopWindows()
-            view_map_content?.setLocationLatLng(LatLng(NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude()), R.drawable.sc_stationmap_icon_my_location)
+            view_map_content?.setLocationLatLng(LatLng(NearStationManager.locationLat, NearStationManager.locationLng), R.drawable.sc_stationmap_icon_my_location)
             // 标记市区中心
             view_map_content?.setTargetLatLng(LatLng(lat, lng), R.drawable.sc_stationmap_icon_map_flag)
         }
@@ -588,7 +592,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (context == null) {
             return
         }
-        showLocationTitle(NearStationManager.getCachedCityName(context))
+        showLocationTitle(NearStationManager.getDefaultCityName(context))
         if (locationListener != null) {
             if (context != null) {
                 LocationSDKManager.getInstance(context!!).registerListener(locationListener!!)
@@ -624,7 +628,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         }
         if (locationListener != null) {
             if (context != null) {
-                LocationSDKManager.getInstance(context!!).unregisterListener(locationListener!!)
+                LocationSDKManager.getInstance(context!!).unRegisterListener(locationListener!!)
             }
         }
         hideRecommendPopWindows()
@@ -638,7 +642,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         }
         if (locationListener != null) {
             if (context != null) {
-                LocationSDKManager.getInstance(context!!).unregisterListener(locationListener!!)
+                LocationSDKManager.getInstance(context!!).unRegisterListener(locationListener!!)
             }
         }
         hideRecommendPopWindows()
@@ -662,23 +666,23 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         // clear filter backup
         SpUtils.put(context, "sc_station_map", "filter_backup", "")
         if (context != null) {
-            NearStationManager.clearCache(context!!)
+            NearStationManager.onListDestroy(context!!)
         }
     }
 
     private fun refreshOnStart(from: String) {
         if (!isDestinationMode()) {
-            val latitude = ProviderManager.getInstance().stationMapProvider?.getLatitude()
-            val longitude = ProviderManager.getInstance().stationMapProvider?.getLongitude()
-            val city = ProviderManager.getInstance().stationMapProvider?.getCity()
-            val cityUuid = ProviderManager.getInstance().stationMapProvider?.getCityUuid()
-            val oldlatitude = NearStationManager.getLatitude()
-            val oldlongitude = NearStationManager.getLongitude()
+            val latitude = ProviderManager.getInstance().stationMapProvider?.getShareLat()
+            val longitude = ProviderManager.getInstance().stationMapProvider?.getShareLng()
+            val city = ProviderManager.getInstance().stationMapProvider?.getShareCityName()
+            val cityUuid = ProviderManager.getInstance().stationMapProvider?.getShareCityUuid()
+            val oldlatitude = NearStationManager.destinationLat
+            val oldlongitude = NearStationManager.destinationLng
             if (latitude != null && longitude != null) {
                 // Provider coordinates replace the search point only when a city name is present
                 // and the point differs from the current one.
                 if (!TextUtils.isEmpty(city) && (latitude != oldlatitude || longitude != oldlongitude)) {
-                    NearStationManager.setLocation(latitude, longitude, city!!, cityUuid
+                    NearStationManager.setDestination(latitude, longitude, city!!, cityUuid
                             ?: "", true)
                     showLocationTitle(city)
                 }
@@ -692,7 +696,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             v_map_marquee_sys_notice?.resumeScroll("onResume")
         }
 
-        (mPresenter as NearStationsPresenter?)?.queryActivityBubble()
+        (mPresenter as NearStationsPresenter?)?.queryActivityMessage()
 
         recenterOnLocation("start-$from")
     }
@@ -700,8 +704,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     private fun recenterOnLocation(from: String) {
         // Without a search point (-1.0), the map only pans to the cached city. Otherwise stations
         // are re-queried with loading shown.
-        if (NearStationManager.getLatitude() == -1.0 || NearStationManager.getLongitude() == -1.0) {
-            changeMapStatus(LatLng(NearStationManager.getCachedLatitude(context), NearStationManager.getCachedLongitude(context)))
+        if (NearStationManager.destinationLat == -1.0 || NearStationManager.destinationLng == -1.0) {
+            changeMapStatus(LatLng(NearStationManager.getDefaultLat(context), NearStationManager.getDefaultLng(context)))
         } else {
             queryAndShowLoading("refreshAndShowLoading-$from")
         }
@@ -741,7 +745,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         // clear filter backup
         SpUtils.put(context, "sc_station_map", "filter_backup", "")
         if (context != null) {
-            NearStationManager.clearCache(context!!)
+            NearStationManager.onListDestroy(context!!)
         }
         if (locationListener != null) {
             locationListener = null
@@ -765,7 +769,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (context == null) {
             return
         }
-        (mPresenter as NearStationsPresenter?)?.queryStations(context!!, move, pileType, parkFeeType, chargeSupportIds, filterBean)
+        (mPresenter as NearStationsPresenter?)?.queryStationsByLatLng(context!!, move, pileType, parkFeeType, chargeSupportIds, filterBean)
     }
 
     override fun queryActivityMessageSuccess(messageBeans: List<ActivityMessageBean>?) {
@@ -790,9 +794,9 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     private fun queryActivityBubble() {
-        val city = ProviderManager.getInstance().stationMapProvider?.getCity()
-        val cityUuid = ProviderManager.getInstance().stationMapProvider?.getCityUuid()
-        (mPresenter as NearStationsPresenter?)?.queryActivityMessage(cityUuid ?: "", city ?: "")
+        val city = ProviderManager.getInstance().stationMapProvider?.getShareCityName()
+        val cityUuid = ProviderManager.getInstance().stationMapProvider?.getShareCityUuid()
+        (mPresenter as NearStationsPresenter?)?.queryActivityBubble(cityUuid ?: "", city ?: "")
     }
 
     override fun queryActivityBubbleSuccess(activityBubbleBean: ActivityBubbleBean?) {
@@ -873,7 +877,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestCodeLogin) {
-                (mPresenter as NearStationsPresenter?)?.queryCollectStation(selectedStation)
+                (mPresenter as NearStationsPresenter?)?.queryStationCollect(selectedStation)
             } else if (requestCode == REQUEST_CODE_4_CITY_LIST) {
                 if (NearStationManager.isDestination()) {
                     NearStationManager.clearDestination()
@@ -883,21 +887,21 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 val cityBean = data!!.getParcelableExtra<CityListBean.CityBean>(KEY_CITY_LOCATION)
                 // Choosing the city the user is located in keeps the real located coordinates
                 // instead of jumping to the city's listed centre.
-                if (cityBean.name == NearStationManager.getLocationCity()) {
-                    NearStationManager.setLocation(NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude(),
-                            NearStationManager.getLocationCity(), NearStationManager.getLocationCityUuid(), true)
+                if (cityBean.name == NearStationManager.getLocationCityName()) {
+                    NearStationManager.setDestination(NearStationManager.locationLat, NearStationManager.locationLng,
+                            NearStationManager.getLocationCityName(), NearStationManager.getLocationCityUuid(), true)
                 } else {
-                    NearStationManager.setLocation(cityBean.lat, cityBean.lng, cityBean.name, cityBean.uuid, true)
+                    NearStationManager.setDestination(cityBean.lat, cityBean.lng, cityBean.name ?: "", cityBean.uuid ?: "", true)
                 }
                 // Same -1.0 sentinel as in backToLastCity: no fix means no location icon.
-                if (NearStationManager.getLocationLatitude() == -1.0 && NearStationManager.getLocationLongitude() == -1.0) {
+                if (NearStationManager.locationLat == -1.0 && NearStationManager.locationLng == -1.0) {
                     // nothing, not show location icon
                     view_map_content?.setLocationLatLng(null, R.drawable.sc_stationmap_icon_my_location)
                 } else {
-                    view_map_content?.setLocationLatLng(LatLng(NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude()), R.drawable.sc_stationmap_icon_my_location)
+                    view_map_content?.setLocationLatLng(LatLng(NearStationManager.locationLat, NearStationManager.locationLng), R.drawable.sc_stationmap_icon_my_location)
                 }
                 // 标记市区中心
-                view_map_content?.setTargetLatLng(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()), R.drawable.sc_stationmap_icon_map_flag)
+                view_map_content?.setTargetLatLng(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng), R.drawable.sc_stationmap_icon_map_flag)
 
                 queryActivityBubble()
             } else if (requestCode == REQUEST_CODE_FILTER) {
@@ -948,12 +952,12 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     override fun queryStationsFail(filterTips: String?, tips: String?, errorCode: Int, isStation: Boolean) {
         hideRecommendPopWindows()
         view_map_content?.initClusterManager()
-        showError(tips)
+        showToast(tips)
         view_map_content?.clearMap()
         // The same re-centre rules as a successful query apply here. When they do not apply, the
         // gesture flag is cleared so it does not carry over.
         if (!controlMapByGesture && isStation && !NearStationManager.isDestination()) {
-            changeMapStatus(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()))
+            changeMapStatus(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng))
         } else {
             controlMapByGesture = false
         }
@@ -1007,7 +1011,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                     } else {
                         20 * 1000f
                     }
-                    changeMapStatusWithDistance(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()), distance, distance)
+                    changeMapStatusWithDistance(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng), distance, distance)
                 }
                 showToast(getString(R.string.sc_station_map_query_no_data_toast_tips, scopeIn))
                 hideLoading()
@@ -1022,7 +1026,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                     } else {
                         20 * 1000f
                     }
-                    changeMapStatusWithDistance(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()), distance, distance)
+                    changeMapStatusWithDistance(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng), distance, distance)
                 }
                 // The loading indicator for a non-empty result is hidden when marker rendering
                 // finishes, not here. The empty branch hides it directly because nothing is
@@ -1060,7 +1064,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     // 编辑智能排序后点击关闭
-    override fun onSmartSortChanged(sortList: List<Int>?, maxPrice: Float?, isChanged: Boolean) {
+    override fun onSmartSortChanged(sortList: MutableList<Int>?, maxPrice: Float?, isChanged: Boolean) {
         recommendSortPopWindow?.dismiss()
         showRecommendPopWindow()
         recommendPopWindow?.refreshRecommend()
@@ -1089,7 +1093,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             searchRouteProcess(station)
         } else {
             showToast(R.string.sc_station_map_no_recommend_station)
-            changeMapStatus(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()))
+            changeMapStatus(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng))
         }
     }
 
@@ -1155,7 +1159,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             searchRouteProcess(station)
         } else {
             showToast(R.string.sc_station_map_no_recommend_station)
-            changeMapStatus(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()))
+            changeMapStatus(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng))
         }
     }
 
@@ -1183,7 +1187,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     private fun changeMapStatusWithDistance(centerLatLng: LatLng, latDistanceInMeters: Float,
                                             lngDistanceInMeters: Float) {
         Logger.debug(TAG, "changeMapStatusWithDistance  latDistanceInMeters  $latDistanceInMeters lngDistanceInMeters $lngDistanceInMeters")
-        val latLngBounds = MapUtils.getLatLngBounds(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()),
+        val latLngBounds = MapUtils.getLatLngBounds(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng),
                 latDistanceInMeters, lngDistanceInMeters)
         val mapUpdate = MapStatusUpdateFactory.newLatLngBounds(latLngBounds)
         view_map_content.changeMapStatus(mapUpdate)
@@ -1200,11 +1204,11 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     }
 
     override fun onCollectStationSuccess(station: ChargeStationBean?) {
-        near_map_bottom_viewpager?.updateCollectState(station)
+        near_map_bottom_viewpager?.onRefreshStationCollect(station)
     }
 
     override fun onQueryCollectCallback(station: ChargeStationBean?) {
-        near_map_bottom_viewpager?.updateCollectState(station)
+        near_map_bottom_viewpager?.onRefreshStationCollect(station)
     }
 
     override fun onRequestLocation(isLastLocationIcon: Boolean) {
@@ -1249,14 +1253,14 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         view_map_content.setLocationPosition(bottomMargin)
     }
 
-    override fun onMapStatusChangeStart(status: MapStatus, reason: Int) {
+    override fun onMapStatusChangeStart2(status: MapStatus, reason: Int) {
         Logger.debug(TAG, "onMapStatusChangeStart reason $reason status ${status.zoom}")
         mapChangeReason = reason
         mapStatus = status
         mapStatusStart = true
     }
 
-    override fun onMapStatusChanged(status: MapStatus) {
+    override fun onMapStatusChanged2(status: MapStatus) {
         Logger.debug(TAG, "onMapStatusChanged status.zoom ${status.zoom} mMapStatus.zoom ${mapStatus?.zoom}")
 
         // Only the first status change after a change-start is handled. Later callbacks in the
@@ -1282,7 +1286,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             }
             // The zoom level reported to the distance listener is capped at 10, however far the
             // map is zoomed.
-            var zoomLevel = LocationUtils.getZoomLevel(status.zoom.toInt())
+            var zoomLevel = LocationUtils.mapZoom2Radius(status.zoom.toInt())
             if (zoomLevel > 10) {
                 zoomLevel = 10
             }
@@ -1296,7 +1300,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 }
             } else if (!isRecommendPopWindowShowing() && status.target != null) {
                 controlMapByGesture = true
-                view_map_content?.setLocationLatLng(LatLng(NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude()), R.drawable.sc_stationmap_icon_my_location)
+                view_map_content?.setLocationLatLng(LatLng(NearStationManager.locationLat, NearStationManager.locationLng), R.drawable.sc_stationmap_icon_my_location)
                 if (status.target != null) {
                     mapHandler?.removeCallbacksAndMessages(null)
                     val message = Message()
@@ -1324,7 +1328,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (item != null && userVisibleHint) {
             if (ProviderManager.getInstance().loginProvider!!.isLogin()) {
                 // 获取站点收藏信息
-                (mPresenter as NearStationsPresenter?)?.queryCollectStation(item)
+                (mPresenter as NearStationsPresenter?)?.queryStationCollect(item)
             } else {
                 // Logged-out users always see a station as not collected.
                 item.collect = 0
@@ -1361,7 +1365,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             // The uuid is stored so the asynchronous route callback labels the duration on the
             // station it was planned for.
             stationUuidForPathPlan = stationBean.stationUuid ?: ""
-            activity!!.findViewById<MapContentView>(R.id.view_map_content).searchRouteProcess(NearStationManager.getLatitude(), NearStationManager.getLongitude(),
+            activity!!.findViewById<MapContentView>(R.id.view_map_content).searchRouteProcess(NearStationManager.destinationLat, NearStationManager.destinationLng,
                     stationBean.stationLat, stationBean.stationLng, getStationMarginTop(), getStationMarginRight(), offsetHeight, 60, true)
         }
     }
@@ -1369,7 +1373,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
     private fun showStationPager(item: ChargeStationBean) {
         showBottomSheet()
         near_map_bottom_viewpager?.setOnPageSelectedListener(object : ChargeBottomViewPager.OnPageSelectedListener {
-            override fun onPageSelected(station: ChargeStationBean?) {
+            override fun onPageSelected2(station: ChargeStationBean?) {
                 if (station != null) {
                     // Selecting a pager page re-centres on that station and plans a route without
                     // the extra bottom offset.
@@ -1377,7 +1381,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                     // 方案规划
                     view_map_content?.setMarkerCustomItem(station)
                     stationUuidForPathPlan = station.stationUuid ?: ""
-                    view_map_content.searchRouteProcess(NearStationManager.getLatitude(), NearStationManager.getLongitude(),
+                    view_map_content.searchRouteProcess(NearStationManager.destinationLat, NearStationManager.destinationLng,
                             station.stationLat, station.stationLng, getStationMarginTop(), getStationMarginRight(), 0, 60, false)
                 }
             }
@@ -1476,17 +1480,17 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
      */
     private fun onReceiveNoLocation(from: String) {
         Logger.debug(TAG, "onReceiveNoLocation from is $from")
-        if (NearStationManager.getLocationLatitude() != -1.0 && NearStationManager.getLocationLongitude() != -1.0) {
+        if (NearStationManager.locationLat != -1.0 && NearStationManager.locationLng != -1.0) {
             // no action here
         }
-        ProviderManager.getInstance().appProvider?.setStartAppCity(NearStationManager.getCachedCityUuid(context), NearStationManager.getCachedCityName(context))
+        ProviderManager.getInstance().appProvider?.setStartAppCity(NearStationManager.getDefaultCityUuid(context), NearStationManager.getDefaultCityName(context))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded so the dispatcher can route them to the annotated permission
         // handlers.
-        NearMapFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     private var locationListener: LocationSDKManager.OnLocationInfoListener? = null
@@ -1523,7 +1527,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                     // above.
                     if (!TextUtils.isEmpty(bdLocation.city)) {
                         Logger.debug(TAG, "onReceiveLocation success")
-                        NearStationManager.saveCity(context, bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
+                        NearStationManager.saveDefalutLocation(context, bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
                         showLocationTitle(bdLocation.city)
                         if (NearStationManager.isDestination()) {
                             NearStationManager.clearDestination()
@@ -1531,14 +1535,14 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                         showHeadLayout()
                         // The fix is both saved as the last location and made current, so
                         // backToLastCity can later return to it.
-                        NearStationManager.saveLocation(bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
-                        NearStationManager.setLocation(bdLocation.latitude, bdLocation.longitude, bdLocation.city, "", true)
+                        NearStationManager.setLocation(bdLocation.latitude, bdLocation.longitude, bdLocation.city, "")
+                        NearStationManager.setDestination(bdLocation.latitude, bdLocation.longitude, bdLocation.city, "", true)
 
                         queryActivityBubble()
 
-                        view_map_content?.setLocationLatLng(LatLng(NearStationManager.getLocationLatitude(), NearStationManager.getLocationLongitude()), R.drawable.sc_stationmap_icon_my_location)
+                        view_map_content?.setLocationLatLng(LatLng(NearStationManager.locationLat, NearStationManager.locationLng), R.drawable.sc_stationmap_icon_my_location)
                         // 标记市区中心
-                        view_map_content?.setTargetLatLng(LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude()), R.drawable.sc_stationmap_icon_map_flag)
+                        view_map_content?.setTargetLatLng(LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng), R.drawable.sc_stationmap_icon_map_flag)
 
                         hideRecommendPopWindows()
                         Logger.debug("NearBottomSheetView", "dismiss10")
@@ -1589,7 +1593,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         isRequestLocation = true
         // The permission dispatcher calls requestLocationPermission when granted, or the denied or
         // never-ask handlers.
-        NearMapFragmentPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(this@NearMapFragment)
+        requestLocationPermissionWithPermissionCheck()
     }
 
     interface OnDistanceChangedListener {
@@ -1628,7 +1632,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             } else if (latLng == null) {
                 return
             }
-            NearStationManager.setLocation(latLng.latitude, latLng.longitude, "", cityCode, false, true)
+            NearStationManager.setDestination(latLng.latitude, latLng.longitude, "", cityCode, false, true)
             fragment.showDestinationMode(address)
             fragment.queryAndShowLoading("setDestination", false)
             fragment.queryActivityBubble()
@@ -1645,8 +1649,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 // than 5000 m from the destination, and the popup is not checked. Only then is the
                 // centre reverse-geocoded into a new search point.
                 if (!isRecommendPopWindowShowing() && !NearStationManager.isDestination()
-                        && DistanceUtil.getDistance(latLng, LatLng(NearStationManager.getLatitude(), NearStationManager.getLongitude())) > 5000 || NearStationManager.isDestination()
-                        && DistanceUtil.getDistance(latLng, LatLng(NearStationManager.getDestinationLatitude(), NearStationManager.getDestinationLongitude())) > 5000) {
+                        && DistanceUtil.getDistance(latLng, LatLng(NearStationManager.destinationLat, NearStationManager.destinationLng)) > 5000 || NearStationManager.isDestination()
+                        && DistanceUtil.getDistance(latLng, LatLng(NearStationManager.getMoveMapDestinationLat(), NearStationManager.getMoveMapDestinationLng())) > 5000) {
                     latlngToAddress(latLng)
                 }
             } else if (msg != null && msg.what == mapSmartSortMessage) {

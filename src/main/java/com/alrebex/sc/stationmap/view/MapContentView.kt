@@ -354,7 +354,7 @@ class MapContentView @JvmOverloads constructor(
         findViewById<TextureMapView>(R.id.charge_map_view)?.showScaleControl(true)
         findViewById<TextureMapView>(R.id.charge_map_view)?.showZoomControls(false)
         context?.let {
-            val customConfigdir = LocationUtils.getMapCustomStylePath(it)
+            val customConfigdir = LocationUtils.getCustomStyleFilePath(it)
             // A custom style is applied from the path that LocationUtils gives for this context.
             findViewById<TextureMapView>(R.id.charge_map_view).setMapCustomStylePath(customConfigdir)
             findViewById<TextureMapView>(R.id.charge_map_view).setMapCustomStyleEnable(true)
@@ -386,7 +386,7 @@ class MapContentView @JvmOverloads constructor(
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun initClusterManager() {
+    fun initClusterManager() {
         // The manager and renderer are created once, on the first call, and the current
         // mShouldCluster value picks the renderer. Changing setShouldCluster later has no effect
         // on an existing manager. Later calls only drop the previous items.
@@ -484,7 +484,7 @@ class MapContentView @JvmOverloads constructor(
     fun setTargetLatLng(latLng: LatLng?, drawableRes: Int) {
         // No target marker is drawn when the target coincides with the current location, and the
         // stored option is reset so clearMap will not restore it.
-        if (latLng != null && !LocationUtils.isSameLocation(mLocation, latLng)) {
+        if (latLng != null && !LocationUtils.isSamePoint(mLocation, latLng)) {
             mTargetOverlay = MarkerOptions().position(latLng).zIndex(4).icon(BitmapDescriptorFactory.fromResource(drawableRes))
             mBaiduMap.addOverlay(mTargetOverlay)
         } else {
@@ -701,8 +701,8 @@ class MapContentView @JvmOverloads constructor(
             setMarkerDefaultIcon()
             mCurrentMarker = mClusterRender?.getMarker(item)
             mChargeStationClusterItem = item
-            setMarkerCustomIcon(item.station)
-            mCallback?.onClusterItemClickCompat(item.station)
+            setMarkerCustomIcon(item.stationBean)
+            mCallback?.onClusterItemClickCompat(item.stationBean)
 
             if (mClearClusterOverlay) removeOverlay()
         }

@@ -26,7 +26,7 @@ import unnamed.NearStationManager
 import unnamed.ProviderManager
 import unnamed.ResponseCallback
 
-internal class NearSmartBottomSheetView : FrameLayout {
+class NearSmartBottomSheetView : FrameLayout {
 
     private var mSlideInAnimation: Animation? = null
     private var mSlideOutAnimation: Animation? = null
@@ -47,14 +47,14 @@ internal class NearSmartBottomSheetView : FrameLayout {
     private fun initViews() {
         LayoutInflater.from(context)
             .inflate(R.layout.sc_station_map_dialog_bottom_sheet_near_smart, this, true)
-        this.findViewById<TextView?>(R.id.near_edit_recommend)?.setOnClickListener(
+        this.findViewById<TextView?>(R.id.near_close_recommend)?.setOnClickListener(
             object : OnClickListener {
                 override fun onClick(view: View?) {
                     mDialogListener?.onStationRecommendClosed()
                 }
             }
         )
-        this.findViewById<TextView?>(R.id.near_close_recommend)?.setOnClickListener(
+        this.findViewById<TextView?>(R.id.near_edit_recommend)?.setOnClickListener(
             object : OnClickListener {
                 override fun onClick(view: View?) {
                     mDialogListener?.onDialogEditSort()
@@ -94,7 +94,7 @@ internal class NearSmartBottomSheetView : FrameLayout {
     }
 
     private fun queryStationEnumList() {
-        NearStationManager.queryUserEnumList(
+        NearStationManager.queryStationPrefer(
             object : ResponseCallback<List<ChargeEnumBean>> {
                 override fun onSuccess(beans: List<ChargeEnumBean>?) {
                     // Stored before queryRecommend runs, because queryRecommend builds its type
@@ -148,7 +148,7 @@ internal class NearSmartBottomSheetView : FrameLayout {
      * and the chip row.
      */
     private fun queryStationPrefer() {
-        NearStationManager.queryEnumListByType("StationRecommendType",
+        NearStationManager.queryStationEnumList("StationRecommendType",
             object : ResponseCallback<List<ChargeEnumBean>> {
                 override fun onSuccess(beans: List<ChargeEnumBean>?) {
                     mEnumList = beans
@@ -209,7 +209,7 @@ internal class NearSmartBottomSheetView : FrameLayout {
             list.add(typeInt)
         }
 
-        NearStationManager.queryRecommendStation(list,
+        NearStationManager.queryStationRecommend(list,
             object : ResponseCallback<ChargeStationBean> {
                 override fun onSuccess(bean: ChargeStationBean?) {
                     if (bean != null) {

@@ -16,7 +16,7 @@ import com.alrebex.sc.stationmap.bean.ChargeStationBean
 import com.google.android.material.chip.ChipGroup
 import unnamed.ApiResponseError
 import unnamed.ResponseCallback
-import unnamed.StationRepository
+import unnamed.NearStationManager
 
 class ChargeStationSmartSortView : FrameLayout, View.OnClickListener,
     AbsDoubleSeekView.OnRangeListener {
@@ -90,7 +90,7 @@ class ChargeStationSmartSortView : FrameLayout, View.OnClickListener,
         mPreferenceList1.clear()
         mPreferenceList2.clear()
         mDistanceList.clear()
-        StationRepository.getChargeEnumList(object : ResponseCallback<MutableList<ChargeEnumBean>?> {
+        NearStationManager.queryStationPrefer(object : ResponseCallback<MutableList<ChargeEnumBean>?> {
             override fun onSuccess(response: MutableList<ChargeEnumBean>?) {
                 parseEnumList(response)
                 findViewById<LinearLayout>(R.id.v_smart_sort_success).visibility = View.VISIBLE
@@ -224,7 +224,7 @@ class ChargeStationSmartSortView : FrameLayout, View.OnClickListener,
         // With no distance entries the seekbar keeps its previous values and onRange returns
         // early.
         if (temp.isNotEmpty()) {
-            findViewById<DistanceSmartDoubleSeekView>(R.id.distance_doubleslide_seekbar).setSeekValues(*temp.toTypedArray())
+            findViewById<DistanceSmartDoubleSeekView>(R.id.distance_doubleslide_seekbar).setSeekValues(temp.toTypedArray())
         }
         // The default is matched to a seek index by its name; if several entries share that name
         // the first index wins, and if none match the slider stays at -1.
@@ -358,7 +358,7 @@ class ChargeStationSmartSortView : FrameLayout, View.OnClickListener,
     }
 
     private fun queryRecommend(list: MutableList<Int>, requestRecommend: Boolean = true) {
-        StationRepository.getRecommendStation(list, object : ResponseCallback<ChargeStationBean?> {
+        NearStationManager.queryStationRecommend(list, object : ResponseCallback<ChargeStationBean?> {
             override fun onSuccess(response: ChargeStationBean?) {
                 // The listener gets the chosen ids on both success and error, so the selection is
                 // applied even when the request fails.

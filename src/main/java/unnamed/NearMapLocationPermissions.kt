@@ -9,7 +9,7 @@ private val locationPermissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCA
 fun NearMapFragment.requestLocationPermissionWithPermissionCheck() {
     // Both coarse and fine location must already be held, otherwise a request is made.
     if (PermissionUtils.hasSelfPermissions(activity, *locationPermissions)) {
-        onLocationPermissionGranted()
+        requestLocationPermission()
     } else {
         // The result comes back through onRequestPermissionsResult with this same request code.
         requestPermissions(locationPermissions, locationRequestCode)
@@ -20,7 +20,7 @@ fun NearMapFragment.onRequestPermissionsResult(requestCode: Int, grantResults: I
     when (requestCode) {
         locationRequestCode -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                onLocationPermissionGranted()
+                requestLocationPermission()
             } else {
                 // Not granted, check whether a rationale may still be shown
                 if (PermissionUtils.shouldShowRequestPermissionRationale(this, *locationPermissions)) {

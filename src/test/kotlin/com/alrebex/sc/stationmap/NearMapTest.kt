@@ -1,0 +1,183 @@
+package com.alrebex.sc.stationmap
+
+import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.alrebex.sc.stationmap.dialog.NearBottomSheetView
+import com.alrebex.sc.stationmap.view.ChargeBottomViewPager
+import com.baidu.location.LocationClient
+import com.baidu.mapapi.map.TextureMapView
+import com.baidu.mapapi.model.LatLng
+import com.baidu.mapapi.model.LatLngBounds
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.Backend
+import stubs.backend.BackendRule
+import unnamed.NearMapFragment
+
+/**
+ * The main screen's map tab: the stations the backend finds near the located position are markers
+ * on the map, a tapped marker shows its station in the bottom sheet, the filter pop windows change
+ * the query, and a refused request or a failed fix are handled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NearMapTest {
+
+    companion object {
+        private var backend: Backend? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = BackendRule.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
+
+        /** A point about 1 km west of the 国贸 station (st-1). */
+        private const val HERE = "39.9100,116.4500,北京市"
+    }
+
+    @After
+    fun clearLocation() {
+        System.clearProperty(LocationClient.PROPERTY)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The map tab as the station-map provider makes it, in a host page. */
+    private fun openMain(location: String): FragmentActivity {
+        System.setProperty(LocationClient.PROPERTY, location)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, NearMapFragment.newInstance()).commitNow()
+        return host
+    }
+
+    private fun mapView(main: FragmentActivity): TextureMapView = main.findViewById(R.id.charge_map_view)
+
+    private fun station(uuid: String) =
+        backend!!.state().getAsJsonArray("stations").map { it.asJsonObject }.first { it.get("stationUuid").asString == uuid }
+
+    private fun position(uuid: String) = station(uuid).let { LatLng(it.get("stationLat").asDouble, it.get("stationLng").asDouble) }
+
+    /** The seeded stations that have a marker at their position. */
+    private fun stationsShown(main: FragmentActivity): Set<String> {
+        val all = LatLngBounds.Builder().include(LatLng(0.0, 70.0)).include(LatLng(60.0, 140.0)).build()
+        val markers = mapView(main).map.getMarkersInBounds(all)
+        return listOf("st-1", "st-2", "st-3", "st-4").filter { uuid ->
+            val p = position(uuid)
+            markers.any { Math.abs(it.position.latitude - p.latitude) < 1e-6 && Math.abs(it.position.longitude - p.longitude) < 1e-6 }
+        }.toSet()
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestPopup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    @Test
+    fun showsTheNearbyStationsAndTheTappedOneInTheSheet() {
+        val main = openMain(HERE)
+        idleUntil { stationsShown(main).isNotEmpty() }
+
+        // The default charge type is DC fast: 国贸 (DC) is near, 望京 (AC only) is not asked for,
+        // 延庆 and 陆家嘴 are beyond the 10 km radius.
+        assertEquals(setOf("st-1"), stationsShown(main))
+        assertEquals("北京市", main.findViewById<TextView>(R.id.near_map_location).text.toString())
+
+        val map = mapView(main)
+        val point = map.map.projection.toScreenLocation(position("st-1"))
+        val now = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point.x.toFloat(), point.y.toFloat(), 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val pager = main.findViewById<ChargeBottomViewPager>(R.id.near_map_bottom_viewpager)
+        assertEquals(View.VISIBLE, pager.visibility)
+        val card = (0 until pager.childCount).map { pager.getChildAt(it) as NearBottomSheetView }
+            .first { it.mChargeStation?.stationUuid == "st-1" }
+        assertEquals("国贸充电站", card.findViewById<TextView>(R.id.tv_near_station_name).text.toString())
+        assertEquals("北京市朝阳区建国门外大街1号", card.findViewById<TextView>(R.id.tv_near_station_addr).text.toString())
+    }
+
+    @Test
+    fun chargeTypeAndParkFilterWindowsChangeTheQuery() {
+        val main = openMain(HERE)
+        idleUntil { stationsShown(main).isNotEmpty() }
+        assertEquals(setOf("st-1"), stationsShown(main))
+
+        // Any charge type: the AC-only 望京 station comes in.
+        tap(main.findViewById(R.id.near_map_head_charge_type))
+        tap(latestPopup().findViewById(R.id.v_charge_filter_type2))
+        idleUntil { stationsShown(main).size == 2 }
+        assertEquals(setOf("st-1", "st-2"), stationsShown(main))
+
+        // Paid parking only: 国贸 (free parking) drops out.
+        tap(main.findViewById(R.id.near_map_head_park))
+        tap(latestPopup().findViewById(R.id.v_park_filter_2))
+        idleUntil { stationsShown(main) == setOf("st-2") }
+        assertEquals(setOf("st-2"), stationsShown(main))
+        assertEquals("停车收费", main.findViewById<TextView>(R.id.near_map_head_park).text.toString())
+
+        // Facilities: a toilet is at 国贸 only, so with paid parking still chosen nothing is left.
+        tap(main.findViewById(R.id.near_map_head_service))
+        val support = latestPopup()
+        tap(support.findViewById(R.id.v_support_filter_5))
+        tap(support.findViewById(R.id.tv_station_map_filter_ok))
+        idleUntil { stationsShown(main).isEmpty() }
+        assertEquals(emptySet<String>(), stationsShown(main))
+        assertEquals("1", main.findViewById<TextView>(R.id.near_map_head_service_count).text.toString())
+    }
+
+    @Test
+    fun aRefusedRequestShowsTheErrorAndNoStations() {
+        backend!!.stop()
+        try {
+            val main = openMain(HERE)
+            idleUntil { ShadowToast.getLatestToast() != null }
+            assertNotNull(ShadowToast.getTextOfLatestToast())
+            assertEquals(emptySet<String>(), stationsShown(main))
+            assertEquals(View.GONE, main.findViewById<View>(R.id.near_map_bottom_viewpager).visibility)
+        } finally {
+            backend = BackendRule.start()
+        }
+    }
+
+    @Test
+    fun withoutAFixTheStationsAroundTheCachedCityAreShown() {
+        val main = openMain("none")
+        idleUntil { stationsShown(main).isNotEmpty() }
+        // The cached city is Beijing's centre: 国贸 lies within 10 km of it.
+        assertEquals(setOf("st-1"), stationsShown(main))
+        assertTrue(main.findViewById<TextView>(R.id.near_map_location).text.toString() == "北京市")
+    }
+}
