@@ -76,7 +76,7 @@ class NearMapTest {
         System.setProperty(LocationClient.PROPERTY, location)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().visible().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, NearMapFragment.newInstance()).commitNow()
         return host
     }
