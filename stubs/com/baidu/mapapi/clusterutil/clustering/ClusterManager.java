@@ -1,10 +1,12 @@
 // Stand-in for the Baidu Map SDK's clusterutil ClusterManager: groups items that lie within 100 pixels
-// of each other at the map's current zoom, has the renderer draw them, re-groups when the zoom changes
+// of each other at the map's current zoom, has the renderer draw them (on the main thread's next turn), re-groups when the zoom changes
 // and hands marker taps to the cluster or item listeners.
 package com.baidu.mapapi.clusterutil.clustering;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.mapapi.clusterutil.clustering.view.DefaultClusterRenderer;
 import com.baidu.mapapi.map.BaiduMap;
@@ -23,6 +25,7 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
     private static final int MAX_DISTANCE_PX = 100;
 
     private final BaiduMap map;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final List<T> items = new ArrayList<>();
     private DefaultClusterRenderer<T> renderer;
     private OnClusterClickListener<T> clusterClickListener;
@@ -91,7 +94,7 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
                 points.add(p);
             }
         }
-        Set<Cluster<T>> clusters = new LinkedHashSet<>();
+        final Set<Cluster<T>> clusters = new LinkedHashSet<>();
         boolean[] taken = new boolean[free.size()];
         for (int i = 0; i < free.size(); i++) {
             if (taken[i]) {
@@ -107,8 +110,16 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
             }
             clusters.add(cluster);
         }
-        if (renderer != null) {
-            renderer.onClustersChanged(clusters);
+        // As in the SDK, the clusters reach the renderer after cluster() has returned (the SDK
+        // clusters and renders off the caller's turn), here on the main thread's next turn.
+        final DefaultClusterRenderer<T> target = renderer;
+        if (target != null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onClustersChanged(clusters);
+                }
+            });
         }
     }
 
