@@ -448,12 +448,14 @@ public final class Backend {
         return out;
     }
 
-    private JsonObject connectors(JsonObject st, int direct) {
+    /** kind 1 DC, 0 AC (up to 7 kW), 2 AC-fast (above 7 kW). */
+    private JsonObject connectors(JsonObject st, int kind) {
         int sum = 0, idle = 0, using = 0, bad = 0;
         Map<String, Integer> powers = new java.util.TreeMap<>();
         for (JsonElement e : st.getAsJsonArray("piles")) {
             JsonObject p = e.getAsJsonObject();
-            if (num(p, "isDirect") != direct) continue;
+            int k = num(p, "isDirect") == 1 ? 1 : num(p, "deviceMaxPower") > 7 ? 2 : 0;
+            if (k != kind) continue;
             sum++;
             int status = (int) num(p, "status");
             if (status == 1) idle++;
@@ -519,8 +521,8 @@ public final class Backend {
         on("api/station/queryStationOverview", false, r -> {
             JsonObject st = station(r.s("stationUuid"));
             List<JsonObject> guides = where(a("comments"), c -> str(c, "stationUuid").equals(str(st, "stationUuid")) && num(c, "commentType") == 1);
-            return obj("stationInfo", view(st, r), "acConnectorInfo", connectors(st, 0), "dcConnectorInfo", connectors(st, 1),
-                    "feeRuleInfo", rules(st), "commentUuid", guides.isEmpty() ? "" : str(guides.get(0), "uuid"));
+            return obj("stationInfo", view(st, r), "acConnectorInfo", connectors(st, 0), "dcConnectorInfo", connectors(st, 1), "acFastConnectorInfo", connectors(st, 2),
+                    "feeRuleInfo", rules(st), "commentUuid", guides.isEmpty() ? null : str(guides.get(0), "uuid"));
         });
         on("api/station/queryDeviceList", false, r -> {
             int type = r.i("deviceType", 0);
@@ -804,6 +806,7 @@ public final class Backend {
             JsonObject o = order(r.s("chargeOrderId"));
             if (num(o, "orderStatus") != PAID) throw new Fail("85", "订单未完成，不能评价");
             if (num(o, "commentStatus") == 1) throw new Fail("86", "订单已评价");
+            if (r.s("content").trim().isEmpty()) throw new Fail("400", "评价内容不能为空");
             o.addProperty("commentStatus", 1);
             o.addProperty("commentScore", r.i("score", 0));
             o.addProperty("commentContent", r.s("content"));
