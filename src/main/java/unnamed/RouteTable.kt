@@ -61,6 +61,7 @@ import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
 import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
 import com.alrebex.sc.ui.moudle.provider.ISettingProvider
 import com.alrebex.sc.ui.moudle.provider.IStationSearchProvider
+import com.alrebex.sc.ui.moudle.provider.IStationMapProvider
 
 /**
  * 应用的路由表：路径 -> 页面或服务。ARouter 在这里扫描不到生成的路由类，由 ServiceLocator.init 登记。
@@ -80,6 +81,7 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        provider(IStationMapProvider.STATIONMAP_PROVIDER, com.alrebex.sc.stationmap.StationMapProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
         activity(PATH_STATION_COLLECT_LIST, StationCollectActivity::class.java, NEED_LOGIN),
         activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),

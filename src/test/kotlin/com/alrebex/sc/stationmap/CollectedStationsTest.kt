@@ -40,10 +40,15 @@ class CollectedStationsTest {
         backend.stop()
     }
 
+    /** Mine → collect, as the main screen's mine tab leads there. */
     private fun open(): StationCollectActivity {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        StationMapRouter.startCollectList(from)
-        val started = shadowOf(from).nextStartedActivity
+        unnamed.AppState.markPrivacyPolicyVersion(1)
+        unnamed.AppState.markGuideShown(com.hd.chargePlatform.activity.SplashActivity.GUIDE_VERSION)
+        val main = Robolectric.buildActivity(com.hd.chargePlatform.activity.MainActivity::class.java).setup().get()
+        main.findViewById<View>(com.hd.chargePlatform.R.id.include_mine).performClick()
+        await { true }
+        main.findViewById<View>(com.hd.chargePlatform.R.id.v_mine_collect).performClick()
+        val started = shadowOf(main).nextStartedActivity
         assertEquals(StationCollectActivity::class.java.name, started.component!!.className)
         return Robolectric.buildActivity(StationCollectActivity::class.java, started).setup().get()
     }

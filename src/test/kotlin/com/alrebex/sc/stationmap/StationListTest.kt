@@ -47,7 +47,12 @@ class StationListTest {
 
     @Test
     fun listTabShowsTheCitysStations() {
-        val (fragment, list) = open()
+        unnamed.AppState.markPrivacyPolicyVersion(1)
+        unnamed.AppState.markGuideShown(com.hd.chargePlatform.activity.SplashActivity.GUIDE_VERSION)
+        val main = org.robolectric.Robolectric.buildActivity(com.hd.chargePlatform.activity.MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(com.hd.chargePlatform.R.id.include_station_list).performClick()
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<StationListFragment>().single()
+        val list = fragment.view!!.findViewById<RecyclerView>(R.id.pull_layout_content)
         await { list.adapter!!.itemCount > 0 }
 
         // default: the saved city (Beijing), DC stations only, nearest first

@@ -14,7 +14,7 @@ import com.alrebex.sc.ui.moudle.provider.IStationMapProvider
 import unnamed.NearMapFragment
 import unnamed.StationListFragment
 import unnamed.StationMapRouter
-import unnamed.StationRepository
+import unnamed.NearStationManager
 
 /**
  * Holds the fragments it creates and a shared location, so one instance must serve all callers for
@@ -122,12 +122,12 @@ class StationMapProvider : IStationMapProvider {
      */
     override fun getDestinationCity(context: Context): String {
         // Empty and null names both count as missing here and fall through to the next source.
-        var cityName = StationRepository.instance.getDefaultCityName()
+        var cityName = NearStationManager.getDefaultCityName(context)
         if (!TextUtils.isEmpty(cityName)) {
             return cityName
         }
         // 获取之前定位的城市
-        cityName = StationRepository.instance.getLastLocationCityName()
+        cityName = NearStationManager.getLocationCityName()
         return if (!TextUtils.isEmpty(cityName)) {
             cityName
         } else {
@@ -136,11 +136,11 @@ class StationMapProvider : IStationMapProvider {
     }
 
     override fun getDefaultCityName(): String? {
-        return StationRepository.instance.getDefaultCityName()
+        return NearStationManager.getDefaultCityName(com.alrebex.sc.ui.BaseApplication.context)
     }
 
     override fun getLocationCityName(context: Context): String {
-        return StationRepository.instance.getLocationCityName(context)
+        return NearStationManager.getLocationCityName()
     }
 
 
@@ -152,7 +152,7 @@ class StationMapProvider : IStationMapProvider {
 
     override fun createStationListFragment(context: Context): Fragment {
         // Kept so setDestinationInfo with key_from 1 can reach this instance.
-        stationListFragment = StationListFragment.newInstance()
+        stationListFragment = StationListFragment.Instance.newInstance()
         return stationListFragment!!
     }
 
