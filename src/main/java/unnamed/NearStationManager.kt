@@ -711,11 +711,11 @@ object NearStationManager {
         HttpClient.request("api/station/querySupportingFacilityList").enqueue(callBack)
     }
 
-    fun queryStationPrefer(callBack: SimpleCallBack<List<ChargeEnumBean>>) {
+    fun queryStationPrefer(callBack: ResponseCallback<out List<ChargeEnumBean>?>) {
         HttpClient.request("api/station/prefer").enqueue(callBack)
     }
 
-    fun queryStationEnumList(searchType: String, callBack: SimpleCallBack<List<ChargeEnumBean>>) {
+    fun queryStationEnumList(searchType: String, callBack: ResponseCallback<out List<ChargeEnumBean>?>) {
         HttpClient.request("api/search/enumType")
             .addParam("searchType", searchType)
             .enqueue(callBack)
@@ -723,7 +723,7 @@ object NearStationManager {
 
     fun queryStationRecommend(
         recommendType: List<Int>?,
-        callBack: SimpleCallBack<ChargeStationBean>
+        callBack: ResponseCallback<out ChargeStationBean?>
     ) {
         val params = HashMap<String, Any>()
         // No default fallback here: coordinates are sent as stored and may be -1.0.
@@ -981,4 +981,32 @@ object NearStationManager {
             isFromCityChoose: Boolean
         )
     }
+
+    /**
+     * The map's search point is a destination (a point the map was dragged to) rather than a city
+     * or the located position.
+     */
+    fun isDestination(): Boolean = isMoveMapMoveDestination
+
+    /**
+     * Leaves destination mode: queries go back to the chosen search point.
+     */
+    fun clearDestination() {
+        setMapMoveDestinationDisable()
+        clearMapMoveDestination()
+    }
+
+    // ---- station list (StationListFragment): the list's city, else the saved default location ----
+
+    fun getCityName(context: Context? = null): String =
+        if (listDestinationCityName.isNullOrEmpty()) getDefaultCityName(context) else listDestinationCityName!!
+
+    fun getCityUuid(context: Context? = null): String =
+        if (listDestinationCityUuid.isNullOrEmpty()) getDefaultCityUuid(context) else listDestinationCityUuid!!
+
+    fun getCityLat(context: Context? = null): Double =
+        if (listDestinationLat == -1.0) getDefaultLat(context) else listDestinationLat
+
+    fun getCityLng(context: Context? = null): Double =
+        if (listDestinationLng == -1.0) getDefaultLng(context) else listDestinationLng
 }

@@ -45,6 +45,7 @@ import com.alrebex.sc.stationmap.activity.ErrorCorrectionActivity
 import com.alrebex.sc.stationmap.activity.StationCommentEditActivity
 import com.alrebex.sc.stationmap.activity.StationGuideEditActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
+import com.alrebex.sc.stationmap.activity.StationCollectActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
 import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity
 import com.alrebex.sc.stationsearch.activity.StationSearchListActivity
@@ -60,6 +61,7 @@ import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
 import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
 import com.alrebex.sc.ui.moudle.provider.ISettingProvider
 import com.alrebex.sc.ui.moudle.provider.IStationSearchProvider
+import com.alrebex.sc.ui.moudle.provider.IStationMapProvider
 
 /**
  * 应用的路由表：路径 -> 页面或服务。ARouter 在这里扫描不到生成的路由类，由 ServiceLocator.init 登记。
@@ -79,7 +81,9 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        provider(IStationMapProvider.STATIONMAP_PROVIDER, com.alrebex.sc.stationmap.StationMapProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
+        activity(PATH_STATION_COLLECT_LIST, StationCollectActivity::class.java, NEED_LOGIN),
         activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
         activity(STATION_SEARCH_LIST, StationSearchListActivity::class.java),
         activity(STATION_SEARCH_DESTINATION_LIST, DestinationSearchListActivity::class.java),
