@@ -19,13 +19,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
@@ -38,7 +37,6 @@ import unnamed.NearMapFragment
  * the query, and a refused request or a failed fix are handled.
  */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class NearMapTest {
 
     companion object {
@@ -60,8 +58,15 @@ class NearMapTest {
         private const val HERE = "39.9100,116.4500,北京市"
     }
 
+    private var host: ActivityController<FragmentActivity>? = null
+
+    /**
+     * The page goes away as in the app, so its fragment's location listener (still registered
+     * with the process-wide location manager) does nothing in the next test.
+     */
     @After
-    fun clearLocation() {
+    fun closeHost() {
+        host?.pause()?.stop()?.destroy()
         System.clearProperty(LocationClient.PROPERTY)
     }
 
@@ -79,9 +84,10 @@ class NearMapTest {
         System.setProperty(LocationClient.PROPERTY, location)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, NearMapFragment.newInstance()).commitNow()
-        return host
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host = controller
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, NearMapFragment.newInstance()).commitNow()
+        return controller.get()
     }
 
     private fun mapView(main: FragmentActivity): TextureMapView = main.findViewById(R.id.charge_map_view)
