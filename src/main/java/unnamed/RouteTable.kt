@@ -25,6 +25,7 @@ import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderActivity
 import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
 import com.alrebex.sc.charge.activity.ChargeRuleActivity
+import com.alrebex.sc.charge.activity.OrderCommentEditActivity
 import com.alrebex.sc.charge.activity.PrintReceiptActivity
 import com.alrebex.sc.charge.activity.PrintReceiptSuccessActivity
 import com.alrebex.sc.charge.activity.ChargePileDetailActivity
@@ -39,6 +40,10 @@ import com.alrebex.sc.stationmap.activity.StationPileListActivity
 import com.alrebex.sc.stationmap.activity.StationCommentListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideListActivity
 import com.alrebex.sc.stationmap.activity.StationGuideDetailActivity
+import com.alrebex.sc.stationmap.activity.NearStationDetailActivity
+import com.alrebex.sc.stationmap.activity.ErrorCorrectionActivity
+import com.alrebex.sc.stationmap.activity.StationCommentEditActivity
+import com.alrebex.sc.stationmap.activity.StationGuideEditActivity
 import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.stationmap.activity.StationCollectActivity
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity
@@ -56,6 +61,7 @@ import com.alrebex.sc.ui.moudle.provider.IInvoiceProvider
 import com.alrebex.sc.ui.moudle.provider.IMoneyProvider
 import com.alrebex.sc.ui.moudle.provider.ISettingProvider
 import com.alrebex.sc.ui.moudle.provider.IStationSearchProvider
+import com.alrebex.sc.ui.moudle.provider.IStationMapProvider
 
 /**
  * 应用的路由表：路径 -> 页面或服务。ARouter 在这里扫描不到生成的路由类，由 ServiceLocator.init 登记。
@@ -75,6 +81,7 @@ object RouteTable {
         activity(PATH_GUIDE, GuideActivity::class.java),
         // ---- station map, search ----
         provider(IStationSearchProvider.STATIONSEARCH_PROVIDER, StationSearchProvider::class.java),
+        provider(IStationMapProvider.STATIONMAP_PROVIDER, com.alrebex.sc.stationmap.StationMapProvider::class.java),
         activity(PATH_CITY_LIST, CityListActivity::class.java),
         activity(PATH_STATION_COLLECT_LIST, StationCollectActivity::class.java, NEED_LOGIN),
         activity(CHARGE_STATION_SEARCH, ChargeStationSearchActivity::class.java),
@@ -86,6 +93,10 @@ object RouteTable {
         activity(PATH_STATION_COMMENT_LIST, StationCommentListActivity::class.java),
         activity(PATH_STATION_GUIDE_LIST, StationGuideListActivity::class.java),
         activity(PATH_STATION_GUIDE_DETAIL, StationGuideDetailActivity::class.java),
+        activity(PATH_STATION_DETAIL, NearStationDetailActivity::class.java),
+        activity(PATH_ERROR_CORRECTION, ErrorCorrectionActivity::class.java, NEED_LOGIN),
+        activity(PATH_STATION_COMMENT_EDIT, StationCommentEditActivity::class.java, NEED_LOGIN),
+        activity(PATH_STATION_GUIDE_EDIT, StationGuideEditActivity::class.java, NEED_LOGIN),
         // ---- charge ----
         provider(IChargeProvider.CHARGE_PROVIDER, ChargeProvider::class.java),
         activity(chargeQueryPilePath, ChargeQueryPileActivity::class.java, NEED_LOGIN),
@@ -96,6 +107,7 @@ object RouteTable {
         activity(chargeRulePath, ChargeRuleActivity::class.java),
         activity(chargePrintReceiptPath, PrintReceiptActivity::class.java, NEED_LOGIN),
         activity(chargePrintReceiptSuccessPath, PrintReceiptSuccessActivity::class.java),
+        activity(chargeOrderCommentEditPath, OrderCommentEditActivity::class.java, NEED_LOGIN),
         // ---- invoice ----
         provider(IInvoiceProvider.INVOICE_PROVIDER, InvoiceProvider::class.java),
         activity(PATH_SELECT_INVOICE, SelectInvoiceActivity::class.java, NEED_LOGIN),
