@@ -12,6 +12,8 @@ import com.baidu.location.LocationClient
 import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
+import com.hd.chargePlatform.activity.MainActivity
+import com.hd.chargePlatform.activity.SplashActivity
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -29,10 +31,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.BackendRule
+import unnamed.AppState
 import unnamed.NearMapFragment
 
 /**
- * The main screen's map tab: the stations the backend finds near the located position are markers
+ * The main screen's map tab (the job's test opens the main screen; the others host the fragment the
+ * provider makes): the stations the backend finds near the located position are markers
  * on the map, a tapped marker shows its station in the bottom sheet, the filter pop windows change
  * the query, and a refused request or a failed fix are handled.
  */
@@ -58,7 +62,7 @@ class NearMapTest {
         private const val HERE = "39.9100,116.4500,北京市"
     }
 
-    private var host: ActivityController<FragmentActivity>? = null
+    private var host: ActivityController<out FragmentActivity>? = null
 
     /**
      * The page goes away as in the app, so its fragment's location listener (still registered
@@ -90,6 +94,19 @@ class NearMapTest {
         return controller.get()
     }
 
+    /** The main screen, whose first tab is the map the station-map provider makes. */
+    private fun openMainScreen(location: String): FragmentActivity {
+        System.setProperty(LocationClient.PROPERTY, location)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        AppState.markPrivacyPolicyVersion(1)
+        AppState.markGuideShown(SplashActivity.GUIDE_VERSION)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host = controller
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is NearMapFragment })
+        return controller.get()
+    }
+
     private fun mapView(main: FragmentActivity): TextureMapView = main.findViewById(R.id.charge_map_view)
 
     private fun station(uuid: String) =
@@ -116,7 +133,7 @@ class NearMapTest {
 
     @Test
     fun showsTheNearbyStationsAndTheTappedOneInTheSheet() {
-        val main = openMain(HERE)
+        val main = openMainScreen(HERE)
         idleUntil { stationsShown(main).isNotEmpty() }
 
         // The default charge type is DC fast: 国贸 (DC) is near, 望京 (AC only) is not asked for,
