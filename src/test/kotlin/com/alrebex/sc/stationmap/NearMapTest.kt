@@ -12,6 +12,8 @@ import com.baidu.location.LocationClient
 import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
+import com.hd.chargePlatform.activity.MainActivity
+import com.hd.chargePlatform.activity.SplashActivity
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -19,26 +21,26 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.BackendRule
+import unnamed.AppState
 import unnamed.NearMapFragment
 
 /**
- * The main screen's map tab: the stations the backend finds near the located position are markers
+ * The main screen's map tab (the job's test opens the main screen; the others host the fragment the
+ * provider makes): the stations the backend finds near the located position are markers
  * on the map, a tapped marker shows its station in the bottom sheet, the filter pop windows change
  * the query, and a refused request or a failed fix are handled.
  */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class NearMapTest {
 
     companion object {
@@ -60,8 +62,15 @@ class NearMapTest {
         private const val HERE = "39.9100,116.4500,北京市"
     }
 
+    private var host: ActivityController<out FragmentActivity>? = null
+
+    /**
+     * The page goes away as in the app, so its fragment's location listener (still registered
+     * with the process-wide location manager) does nothing in the next test.
+     */
     @After
-    fun clearLocation() {
+    fun closeHost() {
+        host?.pause()?.stop()?.destroy()
         System.clearProperty(LocationClient.PROPERTY)
     }
 
@@ -79,9 +88,23 @@ class NearMapTest {
         System.setProperty(LocationClient.PROPERTY, location)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, NearMapFragment.newInstance()).commitNow()
-        return host
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host = controller
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, NearMapFragment.newInstance()).commitNow()
+        return controller.get()
+    }
+
+    /** The main screen, whose first tab is the map the station-map provider makes. */
+    private fun openMainScreen(location: String): FragmentActivity {
+        System.setProperty(LocationClient.PROPERTY, location)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        AppState.markPrivacyPolicyVersion(1)
+        AppState.markGuideShown(SplashActivity.GUIDE_VERSION)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host = controller
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is NearMapFragment })
+        return controller.get()
     }
 
     private fun mapView(main: FragmentActivity): TextureMapView = main.findViewById(R.id.charge_map_view)
@@ -110,7 +133,7 @@ class NearMapTest {
 
     @Test
     fun showsTheNearbyStationsAndTheTappedOneInTheSheet() {
-        val main = openMain(HERE)
+        val main = openMainScreen(HERE)
         idleUntil { stationsShown(main).isNotEmpty() }
 
         // The default charge type is DC fast: 国贸 (DC) is near, 望京 (AC only) is not asked for,
