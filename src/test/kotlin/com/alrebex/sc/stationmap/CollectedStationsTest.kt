@@ -77,7 +77,7 @@ class CollectedStationsTest {
         assertEquals(listOf("陆家嘴充电站"), names(list))
         assertEquals("st-4", backend.state().getAsJsonArray("collected")[0].asString)
         assertEquals(1, backend.state().getAsJsonArray("collected").size())
-        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast())
+        org.junit.Assert.assertTrue(ShadowToast.showedToast("已取消收藏"))
     }
 
     @Test
@@ -100,8 +100,7 @@ class CollectedStationsTest {
         val dialog = activity.supportFragmentManager.fragments.first().childFragmentManager.findFragmentByTag("charging_dialog") as ChargeCommonDialog
         dialog.dialog!!.findViewById<View>(R.id.common_dialog_right_btn).performClick()
 
-        await { ShadowToast.getLatestToast() != null }
-        assertEquals("取消收藏失败，请稍后重试", ShadowToast.getTextOfLatestToast())
+        await { ShadowToast.showedToast("取消收藏失败，请稍后重试") }
         assertEquals(1, list.adapter!!.itemCount)
         backend = StationListTestSupport.start()
     }

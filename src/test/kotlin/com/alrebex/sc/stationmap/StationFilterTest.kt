@@ -36,6 +36,8 @@ class StationFilterTest {
     @Before
     fun setUp() {
         backend = StationListTestSupport.start()
+        // the city shared through the map provider (other screens may have chosen another)
+        unnamed.ProviderManager.getInstance().stationMapProvider!!.setShareLocation(39.904989, 116.405285, "北京市", "c-bj")
     }
 
     @After

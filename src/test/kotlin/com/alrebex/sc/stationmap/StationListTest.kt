@@ -32,6 +32,8 @@ class StationListTest {
     @Before
     fun setUp() {
         backend = StationListTestSupport.start()
+        // the city shared through the map provider (other screens may have chosen another)
+        unnamed.ProviderManager.getInstance().stationMapProvider!!.setShareLocation(39.904989, 116.405285, "北京市", "c-bj")
     }
 
     @After
@@ -87,7 +89,8 @@ class StationListTest {
 
     @Test
     fun cityWithoutStationsShowsTheEmptyWording() {
-        NearStationManager.saveDefalutLocation(RuntimeEnvironment.getApplication(), 22.543096, 114.057865, "深圳市", "c-sz")
+        // the city chosen elsewhere (shared through the map provider) has no stations
+        unnamed.ProviderManager.getInstance().stationMapProvider!!.setShareLocation(22.543096, 114.057865, "深圳市", "c-sz")
         val (fragment, _) = open()
         await { emptyText(fragment.view!!) != null }
         assertEquals("暂无符合条件的充电站", emptyText(fragment.view!!))
