@@ -1,10 +1,6 @@
 package com.alrebex.sc.stationmap
 
-import android.app.Activity
 import android.content.Intent
-import com.alibaba.android.arouter.launcher.ARouter
-import com.alrebex.sc.ui.moudle.provider.ILoginProvider
-import unnamed.RouteTable
 import android.os.Looper
 import com.alrebex.sc.http.HttpManager
 import com.alrebex.sc.ui.EnvConfig
@@ -42,15 +38,6 @@ object DetailTestSupport {
             Thread.sleep(20)
         }
         assertTrue("timed out", done())
-    }
-
-    /** The sign-in page the user-centre issue routes, stood in for by a bare activity. */
-    class SignInActivity : Activity()
-
-    fun routeSignIn() {
-        ARouter.getInstance().addRouteGroup { atlas ->
-            atlas[ILoginProvider.LOGIN_PAGE] = RouteTable.activity(ILoginProvider.LOGIN_PAGE, SignInActivity::class.java)
-        }
     }
 
     fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

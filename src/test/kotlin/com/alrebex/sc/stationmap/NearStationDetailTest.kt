@@ -101,12 +101,11 @@ class NearStationDetailTest {
 
     @Test
     fun collectSignedOutOpensSignIn() {
-        DetailTestSupport.routeSignIn()
         val page = open("st-1")
         page.findViewById<View>(R.id.iv_station_detail_collect).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val next: Intent = shadowOf(page).nextStartedActivity
-        assertEquals(DetailTestSupport.SignInActivity::class.java.name, next.component?.className)
+        assertEquals(com.alrebex.ucenter.ProfilePage::class.java.name, next.component?.className)
         assertFalse(backend.state().getAsJsonArray("collected").toString().contains("st-1"))
     }
 

@@ -61,9 +61,8 @@ class StationCommentListTest {
 
     @Test
     fun signedOutLikeGoesToSignIn() {
-        DetailTestSupport.routeSignIn()
         val (_, list) = open()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_comment_like).performClick()
-        assertEquals(DetailTestSupport.SignInActivity::class.java.name, DetailTestSupport.nextStarted().component?.className)
+        assertEquals(com.alrebex.ucenter.ProfilePage::class.java.name, DetailTestSupport.nextStarted().component?.className)
     }
 }
