@@ -30,15 +30,7 @@ object ChargeTestSupport {
     }
 
     /** Runs the main looper until [done] holds (answers arrive from OkHttp's threads). */
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
+    fun await(done: () -> Boolean) = stubs.backend.awaitMainLooper(done)
 
     /** Lets the main looper's clock run on (the screens poll with delayed posts). */
     fun pass(seconds: Long) {

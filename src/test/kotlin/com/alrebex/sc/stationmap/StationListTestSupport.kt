@@ -34,15 +34,7 @@ object StationListTestSupport {
         SpUtils.put(RuntimeEnvironment.getApplication(), "sc_uuc_login", "union_id", unionId)
     }
 
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), done())
-    }
+    fun await(done: () -> Boolean) = stubs.backend.awaitMainLooper(done)
 
     /** Puts the fragment into a plain host, as the main screen's tab does. */
     fun host(fragment: Fragment): FragmentActivity {

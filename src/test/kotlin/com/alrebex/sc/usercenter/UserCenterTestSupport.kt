@@ -35,15 +35,7 @@ object UserCenterTestSupport {
     }
 
     /** Runs the main looper until [done] holds (answers arrive from OkHttp's threads). */
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
+    fun await(done: () -> Boolean) = stubs.backend.awaitMainLooper(done)
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
