@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrebex.sc.stationsearch.activity.ChargeStationSearchActivity;
 import com.google.android.material.chip.ChipGroup;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.alrebex.sc.stationsearch.activity.DestinationSearchListActivity;
 import com.alrebex.sc.stationsearch.activity.StationSearchListActivity;
@@ -33,7 +35,9 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.hd.chargePlatform.activity.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
@@ -59,13 +63,32 @@ public class ChargeStationSearchTest {
         backend.stop();
     }
 
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
+    /**
+     * The pages are left as in the app, so a search still on its way when a test ends reaches a
+     * detached presenter, not a page of the next test's run.
+     */
+    @After
+    public void closePages() {
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
     private ChargeStationSearchActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProviderManager.Companion.getInstance().getStationSearchProvider()
                 .startStationSearch(from, 39.9, 116.4, -1.0, -1.0, 0);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChargeStationSearchActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ChargeStationSearchActivity.class, started).setup().get();
+        return show(ChargeStationSearchActivity.class, started);
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) {
@@ -132,7 +155,7 @@ public class ChargeStationSearchTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StationSearchListActivity.class.getName(), started.getComponent().getClassName());
 
-        StationSearchListActivity results = Robolectric.buildActivity(StationSearchListActivity.class, started).setup().get();
+        StationSearchListActivity results = show(StationSearchListActivity.class, started);
         RecyclerView list = results.findViewById(R.id.pull_layout_content);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -154,7 +177,7 @@ public class ChargeStationSearchTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(DestinationSearchListActivity.class.getName(), started.getComponent().getClassName());
 
-            DestinationSearchListActivity places = Robolectric.buildActivity(DestinationSearchListActivity.class, started).setup().get();
+            DestinationSearchListActivity places = show(DestinationSearchListActivity.class, started);
             RecyclerView list = places.findViewById(R.id.pull_layout_content);
             idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
             assertEquals(1, list.getAdapter().getItemCount());

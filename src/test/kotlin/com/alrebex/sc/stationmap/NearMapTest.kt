@@ -20,6 +20,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ import stubs.backend.Backend
 import stubs.backend.BackendRule
 import unnamed.AppState
 import unnamed.NearMapFragment
+import unnamed.ProviderManager
 
 /**
  * The main screen's map tab (the job's test opens the main screen; the others host the fragment the
@@ -63,6 +65,16 @@ class NearMapTest {
     }
 
     private var host: ActivityController<out FragmentActivity>? = null
+
+    /**
+     * The map starts as in a new process: the location an earlier test's fix or city choice shared
+     * through the process-wide station-map provider would send a second station query at start,
+     * whose late answer closes a sheet opened in between.
+     */
+    @Before
+    fun forgetSharedLocation() {
+        ProviderManager.getInstance().stationMapProvider!!.setShareLocation(-1.0, -1.0, "", "")
+    }
 
     /**
      * The page goes away as in the app, so its fragment's location listener (still registered
