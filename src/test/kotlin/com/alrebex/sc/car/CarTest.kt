@@ -135,6 +135,43 @@ class CarTest {
     }
 
     @Test
+    fun anAddedCarShowsInTheListTheResultReturnsTo() {
+        ProviderManager.getInstance().carProvider!!.startCarList(RuntimeEnvironment.getApplication())
+        val listPage = Robolectric.buildActivity(CarListActivity::class.java, nextStarted()!!).setup()
+        val list = listPage.get()
+        val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
+        await { rv.adapter!!.itemCount == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        await { shadowOf(list).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(list).nextStartedActivityForResult
+        assertEquals(CarListActivity.REQUEST_CODE_UPDATE_CAR_INFO, asked.requestCode)
+
+        // As a device orders it: the list pauses, the add page comes up, the list stops.
+        listPage.pause()
+        val addPage = Robolectric.buildActivity(UpdateCarInfoActivity::class.java, asked.intent).setup()
+        listPage.stop()
+        val add = addPage.get()
+        addPage.newIntent(Intent().putExtra("param_model_info", CarBrandModelInfoBean().apply {
+            uuid = "md-3"; modelName = "长续航"; brandName = "特斯拉"; seriesName = "Model 3"
+        }))
+        type(add, "浙A8K2Q7")
+        add.findViewById<Button>(R.id.car_info_edit_update_btn).performClick()
+        await { add.isFinishing }
+
+        // The add page pauses; the list restarts, gets the result, then resumes.
+        addPage.pause()
+        listPage.restart()
+        shadowOf(list).receiveResult(asked.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        listPage.resume()
+        addPage.stop().destroy()
+        await { rv.adapter!!.itemCount == 3 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val plates = (0..1).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.car_info_plate_no).text.toString() }
+        assertTrue(plates.toString(), "车牌号：浙A8K2Q7" in plates)
+    }
+
+    @Test
     fun editingARemovedCarIsRefusedAndThePageStays() {
         val car = com.alrebex.sc.car.bean.CarInfoBean().apply {
             uuid = "car-1"; modelUuid = "md-1"; brandName = "比亚迪"; modelName = "汉EV 2025款"; licensePlate = "京A12345"; type = 1

@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.alrebex.sc.invoice.activity.ApplyInvoiceSuccessActivity
 import com.alrebex.sc.invoice.activity.InvoiceApplyActivity
 import com.alrebex.sc.invoice.activity.InvoiceDetailActivity
+import com.alrebex.sc.invoice.activity.InvoiceList4CardActivity
+import com.alrebex.sc.invoice.activity.InvoiceOrderListActivity
 import com.alrebex.sc.invoice.view.InvoiceHeadEditView
 import com.alibaba.android.arouter.facade.Postcard
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +30,8 @@ import unnamed.PARAM_FROM_PAGE
 import unnamed.PARAM_INVOICE_CARRIER
 import unnamed.PARAM_INVOICE_UUID
 import unnamed.PATH_APPLY
+import unnamed.PATH_INVOICE_CARD_LIST
+import unnamed.PATH_INVOICE_ORDER_LIST
 import java.time.Duration
 
 /** Applying for an invoice with the default title, and the page that confirms it. */
@@ -71,6 +76,30 @@ class InvoiceApplyTest : InvoiceTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         assertEquals(invoice["uuid"].asString, started(InvoiceDetailActivity::class.java).getStringExtra(PARAM_INVOICE_UUID))
         assertTrue(success.isFinishing)
+    }
+
+    @Test
+    fun afterApplyingTheOrderAndCardPickListsShowTheEmptyText() {
+        paidOrder("o1", 20.0, 10.5)
+        header("h1", 2, "某公司", "91110000", 1)
+        val orders = route(PATH_INVOICE_ORDER_LIST, InvoiceOrderListActivity::class.java)
+        val cards = route(PATH_INVOICE_CARD_LIST, InvoiceList4CardActivity::class.java)
+        for (list in listOf(orders, cards)) {
+            waitFor("rows") { rows(list) == 1 }
+            list.findViewById<View>(R.id.invoice_order_info_select_all).performClick()
+            list.findViewById<View>(R.id.invoice_order_info_next_step).performClick()
+            val asked = shadowOf(list).nextStartedActivityForResult.intent
+            val page = Robolectric.buildActivity(InvoiceApplyActivity::class.java, asked).setup().get()
+            waitFor("default title") { head(page).visibility == View.VISIBLE }
+            typeEmail(page, "a@b.cn")
+            page.findViewById<View>(R.id.create_invoice_next_step).performClick()
+            waitFor("the apply answer") { page.isFinishing }
+
+            shadowOf(list).receiveResult(asked, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            val status = list.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_base_status)
+            waitFor("the emptied list") { rows(list) == 0 && status.visibility == View.VISIBLE }
+            assertEquals("暂无可开票订单", status.text.toString())
+        }
     }
 
     @Test

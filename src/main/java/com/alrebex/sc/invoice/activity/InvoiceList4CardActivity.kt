@@ -86,10 +86,11 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
         mPullLayoutListAdapter ?: let {
             return@queryOrderListSuccess
         }
-        // An absent or empty list hides the bottom bar but keeps the rows already shown, and the
-        // paging state stays unchanged.
+        // An absent or empty list hides the bottom bar; an empty first page also empties the list,
+        // and the paging state stays unchanged.
         if (bean?.data == null || bean.data?.list == null || bean.data?.list?.size == 0) {
             findViewById<ConstraintLayout>(R.id.ll_invoice_bottom_layout)?.visibility = View.GONE
+            if ((bean?.data?.currentPage ?: 1) == 1) mPullLayoutListAdapter!!.setData(null)
         } else {
             companyName = bean.company?:""
             invoice_order_company_item?.text = companyName

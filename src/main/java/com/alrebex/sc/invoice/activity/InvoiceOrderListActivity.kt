@@ -127,6 +127,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
         // 如果列表数据为空，则页面底部的Layout为GONE
         if (bean?.data == null || bean.data?.list == null || bean.data?.list?.size == 0) {
             findViewById<android.view.View>(R.id.ll_invoice_bottom_layout)?.visibility = View.GONE
+            if ((bean?.data?.currentPage ?: 1) == 1) (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).setData(null)
         } else {
             // 设置列表中相关的公司名称
             companyName = bean.company ?: ""
