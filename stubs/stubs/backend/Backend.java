@@ -900,7 +900,9 @@ public final class Backend {
             return tip;
         });
         on("api/recharge/addRecharge", true, r -> unpaid(r, "recharge", r.d("amount", 0)));
-        on("api/userChargingCard/payCard", true, r -> unpaid(r, "card", num(find("cardTemplates", "uuid", r.s("templateUuid")), "price")));
+        on("api/userChargingCard/payCard", true, r -> where(a("rechargeAmounts"), g -> str(g, "uuid").equals(r.s("templateUuid"))).isEmpty()
+                ? unpaid(r, "card", num(find("cardTemplates", "uuid", r.s("templateUuid")), "price"))
+                : unpaid(r, "recharge", num(find("rechargeAmounts", "uuid", r.s("templateUuid")), "amount")));
         on("api/actActivityInfo/getChargeOrderAct", true, r -> {
             find("payOrders", "tradeNo", r.s("tradeNo"));
             return obj("activityType", 0, "message", "", "totalAmount", r.d("amount", 0));
@@ -1287,7 +1289,7 @@ public final class Backend {
             JsonArray banner = new JsonArray(), gears = new JsonArray();
             for (JsonObject ad : adverts("offer", r)) banner.add(obj("priority", num(ad, "priority"), "imageUrl", str(ad, "activeImgUrl"), "linkUrl", str(ad, "linkUrl")));
             for (JsonObject g : where(a("rechargeAmounts"), g -> !str(g, "activityInfo").isEmpty()))
-                gears.add(obj("rechargeAmount", str(g, "amount"), "remark", str(g, "activityInfo"), "giftMoneyImageUrl", ""));
+                gears.add(obj("uuid", str(g, "uuid"), "activityUuid", str(g, "activityUuid"), "rechargeAmount", str(g, "amount"), "remark", str(g, "activityInfo"), "giftMoneyImageUrl", ""));
             return obj("banner", banner, "activity", new JsonObject[]{obj("activityName", "电卡特惠", "activityType", 1, "chargeCards", a("cardTemplates")),
                     obj("activityName", "充值有礼", "activityType", 2, "amountGears", gears)});
         });

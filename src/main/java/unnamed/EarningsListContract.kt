@@ -9,10 +9,10 @@ import com.alrebex.sc.ui.mvp.BasePresenter
 interface EarningsListContract {
 
     abstract class Presenter : BasePresenter<View>() {
-        /** 已过期的提成券。 */
+        /** 即将过期的提成券。 */
         abstract fun queryEarnings(currentPage: Int, pageSize: Int)
 
-        /** 即将过期的提成券。 */
+        /** 已过期的提成券。 */
         abstract fun queryHasExpireEarnings(currentPage: Int, pageSize: Int)
     }
 

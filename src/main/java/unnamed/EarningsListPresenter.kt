@@ -4,9 +4,9 @@ import com.alrebex.sc.money.bean.EarningsListBeanV2
 
 class EarningsListPresenter : EarningsListContract.Presenter() {
 
-    // MoneyApi.queryWillExpireEarnings sends the expired-coupon query.
+    // MoneyApi.queryHasExpireEarnings sends the about-to-expire query.
     override fun queryEarnings(currentPage: Int, pageSize: Int) {
-        MoneyApi.queryWillExpireEarnings(currentPage, pageSize, object : HttpCallback<EarningsListBeanV2>() {
+        MoneyApi.queryHasExpireEarnings(currentPage, pageSize, object : HttpCallback<EarningsListBeanV2>() {
             override fun onSuccess(t: EarningsListBeanV2?) {
                 mView?.apply {
                     hideLoading()
@@ -23,9 +23,9 @@ class EarningsListPresenter : EarningsListContract.Presenter() {
         })
     }
 
-    // MoneyApi.queryHasExpireEarnings sends the about-to-expire query.
+    // MoneyApi.queryWillExpireEarnings sends the expired-coupon query.
     override fun queryHasExpireEarnings(currentPage: Int, pageSize: Int) {
-        MoneyApi.queryHasExpireEarnings(currentPage, pageSize, object : HttpCallback<EarningsListBeanV2>() {
+        MoneyApi.queryWillExpireEarnings(currentPage, pageSize, object : HttpCallback<EarningsListBeanV2>() {
             override fun onSuccess(t: EarningsListBeanV2?) {
                 mView?.apply {
                     hideLoading()

@@ -1,9 +1,11 @@
 package com.alrebex.sc.money
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.CheckedTextView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.OpenAuthTask
 import com.alipay.sdk.app.PayTask
@@ -14,6 +16,7 @@ import com.alrebex.sc.money.MoneyTestSupport.dialog
 import com.alrebex.sc.money.MoneyTestSupport.dialogText
 import com.alrebex.sc.money.MoneyTestSupport.nextStarted
 import com.alrebex.sc.money.MoneyTestSupport.open
+import com.alrebex.sc.money.MoneyTestSupport.row
 import com.alrebex.sc.money.activity.AliPaySignActivity
 import com.alrebex.sc.money.activity.ApplyRefundSuccessActivity
 import com.alrebex.sc.money.activity.BalanceActivity
@@ -33,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -182,13 +186,27 @@ class AccountPagesTest {
     }
 
     @Test
-    fun rechargeForAGiftShowsTheGearAndAGearWithoutCardIsRefused() {
-        money.startRecharge4Present(app, "{\"rechargeAmount\":\"100\",\"remark\":\"充100送10\"}")
-        val present = open(Recharge4PresentActivity::class.java)
-        assertEquals("100元", present.findViewById<TextView>(R.id.tv_present_amount).text.toString())
-        assertEquals("充100送10", present.findViewById<TextView>(R.id.tv_present_remark).text.toString())
-        present.findViewById<Button>(R.id.btn_present_pay).performClick()
-        await { ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != "充值成功" }
-        assertEquals(0, backend.state().getAsJsonArray("payOrders")?.size() ?: 0)
+    fun rechargeForAGiftFromTheActivitiesTabMakesEachGearsOrder() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val offers = ProviderManager.getInstance().messageProvider!!.createSpecialOfferFragment(host)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, offers).commitNow()
+        val list = offers.requireView().findViewById<RecyclerView>(R.id.pull_layout_content)
+        await { list.adapter!!.itemCount == 3 }
+        fun gear(position: Int): Recharge4PresentActivity {
+            row(row(list, 2).findViewById(R.id.rv_offer_activity), position).findViewById<View>(R.id.sc_message_offer_313x176_iv).performClick()
+            return open(Recharge4PresentActivity::class.java)
+        }
+
+        val hundred = gear(0)
+        assertEquals("送10元", hundred.findViewById<TextView>(R.id.tv_present_remark).text.toString())
+        hundred.findViewById<Button>(R.id.btn_present_pay).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "支付已取消" }
+
+        PayTask.result = mapOf("resultStatus" to "9000", "result" to "", "memo" to "")
+        val twoHundred = gear(1)
+        assertEquals("200元", twoHundred.findViewById<TextView>(R.id.tv_present_amount).text.toString())
+        twoHundred.findViewById<Button>(R.id.btn_present_pay).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "充值成功" }
+        assertEquals(listOf(100.0, 200.0), backend.state().getAsJsonArray("payOrders").map { it.asJsonObject.get("amount").asDouble })
     }
 }

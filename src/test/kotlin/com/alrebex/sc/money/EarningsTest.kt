@@ -9,8 +9,10 @@ import com.alrebex.sc.money.MoneyTestSupport.dialog
 import com.alrebex.sc.money.MoneyTestSupport.dialogText
 import com.alrebex.sc.money.MoneyTestSupport.nextStarted
 import com.alrebex.sc.money.MoneyTestSupport.open
+import com.alrebex.sc.money.MoneyTestSupport.row
 import com.alrebex.sc.money.activity.BindingInfo4WithdrawActivity
 import com.alrebex.sc.money.activity.EarningsActivity
+import com.alrebex.sc.money.activity.EarningsListActivity
 import com.alrebex.sc.money.activity.WithdrawRecordActivity
 import com.google.gson.JsonObject
 import org.junit.After
@@ -51,6 +53,20 @@ class EarningsTest {
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(id)
+    }
+
+    @Test
+    fun expiringLinkShowsAndListsTheCouponsAboutToExpire() {
+        val (earnings, list) = openEarnings()
+        assertEquals("我的提成", earnings.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_title).text.toString())
+        val link = { row(list, 2).findViewById<TextView>(R.id.withdraw_record_will_expire_coupon) }
+        await { list.adapter!!.itemCount > 2 && link().visibility == android.view.View.VISIBLE }
+        link().performClick()
+        val coupons = open(EarningsListActivity::class.java).findViewById<RecyclerView>(R.id.pull_layout_content)
+        // the coupon about to expire and the closing tip row
+        await { coupons.adapter!!.itemCount == 2 }
+        assertEquals("+7.50元", row(coupons, 0).findViewById<TextView>(R.id.tv_earnings_item_value).text.toString())
+        assertEquals("将过期", row(coupons, 0).findViewById<TextView>(R.id.tv_earnings_item_status).text.toString())
     }
 
     @Test

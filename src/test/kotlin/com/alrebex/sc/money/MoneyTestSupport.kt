@@ -42,12 +42,17 @@ object MoneyTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Lays [list] out and taps its item at [position] (adapter position). */
-    fun clickItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+    /** Lays [list] out and returns its item view at [position] (adapter position). */
+    fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): android.view.View {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Lays [list] out and taps its item at [position] (adapter position). */
+    fun clickItem(list: androidx.recyclerview.widget.RecyclerView, position: Int) {
+        row(list, position).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -104,6 +104,15 @@ class WalletTest {
     }
 
     @Test
+    fun typingADecimalAmountKeepsItToWholeYuan() {
+        val input = openRecharge().findViewById<EditText>(R.id.et_payment_input_money)
+        input.text!!.clear()
+        input.text!!.append("25.5")
+        // the field takes digits only, as the header reads whole yuan: the point is not taken
+        assertEquals("255", input.text.toString())
+    }
+
+    @Test
     fun amountsBelowTheMinimumOrAboveTheLimitMakeNoOrder() {
         val recharge = openRecharge()
         recharge.amount("10")

@@ -109,6 +109,7 @@ class WithdrawPagesTest {
     fun bindingWeChatWithoutWeChatInstalledSaysSo() {
         val binding = openBinding()
         assertEquals("绑定提现微信", binding.findViewById<TextView>(R.id.tv_bind_wx_title).text.toString())
+        assertEquals("去绑定", binding.findViewById<TextView>(R.id.tv_withdraw_binding_wx).text.toString())
         binding.findViewById<TextView>(R.id.tv_withdraw_binding_wx).performClick()
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
     }
@@ -119,9 +120,11 @@ class WithdrawPagesTest {
         binding.findViewById<TextView>(R.id.tv_withdraw_write_info).performClick()
         val auth = open(RealNameAuthActivity::class.java)
         val submit = auth.findViewById<TextView>(R.id.tv_submit_auth)
+        assertFalse(submit.isEnabled)
         auth.findViewById<EditText>(R.id.et_auth_name).setText("张三")
         assertFalse(submit.isEnabled)
         auth.findViewById<EditText>(R.id.et_auth_id).setText("1234")
+        assertTrue(submit.isEnabled)
         submit.performClick()
         await { ShadowToast.getTextOfLatestToast() == "身份信息不正确" }
         val failed = open(AuthResultActivity::class.java)

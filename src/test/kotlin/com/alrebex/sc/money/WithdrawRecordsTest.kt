@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.money.MoneyTestSupport.await
 import com.alrebex.sc.money.MoneyTestSupport.clickItem
 import com.alrebex.sc.money.MoneyTestSupport.open
+import com.alrebex.sc.money.MoneyTestSupport.row
 import com.alrebex.sc.money.activity.EarningsListActivity
 import com.alrebex.sc.money.activity.RelatedListActivity
 import com.alrebex.sc.money.activity.WithdrawActivity
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
-import unnamed.COUPON_HAS_EXPIRE
 import unnamed.LoginNavigationCallback
 import unnamed.MoneyRouter
 import unnamed.PATH_WITHDRAW
@@ -57,22 +57,15 @@ class WithdrawRecordsTest {
     }
 
     @Test
-    fun commissionCouponsAboutToExpireFromTheRecordsAndExpiredByRoute() {
-        val app = RuntimeEnvironment.getApplication()
-        MoneyRouter.toWithdrawRecord(app)
+    fun expiredCommissionCouponsFromTheRecords() {
+        MoneyRouter.toWithdrawRecord(RuntimeEnvironment.getApplication())
         open(WithdrawRecordActivity::class.java).findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_right).performClick()
-        val soon = open(EarningsListActivity::class.java)
-        assertEquals("即将过期提成", soon.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_title).text.toString())
-        val soonList = soon.findViewById<RecyclerView>(R.id.pull_layout_content)
-        await { soonList.adapter!!.itemCount == 1 }
-        clickItem(soonList, 0)
-        assertEquals("+7.50元", soonList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_earnings_item_value).text.toString())
-
-        MoneyRouter.toEarningsList(app, COUPON_HAS_EXPIRE)
         val expired = open(EarningsListActivity::class.java)
         assertEquals("已过期提成", expired.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_title).text.toString())
-        // the one expired coupon and the closing blank row the expired list adds
-        await { expired.findViewById<RecyclerView>(R.id.pull_layout_content).adapter!!.itemCount == 2 }
+        val list = expired.findViewById<RecyclerView>(R.id.pull_layout_content)
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("+3.00元", row(list, 0).findViewById<TextView>(R.id.tv_earnings_item_value).text.toString())
+        assertEquals("已过期", row(list, 0).findViewById<TextView>(R.id.tv_earnings_item_status).text.toString())
     }
 
     private fun list(fragment: Fragment): RecyclerView = fragment.requireView().findViewById(R.id.pull_layout_content)

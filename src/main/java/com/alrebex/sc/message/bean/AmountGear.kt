@@ -7,4 +7,6 @@ class AmountGear {
     var rechargeAmount: String? = null
     var remark: String? = null
     var giftMoneyImageUrl: String? = null
+    var uuid: String? = null
+    var activityUuid: String? = null
 }

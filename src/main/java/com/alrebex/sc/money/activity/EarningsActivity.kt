@@ -117,6 +117,7 @@ class EarningsActivity : BaseSwipeRefreshActivity<EarningsPresenter, EarningsCon
 
     override fun queryWillExpireCouponSuccess(bean: WillExpireCouponBean?) {
         mPullLayoutListAdapter?.exsit = bean?.exsit
+        mPullLayoutListAdapter?.notifyDataSetChanged()
     }
 
     override fun onClickWithdraw(earnings: EarningsBeanV2?, needBindWechat: Boolean) {
