@@ -815,7 +815,7 @@ public final class Backend {
             o.addProperty("commentContent", r.s("content"));
             a("orderComments").add(obj("uuid", id("oc"), "stationUuid", str(o, "stationUuid"), "chargeOrderId", str(o, "chargeOrderId"),
                     "score", r.i("score", 0), "content", r.s("content"), "images", r.arr("imageUrlList"), "phone", r.user()[0].replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"),
-                    "createTime", System.currentTimeMillis(), "likeUp", 0, "liked", false, "isTopComments", 0));
+                    "createTime", System.currentTimeMillis(), "likeUp", 0, "liked", false, "isTopComments", 1));
             return "评价成功";
         });
         on("api/orderComment/commitRecognition", true, r -> {
@@ -1275,7 +1275,11 @@ public final class Backend {
         });
         on("api/advertisingProgram/getBubbleInformation", false, r -> {
             List<JsonObject> ads = adverts("bubble", r);
-            return ads.isEmpty() ? null : ads.get(0);
+            if (ads.isEmpty()) return null;
+            // the seed keeps the bubble's pictures and link as paths on this server
+            JsonObject ad = ads.get(0).deepCopy();
+            for (String k : new String[]{"spaceImgUrl", "activeImgUrl", "linkUrl"}) ad.addProperty(k, url() + str(ad, k));
+            return ad;
         });
         on("api/advertisingNotice/query", false, r -> adverts("notice", r));
         on("api/actActivityInfo/getOpenAppActivityResult", true, r -> {

@@ -6,13 +6,15 @@ import com.alrebex.sc.ui.mvp.BasePresenter
 
 /**
  * 懒加载Fragment: tells the page when the user first sees it and each later time it is shown or
- * hidden again (in a pager through the user-visible hint, in a container through hide/show).
+ * hidden again (in a pager through the user-visible hint, in a container through hide/show, and
+ * when the activity holding a shown page pauses and resumes).
  */
 abstract class BaseLazyFragment<P : BasePresenter<V>, V : IBaseView> : BaseMvpFragment<P, V>() {
 
     private var isPrepared = false
     private var isFirstVisible = true
     private var isFirstInvisible = true
+    private var isPausedShown = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -25,6 +27,22 @@ abstract class BaseLazyFragment<P : BasePresenter<V>, V : IBaseView> : BaseMvpFr
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         changeVisible(isVisibleToUser)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isPausedShown) {
+            isPausedShown = false
+            onUserVisible()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (isPrepared && !isFirstVisible && userVisibleHint && !isHidden) {
+            isPausedShown = true
+            onUserInvisible()
+        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -1,13 +1,18 @@
 package com.alrebex.sc.stationmap
 
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alrebex.sc.stationmap.activity.ChargeFilterActivity
+import com.alrebex.sc.stationmap.activity.CityListActivity
 import com.alrebex.sc.stationmap.dialog.NearBottomSheetView
 import com.alrebex.sc.stationmap.view.ChargeBottomViewPager
+import com.alrebex.sc.ui.activity.ScWebViewActivity
 import com.baidu.location.LocationClient
 import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
@@ -31,8 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.BackendRule
+import stubs.backend.awaitMainLooper
 import unnamed.AppState
 import unnamed.NearMapFragment
+import unnamed.ProviderManager
 
 /**
  * The main screen's map tab (the job's test opens the main screen; the others host the fragment the
@@ -72,7 +79,11 @@ class NearMapTest {
     fun closeHost() {
         host?.pause()?.stop()?.destroy()
         System.clearProperty(LocationClient.PROPERTY)
+        sharedCityHere()
     }
+
+    /** The city a fix at HERE shares through the map provider (the provider outlives a test: no test leaves another). */
+    private fun sharedCityHere() = ProviderManager.getInstance().stationMapProvider!!.setShareLocation(39.91, 116.45, "北京市", "")
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -127,6 +138,13 @@ class NearMapTest {
     private fun tap(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The screen the map started for a result hands it back, and the map's host comes back to the front. */
+    private fun returnTo(main: FragmentActivity, screen: Activity) {
+        host!!.pause()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        host!!.resume()
     }
 
     private fun latestPopup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
@@ -205,5 +223,50 @@ class NearMapTest {
         // The cached city is Beijing's centre: 国贸 lies within 10 km of it.
         assertEquals(setOf("st-1"), stationsShown(main))
         assertTrue(main.findViewById<TextView>(R.id.near_map_location).text.toString() == "北京市")
+    }
+
+    @Test
+    fun aChosenCityAndAFilterResultQueryTheMapAgain() {
+        // Started from the shared city without a fix, so no fix comes back to Beijing on the way.
+        sharedCityHere()
+        val main = openMain("none")
+        awaitMainLooper { stationsShown(main) == setOf("st-1") }
+
+        tap(main.findViewById(R.id.near_map_location))
+        val cities = Robolectric.buildActivity(CityListActivity::class.java, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get()
+        val list = cities.findViewById<RecyclerView>(R.id.rv_city_list)
+        awaitMainLooper { list.adapter!!.itemCount == 4 }
+        StationListTestSupport.layout(list)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        returnTo(main, cities)
+        awaitMainLooper { stationsShown(main) == setOf("st-4") }
+        assertEquals("上海市", main.findViewById<TextView>(R.id.near_map_location).text.toString())
+
+        // No station near 陆家嘴 is a private pile.
+        tap(main.findViewById(R.id.near_map_head_filter))
+        val filter = Robolectric.buildActivity(ChargeFilterActivity::class.java, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get()
+        val root = filter.window.decorView
+        awaitMainLooper { StationListTestSupport.layout(root); StationListTestSupport.findText(root, "个人桩") != null }
+        tap(StationListTestSupport.findText(root, "个人桩")!!)
+        tap(filter.findViewById<View>(R.id.tv_station_list_filter_ok))
+        returnTo(main, filter)
+        awaitMainLooper { stationsShown(main).isEmpty() }
+        assertEquals("1", main.findViewById<TextView>(R.id.near_map_head_filter_count).text.toString())
+    }
+
+    @Test
+    fun theActivityIconShowsTheBubbleAdvertWhoseTapOpensItsLink() {
+        sharedCityHere()
+        val main = openMain(HERE)
+        val icon = main.findViewById<View>(R.id.iv_map_activity)
+        awaitMainLooper { icon.visibility == View.VISIBLE }
+
+        tap(icon)
+        val bubble = main.findViewById<View>(R.id.iv_map_pop_activity)
+        assertEquals(View.VISIBLE, bubble.visibility)
+        tap(bubble)
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(ScWebViewActivity::class.java.name, page.component!!.className)
+        assertEquals(backend!!.url() + "h5/coupon-centre.html", page.getStringExtra(ScWebViewActivity.EXTRA_URL))
     }
 }

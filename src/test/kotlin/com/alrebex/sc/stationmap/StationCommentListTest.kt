@@ -1,11 +1,10 @@
 package com.alrebex.sc.stationmap
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.stationmap.activity.StationCommentListActivity
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,8 +17,8 @@ import unnamed.StationCommentListAdapter
 import unnamed.StationMapRouter
 
 /**
- * The station's order comments, opened through the router: the list shows them; a like counts up
- * for a signed-in user and sends a signed-out one to sign in.
+ * The station's order comments, opened through the router: the list shows them, only the featured
+ * one marked 精选; a like counts up for a signed-in user and sends a signed-out one to sign in.
  */
 @RunWith(RobolectricTestRunner::class)
 class StationCommentListTest {
@@ -28,10 +27,6 @@ class StationCommentListTest {
     @Before
     fun setUp() {
         backend = DetailTestSupport.start()
-        val comments = JsonArray()
-        comments.add(JsonParser.parseString("""{"uuid":"oc-1","stationUuid":"st-1","score":4,"content":"车位好找","images":[],
-            "phone":"138****0009","createTime":1793498400000,"likeUp":1,"liked":false,"isTopComments":0}"""))
-        backend.state().add("orderComments", comments)
     }
 
     @After
@@ -56,7 +51,17 @@ class StationCommentListTest {
         assertEquals("车位好找", row.findViewById<TextView>(R.id.tv_comment_content).text.toString())
         row.findViewById<TextView>(R.id.tv_comment_like).performClick()
         DetailTestSupport.await { (list.adapter as StationCommentListAdapter).getItem(0)?.likeUp == 2 }
-        assertEquals(true, backend.state().getAsJsonArray("orderComments")[0].asJsonObject["liked"].asBoolean)
+        assertEquals(true, backend.state().getAsJsonArray("orderComments").map { it.asJsonObject }.first { it["uuid"].asString == "oc-1" }["liked"].asBoolean)
+    }
+
+    @Test
+    fun onlyTheFeaturedCommentIsMarked() {
+        val (_, list) = open()
+        val rank = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tv_comment_rank) }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("精选", rank(0).text.toString())
+        assertEquals(View.VISIBLE, rank(0).visibility)
+        assertEquals(View.GONE, rank(1).visibility)
     }
 
     @Test

@@ -7,7 +7,7 @@ class OrderCommentItemBean {
     var uuid: String? = null
     var phone: String? = null
     var content: String? = null
-    // 0 非置顶
+    // 0 精选（置顶），其它非精选
     var isTopComments: Int? = null
     var score: Int? = null
     var createTime: Long? = null
