@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,11 +80,14 @@ public class RouteWalkTest {
                     ServiceLocator.router().build(path).with(CALLER_EXTRAS.get(path)).navigation(host);
                     intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 }
-                Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class), intent).setup();
+                ActivityController<? extends Activity> page =
+                        Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class), intent).setup();
                 for (int i = 0; i < 4; i++) {
                     Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idle();
                 }
+                // left as the user leaves it, so its listeners (the map's location one) end with it
+                page.pause().stop().destroy();
             } catch (Throwable e) {
                 failed.add((path != null ? path : screen.name) + ": " + e);
             }

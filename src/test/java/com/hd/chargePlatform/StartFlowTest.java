@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * First start: the privacy dialog, accepting it opens the guide, the guide's enter opens the main screen;
@@ -42,8 +43,9 @@ public class StartFlowTest {
         guide.findViewById(R.id.tv_enter_new_version).performClick();
         Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertNotNull("mine tab shown", main.findViewById(R.id.v_mine_setting));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        assertNotNull("mine tab shown", main.get().findViewById(R.id.v_mine_setting));
+        main.pause().stop().destroy();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

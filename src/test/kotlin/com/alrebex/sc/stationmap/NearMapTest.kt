@@ -90,10 +90,9 @@ class NearMapTest {
     fun closeHost() {
         host?.pause()?.stop()?.destroy()
         System.clearProperty(LocationClient.PROPERTY)
-        sharedCityHere()
     }
 
-    /** The city a fix at HERE shares through the map provider (the provider outlives a test: no test leaves another). */
+    /** The city a fix at HERE shares through the map provider. */
     private fun sharedCityHere() = ProviderManager.getInstance().stationMapProvider!!.setShareLocation(39.91, 116.45, "北京市", "")
 
     private fun idleUntil(done: () -> Boolean) {
@@ -267,7 +266,6 @@ class NearMapTest {
 
     @Test
     fun theActivityIconShowsTheBubbleAdvertWhoseTapOpensItsLink() {
-        sharedCityHere()
         val main = openMain(HERE)
         val icon = main.findViewById<View>(R.id.iv_map_activity)
         awaitMainLooper { icon.visibility == View.VISIBLE }
