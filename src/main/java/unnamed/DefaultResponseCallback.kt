@@ -12,7 +12,7 @@ import java.lang.reflect.Type
  * an answer that is no such envelope, throws [ApiException] with the code and message.
  * A callback typed String gets the answer as it came (callers parse it themselves, and the
  * WeChat and user-centre answers are no charging envelopes); only an envelope with a failure
- * code goes to its onError.
+ * code, or a user-centre envelope `{"code":0,"msg":…}` with another number, goes to its onError.
  */
 open class DefaultResponseCallback {
 
@@ -31,6 +31,8 @@ open class DefaultResponseCallback {
             val message = text(envelope["message"]) ?: text(envelope["msg"])
             throw ApiException(null, code.toIntOrNull() ?: -1, message)
         }
+        val ucCode = envelope?.get("code")?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }?.asInt
+        if (ucCode != null && ucCode != 0) throw ApiException(null, ucCode, text(envelope["msg"]))
         if (type == String::class.java) return body
         if (code == null) throw ApiException(null, -1, PARSE_ERROR)
         return try {

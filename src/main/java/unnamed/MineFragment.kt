@@ -173,19 +173,19 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
                 )
             }
             R.id.ll_mine_integral -> {
-                ProviderManager.getInstance().moneyProvider?.startReCharge(
+                ProviderManager.getInstance().moneyProvider?.startEarnings(
                     context!!
                 )
             }
             // 立即充值
             R.id.v_mine_recharge -> {
-                ProviderManager.getInstance().moneyProvider?.startEarnings(
+                ProviderManager.getInstance().moneyProvider?.startReCharge(
                     context!!
                 )
             }
             R.id.v_mine_invite -> {
-                // Tapping invite opens no page directly. It asks the presenter for unsettled
-                // orders, and the reply decides whether the wait-account dialog appears.
+                // Tapping invite asks the presenter for unsettled orders first: the reply shows the
+                // wait-account dialog or goes on to the invite page (queryActivityInfo).
                 val presenter = mPresenter
                 presenter?.queryUnsettleOrder()
             }
@@ -291,9 +291,11 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
     }
 
     override fun queryUnsettleOrderSuccess(status: Int) {
-        // Only status 1 shows the dialog. Any other value does nothing.
+        // Status 1 shows the dialog. Any other value asks for the invite page.
         if (status == 1) {
             showWaitAccountDialog()
+        } else {
+            mPresenter?.queryActivityInfo()
         }
     }
 

@@ -67,8 +67,8 @@ class MinePresenter : MineContract.Presenter() {
     inner class GetProfileCallback : HttpCallback<String>() {
         override fun onSuccess(t: String?) {
             t?.let {
-                // optJSONObject returns null when "result" is absent, and the next lines then
-                // throw on the null value.
+                // A refused answer (a code other than 0, no "result") goes to onError, so a success
+                // here carries "result".
                 val data = JSONObject(t).optJSONObject("result")
                 val avatar = data.optString("avatar")
                 var nickname = data.optString("nickname")

@@ -1,11 +1,19 @@
 package com.hd.chargePlatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrebex.sc.http.HttpManager;
+import com.alrebex.sc.money.activity.EarningsActivity;
+import com.alrebex.sc.money.activity.RechargeActivity;
+import com.alrebex.sc.ui.activity.ScWebViewActivity;
 import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean;
 import com.hd.chargePlatform.activity.MainActivity;
 import com.hd.chargePlatform.activity.SplashActivity;
@@ -16,14 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import stubs.backend.AwaitKt;
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
 import unnamed.AppState;
 import unnamed.UUCLoginManager;
 
 /**
- * Signed in, the main screen asks the backend for the account and the mine tab shows its balance.
+ * The main screen against the backend: signed in, the account, the mine cells and the home banner;
+ * signed out, the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSignedInTest {
@@ -39,8 +54,7 @@ public class MainSignedInTest {
         backend.stop();
     }
 
-    @Test
-    public void mineShowsTheBackendBalance() throws InterruptedException {
+    private static ActivityController<MainActivity> signedInMain() {
         String[] session = backend.signIn("13800000000");
         LoginInfoResponseBean info = new LoginInfoResponseBean();
         info.setAccess_token(session[0]);
@@ -48,13 +62,83 @@ public class MainSignedInTest {
         UUCLoginManager.Companion.getInstance().saveLoginInfo(info);
         AppState.INSTANCE.markPrivacyPolicyVersion(1);
         AppState.INSTANCE.markGuideShown(SplashActivity.GUIDE_VERSION);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Runs the main looper until every answer sent so far has reached its callback. */
+    private static void awaitAnswers() throws ReflectiveOperationException {
+        Field field = HttpManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(HttpManager.getInstance());
+        AwaitKt.awaitMainLooper(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to start a screen of [type] and returns its intent. */
+    private static Intent awaitStarted(Class<?> type) {
+        Intent[] found = {null};
+        AwaitKt.awaitMainLooper(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void mineShowsTheBackendBalance() {
+        MainActivity main = signedInMain().get();
+        main.findViewById(R.id.include_mine).performClick();
         TextView balance = main.findViewById(R.id.tv_mine_balance);
-        for (int i = 0; i < 100 && !"100.0".equals(balance.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        AwaitKt.awaitMainLooper(() -> "100.0".equals(balance.getText().toString()));
+    }
+
+    @Test
+    public void mineOpensSignedOutThoughTheProfileIsRefused() throws ReflectiveOperationException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.include_mine).performClick();
+        awaitAnswers();
+        TextView balance = main.findViewById(R.id.tv_mine_balance);
+        assertEquals(main.getString(R.string.sc_app_mine_default_value), balance.getText().toString());
+    }
+
+    @Test
+    public void inviteOpensTheInvitePage() {
+        MainActivity main = signedInMain().get();
+        main.findViewById(R.id.include_mine).performClick();
+        main.findViewById(R.id.v_mine_invite).performClick();
+        Intent page = awaitStarted(ScWebViewActivity.class);
+        assertEquals(backend.url() + "h5/MyInvitation.html", page.getStringExtra(ScWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void rechargeAndProfitCellsOpenTheirOwnScreens() {
+        MainActivity main = signedInMain().get();
+        main.findViewById(R.id.include_mine).performClick();
+        main.findViewById(R.id.v_mine_recharge).performClick();
+        awaitStarted(RechargeActivity.class);
+        main.findViewById(R.id.ll_mine_integral).performClick();
+        awaitStarted(EarningsActivity.class);
+    }
+
+    @Test
+    public void twoAdvertAnswersShowOneBannerThatOneTapCloses() throws ReflectiveOperationException {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> controller = signedInMain();
+        MainActivity main = controller.get();
+        AwaitKt.awaitMainLooper(() -> main.findViewById(R.id.v_main_ad) != null);
+        controller.pause().resume();
+        awaitAnswers();
+        ViewGroup container = main.findViewById(R.id.cl_main_container);
+        int banners = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getId() == R.id.v_main_ad) banners++;
         }
-        assertEquals("100.0", balance.getText().toString());
+        assertEquals(1, banners);
+        main.findViewById(R.id.iv_main_ad_close).performClick();
+        assertNull(main.findViewById(R.id.v_main_ad));
+        controller.pause().stop().destroy();
     }
 }

@@ -545,7 +545,9 @@ class MainActivity : BaseMvpActivity<MainContract.Presenter, MainContract.View>(
     override fun queryHomeAdListSuccess(list: MutableList<HomeAdBean>?) {
         // A non-empty ad list shows the full-screen banner. The coupon popup is then deferred
         // until the banner is closed, in onCloseAdBanner. An empty or null list queries coupons
-        // right away.
+        // right away. An answer while a banner is shown (onResume and the location fix both ask)
+        // adds nothing.
+        if (adBannerView != null) return
         if (list != null && list.size > 0) {
             adBannerView = MainAdView(this)
             adBannerView?.setId(R.id.v_main_ad)
