@@ -18,6 +18,7 @@ import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean;
 import com.hd.chargePlatform.activity.MainActivity;
 import com.hd.chargePlatform.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +55,19 @@ public class MainSignedInTest {
         backend.stop();
     }
 
-    private static ActivityController<MainActivity> signedInMain() {
+    private ActivityController<MainActivity> opened;
+
+    /** The main screen is left as the user leaves it, so its map's location listener ends with it. */
+    @After
+    public void closeMain() {
+        if (opened != null) opened.pause().stop().destroy();
+    }
+
+    private ActivityController<MainActivity> main() {
+        return opened = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private ActivityController<MainActivity> signedInMain() {
         String[] session = backend.signIn("13800000000");
         LoginInfoResponseBean info = new LoginInfoResponseBean();
         info.setAccess_token(session[0]);
@@ -62,7 +75,7 @@ public class MainSignedInTest {
         UUCLoginManager.Companion.getInstance().saveLoginInfo(info);
         AppState.INSTANCE.markPrivacyPolicyVersion(1);
         AppState.INSTANCE.markGuideShown(SplashActivity.GUIDE_VERSION);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return main();
     }
 
     /** Runs the main looper until every answer sent so far has reached its callback. */
@@ -96,7 +109,7 @@ public class MainSignedInTest {
 
     @Test
     public void mineOpensSignedOutThoughTheProfileIsRefused() throws ReflectiveOperationException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main().get();
         main.findViewById(R.id.include_mine).performClick();
         awaitAnswers();
         TextView balance = main.findViewById(R.id.tv_mine_balance);
@@ -139,6 +152,5 @@ public class MainSignedInTest {
         assertEquals(1, banners);
         main.findViewById(R.id.iv_main_ad_close).performClick();
         assertNull(main.findViewById(R.id.v_main_ad));
-        controller.pause().stop().destroy();
     }
 }
