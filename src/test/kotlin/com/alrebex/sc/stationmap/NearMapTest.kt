@@ -83,8 +83,8 @@ class NearMapTest {
     }
 
     /**
-     * The page goes away as in the app, so its fragment's location listener (still registered
-     * with the process-wide location manager) does nothing in the next test.
+     * The page goes away as in the app, so its fragment's location listener leaves the
+     * process-wide location manager on pause and takes no later test's fix.
      */
     @After
     fun closeHost() {
