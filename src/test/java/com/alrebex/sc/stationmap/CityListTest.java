@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.AwaitKt;
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
 import unnamed.NearStationManager;
@@ -70,7 +71,7 @@ public class CityListTest {
     public void showsCitiesAndReturnsTheTappedOne() {
         CityListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_city_list);
-        MapTests.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        AwaitKt.awaitMainLooper(() -> list.getAdapter().getItemCount() == 4);
 
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("当前定位：北京市", rowText(list, 0, R.id.tv_city_head));
@@ -94,7 +95,7 @@ public class CityListTest {
         backend.stop();
         try {
             CityListActivity activity = open();
-            MapTests.idleUntil(() -> ShadowToast.getLatestToast() != null);
+            AwaitKt.awaitMainLooper(() -> ShadowToast.getLatestToast() != null);
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_city_list_empty).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.side_bar).getVisibility());

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.AwaitKt;
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
 import unnamed.SpUtils;
@@ -62,7 +63,7 @@ public class StationBrandTest {
     public void earlierChoiceIsTickedAndOkReturnsTheNewOne() {
         StationBrandActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_brand_list);
-        MapTests.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        AwaitKt.awaitMainLooper(() -> list.getAdapter().getItemCount() > 0);
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("城市快充", ((TextView) row(list, 0).findViewById(R.id.tv_brand_name)).getText().toString());
@@ -81,7 +82,7 @@ public class StationBrandTest {
     public void clearUnticksEverything() {
         StationBrandActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_brand_list);
-        MapTests.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        AwaitKt.awaitMainLooper(() -> list.getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.tv_station_list_filter_brand_clear).performClick();
         activity.findViewById(R.id.tv_station_list_filter_brand_ok).performClick();
         assertEquals("[]", shadowOf(activity).getResultIntent().getStringExtra("filter_brand_bean"));
@@ -92,7 +93,7 @@ public class StationBrandTest {
         backend.stop();
         try {
             StationBrandActivity activity = open();
-            MapTests.idleUntil(() -> ShadowToast.getLatestToast() != null);
+            AwaitKt.awaitMainLooper(() -> ShadowToast.getLatestToast() != null);
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_brand_list_empty).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.filter_side_bar).getVisibility());

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.backend.AwaitKt;
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
 import unnamed.ProviderManager;
@@ -91,18 +92,6 @@ public class ChargeStationSearchTest {
         return show(ChargeStationSearchActivity.class, started);
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     private static String text(RecyclerView list, int position, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
@@ -116,7 +105,7 @@ public class ChargeStationSearchTest {
         RecyclerView list = activity.findViewById(R.id.rv_station_search_list);
 
         input.setText("朝阳");
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        AwaitKt.awaitMainLooper(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("充电站", text(list, 0, R.id.sc_station_search_head_title));
         assertEquals("国贸充电站", text(list, 1, R.id.tv_search_name));
@@ -140,7 +129,7 @@ public class ChargeStationSearchTest {
     public void noMatchShowsTheEmptyText() {
         ChargeStationSearchActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_station_search)).setText("没有这个站");
-        idleUntil(() -> activity.findViewById(R.id.tv_station_search_empty).getVisibility() == View.VISIBLE);
+        AwaitKt.awaitMainLooper(() -> activity.findViewById(R.id.tv_station_search_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_station_search_empty).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_station_search_list)).getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.ll_station_search_history).getVisibility() != View.VISIBLE);
@@ -157,7 +146,7 @@ public class ChargeStationSearchTest {
 
         StationSearchListActivity results = show(StationSearchListActivity.class, started);
         RecyclerView list = results.findViewById(R.id.pull_layout_content);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AwaitKt.awaitMainLooper(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("国贸充电站", text(list, 0, R.id.tv_search_name));
         assertEquals("望京公交场站", text(list, 1, R.id.tv_search_name));
@@ -179,7 +168,7 @@ public class ChargeStationSearchTest {
 
             DestinationSearchListActivity places = show(DestinationSearchListActivity.class, started);
             RecyclerView list = places.findViewById(R.id.pull_layout_content);
-            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            AwaitKt.awaitMainLooper(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
             assertEquals(1, list.getAdapter().getItemCount());
             assertEquals("朝阳公园", text(list, 0, R.id.tv_search_name));
 

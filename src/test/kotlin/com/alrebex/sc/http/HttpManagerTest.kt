@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.converter.gson.GsonConverterFactory
+import stubs.backend.awaitMainLooper
 import unnamed.ApiResponseError
 import unnamed.DefaultResponseCallback
 import unnamed.HttpRequest
@@ -84,11 +85,7 @@ class HttpManagerTest {
                 results.add(e)
             }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitMainLooper { results.isNotEmpty() }
         return results.single()
     }
 

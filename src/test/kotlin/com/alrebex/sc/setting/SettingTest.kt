@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.BackendRule
+import stubs.backend.awaitMainLooper
 import unnamed.ProviderManager
 
 /** Settings from the Mine row: about (legal pages, hidden environment switch), contact, version check and upgrade. */
@@ -67,15 +68,6 @@ class SettingTest {
     private fun settings(): SettingActivity {
         ProviderManager.getInstance().settingProvider!!.startSetting(app)
         return open(SettingActivity::class.java)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun release(version: String, force: Int) {
@@ -169,7 +161,7 @@ class SettingTest {
     fun newerVersionOpensTheUpgradePage() {
         release("1.8.0", 0)
         settings().findViewById<View>(R.id.v_setting_upgrade).performClick()
-        await { shadowOf(app).peekNextStartedActivity() != null }
+        awaitMainLooper { shadowOf(app).peekNextStartedActivity() != null }
         val upgrade = open(UpgradeActivity::class.java)
         assertEquals("新版本 V1.8.0", upgrade.findViewById<TextView>(R.id.tv_upgrade_version).text.toString())
         assertEquals("修复已知问题", upgrade.findViewById<TextView>(R.id.tv_upgrade_content).text.toString())
@@ -183,7 +175,7 @@ class SettingTest {
     fun forcedUpgradeCannotBeLeft() {
         release("2.0", 1)
         settings().findViewById<View>(R.id.v_setting_upgrade).performClick()
-        await { shadowOf(app).peekNextStartedActivity() != null }
+        awaitMainLooper { shadowOf(app).peekNextStartedActivity() != null }
         val upgrade = open(UpgradeActivity::class.java)
         assertEquals(View.GONE, upgrade.findViewById<View>(R.id.btn_upgrade_later).visibility)
         upgrade.onBackPressed()
@@ -194,19 +186,19 @@ class SettingTest {
     fun sameVersionSaysLatestAndGivesNoRedPoint() {
         val settings = settings()
         settings.findViewById<View>(R.id.v_setting_upgrade).performClick()
-        await { ShadowToast.getTextOfLatestToast() != null }
+        awaitMainLooper { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
 
         val provider = ProviderManager.getInstance().settingProvider!!
         var told = false
         provider.queryRedPoint(app, object : IRefreshRedPoint { override fun onRefreshPoint() { told = true } })
-        await { told }
+        awaitMainLooper { told }
         assertFalse(provider.hasRedPoint())
         release("1.7.10", 0)
         told = false
         provider.queryRedPoint(app, object : IRefreshRedPoint { override fun onRefreshPoint() { told = true } })
-        await { told }
+        awaitMainLooper { told }
         assertTrue("1.7.10 is newer than 1.7.5", provider.hasRedPoint())
     }
 
@@ -215,7 +207,7 @@ class SettingTest {
         val settings = settings()
         backend.stop()
         settings.findViewById<View>(R.id.v_setting_upgrade).performClick()
-        await { ShadowToast.getTextOfLatestToast() != null }
+        awaitMainLooper { ShadowToast.getTextOfLatestToast() != null }
         assertNull(shadowOf(app).nextStartedActivity)
         backend = BackendRule.start()
     }

@@ -95,15 +95,6 @@ class NearMapTest {
     /** The city a fix at HERE shares through the map provider. */
     private fun sharedCityHere() = ProviderManager.getInstance().stationMapProvider!!.setShareLocation(39.91, 116.45, "北京市", "")
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The map tab as the station-map provider makes it, in a host page. */
     private fun openMain(location: String): FragmentActivity {
         System.setProperty(LocationClient.PROPERTY, location)
@@ -162,7 +153,7 @@ class NearMapTest {
     @Test
     fun showsTheNearbyStationsAndTheTappedOneInTheSheet() {
         val main = openMainScreen(HERE)
-        idleUntil { stationsShown(main).isNotEmpty() }
+        awaitMainLooper { stationsShown(main).isNotEmpty() }
 
         // The default charge type is DC fast: 国贸 (DC) is near, 望京 (AC only) is not asked for,
         // 延庆 and 陆家嘴 are beyond the 10 km radius.
@@ -186,19 +177,19 @@ class NearMapTest {
     @Test
     fun chargeTypeAndParkFilterWindowsChangeTheQuery() {
         val main = openMain(HERE)
-        idleUntil { stationsShown(main).isNotEmpty() }
+        awaitMainLooper { stationsShown(main).isNotEmpty() }
         assertEquals(setOf("st-1"), stationsShown(main))
 
         // Any charge type: the AC-only 望京 station comes in.
         tap(main.findViewById(R.id.near_map_head_charge_type))
         tap(latestPopup().findViewById(R.id.v_charge_filter_type2))
-        idleUntil { stationsShown(main).size == 2 }
+        awaitMainLooper { stationsShown(main).size == 2 }
         assertEquals(setOf("st-1", "st-2"), stationsShown(main))
 
         // Paid parking only: 国贸 (free parking) drops out.
         tap(main.findViewById(R.id.near_map_head_park))
         tap(latestPopup().findViewById(R.id.v_park_filter_2))
-        idleUntil { stationsShown(main) == setOf("st-2") }
+        awaitMainLooper { stationsShown(main) == setOf("st-2") }
         assertEquals(setOf("st-2"), stationsShown(main))
         assertEquals("停车收费", main.findViewById<TextView>(R.id.near_map_head_park).text.toString())
 
@@ -207,7 +198,7 @@ class NearMapTest {
         val support = latestPopup()
         tap(support.findViewById(R.id.v_support_filter_5))
         tap(support.findViewById(R.id.tv_station_map_filter_ok))
-        idleUntil { stationsShown(main).isEmpty() }
+        awaitMainLooper { stationsShown(main).isEmpty() }
         assertEquals(emptySet<String>(), stationsShown(main))
         assertEquals("1", main.findViewById<TextView>(R.id.near_map_head_service_count).text.toString())
     }
@@ -217,7 +208,7 @@ class NearMapTest {
         backend!!.stop()
         try {
             val main = openMain(HERE)
-            idleUntil { ShadowToast.getLatestToast() != null }
+            awaitMainLooper { ShadowToast.getLatestToast() != null }
             assertNotNull(ShadowToast.getTextOfLatestToast())
             assertEquals(emptySet<String>(), stationsShown(main))
             assertEquals(View.GONE, main.findViewById<View>(R.id.near_map_bottom_viewpager).visibility)
@@ -229,7 +220,7 @@ class NearMapTest {
     @Test
     fun withoutAFixTheStationsAroundTheCachedCityAreShown() {
         val main = openMain("none")
-        idleUntil { stationsShown(main).isNotEmpty() }
+        awaitMainLooper { stationsShown(main).isNotEmpty() }
         // The cached city is Beijing's centre: 国贸 lies within 10 km of it.
         assertEquals(setOf("st-1"), stationsShown(main))
         assertTrue(main.findViewById<TextView>(R.id.near_map_location).text.toString() == "北京市")

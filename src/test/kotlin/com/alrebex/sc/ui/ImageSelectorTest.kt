@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import stubs.backend.awaitMainLooper
 
 /**
  * The album picker as the image-selector entry opens it: the media store's images, newest first
@@ -39,7 +40,7 @@ class ImageSelectorTest {
         assertEquals(4098, pick.requestCode)
         val album = Robolectric.buildActivity(ImageSelectorActivity::class.java, pick.intent).setup().get()
         val grid = album.findViewById<RecyclerView>(R.id.rv_image_selector)
-        await { grid.adapter!!.itemCount > 0 }
+        awaitMainLooper { grid.adapter!!.itemCount > 0 }
         return album to grid
     }
 
@@ -47,15 +48,6 @@ class ImageSelectorTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         return grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end && !done()) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     @Test
