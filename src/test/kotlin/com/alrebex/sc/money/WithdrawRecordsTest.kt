@@ -12,6 +12,7 @@ import com.alrebex.sc.money.activity.RelatedListActivity
 import com.alrebex.sc.money.activity.WithdrawActivity
 import com.alrebex.sc.money.activity.WithdrawRecordActivity
 import com.alrebex.sc.money.activity.WithdrawRecordDetailActivity
+import com.alrebex.sc.stationmap.StationListTestSupport.emptyText
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
@@ -59,13 +60,21 @@ class WithdrawRecordsTest {
     @Test
     fun expiredCommissionCouponsFromTheRecords() {
         MoneyRouter.toWithdrawRecord(RuntimeEnvironment.getApplication())
-        open(WithdrawRecordActivity::class.java).findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_right).performClick()
+        val records = open(WithdrawRecordActivity::class.java)
+        records.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_right).performClick()
         val expired = open(EarningsListActivity::class.java)
         assertEquals("已过期提成", expired.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_title).text.toString())
         val list = expired.findViewById<RecyclerView>(R.id.pull_layout_content)
         await { list.adapter!!.itemCount == 1 }
         assertEquals("+3.00元", row(list, 0).findViewById<TextView>(R.id.tv_earnings_item_value).text.toString())
         assertEquals("已过期", row(list, 0).findViewById<TextView>(R.id.tv_earnings_item_status).text.toString())
+
+        // with no profits the list says so in its own words
+        backend.state().add("profits", JsonArray())
+        records.findViewById<TextView>(com.alrebex.sc.ui.R.id.tv_header_right).performClick()
+        val empty = open(EarningsListActivity::class.java)
+        await { emptyText(empty.window.decorView) != null }
+        assertEquals("暂无过期提成", emptyText(empty.window.decorView))
     }
 
     private fun list(fragment: Fragment): RecyclerView = fragment.requireView().findViewById(R.id.pull_layout_content)

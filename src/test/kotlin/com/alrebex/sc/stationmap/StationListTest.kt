@@ -123,8 +123,8 @@ class StationListTest {
 
         StationListTestSupport.signIn(backend)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_near_list_collect).performClick()
-        await { backend.state().getAsJsonArray("collected")?.size() == 1 }
+        // the app marks the row once the backend's answer (sent after it stored the collect) is in
+        await { (list.adapter as unnamed.NearListAdapter).getItem(0).isCollect == 1 }
         assertEquals("st-1", backend.state().getAsJsonArray("collected")[0].asString)
-        assertEquals(1, (list.adapter as unnamed.NearListAdapter).getItem(0).isCollect)
     }
 }
