@@ -141,9 +141,17 @@ class NearMapTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * The screen the map started for a result, shown with the map's host paused behind it as on a
+     * device: the map's location listener is off, so the fix the city list asks for is not the map's.
+     */
+    private fun <T : Activity> startedForResult(main: FragmentActivity, type: Class<T>): T {
+        host!!.pause()
+        return Robolectric.buildActivity(type, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get()
+    }
+
     /** The screen the map started for a result hands it back, and the map's host comes back to the front. */
     private fun returnTo(main: FragmentActivity, screen: Activity) {
-        host!!.pause()
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
         host!!.resume()
     }
@@ -234,7 +242,7 @@ class NearMapTest {
         awaitMainLooper { stationsShown(main) == setOf("st-1") }
 
         tap(main.findViewById(R.id.near_map_location))
-        val cities = Robolectric.buildActivity(CityListActivity::class.java, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get()
+        val cities = startedForResult(main, CityListActivity::class.java)
         val list = cities.findViewById<RecyclerView>(R.id.rv_city_list)
         awaitMainLooper { list.adapter!!.itemCount == 4 }
         StationListTestSupport.layout(list)
@@ -245,7 +253,7 @@ class NearMapTest {
 
         // No station near 陆家嘴 is a private pile.
         tap(main.findViewById(R.id.near_map_head_filter))
-        val filter = Robolectric.buildActivity(ChargeFilterActivity::class.java, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get()
+        val filter = startedForResult(main, ChargeFilterActivity::class.java)
         val root = filter.window.decorView
         awaitMainLooper { StationListTestSupport.layout(root); StationListTestSupport.findText(root, "个人桩") != null }
         tap(StationListTestSupport.findText(root, "个人桩")!!)
