@@ -46,6 +46,9 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
     // 当前查询的充电状态类型（初次查询、后续查询）
     private var queryType: String? = "1"
 
+    // 启动异常弹窗是否已显示
+    private var isStartErrorShown = false
+
     override fun initPresenter() = ChargeInfoPresenter()
 
     override val layoutId: Int = R.layout.sc_charge_activity_info_new
@@ -169,9 +172,10 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
         // more than one pending post from stacking up.
         pollHandler?.postDelayed(pollRunnable, POLL_DURATION)
 
-        // startChargeResult of 1 shows the start-error dialog; the bean is still rendered
+        // startChargeResult of 1 shows the start-error dialog once; the bean is still rendered
         // afterwards.
-        if (chargeInfoBean?.startChargeResult != null && chargeInfoBean.startChargeResult == 1) {
+        if (chargeInfoBean?.startChargeResult != null && chargeInfoBean.startChargeResult == 1 && !isStartErrorShown) {
+            isStartErrorShown = true
             showStartErrorDialog(chargeInfoBean?.failReasonMsg)
         }
 
@@ -431,14 +435,13 @@ class ChargeInfoActivity : BaseMvpActivity<ChargeInfoPresenter, ChargeInfoContra
     }
 
     override fun onBackPressed() {
-        // The superclass call runs first and may already finish the activity before the dialog or
-        // home navigation below.
-        super.onBackPressed()
+        // The superclass call only runs when no stop-charge confirmation is needed.
 
         // 停止充电的时候，返回、导航返回，都是弹出提示
         if (v<ChargeInfoLoading>(R.id.v_charge_info_loading)?.loadingStatus == 2) {
             showBack4StopChargeDialog()
         } else {
+            super.onBackPressed()
             onFinish2Main()
         }
     }
