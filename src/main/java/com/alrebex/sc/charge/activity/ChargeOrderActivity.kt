@@ -3,6 +3,7 @@ package com.alrebex.sc.charge.activity
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -137,6 +138,20 @@ class ChargeOrderActivity : BaseMvpActivity<ChargeOrderPresenter, ChargeOrderCon
             override fun getCount(): Int = fragments.size
 
             override fun getItem(position: Int): Fragment = fragments[position]
+
+            // After recreation the pager hands back the restored fragments, so the references follow them.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                (item as? BaseUiFragment)?.let { fragments[position] = it }
+                val list = item as? AbstractChargeOrderListFragment
+                when (position) {
+                    0 -> fragment1 = list ?: fragment1
+                    1 -> fragment2 = list ?: fragment2
+                    2 -> fragment3 = list ?: fragment3
+                    3 -> fragment4 = list ?: fragment4
+                }
+                return item
+            }
         }
         // The tabs must exist after this call because they are looked up by index below. A missing
         // tab is skipped by the safe call.
