@@ -287,6 +287,7 @@ class InvoiceApplyActivity : BaseMvpActivity<InvoiceApplyContract.Presenter, Inv
                 // Rebuilds the mail rows on each header change, so typed mail values are cleared
                 // and the field references point to the new views.
                 addInvoiceMailInfo()
+                updateSubmitButton()
             }
         }
     }
