@@ -235,6 +235,9 @@ class InvoiceHeadSuperviseActivity : BaseSwipeRefreshActivity<InvoiceHeadSupervi
      * redrawn.
      */
     private fun deleteSingleItem(itemBean: InvoiceHeaderBean?) {
+        if (itemBean != null && mSelectBean != null && mSelectBean?.uuid == itemBean.uuid) {
+            mSelectBean = null
+        }
         mPullLayoutListAdapter?.apply {
             (mPullLayoutListAdapter as InvoiceHeadSuperviseAdapter).data.remove(itemBean)
             notifyDataSetChanged()
