@@ -104,6 +104,8 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             // Page 1 replaces the list so a refresh drops old rows; later pages are appended.
             if (mCurrentPage == 1) {
                 mPullLayoutListAdapter!!.setData(bean.data?.list)
+                mSelectItemList.clear()
+                updateSelectedDatas()
             } else {
                 mPullLayoutListAdapter!!.addData(bean.data?.list)
             }
@@ -226,6 +228,7 @@ class InvoiceList4CardActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
                 // After a successful apply the selection is cleared and the list is reloaded from
                 // page 1, because the orders that were just applied for may no longer be listed.
                 mSelectItemList.clear()
+                invoice_order_info_select_all.isChecked = false
                 invoice_order_info_next_step?.isEnabled = false
                 tv_invoice_tips?.visibility = View.GONE
                 this.onRefresh()
