@@ -141,7 +141,9 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             findViewById<android.view.View>(R.id.ll_invoice_bottom_layout)?.visibility = View.VISIBLE
             // Page 1 replaces the rows; later pages append them.
             if (mCurrentPage == 1) {
+                mSelectItemList.clear()
                 (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).setData(bean.data?.list)
+                updateSelectedDatas()
             } else {
                 (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).addData(bean.data?.list)
             }
@@ -280,6 +282,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
                 // 申请发票成功后,直接返回列表页
                     REQUEST_CODE_APPLY -> {
                         mSelectItemList.clear()
+                        (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = false
                         (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
                         (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
                         onRefresh()
