@@ -28,6 +28,7 @@ class CountdownDialog : BaseDialogFragment(){
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.getString(KEY_PROCESSING_TIPS)?.let { processingTips = it }
         val dialog = Dialog(requireActivity(), R.style.sc_Actionsheet_Theme)
         val view = LayoutInflater.from(context).inflate(R.layout.sc_invoice_dialog_countdown, null, false)
 
@@ -56,6 +57,11 @@ class CountdownDialog : BaseDialogFragment(){
         return dialog
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PROCESSING_TIPS, processingTips)
+    }
+
     private fun initView(view:View){
         val processingTipsTv = view.findViewById<TextView>(R.id.dialog_processing_tips)
         processingTipsTv.text = processingTips
@@ -68,5 +74,7 @@ class CountdownDialog : BaseDialogFragment(){
         }
 
         const val TAG_COUNTDOWN = "TAG_COUNTDOWN"
+
+        private const val KEY_PROCESSING_TIPS = "KEY_PROCESSING_TIPS"
     }
 }
