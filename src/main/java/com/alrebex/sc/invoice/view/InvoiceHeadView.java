@@ -270,16 +270,16 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
             serviceLine.setVisibility(View.GONE);
             serviceFeeItem.setVisibility(View.GONE);
             electricityFeeItem.setItemName(getContext().getResources().getString(R.string.sc_invoice_amount));
-            // getAmount, getElectricFee and getServiceFee are unboxed without null checks, so a
-            // missing value throws here.
+            // getAmount is unboxed without a null check, so a missing amount throws here; the fee
+            // getters are read only in the other branch.
             electricityFeeItem.setContent(getResources().getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(detail.getAmount().floatValue())));
         } else {
             serviceLine.setVisibility(View.VISIBLE);
             serviceFeeItem.setVisibility(View.VISIBLE);
             electricityFeeItem.setItemName(getContext().getResources().getString(R.string.sc_invoice_electricity_fee));
             electricityFeeItem.setContent(getResources().getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(detail.getElectricFee().floatValue())));
+            serviceFeeItem.setContent(getResources().getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(detail.getServiceFee().floatValue())));
         }
-        serviceFeeItem.setContent(getResources().getString(R.string.sc_invoice_money_unit, MoneyFormatter.format(detail.getServiceFee().floatValue())));
         String applyTime = TimeUtils.formatTime(detail.getCreateTime(), DateFormats.dateTimeFormat);
         applyTimeItem.setContent(applyTime);
         emailItem.setContent(orDash(detail.getBusinessEmail()));
@@ -303,8 +303,8 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
             return;
         }
         invoiceType = header.getInvoiceType();
-        // The check states are set to the opposite value first, because performClick runs onClick,
-        // which toggles both boxes; after that the chosen box ends up checked.
+        // The check states are set to the opposite value first; performClick then runs onClick,
+        // which checks the chosen box and clears the other.
         if (invoiceType == INVOICE_TYPE_PERSONAL) {// 个人
             personalCheck.setChecked(false);
             companyCheck.setChecked(true);
@@ -419,10 +419,10 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
         int viewId = view.getId();
         if (viewId == R.id.invoice_type_personal) {
             invoiceType = INVOICE_TYPE_PERSONAL;
-            // Toggling both boxes assumes exactly one is checked; a second click on the already
-            // selected option swaps the boxes while invoiceType stays the same.
-            personalCheck.toggle();
-            companyCheck.toggle();
+            // The chosen box is checked and the other cleared, so a second click on the already
+            // selected option keeps the boxes as they are.
+            personalCheck.setChecked(true);
+            companyCheck.setChecked(false);
             onPersonalTypeSelected();
             // invoiceType was just set to 1, so this branch always shows the personal layout.
             if (invoiceType == 2) {
@@ -434,8 +434,8 @@ public class InvoiceHeadView extends FrameLayout implements View.OnClickListener
             }
         } else if (viewId == R.id.invoice_type_company) {
             invoiceType = 2;
-            personalCheck.toggle();
-            companyCheck.toggle();
+            personalCheck.setChecked(false);
+            companyCheck.setChecked(true);
             onCompanyTypeSelected();
             if (invoiceType == 2) {
                 companyLayout.setVisibility(View.VISIBLE);
