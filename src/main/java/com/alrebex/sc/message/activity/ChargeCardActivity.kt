@@ -3,6 +3,7 @@ package com.alrebex.sc.message.activity
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
@@ -58,6 +59,12 @@ class ChargeCardActivity: BaseMvpActivity<ChargeCardPresenter, ChargeCardContrac
         vp_charge_card_info_scope.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as BaseUiFragment
+                fragments[position] = fragment
+                return fragment
             }
 
             override fun getCount(): Int {
