@@ -16,11 +16,13 @@ class MessageActivity : BaseUiActivity() {
         super.initContentView()
 
         setTitleText(R.string.sc_message_detail_title)
-        // A new ServiceMessageFragment is created each time this runs and placed in
+        // A new ServiceMessageFragment is created when none is restored and placed in
         // fl_message_container, which is the whole content of the page.
-        val transaction = supportFragmentManager.beginTransaction()
-        val serviceMessageFragment = ServiceMessageFragment()
-        transaction.add(R.id.fl_message_container, serviceMessageFragment)
-        transaction.commit()
+        if (supportFragmentManager.findFragmentById(R.id.fl_message_container) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            val serviceMessageFragment = ServiceMessageFragment()
+            transaction.add(R.id.fl_message_container, serviceMessageFragment)
+            transaction.commit()
+        }
     }
 }
