@@ -80,7 +80,7 @@ class EarningsListActivity :
             mCurrentPage = pageInfo.currentPage ?: 1
             // Last page test, e.g. page 3 of size 20 with 55 total gives 60 >= 55, so no more
             // pages. A missing pageSize or total counts as 0, which always ends paging.
-            hasMore = mCurrentPage * (pageInfo?.pageSize ?: 0) >= (pageInfo?.total ?: 0)
+            hasMore = (pageInfo?.pageSize ?: 0) > 0 && mCurrentPage * (pageInfo?.pageSize ?: 0) < (pageInfo?.total ?: 0)
             val couponList: MutableList<EarningsItemBeanV2>? = pageInfo.rows
             if (queryType != null && queryType == 1) {
                 // entries without an amount are the extra row appended below; drop the ones from the previous load
