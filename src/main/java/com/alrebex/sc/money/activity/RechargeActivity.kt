@@ -96,7 +96,7 @@ class RechargeActivity : BaseSwipeRefreshActivity<RechargeContract.Presenter, Re
             // first item's amount, and tips are fetched for that amount. Later refreshes keep
             // whatever the user has entered.
             if (headerView == null) {
-                val defaultMoney: String = (list[0].amount ?: 0).toString()
+                val defaultMoney: String = list.firstOrNull()?.let { (it.amount ?: 0).toString() } ?: ""
                 headerView = RechargeHeaderView(this)
                 headerView?.setValue(defaultMoney)
                 (mPullLayoutListAdapter as HeaderAndFooterWrapper?)?.addHeaderView(headerView)
