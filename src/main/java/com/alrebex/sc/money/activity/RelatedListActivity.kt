@@ -52,7 +52,7 @@ class RelatedListActivity : BaseSwipeRefreshActivity<RelatedListContract.Present
             // Last page reached when page times page size covers the total, e.g. page 3 of size 20
             // covers 60, so total 55 stops paging; a missing page size gives 0 and ends paging at
             // once.
-            hasMore = mCurrentPage * (it.pageSize ?: 0) >= (it.total ?: 0)
+            hasMore = (it.pageSize ?: 0) > 0 && mCurrentPage * (it.pageSize ?: 0) < (it.total ?: 0)
             val data = it.data
             if (data != null && mPullLayoutListAdapter != null) {
                 // Page 1 comes from a refresh, so its rows replace the list; later pages are
