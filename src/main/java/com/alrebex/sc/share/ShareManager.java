@@ -276,14 +276,14 @@ public class ShareManager {
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int quality = 90;
-        bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
         byte[] result = outputStream.toByteArray();
         int length = result.length;
         quality = 80;
         // The quality > 0 check bounds the loop to four retries after the first encode.
         while (length > size && quality > 0) {
             outputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             result = outputStream.toByteArray();
             length = result.length;
             quality -= 20;
