@@ -679,6 +679,10 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
             if (chipGroup != null && item != null) {
                 if (item instanceof StationFilterBean && item.info != null) {
                     StationFilterBean filterBean = (StationFilterBean) item;
+                    if (chipGroup.getTag(R.id.sc_station_map_near_station_filter_chip) != item) {
+                        chipGroup.removeAllViews();
+                        chipGroup.setTag(R.id.sc_station_map_near_station_filter_chip, item);
+                    }
                     // The brand group is rebuilt on every bind, because brands can be added from
                     // the picker or removed by tapping a chip.
                     if (filterBean.type == 900) {
@@ -691,6 +695,7 @@ public class ChargeFilterActivity extends BaseMvpActivity implements StationFilt
                     // counts are equal, the existing chips are reused and only their selected
                     // state is refreshed.
                     if (chipGroup.getChildCount() < item.info.subFilterList.size()) {
+                        chipGroup.removeAllViews();
                         if (item != null && item instanceof StationFilterBean) {
                             if (item.info == null) {
                                 return;
