@@ -1,5 +1,6 @@
 package com.alrebex.sc.stationmap.activity
 
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -62,10 +63,12 @@ class ErrorCorrectionActivity : BaseImageSelectorActivity<ErrorCorrectionPresent
      */
     override fun initData() {
         super.initData()
-        stationFragment = ErrorCorrection4StationFragment().apply {
+        stationFragment = ((supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_error_correction}:$TYPE_STATION")
+                as? ErrorCorrection4StationFragment) ?: ErrorCorrection4StationFragment()).apply {
             stationUuid = this@ErrorCorrectionActivity.stationUuid
         }
-        operateFragment = ErrorCorrection4OperateFragment().apply {
+        operateFragment = ((supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_error_correction}:$TYPE_OPERATE")
+                as? ErrorCorrection4OperateFragment) ?: ErrorCorrection4OperateFragment()).apply {
             stationUuid = this@ErrorCorrectionActivity.stationUuid
         }
         fragments.add(stationFragment!!)
@@ -174,6 +177,16 @@ class ErrorCorrectionActivity : BaseImageSelectorActivity<ErrorCorrectionPresent
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CURRENT_INDEX, currentIndex)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        currentIndex = savedInstanceState.getInt(KEY_CURRENT_INDEX, currentIndex)
+    }
+
     override fun onSubmitSuccess() {
     }
 
@@ -212,6 +225,8 @@ class ErrorCorrectionActivity : BaseImageSelectorActivity<ErrorCorrectionPresent
         const val TYPE_STATION = 0
 
         const val TYPE_OPERATE = 1
+
+        private const val KEY_CURRENT_INDEX = "current_index"
 
     }
 
