@@ -122,6 +122,7 @@ class StationFeatureDialog : BaseDialogFragment(), ViewPager.OnPageChangeListene
         featureBean = bean
         imageUrls.clear()
         imageViews.clear()
+        imageCount = 0
         if (bean == null) {
             return
         }
