@@ -132,9 +132,9 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
             if (!photos.isNullOrEmpty()) {
                 imageUrls.addAll(photos!!)
             }
-            // count is updated only when bean is non-null.
-            count = imageUrls.size
         }
+        // count always follows imageUrls, including when bean is null.
+        count = imageUrls.size
     }
 
     private fun update() {
@@ -146,6 +146,7 @@ class StationTagDialogFragment : BaseDialogFragment(), ViewPager.OnPageChangeLis
         // With no photos, a single placeholder image is used and the method returns early. The
         // indicator keeps whatever visibility the layout gives it.
         if (count <= 0) {
+            imageViews.clear()
             var iv = ImageView(context)
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoader.loadImage(context, iv, R.drawable.sc_station_bg_no_facility)
