@@ -101,10 +101,13 @@ class ChargeBottomViewPager : ViewPager, NearBottomSheetView.DialogListener {
                 // preItemView is set here because setCurrentItem(i, false) may not fire
                 // onPageSelected when i is already current, and the listener must still be
                 // notified.
-                preItemView = itemView
+                val alreadyCurrent = currentItem == i
                 setCurrentItem(i,false)
-                mOnPageSelectedListener?.onPageSelected2(chargeStationBean)
-                itemView.setDialogListener(this)
+                if (alreadyCurrent) {
+                    preItemView = itemView
+                    mOnPageSelectedListener?.onPageSelected2(chargeStationBean)
+                    itemView.setDialogListener(this)
+                }
                 return
             }
         }
@@ -116,6 +119,9 @@ class ChargeBottomViewPager : ViewPager, NearBottomSheetView.DialogListener {
         // refreshed.
         if (mNearViewList != null && !mNearViewList.isEmpty()) {
             mNearBottomSheetViews.addAll(mNearViewList)
+            preItemView?.setDialogListener(null)
+            preItemView = mNearBottomSheetViews[0]
+            preItemView?.setDialogListener(this)
         }
         refreshAdapter()
     }
