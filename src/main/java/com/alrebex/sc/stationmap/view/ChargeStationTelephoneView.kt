@@ -30,6 +30,8 @@ class ChargeStationTelephoneView(context: Context) : RelativeLayout(context) {
             tv_sc_station_detail_tele.visibility = View.GONE
         } else {
             flag++
+            tv_sc_station_detail_tele_title.visibility = View.VISIBLE
+            tv_sc_station_detail_tele.visibility = View.VISIBLE
             tv_sc_station_detail_tele.text = serviceTele
 
             // A new listener replaces any earlier one on each call, and it reports code 1 for the
@@ -46,6 +48,8 @@ class ChargeStationTelephoneView(context: Context) : RelativeLayout(context) {
             tv_sc_station_tele_leader_value.visibility = View.GONE
         } else {
             flag++
+            tv_sc_station_tele_leader_title.visibility = View.VISIBLE
+            tv_sc_station_tele_leader_value.visibility = View.VISIBLE
             tv_sc_station_tele_leader_value.text = stationTele
 
             // Code 2 marks the station-leader number, so the receiver can tell which line was
