@@ -44,6 +44,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
 
     private var mHandler: Handler? = null
     private var mListener: OnBrandSelectListener? = null
+    private var mSearchSeq = 0
 
     /**
      * Stores the listener without calling super, so clicks on this view itself are not wired. The
@@ -171,6 +172,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
 
 
     public fun doSearch(text: String) {
+        val seq = ++mSearchSeq
         // An empty query clears the list at once, with no background work, and leaves the empty
         // view hidden.
         if (TextUtils.isEmpty(text)) {
@@ -195,6 +197,7 @@ class FilterSearchView : FrameLayout, MultiItemTypeAdapter.OnItemClickListener, 
                 // mHandler is the only route back to the UI thread, so once release() has nulled
                 // it a pending result is dropped and the adapter is never touched afterwards.
                 mHandler?.post {
+                    if (seq != mSearchSeq) return@post
                     refreshDatas(searchList)
                     // The empty view appears only when a non-empty query matched nothing.
                     isShowEmptyView(searchList.size == 0)
