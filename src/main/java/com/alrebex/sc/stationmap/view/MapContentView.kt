@@ -235,6 +235,8 @@ class MapContentView @JvmOverloads constructor(
         //不需要画路径时直接返回
         if (!isDrawOverlay) return
 
+        // Clears the route drawn by the previous overlay before a new one replaces it.
+        removeOverlay()
         val routeOverlay = DrivingRouteOverlay(mBaiduMap)
         mRouteOverlay = routeOverlay
         // While a route overlay is shown it takes over marker clicks from the cluster manager.
