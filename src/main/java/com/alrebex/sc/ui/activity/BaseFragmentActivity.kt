@@ -67,9 +67,9 @@ abstract class BaseFragmentActivity : BaseUiActivity() {
     //清除backStack,替换Fragment
     fun clearTopFragment(fragment: BaseUiFragment?) {
         fragment?.let {
-            // Popping entry 0 inclusively empties the whole back stack, so after this only the new
+            // Popping with no name inclusively empties the whole back stack, so after this only the new
             // fragment's entry remains.
-            supportFragmentManager.popBackStack(0,FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            supportFragmentManager.popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE)
             beginFragmentTransaction()
                 .replace(R.id.fl_fragment_container, it, it.javaClass.simpleName)
                 .addToBackStack(it.javaClass.simpleName)
