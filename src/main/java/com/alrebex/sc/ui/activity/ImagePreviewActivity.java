@@ -77,9 +77,10 @@ public class ImagePreviewActivity extends BaseUiActivity implements View.OnClick
         adjustTopNavMargin();
         viewPager.setAdapter(previewAdapter);
         int currentPosition = getIntent().getIntExtra("image_preview_current_position", 0);
-        // Setting the start item before the listener fires only if it differs from 0, so the
-        // choose icon is not refreshed for position 0 here.
+        // setCurrentItem fires the listener only if the start item differs from 0, so the choose
+        // icon is set here for the start item.
         viewPager.setCurrentItem(currentPosition);
+        onPageChanged(currentPosition);
         updateCountText();
     }
 
