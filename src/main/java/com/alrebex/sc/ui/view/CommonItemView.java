@@ -34,6 +34,7 @@ public class CommonItemView extends RelativeLayout {
 
     public CommonItemView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public CommonItemView(Context context, AttributeSet attrs) {
