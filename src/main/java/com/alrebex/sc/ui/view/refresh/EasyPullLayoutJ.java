@@ -158,6 +158,11 @@ public class EasyPullLayoutJ extends ViewGroup {
                 } else {
                     return false;
                 }
+                int edge = pullingEdge;
+                if (animator != null) {
+                    animator.cancel();
+                }
+                pullingEdge = edge;
                 lastY = ev.getY();
                 return true;
             default:
@@ -168,7 +173,7 @@ public class EasyPullLayoutJ extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (pullingEdge == TYPE_NONE) {
+        if (pullingEdge == TYPE_NONE || triggeredEdge != TYPE_NONE) {
             return false;
         }
         switch (ev.getActionMasked()) {
