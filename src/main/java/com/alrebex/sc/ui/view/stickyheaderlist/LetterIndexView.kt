@@ -140,13 +140,13 @@ class LetterIndexView : View {
         when(event.action){
             MotionEvent.ACTION_DOWN->{
                 newIndex = computeCurrentIndex(event)
-                // computeCurrentIndex returns INDEX_NONE before layout, so LETTERS[newIndex] would
-                // then throw.
-                listener?.onCharIndexSelected(LETTERS[newIndex])
+                // computeCurrentIndex returns INDEX_NONE before layout, so LETTERS is only indexed
+                // for a real index.
+                if (newIndex != INDEX_NONE) listener?.onCharIndexSelected(LETTERS[newIndex])
             }
             MotionEvent.ACTION_MOVE->{
                 newIndex = computeCurrentIndex(event)
-                listener?.onCharIndexSelected(LETTERS[newIndex])
+                if (newIndex != INDEX_NONE) listener?.onCharIndexSelected(LETTERS[newIndex])
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL->{
                 // An empty string signals that the finger lifted or the gesture was cancelled.
@@ -155,7 +155,7 @@ class LetterIndexView : View {
         }
 
         // onCharIndexChanged fires only when the letter really changes, while onCharIndexSelected
-        // fires on every down and move.
+        // fires on every down and move that hits a letter.
         if(newIndex != currentIndex && newIndex != INDEX_NONE){
             currentIndex = newIndex
             invalidate()
