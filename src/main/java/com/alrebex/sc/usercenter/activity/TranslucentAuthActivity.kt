@@ -59,6 +59,8 @@ class TranslucentAuthActivity : Activity() {
                     }
                 }
             )
+        } else {
+            finish()
         }
     }
 
