@@ -394,9 +394,9 @@ class UserCenterSdkManager {
             val height = jsonObject.getString("height")
             val density = DensityUtils.getDensity(HDUCenter.getConfig().context)
             // The height arrives in dp as a string and is scaled to pixels by screen density,
-            // truncating toward zero: "44" at density 2.75 gives 121.0, so 121 px. A non-integer
+            // truncating toward zero: "44" at density 2.75 gives 121.0, so 121 px. A non-numeric
             // value throws NumberFormatException, which the JSONException catch does not handle.
-            val heightPx = (density * Integer.parseInt(height)).toInt()
+            val heightPx = (density * height.toDouble()).toInt()
             ProviderManager.getInstance().appProvider?.setMineHeaderHeight(heightPx)
         } catch (e: JSONException) {
             e.printStackTrace()
