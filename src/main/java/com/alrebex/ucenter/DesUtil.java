@@ -54,7 +54,7 @@ class DesUtil {
       AlgorithmParameterSpec algorithmParameterSpec = iv;
       //设置密钥，算法参数，操作模式
       cipher.init(Cipher.ENCRYPT_MODE, secretKey, algorithmParameterSpec);
-      return new String(cipher.doFinal(Base64.encode(info.getBytes(), Base64.NO_WRAP)));
+      return Base64.encodeToString(cipher.doFinal(info.getBytes()), Base64.NO_WRAP);
     } catch (Exception e) {
       e.printStackTrace();
     }
