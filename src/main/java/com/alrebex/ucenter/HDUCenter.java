@@ -34,6 +34,7 @@ public class HDUCenter {
             hdTools = new ToolsImpl(config);
             hdAuth = new HDAuthImpl(config);
             hdProfile = new ProfileImpl(config);
+            hdRouter = new RouterImpl(config);
             imageMap = new LruCache<>(5);
         }
     }
