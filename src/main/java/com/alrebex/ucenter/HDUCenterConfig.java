@@ -174,9 +174,9 @@ public class HDUCenterConfig {
         this.ossUrl = endEnvType.ossUrl;
 
         this.serviceProtocolTitle = endEnvType.userAgreementTitle;
-        this.privacyProtocolTitle = endEnvType.userAgreementUrl;
+        this.privacyProtocolTitle = endEnvType.privacyPolicyTitle;
 
-        this.serviceProtocolUrl = isXingLuo() ? endEnvType.privacyPolicyTitle + "?theme=black" : endEnvType.privacyPolicyTitle;
+        this.serviceProtocolUrl = isXingLuo() ? endEnvType.userAgreementUrl + "?theme=black" : endEnvType.userAgreementUrl;
         this.privacyProtocolUrl = isXingLuo() ? endEnvType.privacyPolicyUrl + "?theme=black" : endEnvType.privacyPolicyUrl;
 
         initProtocolItems();
