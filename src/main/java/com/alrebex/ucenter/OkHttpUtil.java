@@ -251,7 +251,7 @@ public class OkHttpUtil {
         params.put("appid", appid);
         params.put("timestamp", timeStamp);
 
-        String realPath = path + signParams(params, inputKey, inputBody);
+        String realPath = path + buildParamString(params, inputKey, inputBody);
 
         return rxPostJsonBody(realPath, inputBody).map(new Function<Response, String>() {
             @Override
@@ -386,13 +386,21 @@ public class OkHttpUtil {
                             file.createNewFile();
                         }
                         byte[] b1 = new byte[2048];
-                        FileOutputStream fos = new FileOutputStream(file);
-                        InputStream input = response.body().byteStream();
-                        int hasRead = 0;
-                        while ((hasRead = input.read(b1)) != -1) {
-                            fos.write(b1, 0, hasRead);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(file);
+                            InputStream input = response.body().byteStream();
+                            int hasRead = 0;
+                            while ((hasRead = input.read(b1)) != -1) {
+                                fos.write(b1, 0, hasRead);
+                            }
+                            fos.flush();
+                        } finally {
+                            response.close();
+                            if (fos != null) {
+                                fos.close();
+                            }
                         }
-                        fos.flush();
 
                         return file;
                     }
