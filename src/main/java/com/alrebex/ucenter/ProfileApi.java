@@ -219,7 +219,7 @@ class ProfileApi {
             Logger.errorLog(TAG, "activity is null,has finished ");
             return;
         }
-        new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -233,7 +233,7 @@ class ProfileApi {
                     e.printStackTrace();
                 }
             }
-        };
+        });
     }
 
     @JavascriptInterface
@@ -1102,11 +1102,13 @@ class ProfileApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.complete("{\"client_code\":" + CLIENT_CODE_ERROR + "}");
                 }
             }
 
             @Override
             public void onError(Throwable t) {
+                handler.complete("{\"client_code\":" + CLIENT_CODE_ERROR + "}");
             }
 
             @Override
