@@ -138,8 +138,12 @@ class ProfileImpl implements IHDProfile {
     intent.putExtra("vip_member_url", vipUrl);
     intent.putExtra("auth_token", authToken);
     intent.putExtra("auth_union_id", unionId);
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    context.startActivity(intent);
+    if (context instanceof Activity) {
+      ((Activity) context).startActivityForResult(intent, requestCode);
+    } else {
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
+    }
   }
 
   private void loadHeader(DWebView mDWebView) {
