@@ -120,12 +120,15 @@ class RouterImpl implements IHDRouter {
             authCode);
           if (launchSuccess) {
             callback.onResult(0, "route activity suceessfully");
+          } else {
+            callback.onResult(4, "fail to route activity");
           }
         }
 
         @Override
         public void onError(Throwable e) {
-
+          Logger.errorLogWithThrowable(logTag, "onError: ", e);
+          callback.onResult(5, e.getMessage());
         }
 
         @Override
