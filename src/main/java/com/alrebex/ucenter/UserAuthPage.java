@@ -78,9 +78,11 @@ public class UserAuthPage extends AppCompatActivity {
                 File file = ProfileApi.getAvatarFile(path);
                 if (file != null && file.exists()) {
                     Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file));
-                    bm = cropCircle(bm, bm.getHeight());
-                    headImage.setImageBitmap(bm);
-                    headImage.setVisibility(View.VISIBLE);
+                    if (bm != null) {
+                        bm = cropCircle(bm, bm.getHeight());
+                        headImage.setImageBitmap(bm);
+                        headImage.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         } catch (IOException io) {
