@@ -123,7 +123,10 @@ public class DWebView extends WebView {
             } catch (JSONException ignored) {
             }
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
+            try {
+                ret.put("code", -1);
+            } catch (JSONException ignored) {
+            }
         }
         return ret.toString();
     }
