@@ -218,8 +218,8 @@ public class TraceOverlayController {
                 } else {
                     if (msg.arg1 > 0 && msg.arg1 <= 1000) {
                         if (animationListener != null) {
-                            // Integer division: 500 gives 0 and only 1000 gives 1.
-                            animationListener.onTraceAnimationUpdate(msg.arg1 / 1000);
+                            // Thousandths are scaled to a percentage: 500 gives 50 and 1000 gives 100.
+                            animationListener.onTraceAnimationUpdate(msg.arg1 / 10);
                         }
                     }
                 }
