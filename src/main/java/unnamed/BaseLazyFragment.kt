@@ -76,6 +76,7 @@ abstract class BaseLazyFragment<P : BasePresenter<V>, V : IBaseView> : BaseMvpFr
         isPrepared = false
         isFirstVisible = true
         isFirstInvisible = true
+        isPausedShown = false
         super.onDestroyView()
     }
 
