@@ -114,6 +114,9 @@ class ChargeStationSearchListAdapter(context: Context) : MultiItemTypeAdapter<Ch
      */
     private inner class SearchFootViewHolder :
             ItemViewDelegate<ChargeStationSearchBean> {
+        // Height of the footer as inflated, before any shrinking to the spacer height.
+        private var mFootHeight: Int? = null
+
         override fun getItemViewLayoutId(): Int {
             return R.layout.sc_station_search_list_item_foot
         }
@@ -128,6 +131,9 @@ class ChargeStationSearchListAdapter(context: Context) : MultiItemTypeAdapter<Ch
                 return
             }
             val footContent = cityBean.foot
+            if (mFootHeight == null) {
+                mFootHeight = holder.convertView.layoutParams.height
+            }
             // The EMPTY_CONTENT marker shows no text. It shrinks the footer to a 6dp spacer
             // instead of showing a message.
             if (EMPTY_CONTENT == footContent) {
@@ -138,6 +144,7 @@ class ChargeStationSearchListAdapter(context: Context) : MultiItemTypeAdapter<Ch
                 layoutParams.height = mContext.resources.getDimension(R.dimen.sc_ui_dimen_6dp).toInt()
             } else {
                 holder.setText(R.id.sc_station_search_head_foot, cityBean.foot)
+                holder.convertView.layoutParams.height = mFootHeight!!
             }
         }
 
@@ -172,12 +179,9 @@ class ChargeStationSearchListAdapter(context: Context) : MultiItemTypeAdapter<Ch
             // list matters here.
             val footContent = datas[position + 1].foot
             // 下一项为空内容的脚时隐藏分割线
-            if (EMPTY_CONTENT == footContent) {
-                val viewLine = holder.convertView.findViewById<View>(R.id.v_search_station_line_1)
-                // The divider is only ever hidden here, so a recycled view keeps whatever
-                // visibility it had before.
-                viewLine.visibility = View.GONE
-            }
+            val viewLine = holder.convertView.findViewById<View>(R.id.v_search_station_line_1)
+            // Shown again otherwise, as a recycled view may have hidden it.
+            viewLine.visibility = if (EMPTY_CONTENT == footContent) View.GONE else View.VISIBLE
         }
     }
 
