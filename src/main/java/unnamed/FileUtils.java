@@ -189,7 +189,7 @@ public class FileUtils {
         int longer = Math.max(opts.outWidth, opts.outHeight);
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = 1;
-        while (longer / (opts.inSampleSize * 2) >= maxSide) {
+        while (longer / opts.inSampleSize > maxSide) {
             opts.inSampleSize *= 2;
         }
         android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, opts);
