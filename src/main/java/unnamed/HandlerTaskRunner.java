@@ -49,8 +49,9 @@ public abstract class HandlerTaskRunner {
      * STATUS_INTERRUPTED.
      */
     public void start2(final ResultCallback callback) {
-        // prepare() runs before the new handler exists. The tasks list is never cleared here, so
-        // tasks added in prepare() pile up across repeated starts.
+        // prepare() runs before the new handler exists. The tasks list is cleared first, so
+        // tasks added in prepare() do not pile up across repeated starts.
+        tasks.clear();
         prepare();
         taskIndex = 0;
         this.callback = callback;
@@ -106,8 +107,8 @@ public abstract class HandlerTaskRunner {
     protected void submit(Object... args) {
         if (handler != null) {
             // Args go to the task at taskIndex at the moment of the call. Called from inside
-            // execute(), that is the task still running, not the next one, because the index
-            // advances only after execute() returns.
+            // execute(), that is the next task, not the one still running, because the index
+            // advances before execute() is called.
             Task task = currentTask();
             if (task != null) {
                 task.setArgs(args);
@@ -161,10 +162,10 @@ public abstract class HandlerTaskRunner {
     private void executeCurrent() {
         Task task = currentTask();
         if (task != null) {                   // 调用子类的execute方法
-            task.execute(task.args);
             // The index moves even if execute() posted nothing, so the next MSG_RUN picks up the
             // following task.
             taskIndex++;
+            task.execute(task.args);
         } else {
             // Running past the last task ends the run with STATUS_NO_TASK.
             notifyCode(STATUS_NO_TASK);
