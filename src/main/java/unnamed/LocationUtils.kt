@@ -52,7 +52,7 @@ fun getDistance(startLat: Double, startLng: Double, endLat: Double, endLng: Doub
     val radLat2 = endLat * (Math.PI / 180.0)
     val b = endLng * (Math.PI / 180.0) - startLng * (Math.PI / 180.0)
     // 球面余弦定理
-    return acos(sin(radLat1) * sin(radLat2) + cos(radLat1) * cos(radLat2) * cos(b)) * EARTH_RADIUS
+    return acos((sin(radLat1) * sin(radLat2) + cos(radLat1) * cos(radLat2) * cos(b)).coerceIn(-1.0, 1.0)) * EARTH_RADIUS
 }
 
 fun code2String(context: Context, resPrefix:String, status: Any): String {
