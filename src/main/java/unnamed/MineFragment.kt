@@ -311,6 +311,12 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
                 .setConfirmStr(getString(R.string.sc_app_wait_account_dialog_ok))
                 .setContentStr(getString(R.string.sc_app_wait_account_dialog_content))
                 .setTitleStr(getString(R.string.sc_app_privacy_policy_title))
+                .setDialogDismissListener(object : ScCommonDialog.OnDialogDismissListener {
+                    override fun onDialogDismiss() {
+                        // Closing the dialog lets the next unsettled-order answer show it again.
+                        isShowDialog = false
+                    }
+                })
                 .show(activity!!.supportFragmentManager, "sc_dialog")
         }
     }
