@@ -129,9 +129,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
      * Replaces the items; null leaves the list empty.
      */
     public void setData(List<T> datas) {
+        List<T> items = datas == null ? null : new ArrayList<T>(datas);
         mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
+        if (items != null) {
+            mDatas.addAll(items);
         }
         notifyDataSetChanged();
     }
