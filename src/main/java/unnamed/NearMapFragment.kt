@@ -241,7 +241,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                 val provider = ProviderManager.getInstance().stationSearchProvider
                 if (provider != null) {
                     provider.startStationSearch(activity!!, NearStationManager.locationLat, NearStationManager.locationLng,
-                            NearStationManager.destinationLat, NearStationManager.locationLng, 0)
+                            NearStationManager.destinationLat, NearStationManager.destinationLng, 0)
                 }
             }
             R.id.near_map_head_destination_back, R.id.tv_station_map_destination_delete -> {
