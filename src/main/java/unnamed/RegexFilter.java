@@ -17,8 +17,10 @@ public class RegexFilter implements Filter {
       return true;
     }
 
-    // Only the String constructor sets a pattern; enabling regex on a filter from the no-arg
-    // constructor makes this throw.
+    // The pattern is compiled from the current tag when regex matching first needs it.
+    if (regex && pattern == null) {
+      pattern = Pattern.compile(tag, Pattern.MULTILINE);
+    }
     return regex ? pattern.matcher(value).matches() : tag.equals(value);
   }
 
@@ -38,6 +40,7 @@ public class RegexFilter implements Filter {
 
   public void setTag(String tag) {
     this.tag = tag;
+    this.pattern = null;
   }
 
   public boolean isRegex() {
