@@ -41,14 +41,14 @@ object ResourceUtils {
             val trd = BufferedReader(InputStreamReader(inputStream))
             val sb = StringBuilder()
             try {
-                // reads up to the end of the stream or the first empty line
+                // reads up to the end of the stream
                 var str: String? = ""
                 do {
                     // Lines are joined without separators, so multi-line text loses its line
                     // breaks.
                     sb.append(str)
                     str = trd.readLine()
-                }while (!str.isNullOrEmpty())
+                }while (str != null)
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
