@@ -44,7 +44,7 @@ object RichTextUtil {
         //1、匹配img标签的正则表达式。
         val imgExpression = "<(img|IMG)(.*?)(/>|></img>|>)"
         val patternImg = Pattern.compile(imgExpression)
-        val matcherImg = patternImg.matcher(content)
+        val matcherImg = patternImg.matcher(content ?: "")
 
         var found = matcherImg.find()
         if (found) {
