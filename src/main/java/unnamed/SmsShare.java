@@ -80,7 +80,9 @@ public class SmsShare implements ShareHandler {
         // Unlike sendSms, a null number is not replaced here and becomes "smsto:null".
         Uri uri = Uri.parse("smsto:" + msisdn);
         intent.setData(uri);
-        intent.putExtra(Intent.EXTRA_STREAM, path);
+        if (path != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        }
         intent.setType("image/*");
         // Wrapped in a chooser titled with the share title so the user picks the receiving app.
         context.startActivity(Intent.createChooser(intent, title));
