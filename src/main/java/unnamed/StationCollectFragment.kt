@@ -117,15 +117,16 @@ class StationCollectFragment : AbsStationListFragment<StationCollectPresenter, S
         if (mPullLayoutListAdapter != null) {
             // The bean is read before the row is removed, so its uuid is still there for the map
             // update.
-            val bean = (mPullLayoutListAdapter as NearListAdapter?)!!.getItem(position) as ChargeStationBean
             val tempList = (mPullLayoutListAdapter as NearListAdapter?)!!.getDatas()
+            val bean = if (tempList != null && position < tempList.size)
+                (mPullLayoutListAdapter as NearListAdapter?)!!.getItem(position) as ChargeStationBean else null
             // Guards against a stale position if the list has shrunk since the request was sent.
             if (tempList != null && tempList.size > 0 && position < tempList.size) {
                 tempList.removeAt(position)
             }
             (mPullLayoutListAdapter as NearListAdapter?)!!.notifyDataSetChanged()
             val mapProvider = ProviderManager.getInstance().stationMapProvider
-            if (mapProvider != null) {
+            if (mapProvider != null && bean != null) {
                 // Keeps the map's collect state for this station in step with the removed
                 // favourite.
                 mapProvider.stationCollectStatusChanged(bean.stationUuid ?: "", false)
