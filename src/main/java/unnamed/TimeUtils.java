@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 时间戳转换类
@@ -164,7 +165,7 @@ public class TimeUtils {
         boolean isTomorrow = false;
         try {
             Date tomorrow = DateFormats.dateFormat.parse(DateFormats.dateFormat.format(new Date()));
-            isTomorrow = date > tomorrow.getTime() && date < tomorrow.getTime() + DateFormats.MILLIS_PER_DAY;
+            isTomorrow = date >= tomorrow.getTime() + DateFormats.MILLIS_PER_DAY && date < tomorrow.getTime() + 2 * DateFormats.MILLIS_PER_DAY;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -172,10 +173,11 @@ public class TimeUtils {
     }
 
     private static boolean isWithinRecentWeek(long timeInMillis) {
-        // Day numbers come from integer division of epoch millis, so these day boundaries fall at
-        // UTC midnight, not local midnight.
-        long currentDays = System.currentTimeMillis() / DateFormats.MILLIS_PER_DAY;
-        long targetDays = timeInMillis / DateFormats.MILLIS_PER_DAY;
+        // Day numbers come from integer division of epoch millis shifted by the local zone offset,
+        // so these day boundaries fall at local midnight.
+        long now = System.currentTimeMillis();
+        long currentDays = (now + TimeZone.getDefault().getOffset(now)) / DateFormats.MILLIS_PER_DAY;
+        long targetDays = (timeInMillis + TimeZone.getDefault().getOffset(timeInMillis)) / DateFormats.MILLIS_PER_DAY;
         //日期差
         long totalDays = currentDays - targetDays;
 
