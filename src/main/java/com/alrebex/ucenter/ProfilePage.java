@@ -546,7 +546,7 @@ public class ProfilePage extends Activity {
 
             @Override
             public void onError(Throwable e) {
-
+                profileBridge.getPendingHandler().complete("{\"client_code\":" + ProfileApi.CLIENT_CODE_ERROR + "}");
             }
 
             @Override
@@ -597,6 +597,7 @@ public class ProfilePage extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    profileBridge.getPendingHandler().complete("{\"client_code\":" + ProfileApi.CLIENT_CODE_ERROR + "}");
                 }
             }
         });
