@@ -20,6 +20,7 @@ class CitySearchView : AbsSearchView<CitySearchAdapter> {
     private val mCityList = ArrayList<CityBean>()
     private var mHandler: Handler? = Handler(Looper.getMainLooper())
     private var mListener: OnCitySelectListener? = null
+    private var mSearchSeq = 0
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -44,6 +45,7 @@ class CitySearchView : AbsSearchView<CitySearchAdapter> {
     }
 
     override fun doSearch(searchText: String) {
+        val seq = ++mSearchSeq
         if (TextUtils.isEmpty(searchText)) {
             mAdapter.setData(ArrayList())
             return
@@ -52,6 +54,7 @@ class CitySearchView : AbsSearchView<CitySearchAdapter> {
         AppExecutors.getInstance().execute {
             val result = cities.filter { !TextUtils.isEmpty(it.name) && it.name!!.contains(searchText) }
             mHandler?.post {
+                if (seq != mSearchSeq) return@post
                 mAdapter.setData(result)
                 isShowEmptyView(result.isEmpty())
             }
