@@ -45,7 +45,9 @@ class ChargeCardListActivity : BaseUiActivity() {
 
     override fun initData() {
         super.initData()
-        val chargeCardFrag1 = ChargeCardList1Fragment()
+        // After recreation the pager shows its restored first page, so the count listener goes to it.
+        val chargeCardFrag1 = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_coupon}:0")
+                as? ChargeCardList1Fragment ?: ChargeCardList1Fragment()
         chargeCardFrag1.setOnCountListener(object : ChargeListFragment.OnCountListener {
             override fun onCount(count: Int?) {
                 // Null and zero counts leave the first tab title untouched, so a count that later

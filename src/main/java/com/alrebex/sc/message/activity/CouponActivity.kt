@@ -45,7 +45,9 @@ class CouponActivity : BaseUiActivity() {
 
     override fun initData() {
         super.initData()
-        val couponFrag1 = CouponList1Fragment()
+        // After recreation the pager shows its restored first page, so the count listener goes to it.
+        val couponFrag1 = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_coupon}:0")
+                as? CouponList1Fragment ?: CouponList1Fragment()
         couponFrag1.setOnCountListener(object : CouponListFragment.OnCountListener {
             override fun onCount(count: Int?) {
                 // Null and zero counts leave the unused tab title untouched, so a count that later
