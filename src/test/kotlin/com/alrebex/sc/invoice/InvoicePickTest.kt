@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.MultiItemTypeAdapter
 import unnamed.PARAM_CONSUME_UUID_LIST
 import unnamed.PARAM_ELECTRIC_AMOUNT
 import unnamed.PARAM_ELECTRIC_FEE
@@ -62,6 +64,27 @@ class InvoicePickTest : InvoiceTestBase() {
         assertEquals(25f, apply.getFloatExtra(PARAM_ELECTRIC_AMOUNT, 0f), 0.001f) // 12.5 kWh each
         assertEquals(listOf("o1", "o2"), apply.getSerializableExtra(PARAM_CONSUME_UUID_LIST))
         assertEquals(0, apply.getIntExtra(PARAM_INVOICE_TYPE, -1))
+    }
+
+    @Test
+    fun aRowTappedWhileTheListReloadsAfterApplyingIsCountedOnce() {
+        paidOrder("o1", 20.0, 10.5)
+        paidOrder("o2", 5.0, 2.0)
+        val list = route(PATH_INVOICE_ORDER_LIST, InvoiceOrderListActivity::class.java)
+        waitFor("orders") { rows(list) == 2 }
+        val next = list.findViewById<Button>(R.id.invoice_order_info_next_step)
+        clickRow(list, 0)
+        next.performClick()
+        // back from a successful apply the list reloads page 1; o2 is tapped before that answer arrives, and again after
+        shadowOf(list).receiveResult(started(InvoiceApplyActivity::class.java), Activity.RESULT_OK, null)
+        val shown = { (list.findViewById<RecyclerView>(R.id.pull_layout_content).adapter as MultiItemTypeAdapter<*>).getItem(1) }
+        val before = shown()
+        clickRow(list, 1)
+        waitFor("page 1 again") { shown() !== before }
+        clickRow(list, 1)
+        assertEquals("已选1个订单，共7.00元", list.findViewById<TextView>(R.id.tv_invoice_tips).text.toString())
+        next.performClick()
+        assertEquals(listOf("o2"), started(InvoiceApplyActivity::class.java).getSerializableExtra(PARAM_CONSUME_UUID_LIST))
     }
 
     @Test
