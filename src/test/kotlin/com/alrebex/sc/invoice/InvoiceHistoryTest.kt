@@ -64,6 +64,18 @@ class InvoiceHistoryTest : InvoiceTestBase() {
     }
 
     @Test
+    fun anElectricityOnlyInvoiceWithoutServiceFeeShowsItsAmount() {
+        issuedInvoice("IV1").apply {
+            addProperty("orderType", 1)
+            remove("serviceFee")
+        }
+        val detail = route(PATH_INVOICE_DETAIL, InvoiceDetailActivity::class.java) { it.withString(PARAM_INVOICE_UUID, "IV1") }
+        waitFor("detail") { detail.findViewById<TextView>(R.id.invoice_detail_no).text.toString() == "0110IV1" }
+        assertEquals("30.50元", detail.findViewById<CommonTableItemView>(R.id.invoice_electricity_fee).content)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.invoice_service_fee).visibility)
+    }
+
+    @Test
     fun aMailedPaperInvoiceShowsItsCourierNumberToCopy() {
         issuedInvoice("IV1").apply {
             addProperty("invoiceMethod", 2)
