@@ -94,6 +94,20 @@ class AccountPagesTest {
     }
 
     @Test
+    fun alipaySignDoneWithoutItsAnswerIsAFailure() {
+        money.startAliPaySign(app, 20f)
+        val sign = open(AliPaySignActivity::class.java)
+        await { sign.findViewById<TextView>(R.id.tv_account_pay_balance).text.toString() == "账户余额：110.00元" }
+
+        // Alipay says done (9000) but sends no result data
+        OpenAuthTask.resultCode = 9000
+        sign.findViewById<TextView>(R.id.tv_open_ali_pay_sign).performClick()
+        confirm(sign)
+        await { ShadowToast.getTextOfLatestToast() == "签约失败" }
+        assertEquals(android.view.View.GONE, sign.findViewById<TextView>(R.id.tv_ali_sign_pay_cancel).visibility)
+    }
+
+    @Test
     fun switchingToAlipayCreditBeforeSigningIsRefused() {
         money.startAliPaySign(app, 20f)
         val sign = open(AliPaySignActivity::class.java)
