@@ -1,5 +1,6 @@
 package com.alrebex.sc.money
 
+import android.view.MotionEvent
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -67,6 +68,31 @@ class EarningsTest {
         await { coupons.adapter!!.itemCount == 2 }
         assertEquals("+7.50元", row(coupons, 0).findViewById<TextView>(R.id.tv_earnings_item_value).text.toString())
         assertEquals("将过期", row(coupons, 0).findViewById<TextView>(R.id.tv_earnings_item_status).text.toString())
+    }
+
+    @Test
+    fun pullingUpAtTheEndLoadsTheExpiringCouponsPastTheFirstPage() {
+        val profits = backend.state().getAsJsonArray("profits")
+        val expiring = profits.single { it.asJsonObject["expire"].asInt == 1 }
+        for (i in 1..24) profits.add(expiring.deepCopy().asJsonObject.apply { addProperty("uuid", "pf-x$i") })
+        val (_, list) = openEarnings()
+        val link = { row(list, 2).findViewById<TextView>(R.id.withdraw_record_will_expire_coupon) }
+        await { list.adapter!!.itemCount > 2 && link().visibility == android.view.View.VISIBLE }
+        link().performClick()
+        val page = open(EarningsListActivity::class.java)
+        val coupons = page.findViewById<RecyclerView>(R.id.pull_layout_content)
+        // a page of 20 and the closing tip row
+        await { coupons.adapter!!.itemCount == 21 }
+
+        // the user scrolls to the end and pulls up: the other 5 coupons follow the first page
+        val pull = page.findViewById<android.view.ViewGroup>(R.id.pull_layout)
+        coupons.scrollToPosition(20)
+        pull.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        pull.layout(0, 0, 1080, 1920)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 1500f, MotionEvent.ACTION_MOVE to 1400f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f))
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 540f, y, 0))
+        await { coupons.adapter!!.itemCount == 26 }
     }
 
     @Test
