@@ -84,6 +84,15 @@ class WalletTest {
     }
 
     @Test
+    fun rechargeOpensWhenTheServerOffersNoAmountGears() {
+        backend.state().getAsJsonArray("rechargeAmounts").apply { while (size() > 0) remove(0) }
+        val recharge = openRecharge()
+        // header and the pay-type footer only; no amount is put in for the user
+        assertEquals(2, recharge.findViewById<RecyclerView>(R.id.pull_layout_content).adapter!!.itemCount)
+        assertEquals("", recharge.findViewById<EditText>(R.id.et_payment_input_money).text.toString())
+    }
+
+    @Test
     fun unpaidAlipayAnswerIsACancelNotASuccess() {
         val recharge = openRecharge()
         recharge.findViewById<Button>(R.id.pay_btn).performClick()
