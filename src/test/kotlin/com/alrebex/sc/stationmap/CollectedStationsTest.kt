@@ -81,6 +81,28 @@ class CollectedStationsTest {
     }
 
     @Test
+    fun uncollectConfirmedTwiceOnTheLastRowLeavesAnEmptyList() {
+        collect("st-2")
+        val activity = open()
+        val list = list(activity)
+        await { list.adapter!!.itemCount > 0 }
+        StationListTestSupport.layout(list)
+        val icon = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_near_list_collect)
+        icon.performClick()
+        icon.performClick()
+        val fragments = activity.supportFragmentManager.fragments.first().childFragmentManager
+        await { fragments.fragments.filterIsInstance<ChargeCommonDialog>().size == 2 }
+        fragments.fragments.filterIsInstance<ChargeCommonDialog>().forEach { it.dialog!!.findViewById<View>(R.id.common_dialog_right_btn).performClick() }
+
+        // both answers are in once the app's HTTP client runs no call (the map behind may toast too, so toasts are not counted)
+        val http = com.alrebex.sc.http.HttpManager::class.java.getDeclaredField("client").apply { isAccessible = true }
+        val client = http.get(com.alrebex.sc.http.HttpManager.getInstance()) as okhttp3.OkHttpClient
+        await { list.adapter!!.itemCount == 0 && client.dispatcher.runningCallsCount() == 0 }
+        await { true }
+        assertEquals(0, backend.state().getAsJsonArray("collected").size())
+    }
+
+    @Test
     fun noCollectedStationsShowsTheEmptyWording() {
         val activity = open()
         await { emptyText(activity.window.decorView) != null }
