@@ -114,6 +114,16 @@ class CarTest {
     }
 
     @Test
+    fun touchingTheLetterStripBeforeLayoutDoesNotCrash() {
+        val page = Robolectric.buildActivity(CarBrandListActivity::class.java).create()
+        val strip = page.get().findViewById<com.alrebex.sc.ui.view.stickyheaderlist.LetterIndexView>(R.id.car_brand_info_index)
+        assertTrue(strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0)))
+        page.start().resume().visible()
+        val brandList = page.get().findViewById<RecyclerView>(R.id.car_brand_info_list)
+        await { brandList.adapter!!.itemCount == 2 }
+    }
+
+    @Test
     fun addingACarNeedsModelAndFullPlateThenSaves() {
         val page = Robolectric.buildActivity(UpdateCarInfoActivity::class.java).setup()
         val activity = page.get()
