@@ -14,6 +14,7 @@ import com.alrebex.sc.charge.bean.StopChargeBean
 import com.hd.chargePlatform.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,6 +79,11 @@ class ChargeInfoTest {
         info.findViewById<Button>(R.id.btn_stop_charge).performClick()
         assertEquals(1.0, backend.state().getAsJsonArray("orders").last().asJsonObject.get("orderStatus").asDouble, 0.0)
         confirm(info)
+        // While the stop runs, back asks first and keeps the screen.
+        await { !info.findViewById<Button>(R.id.btn_stop_charge).isEnabled }
+        info.onBackPressed()
+        await { ChargeTestSupport.dialog(info) != null }
+        assertFalse(info.isFinishing)
         var detail: Intent? = null
         await {
             pass(10)
