@@ -338,11 +338,11 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
     }
 
     fun setMineHeaderHeight(height: Int) {
-        // The work runs through AppExecutors, so the context is checked again inside the task,
-        // since the fragment may have detached by then.
-        AppExecutors.getInstance().execute {
+        // The work runs through AppExecutors on the main thread, so the context is checked again
+        // inside the task, since the fragment may have detached by then.
+        AppExecutors.getInstance().runOnMainThread {
             if (context == null) {
-                return@execute
+                return@runOnMainThread
             }
             // The header gets 28dp of padding at the top and bottom, with the status bar height
             // added to the top. For example, at density 3 the padding is 84px; with a 72px status
@@ -357,7 +357,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             // height is in pixels and replaces the login container's layout height.
             layoutParams.height = height
             requireView().findViewById<FrameLayout>(R.id.login_webView).setLayoutParams(layoutParams)
-            // postInvalidate is used so the redraw request works from a non-UI thread.
+            // postInvalidate queues the redraw.
             requireView().findViewById<FrameLayout>(R.id.login_webView).postInvalidate()
         }
     }
