@@ -15,9 +15,11 @@ import com.alrebex.sc.money.activity.EarningsActivity;
 import com.alrebex.sc.money.activity.RechargeActivity;
 import com.alrebex.sc.ui.activity.ScWebViewActivity;
 import com.alrebex.sc.usercenter.bean.LoginInfoResponseBean;
+import com.alrebex.ucenter.dsbridge.DWebView;
 import com.hd.chargePlatform.activity.MainActivity;
 import com.hd.chargePlatform.activity.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -105,6 +107,19 @@ public class MainSignedInTest {
         main.findViewById(R.id.include_mine).performClick();
         TextView balance = main.findViewById(R.id.tv_mine_balance);
         AwaitKt.awaitMainLooper(() -> "100.0".equals(balance.getText().toString()));
+    }
+
+    /** The user-centre header page reports its height in dp (here with a decimal part); the Mine header takes it in px. */
+    @Test
+    public void theHeaderPageSetsTheMineHeaderHeight() throws Exception {
+        MainActivity main = signedInMain().get();
+        main.findViewById(R.id.include_mine).performClick();
+        ViewGroup frame = main.findViewById(R.id.login_webView);
+        AwaitKt.awaitMainLooper(() -> frame.getChildCount() > 0);
+        JSONObject height = new JSONObject().put("key", "key_headerVip_height").put("params", new JSONObject().put("height", "44.5").toString());
+        ((DWebView) frame.getChildAt(0)).call("profile.commonCall", new JSONObject().put("data", height).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) (main.getResources().getDisplayMetrics().density * 44.5), frame.getLayoutParams().height);
     }
 
     @Test
