@@ -35,7 +35,7 @@ class ImageSelectorTest {
 
     private fun openAlbum(maxCount: Int): Pair<ImageSelectorActivity, RecyclerView> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        com.hd.imageselector.b.a().a(maxCount).b(4).a(host, 4098, ImageSelectorActivity::class.java)
+        com.hd.imageselector.ImageSelector.create().maxCount(maxCount).spanCount(4).start(host, 4098, ImageSelectorActivity::class.java)
         val pick = shadowOf(host).nextStartedActivityForResult
         assertEquals(4098, pick.requestCode)
         val album = Robolectric.buildActivity(ImageSelectorActivity::class.java, pick.intent).setup().get()

@@ -146,10 +146,10 @@ abstract class BaseImageSelectorActivity<P : BasePresenter<V>, V : IBaseView> : 
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     internal fun onPermissionReadStorageGranted() {
-        com.hd.imageselector.b
-            .a().a(1) //最多允许选择的图片数
-            .b(4) //选择每行的图片数量
-            .a(this, requestCodePickPhoto, ImageSelectorActivity::class.java)
+        com.hd.imageselector.ImageSelector
+            .create().maxCount(1) //最多允许选择的图片数
+            .spanCount(4) //选择每行的图片数量
+            .start(this, requestCodePickPhoto, ImageSelectorActivity::class.java)
     }
 
     /**
