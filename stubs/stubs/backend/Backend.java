@@ -223,7 +223,7 @@ public final class Backend {
         if (!login) open.add(path);
     }
 
-    private JsonArray a(String key) {
+    private JsonArray table(String key) {
         if (!db.has(key)) db.add(key, new JsonArray());
         return db.getAsJsonArray(key);
     }
@@ -235,7 +235,7 @@ public final class Backend {
     }
 
     private JsonObject find(String key, String field, String value) {
-        for (JsonObject o : where(a(key), o -> str(o, field).equals(value))) return o;
+        for (JsonObject o : where(table(key), o -> str(o, field).equals(value))) return o;
         throw new Fail("404", "记录不存在");
     }
 
@@ -369,14 +369,14 @@ public final class Backend {
 
     /** The station holding the pile whose field has that value, and the pile: {station, pile}. */
     private JsonObject[] pile(String field, String value) {
-        for (JsonElement s : a("stations"))
+        for (JsonElement s : table("stations"))
             for (JsonElement p : s.getAsJsonObject().getAsJsonArray("piles"))
                 if (!value.isEmpty() && str(p.getAsJsonObject(), field).equals(value)) return new JsonObject[]{s.getAsJsonObject(), p.getAsJsonObject()};
         throw new Fail("50001", "未找到充电桩");
     }
 
     private boolean collected(String stationUuid) {
-        return a("collected").contains(new JsonPrimitive(stationUuid));
+        return table("collected").contains(new JsonPrimitive(stationUuid));
     }
 
     /** A station as the lists show it: counts, current price, distance and collect flag computed. */
@@ -408,7 +408,7 @@ public final class Backend {
         v.addProperty("isCollect", c);
         v.addProperty("collect", c);
         JsonArray types = st.getAsJsonArray("facilityTypes");
-        v.add("supportingFacilityList", GSON.toJsonTree(where(a("facilities"), f -> types.contains(f.get("facilityType")))));
+        v.add("supportingFacilityList", GSON.toJsonTree(where(table("facilities"), f -> types.contains(f.get("facilityType")))));
         return v;
     }
 
@@ -425,7 +425,7 @@ public final class Backend {
     private List<JsonObject> search(Req r) {
         double lat = r.d("latitude", -1), lng = r.d("longitude", -1), dist = r.d("distance", -1);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject st : where(a("stations"), st -> true)) {
+        for (JsonObject st : where(table("stations"), st -> true)) {
             if (dist > 0 && km(lat, lng, num(st, "stationLat"), num(st, "stationLng")) * 1000 > dist) continue;
             if (dist <= 0 && !r.s("cityName").isEmpty() && !r.s("cityName").equals(str(st, "cityName"))
                     && !r.s("cityUuid").equals(str(st, "cityUuid"))) continue;
@@ -495,7 +495,7 @@ public final class Backend {
     private void stations() {
         on("api/station/queryCityList", false, r -> {
             Map<String, JsonArray> groups = new java.util.TreeMap<>();
-            for (JsonObject c : where(a("cities"), c -> true))
+            for (JsonObject c : where(table("cities"), c -> true))
                 groups.computeIfAbsent(str(c, "letter"), k -> new JsonArray()).add(obj("name", str(c, "cityName"), "uuid", str(c, "cityUuid"),
                         "cityCode", str(c, "cityCode"), "lat", num(c, "lat"), "lng", num(c, "lng")));
             JsonArray out = new JsonArray();
@@ -506,7 +506,7 @@ public final class Backend {
         on("api/station/queryMapStation", false, r -> obj("stations", search(r), "searchDistance", r.d("distance", 0)));
         on("api/search/pathPlanning", false, r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject st : where(a("stations"), st -> true)) {
+            for (JsonObject st : where(table("stations"), st -> true)) {
                 for (JsonElement l : r.arr("locations")) {
                     JsonObject ll = l.getAsJsonObject();
                     if (km(num(ll, "latitude"), num(ll, "longitude"), num(st, "stationLat"), num(st, "stationLng")) * 1000 <= r.d("distance", 5000)) {
@@ -523,7 +523,7 @@ public final class Backend {
         });
         on("api/station/queryStationOverview", false, r -> {
             JsonObject st = station(r.s("stationUuid"));
-            List<JsonObject> guides = where(a("comments"), c -> str(c, "stationUuid").equals(str(st, "stationUuid")) && num(c, "commentType") == 1);
+            List<JsonObject> guides = where(table("comments"), c -> str(c, "stationUuid").equals(str(st, "stationUuid")) && num(c, "commentType") == 1);
             return obj("stationInfo", view(st, r), "acConnectorInfo", connectors(st, 0), "dcConnectorInfo", connectors(st, 1), "acFastConnectorInfo", connectors(st, 2),
                     "feeRuleInfo", rules(st), "commentUuid", guides.isEmpty() ? null : str(guides.get(0), "uuid"));
         });
@@ -546,13 +546,13 @@ public final class Backend {
         on("api/station/judgeCollect", true, r -> collected(r.s("stationUuid")) ? 1 : 0);
         on("api/station/collect", true, r -> {
             station(r.s("stationUuid"));
-            a("collected").remove(new JsonPrimitive(r.s("stationUuid")));
-            if (r.i("collectType", 1) == 1) a("collected").add(r.s("stationUuid"));
+            table("collected").remove(new JsonPrimitive(r.s("stationUuid")));
+            if (r.i("collectType", 1) == 1) table("collected").add(r.s("stationUuid"));
             return r.i("collectType", 1) == 1 ? "收藏成功" : "取消收藏成功";
         });
         on("api/station/collectListByPage", true, r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonElement u : a("collected")) out.add(view(station(u.getAsString()), r));
+            for (JsonElement u : table("collected")) out.add(view(station(u.getAsString()), r));
             return page(out, r, "data");
         });
         on("api/search/station", false, r -> {
@@ -563,43 +563,43 @@ public final class Backend {
         on("api/search/stationMatch", false, r -> {
             String input = r.s("input");
             JsonArray names = new JsonArray();
-            for (JsonObject st : where(a("stations"), st -> !input.isEmpty() && (str(st, "stationName").contains(input) || str(st, "stationAddr").contains(input))))
+            for (JsonObject st : where(table("stations"), st -> !input.isEmpty() && (str(st, "stationName").contains(input) || str(st, "stationAddr").contains(input))))
                 names.add(obj("stationUuid", str(st, "stationUuid"), "stationName", str(st, "stationName"), "stationAddr", str(st, "stationAddr"),
                         "distance", num(view(st, r), "distance")));
             return obj("matchNames", names);
         });
-        on("api/station/queryOperatorList", false, r -> a("operators"));
+        on("api/station/queryOperatorList", false, r -> table("operators"));
         on("api/search/queryFilterOperator", false, r -> {
             Map<String, JsonArray> groups = new java.util.TreeMap<>();
-            for (JsonObject o : where(a("operators"), o -> true))
+            for (JsonObject o : where(table("operators"), o -> true))
                 groups.computeIfAbsent(str(o, "letter"), k -> new JsonArray()).add(obj("operatorId", str(o, "operatorId"),
                         "operatorShortName", str(o, "operatorShortName"), "letter", str(o, "letter"), "pinYin", str(o, "pinYin")));
             JsonArray out = new JsonArray();
             groups.forEach((letter, list) -> out.add(obj("operatorVos", list)));
             return out;
         });
-        on("api/station/querySupportingFacilityList", false, r -> a("facilities"));
-        on("api/station/prefer", false, r -> where(a("enums"), e -> num(e, "item") == 1));
-        on("api/search/enumType", false, r -> a("enums"));
-        on("api/search/stationFilter", false, r -> a("stationFilter"));
-        on("api/correctionConfig/query", false, r -> a("correctionTypes"));
+        on("api/station/querySupportingFacilityList", false, r -> table("facilities"));
+        on("api/station/prefer", false, r -> where(table("enums"), e -> num(e, "item") == 1));
+        on("api/search/enumType", false, r -> table("enums"));
+        on("api/search/stationFilter", false, r -> table("stationFilter"));
+        on("api/correctionConfig/query", false, r -> table("correctionTypes"));
         on("api/correctionConfig/create", true, r -> {
             station(r.s("stationUuid"));
             record("corrections", r);
             return "提交成功";
         });
-        on("api/station/getCommentTag", false, r -> obj("tagList", a("commentTags")));
+        on("api/station/getCommentTag", false, r -> obj("tagList", table("commentTags")));
         on("api/station/addStationComment", true, r -> {
             station(r.s("stationUuid"));
             if (r.s("content").trim().isEmpty()) throw new Fail("400", "内容不能为空");
             String phone = r.user()[0];
-            a("comments").add(obj("uuid", id("cm"), "stationUuid", r.s("stationUuid"), "commentType", r.i("type", 0), "content", r.s("content"),
+            table("comments").add(obj("uuid", id("cm"), "stationUuid", r.s("stationUuid"), "commentType", r.i("type", 0), "content", r.s("content"),
                     "score", r.i("score", 0), "images", r.arr("imageUrlList"), "tagList", r.arr("tagList"), "likeUp", 0, "liked", false, "view", 0,
                     "phone", phone.replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"), "avatarUrl", str(acc, "avatar"), "createTime", System.currentTimeMillis()));
             return "发布成功";
         });
         on("api/station/queryStationCommentList", false, r -> {
-            List<JsonObject> list = where(a("comments"), c -> str(c, "stationUuid").equals(r.s("stationUuid")) && num(c, "commentType") == r.i("type", 0));
+            List<JsonObject> list = where(table("comments"), c -> str(c, "stationUuid").equals(r.s("stationUuid")) && num(c, "commentType") == r.i("type", 0));
             java.util.Collections.reverse(list);
             return page(list, r, "records");
         });
@@ -610,7 +610,7 @@ public final class Backend {
         });
         on("api/station/addCommentLike", true, r -> {
             // 站点评论、指南与订单评价都可点赞
-            List<JsonObject> order = where(a("orderComments"), o -> str(o, "uuid").equals(r.s("uuid")));
+            List<JsonObject> order = where(table("orderComments"), o -> str(o, "uuid").equals(r.s("uuid")));
             JsonObject c = order.isEmpty() ? find("comments", "uuid", r.s("uuid")) : order.get(0);
             if (!c.get("liked").getAsBoolean()) {
                 c.addProperty("liked", true);
@@ -619,7 +619,7 @@ public final class Backend {
             return "点赞成功";
         });
         on("api/orderComment/commitList", false, r -> {
-            List<JsonObject> list = where(a("orderComments"), c -> str(c, "stationUuid").equals(r.s("stationUUId")));
+            List<JsonObject> list = where(table("orderComments"), c -> str(c, "stationUuid").equals(r.s("stationUUId")));
             java.util.Collections.reverse(list);
             return page(list, r, "records");
         });
@@ -641,7 +641,7 @@ public final class Backend {
 
     /** The user's order that is not settled yet, or null. */
     private JsonObject running() {
-        for (JsonObject o : where(a("orders"), o -> num(o, "orderStatus") == CHARGING)) return o;
+        for (JsonObject o : where(table("orders"), o -> num(o, "orderStatus") == CHARGING)) return o;
         return null;
     }
 
@@ -652,7 +652,7 @@ public final class Backend {
 
     private double cardBalance() {
         double sum = 0;
-        for (JsonObject c : where(a("cards"), c -> num(c, "status") == 2)) sum += num(c, "balance");
+        for (JsonObject c : where(table("cards"), c -> num(c, "status") == 2)) sum += num(c, "balance");
         return sum;
     }
 
@@ -660,10 +660,10 @@ public final class Backend {
         JsonObject o = acc.deepCopy();
         o.addProperty("chaCardBalance", round(cardBalance()));
         o.addProperty("totalBalance", round(num(acc, "balance") + num(acc, "grantsBalance")));
-        o.addProperty("couponCount", where(a("coupons"), c -> num(c, "status") == 1).size());
+        o.addProperty("couponCount", where(table("coupons"), c -> num(c, "status") == 1).size());
         o.addProperty("profitAmount", num(acc, "availableMoney"));
-        o.addProperty("isNewUser", a("orders").size() == 0 ? 1 : 0);
-        o.addProperty("donationAmount", a("orders").size() == 0 ? num(acc, "grantsBalance") : 0);
+        o.addProperty("isNewUser", table("orders").size() == 0 ? 1 : 0);
+        o.addProperty("donationAmount", table("orders").size() == 0 ? num(acc, "grantsBalance") : 0);
         return o;
     }
 
@@ -710,7 +710,7 @@ public final class Backend {
         o.addProperty("orderStatus", PAID);
         o.addProperty("orderStatusDesc", "已完成");
         long now = System.currentTimeMillis();
-        a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 2, "changeDesc", "充电消费", "changeAmount", -total, "changeTime", now,
+        table("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 2, "changeDesc", "充电消费", "changeAmount", -total, "changeTime", now,
                 "remarks", str(o, "stationName"), "consumeType", 1, "consumeTime", now, "orderNo", str(o, "chargeOrderId"), "stationName", str(o, "stationName")));
     }
 
@@ -758,13 +758,13 @@ public final class Backend {
                     "carNumber", r.s("carNumber"), "startTime", now, "startChargeSeqStat", 1, "polls", 0, "power", num(sp[1], "deviceMaxPower"),
                     "elecPrice", num(rule, "elecPrice"), "servicePrice", num(rule, "servicePrice"), "totalPower", 0, "duration", 0, "soc", 20,
                     "orderMoney", 0, "deductibleMoney", 0, "orderStatus", CHARGING, "orderStatusDesc", "充电中", "commentStatus", 0);
-            a("orders").add(o);
+            table("orders").add(o);
             sp[1].addProperty("status", 3);
             return obj("chargeOrderId", str(o, "chargeOrderId"), "startChargeSeq", str(o, "startChargeSeq"), "startChargeSeqStat", 1, "succStat", 0);
         });
         on("api/chargeData/getOrderChargingByUnionId", true, r -> runningId(running()));
         on("api/chargeControl/getEquipChargeStatus", true, r -> {
-            List<JsonObject> mine = where(a("orders"), o -> str(o, "pileCode").equals(r.s("pileCode")));
+            List<JsonObject> mine = where(table("orders"), o -> str(o, "pileCode").equals(r.s("pileCode")));
             if (mine.isEmpty()) throw new Fail("50002", "没有充电订单");
             JsonObject o = mine.get(mine.size() - 1);
             boolean stopped = num(o, "orderStatus") != CHARGING;
@@ -782,7 +782,7 @@ public final class Backend {
             settle(o);
             return obj("chargeOrderId", str(o, "chargeOrderId"), "startChargeSeq", str(o, "startChargeSeq"), "succStat", 0);
         });
-        on("api/chargeData/checkExistUnsettleOrder", true, r -> where(a("orders"), o -> num(o, "orderStatus") == UNPAID).size());
+        on("api/chargeData/checkExistUnsettleOrder", true, r -> where(table("orders"), o -> num(o, "orderStatus") == UNPAID).size());
         on("api/aliCredit/repay", true, r -> {
             JsonObject o = find("orders", "startChargeSeq", r.s("startChargeSeq"));
             if (num(o, "orderStatus") == UNPAID) pay(o);
@@ -794,7 +794,7 @@ public final class Backend {
             int type = r.i("type", 1);
             JsonArray ops = r.arr("operatorList");
             String from = r.s("startMonth"), to = r.s("endMonth");
-            List<JsonObject> list = where(a("orders"), o -> {
+            List<JsonObject> list = where(table("orders"), o -> {
                 int st = (int) num(o, "orderStatus");
                 String month = time((long) num(o, "startTime")).substring(0, 7);
                 return (type <= 1 || type == 2 && st == CHARGING || type == 3 && st == UNPAID || type == 4 && st == PAID)
@@ -813,7 +813,7 @@ public final class Backend {
             o.addProperty("commentStatus", 1);
             o.addProperty("commentScore", r.i("score", 0));
             o.addProperty("commentContent", r.s("content"));
-            a("orderComments").add(obj("uuid", id("oc"), "stationUuid", str(o, "stationUuid"), "chargeOrderId", str(o, "chargeOrderId"),
+            table("orderComments").add(obj("uuid", id("oc"), "stationUuid", str(o, "stationUuid"), "chargeOrderId", str(o, "chargeOrderId"),
                     "score", r.i("score", 0), "content", r.s("content"), "images", r.arr("imageUrlList"), "phone", r.user()[0].replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"),
                     "createTime", System.currentTimeMillis(), "likeUp", 0, "liked", false, "isTopComments", 1));
             return "评价成功";
@@ -830,20 +830,20 @@ public final class Backend {
                 o.addProperty("gift", true);
                 JsonObject c = obj("uuid", id("cp"), "couponAlias", "充电有礼 2元券", "preferentialContent", 2, "useThreshold", "满10可用", "usableRange", 1,
                         "usableRegion", new String[]{"全国"}, "entryIntoForceTime", time(System.currentTimeMillis()).substring(0, 10), "endTime", "2027-12-31", "status", 1);
-                a("coupons").add(c);
+                table("coupons").add(c);
                 gifts.add(couponText(c));
             }
             return obj("coupons", gifts);
         });
         on("api/userFreeParking/config", true, r -> {
             // the order detail sends the order's startChargeSeq as orderNo
-            JsonObject o = where(a("orders"), x -> str(x, "startChargeSeq").equals(r.s("orderNo"))).stream().findFirst().orElseGet(() -> order(r.s("orderNo")));
+            JsonObject o = where(table("orders"), x -> str(x, "startChargeSeq").equals(r.s("orderNo"))).stream().findFirst().orElseGet(() -> order(r.s("orderNo")));
             JsonObject st = station(str(o, "stationUuid"));
             return obj("isFreePark", num(st, "isFreePark"), "stationPhone", str(st, "stationTel"), "parkFeeInfo", str(st, "parkFeeInfo"), "applied", o.has("parkDiscount") ? 1 : 0);
         });
         on("api/userFreeParking/queryParkingPrinters", true, r -> {
             order(r.s("orderNo"));
-            return obj("printerInfos", a("printers"));
+            return obj("printerInfos", table("printers"));
         });
         on("api/userFreeParking/sendParkingDiscount", true, r -> {
             JsonObject o = order(!r.s("orderNo").isEmpty() ? r.s("orderNo") : r.s("chargeOrderId"));
@@ -862,7 +862,7 @@ public final class Backend {
     private JsonObject unpaid(Req r, String kind, double amount) {
         if (amount <= 0) throw new Fail("400", "金额不正确");
         String tradeNo = id(kind.equals("card") ? "CD" : "RC");
-        a("payOrders").add(obj("tradeNo", tradeNo, "kind", kind, "amount", amount, "rechargeType", r.i("rechargeType", 2), "templateUuid", r.s("templateUuid"),
+        table("payOrders").add(obj("tradeNo", tradeNo, "kind", kind, "amount", amount, "rechargeType", r.i("rechargeType", 2), "templateUuid", r.s("templateUuid"),
                 "status", "unpaid", "createTime", System.currentTimeMillis()));
         Object result = r.i("rechargeType", 2) == 2 ? "out_trade_no=" + tradeNo + "&total_amount=" + amount + "&subject=" + r.s("subject")
                 : obj("appid", "", "partnerid", "", "prepayid", tradeNo, "noncestr", tradeNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
@@ -874,13 +874,13 @@ public final class Backend {
         on("api/userAccount/getChargingAccountInfo", true, r -> account());
         on("api/userAccount/getActivityInfo", true, r -> obj("linkUrl", url() + "h5/MyInvitation.html"));
         on("api/userAccount/getPreferentialFlag", true, r -> {
-            JsonArray gears = a("rechargeAmounts");
+            JsonArray gears = table("rechargeAmounts");
             String tip = "";
             for (JsonElement g : gears) if (!str(g.getAsJsonObject(), "activityInfo").isEmpty()) tip = "充" + str(g.getAsJsonObject(), "amount") + str(g.getAsJsonObject(), "activityInfo");
             return obj("rechargeStr", tip, "invitationStr", "邀请好友得奖励");
         });
         on("api/userAccount/getAvailableCoupon", true, r -> {
-            for (JsonObject c : where(a("coupons"), c -> num(c, "status") == 1)) return obj("couponName", str(c, "couponAlias"), "discount", str(c, "discount"));
+            for (JsonObject c : where(table("coupons"), c -> num(c, "status") == 1)) return obj("couponName", str(c, "couponAlias"), "discount", str(c, "discount"));
             return null;
         });
         on("api/userAccount/saveUserActiveRecord", true, r -> record("activeRecords", r));
@@ -891,16 +891,16 @@ public final class Backend {
             return "切换成功";
         });
         on("api/aliCredit/sgin", true, r -> obj("sdkParams", "sign_params=" + id("SIGN")));
-        on("api/recharge/rechargeAmountList", false, r -> a("rechargeAmounts"));
+        on("api/recharge/rechargeAmountList", false, r -> table("rechargeAmounts"));
         on("api/actActivityInfo/rechargeInformation", true, r -> {
             String tip = "";
-            for (JsonElement g : a("rechargeAmounts"))
+            for (JsonElement g : table("rechargeAmounts"))
                 if (r.d("amount", 0) >= num(g.getAsJsonObject(), "amount") && !str(g.getAsJsonObject(), "activityInfo").isEmpty())
                     tip = "充值满" + str(g.getAsJsonObject(), "amount") + "元" + str(g.getAsJsonObject(), "activityInfo");
             return tip;
         });
         on("api/recharge/addRecharge", true, r -> unpaid(r, "recharge", r.d("amount", 0)));
-        on("api/userChargingCard/payCard", true, r -> where(a("rechargeAmounts"), g -> str(g, "uuid").equals(r.s("templateUuid"))).isEmpty()
+        on("api/userChargingCard/payCard", true, r -> where(table("rechargeAmounts"), g -> str(g, "uuid").equals(r.s("templateUuid"))).isEmpty()
                 ? unpaid(r, "card", num(find("cardTemplates", "uuid", r.s("templateUuid")), "price"))
                 : unpaid(r, "recharge", num(find("rechargeAmounts", "uuid", r.s("templateUuid")), "amount")));
         on("api/actActivityInfo/getChargeOrderAct", true, r -> {
@@ -908,7 +908,7 @@ public final class Backend {
             return obj("activityType", 0, "message", "", "totalAmount", r.d("amount", 0));
         });
         on("api/recharge/queryUserWalletDetailByPage", true, r -> {
-            List<JsonObject> list = where(a("wallet"), w -> r.i("walletType", 0) == 0 || num(w, "walletType") == r.i("walletType", 0));
+            List<JsonObject> list = where(table("wallet"), w -> r.i("walletType", 0) == 0 || num(w, "walletType") == r.i("walletType", 0));
             java.util.Collections.reverse(list);
             return page(list, r, "list");
         });
@@ -916,7 +916,7 @@ public final class Backend {
         on("api/refund/queryRefundBillsByPage", true, r -> {
             List<JsonObject> bills = new ArrayList<>();
             double sum = 0;
-            for (JsonObject w : where(a("wallet"), w -> num(w, "refundable") > 0)) {
+            for (JsonObject w : where(table("wallet"), w -> num(w, "refundable") > 0)) {
                 bills.add(obj("uuid", str(w, "uuid"), "rechargeAmount", num(w, "changeAmount"), "refundAmount", num(w, "refundable"), "rechargeTime", (long) num(w, "rechargeTime")));
                 sum += num(w, "refundable");
             }
@@ -941,22 +941,22 @@ public final class Backend {
             acc.addProperty("balance", round(num(acc, "balance") - sum));
             String no = id("RF");
             long now = System.currentTimeMillis();
-            a("refunds").add(obj("refundNo", no, "refundAmount", round(sum), "refundTime", now, "status", 1, "statusDesc", "退款中"));
-            a("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 3, "changeDesc", "退款", "changeAmount", -round(sum), "changeTime", now,
+            table("refunds").add(obj("refundNo", no, "refundAmount", round(sum), "refundTime", now, "status", 1, "statusDesc", "退款中"));
+            table("wallet").add(obj("uuid", id("wr"), "walletType", 1, "changeType", 3, "changeDesc", "退款", "changeAmount", -round(sum), "changeTime", now,
                     "remarks", "", "refundNo", no, "refundType", 1, "refundTime", now));
             return "申请成功";
         });
         on("api/refund/queryRefundRecordsByPage", true, r -> {
-            List<JsonObject> list = where(a("refunds"), x -> true);
+            List<JsonObject> list = where(table("refunds"), x -> true);
             java.util.Collections.reverse(list);
             return page(list, r, "list");
         });
         on("api/profit/getMyProfit", true, r -> profit());
         on("api/profit/getMyProfitV2", true, r -> profit());
-        on("api/profit/getProfitList", true, r -> page(where(a("profits"), p -> r.s("cashoutNo").isEmpty() || str(p, "cashoutNo").equals(r.s("cashoutNo"))), r, "data"));
-        on("api/profit/queryAboutToExpireCashCouponAfterDays", true, r -> page(where(a("profits"), p -> num(p, "expire") == 1), r, "rows"));
-        on("api/profit/queryExiredCashCoupons", true, r -> page(where(a("profits"), p -> num(p, "expire") == 2), r, "rows"));
-        on("api/profit/existAboutToExpireCashCouponsAfterDays", true, r -> obj("exsit", !where(a("profits"), p -> num(p, "expire") == 1).isEmpty()));
+        on("api/profit/getProfitList", true, r -> page(where(table("profits"), p -> r.s("cashoutNo").isEmpty() || str(p, "cashoutNo").equals(r.s("cashoutNo"))), r, "data"));
+        on("api/profit/queryAboutToExpireCashCouponAfterDays", true, r -> page(where(table("profits"), p -> num(p, "expire") == 1), r, "rows"));
+        on("api/profit/queryExiredCashCoupons", true, r -> page(where(table("profits"), p -> num(p, "expire") == 2), r, "rows"));
+        on("api/profit/existAboutToExpireCashCouponsAfterDays", true, r -> obj("exsit", !where(table("profits"), p -> num(p, "expire") == 1).isEmpty()));
         on("api/profit/applyDrawMoney", true, r -> {
             double amount = Math.min(num(acc, "availableMoney"), num(acc, "dayLimit"));
             return obj("bankCard", str(acc, "bankCard"), "bankName", str(acc, "bankName"), "withdrawalAmount", amount, "taxAmount", 0, "amountAfterTax", amount);
@@ -965,7 +965,7 @@ public final class Backend {
         on("api/profit/immediateDrawMoneyV2", true, r -> withdraw(num(acc, "availableMoney"), "微信", ""));
         on("api/profit/drawMoneyList", true, r -> {
             JsonArray want = r.arr("statusList");
-            List<JsonObject> list = where(a("withdrawals"), w -> want.size() == 0 || want.contains(new JsonPrimitive((int) num(w, "status"))));
+            List<JsonObject> list = where(table("withdrawals"), w -> want.size() == 0 || want.contains(new JsonPrimitive((int) num(w, "status"))));
             java.util.Collections.reverse(list);
             return page(list, r, "list");
         });
@@ -977,14 +977,14 @@ public final class Backend {
         on("api/userBankCard/addCard", true, r -> {
             if (!r.s("code").equals(testCode())) throw new Fail("91", "验证码错误");
             if (r.s("bankCard").length() < 12 || r.s("userName").isEmpty()) throw new Fail("400", "银行卡信息不完整");
-            a("bankCards").add(obj("uuid", id("bc"), "userName", r.s("userName"), "idenNum", r.s("idenNum"), "bankCard", r.s("bankCard"), "phone", r.s("phone"),
+            table("bankCards").add(obj("uuid", id("bc"), "userName", r.s("userName"), "idenNum", r.s("idenNum"), "bankCard", r.s("bankCard"), "phone", r.s("phone"),
                     "bankName", "银行卡"));
             acc.addProperty("bankCard", r.s("bankCard"));
             return "绑定成功";
         });
-        on("api/userBankCard/bankCardList", true, r -> obj("list", a("bankCards")));
+        on("api/userBankCard/bankCardList", true, r -> obj("list", table("bankCards")));
         on("api/userBankCard/unbindBankCard", true, r -> {
-            a("bankCards").remove(find("bankCards", "uuid", r.s("uuid")));
+            table("bankCards").remove(find("bankCards", "uuid", r.s("uuid")));
             return "解绑成功";
         });
         on("api/withdrawalUserInfoApi/queryWithdrawalUserInfo", true, r -> withdrawUser());
@@ -1002,10 +1002,10 @@ public final class Backend {
             u.addProperty("status", 1);
             return str(u, "withdrawalUserUuid");
         });
-        on("api/vehicle/queryUserVehicleList", true, r -> a("cars"));
+        on("api/vehicle/queryUserVehicleList", true, r -> table("cars"));
         on("api/vehicle/addUserVehicle", true, r -> {
-            JsonObject car = obj("uuid", id("car"), "isDefault", a("cars").size() == 0 ? 1 : 0);
-            a("cars").add(car);
+            JsonObject car = obj("uuid", id("car"), "isDefault", table("cars").size() == 0 ? 1 : 0);
+            table("cars").add(car);
             car(car, r);
             return str(car, "uuid");
         });
@@ -1015,13 +1015,13 @@ public final class Backend {
         });
         on("api/vehicle/deleteUserVehicle", true, r -> {
             JsonObject car = find("cars", "uuid", r.s("uuid"));
-            a("cars").remove(car);
-            if (num(car, "isDefault") == 1 && a("cars").size() > 0) a("cars").get(0).getAsJsonObject().addProperty("isDefault", 1);
+            table("cars").remove(car);
+            if (num(car, "isDefault") == 1 && table("cars").size() > 0) table("cars").get(0).getAsJsonObject().addProperty("isDefault", 1);
             return "删除成功";
         });
         on("api/vehicle/queryVehicleInfoList", false, r -> {
             Map<String, JsonArray> groups = new java.util.TreeMap<>();
-            for (JsonObject b : where(a("carBrands"), b -> true))
+            for (JsonObject b : where(table("carBrands"), b -> true))
                 groups.computeIfAbsent(str(b, "letter"), k -> new JsonArray()).add(obj("uuid", str(b, "uuid"), "name", str(b, "brandName"),
                         "logoImg", str(b, "image"), "firstLetterOfName", str(b, "letter")));
             JsonArray out = new JsonArray();
@@ -1038,7 +1038,7 @@ public final class Backend {
             return out;
         });
         on("api/vehicle/queryVehicleModelBySeries", false, r -> {
-            for (JsonObject b : where(a("carBrands"), b -> true))
+            for (JsonObject b : where(table("carBrands"), b -> true))
                 for (JsonElement s : b.getAsJsonArray("series"))
                     if (str(s.getAsJsonObject(), "uuid").equals(r.s("seriesUuid"))) {
                         JsonArray out = new JsonArray();
@@ -1054,7 +1054,7 @@ public final class Backend {
     private String record(String key, Req r) {
         JsonObject o = new JsonObject();
         r.p.forEach(o::add);
-        a(key).add(o);
+        table(key).add(o);
         return "success";
     }
 
@@ -1075,7 +1075,7 @@ public final class Backend {
         JsonObject w = obj("uuid", no, "withdrawalNo", no, "amount", round(amount), "taxAmount", 0, "amountAfterTax", round(amount), "status", 1,
                 "bankName", bankName, "bankCard", bankCard, "bankCode", bankCard.length() > 4 ? bankCard.substring(bankCard.length() - 4) : bankCard,
                 "createTime", System.currentTimeMillis(), "reason", "");
-        a("withdrawals").add(w);
+        table("withdrawals").add(w);
         return no;
     }
 
@@ -1089,7 +1089,7 @@ public final class Backend {
         if (!plate.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) throw new Fail("94", "车牌号不正确");
         car.addProperty("licensePlate", plate);
         if (!r.s("modelUuid").isEmpty()) {
-            for (JsonObject b : where(a("carBrands"), b -> true))
+            for (JsonObject b : where(table("carBrands"), b -> true))
                 for (JsonElement s : b.getAsJsonArray("series"))
                     for (JsonElement m : s.getAsJsonObject().getAsJsonArray("models"))
                         if (str(m.getAsJsonObject(), "uuid").equals(r.s("modelUuid"))) {
@@ -1102,7 +1102,7 @@ public final class Backend {
         }
         if (!r.s("character").isEmpty()) car.addProperty("type", r.i("character", 1));
         if (r.i("isDefault", 0) == 1) {
-            for (JsonElement c : a("cars")) c.getAsJsonObject().addProperty("isDefault", 0);
+            for (JsonElement c : table("cars")) c.getAsJsonObject().addProperty("isDefault", 0);
             car.addProperty("isDefault", 1);
         }
     }
@@ -1113,12 +1113,12 @@ public final class Backend {
     private List<JsonObject> invoiceable(int type) {
         List<JsonObject> out = new ArrayList<>();
         if (type == 0) {
-            for (JsonObject o : where(a("orders"), o -> num(o, "orderStatus") == PAID && !o.has("invoiceUuid")))
+            for (JsonObject o : where(table("orders"), o -> num(o, "orderStatus") == PAID && !o.has("invoiceUuid")))
                 out.add(obj("uuid", str(o, "chargeOrderId"), "stationName", str(o, "stationName"), "startTime", (long) num(o, "startTime"),
                         "totalPower", num(o, "totalPower"), "totalElecMoney", num(o, "orderElecMoney"), "totalServiceMoney", num(o, "orderServiceMoney"),
                         "totalMoney", num(o, "deductibleMoney"), "company", str(o, "operatorName")));
         } else {
-            for (JsonObject c : where(a("cards"), c -> !c.has("invoiceUuid")))
+            for (JsonObject c : where(table("cards"), c -> !c.has("invoiceUuid")))
                 out.add(obj("uuid", str(c, "uuid"), "stationName", str(c, "templateName"), "startTime", System.currentTimeMillis(), "totalPower", 0,
                         "totalElecMoney", 0, "totalServiceMoney", num(c, "price"), "totalMoney", num(c, "price"), "company", "电卡"));
         }
@@ -1130,7 +1130,7 @@ public final class Backend {
         if (r.i("invoiceType", 1) == 2 && r.s("businessNo").trim().isEmpty()) throw new Fail("400", "企业税号不能为空");
         for (String k : new String[]{"businessName", "businessNo", "businessPhone", "businessAddress", "bankName", "bankNo"}) h.addProperty(k, r.s(k));
         h.addProperty("invoiceType", r.i("invoiceType", 1));
-        if (r.i("isDefault", 0) == 1) for (JsonElement e : a("invoiceHeaders")) e.getAsJsonObject().addProperty("isDefault", 0);
+        if (r.i("isDefault", 0) == 1) for (JsonElement e : table("invoiceHeaders")) e.getAsJsonObject().addProperty("isDefault", 0);
         h.addProperty("isDefault", r.i("isDefault", 0));
         return h;
     }
@@ -1173,7 +1173,7 @@ public final class Backend {
         inv.addProperty("createTime", System.currentTimeMillis());
         inv.add("orderUuid", uuids);
         for (String k : new String[]{"businessEmail", "receiveAddress", "receiveName", "receivePhone"}) inv.addProperty(k, r.s(k));
-        a("invoices").add(inv);
+        table("invoices").add(inv);
         return obj("operateCode", 1, "operateType", 2, "invoiceUuid", uuid);
     }
 
@@ -1181,7 +1181,7 @@ public final class Backend {
     private void invoicePdf(HttpExchange ex, String uuid) throws IOException {
         boolean known;
         synchronized (this) {
-            known = !where(a("invoices"), i -> str(i, "uuid").equals(uuid)).isEmpty();
+            known = !where(table("invoices"), i -> str(i, "uuid").equals(uuid)).isEmpty();
         }
         byte[] bytes = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
                 + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
@@ -1194,13 +1194,13 @@ public final class Backend {
 
     private void invoices() {
         on("api/invoice/queryInvoiceOrderByPage", true, r -> {
-            List<JsonObject> heads = where(a("invoiceHeaders"), h -> num(h, "isDefault") == 1);
+            List<JsonObject> heads = where(table("invoiceHeaders"), h -> num(h, "isDefault") == 1);
             return obj("company", heads.isEmpty() ? "" : str(heads.get(0), "businessName"), "data", page(invoiceable(r.i("invoiceType", 0)), r, "list"));
         });
         on("api/invoice/submitInvoice", true, r -> apply(r, 1));
         on("api/invoice/submitPaperInvoice", true, r -> apply(r, 2));
         on("api/invoice/queryInvoiceByPage", true, r -> {
-            List<JsonObject> list = where(a("invoices"), i -> num(i, "kind") == r.i("invoiceType", 0));
+            List<JsonObject> list = where(table("invoices"), i -> num(i, "kind") == r.i("invoiceType", 0));
             java.util.Collections.reverse(list);
             return obj("data", page(list, r, "list"));
         });
@@ -1211,19 +1211,19 @@ public final class Backend {
             inv.addProperty("businessEmail", r.s("businessEmail"));
             return "发送成功";
         });
-        on("api/invoice/queryInvoiceHeaderList", true, r -> a("invoiceHeaders"));
+        on("api/invoice/queryInvoiceHeaderList", true, r -> table("invoiceHeaders"));
         on("api/invoice/queryDefaultInvoiceHeader", true, r -> {
-            for (JsonObject h : where(a("invoiceHeaders"), h -> num(h, "isDefault") == 1)) return h;
+            for (JsonObject h : where(table("invoiceHeaders"), h -> num(h, "isDefault") == 1)) return h;
             return null;
         });
         on("api/invoice/addInvoiceHeader", true, r -> {
             JsonObject h = header(r, obj("uuid", id("IH")));
-            a("invoiceHeaders").add(h);
+            table("invoiceHeaders").add(h);
             return str(h, "uuid");
         });
         on("api/invoice/modifyInvoiceHeader", true, r -> str(header(r, find("invoiceHeaders", "uuid", r.s("uuid"))), "uuid"));
         on("api/invoice/deleteInvoiceHeader", true, r -> {
-            a("invoiceHeaders").remove(find("invoiceHeaders", "uuid", r.s("uuid")));
+            table("invoiceHeaders").remove(find("invoiceHeaders", "uuid", r.s("uuid")));
             return "删除成功";
         });
     }
@@ -1231,19 +1231,19 @@ public final class Backend {
     // ---------------------------------------------------------------- messages, coupons, cards, points, adverts
 
     private List<JsonObject> adverts(String kind, Req r) {
-        return where(a("adverts"), ad -> str(ad, "kind").equals(kind) && (str(ad, "cityName").isEmpty() || str(ad, "cityName").equals(r.s("cityName"))));
+        return where(table("adverts"), ad -> str(ad, "kind").equals(kind) && (str(ad, "cityName").isEmpty() || str(ad, "cityName").equals(r.s("cityName"))));
     }
 
     private void lists() {
-        on("api/serviceNotice/countUnRead", true, r -> obj("serviceNoticeCount", where(a("messages"), m -> num(m, "readFlag") == 0).size()));
+        on("api/serviceNotice/countUnRead", true, r -> obj("serviceNoticeCount", where(table("messages"), m -> num(m, "readFlag") == 0).size()));
         on("api/serviceNotice/queryPage", true, r -> {
-            JsonObject out = page(where(a("messages"), m -> true), r, "list");
-            for (JsonElement m : a("messages")) m.getAsJsonObject().addProperty("readFlag", 1);
+            JsonObject out = page(where(table("messages"), m -> true), r, "list");
+            for (JsonElement m : table("messages")) m.getAsJsonObject().addProperty("readFlag", 1);
             return out;
         });
-        on("api/recharge/actCouponUsageRecordList", true, r -> page(where(a("coupons"), c -> num(c, "status") == r.i("status", 1)), r, "list"));
-        on("api/userPoints/list", true, r -> page(where(a("points"), p -> true), r, "list"));
-        on("api/userChargingCard/cardList", true, r -> page(where(a("cards"), c -> num(c, "status") == r.i("status", 2)), r, "list"));
+        on("api/recharge/actCouponUsageRecordList", true, r -> page(where(table("coupons"), c -> num(c, "status") == r.i("status", 1)), r, "list"));
+        on("api/userPoints/list", true, r -> page(where(table("points"), p -> true), r, "list"));
+        on("api/userChargingCard/cardList", true, r -> page(where(table("cards"), c -> num(c, "status") == r.i("status", 2)), r, "list"));
         on("api/userChargingCard/cardDetail", true, r -> {
             JsonObject c = find("cards", "uuid", r.s("uuid")).deepCopy();
             if (!c.has("cardOrderPoList")) c.add("cardOrderPoList", new JsonArray());
@@ -1286,15 +1286,15 @@ public final class Backend {
         on("api/advertisingNotice/query", false, r -> adverts("notice", r));
         on("api/actActivityInfo/getOpenAppActivityResult", true, r -> {
             JsonArray coupons = new JsonArray();
-            if (a("orders").size() == 0) for (JsonObject c : where(a("coupons"), c -> num(c, "status") == 1)) coupons.add(couponText(c));
+            if (table("orders").size() == 0) for (JsonObject c : where(table("coupons"), c -> num(c, "status") == 1)) coupons.add(couponText(c));
             return obj("coupons", coupons);
         });
         on("api/preferential/preferentialCenter", false, r -> {
             JsonArray banner = new JsonArray(), gears = new JsonArray();
             for (JsonObject ad : adverts("offer", r)) banner.add(obj("priority", num(ad, "priority"), "imageUrl", str(ad, "activeImgUrl"), "linkUrl", str(ad, "linkUrl")));
-            for (JsonObject g : where(a("rechargeAmounts"), g -> !str(g, "activityInfo").isEmpty()))
+            for (JsonObject g : where(table("rechargeAmounts"), g -> !str(g, "activityInfo").isEmpty()))
                 gears.add(obj("uuid", str(g, "uuid"), "activityUuid", str(g, "activityUuid"), "rechargeAmount", str(g, "amount"), "remark", str(g, "activityInfo"), "giftMoneyImageUrl", ""));
-            return obj("banner", banner, "activity", new JsonObject[]{obj("activityName", "电卡特惠", "activityType", 1, "chargeCards", a("cardTemplates")),
+            return obj("banner", banner, "activity", new JsonObject[]{obj("activityName", "电卡特惠", "activityType", 1, "chargeCards", table("cardTemplates")),
                     obj("activityName", "充值有礼", "activityType", 2, "amountGears", gears)});
         });
         on("api/upgrade_app", false, r -> db.has("appRelease") ? db.get("appRelease") : obj("app_version", r.s("app_version"), "download_url", "", "update_content", "", "force_update", 0));
