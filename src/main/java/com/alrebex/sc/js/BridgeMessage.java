@@ -106,20 +106,20 @@ public class BridgeMessage {
         BridgeMessage m = new BridgeMessage();
         try {
             JSONObject obj = new JSONObject(jsonString);
-            String o = KEY_HANDLER_NAME;
-            m.setHandlerName(obj.has(o) ? obj.getString(o) : null);
+            String key = KEY_HANDLER_NAME;
+            m.setHandlerName(obj.has(key) ? obj.getString(key) : null);
 
-            o = KEY_CALLBACK_ID;
-            m.setCallbackId(obj.has(o) ? obj.getString(o) : null);
+            key = KEY_CALLBACK_ID;
+            m.setCallbackId(obj.has(key) ? obj.getString(key) : null);
 
-            o = KEY_RESPONSE_DATA;
-            m.setResponseData(obj.has(o) ? obj.getString(o) : null);
+            key = KEY_RESPONSE_DATA;
+            m.setResponseData(obj.has(key) ? obj.getString(key) : null);
 
-            o = KEY_RESPONSE_ID;
-            m.setResponseId(obj.has(o) ? obj.getString(o) : null);
+            key = KEY_RESPONSE_ID;
+            m.setResponseId(obj.has(key) ? obj.getString(key) : null);
 
-            o = KEY_DATA;
-            m.setData(obj.has(o) ? obj.getString(o) : null);
+            key = KEY_DATA;
+            m.setData(obj.has(key) ? obj.getString(key) : null);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -141,20 +141,20 @@ public class BridgeMessage {
                 BridgeMessage m = new BridgeMessage();
                 JSONObject obj = array.getJSONObject(i);
 
-                String o = KEY_HANDLER_NAME;
-                m.setHandlerName(obj.has(o) ? obj.getString(o) : null);
+                String key = KEY_HANDLER_NAME;
+                m.setHandlerName(obj.has(key) ? obj.getString(key) : null);
 
-                o = KEY_CALLBACK_ID;
-                m.setCallbackId(obj.has(o) ? obj.getString(o) : null);
+                key = KEY_CALLBACK_ID;
+                m.setCallbackId(obj.has(key) ? obj.getString(key) : null);
 
-                o = KEY_RESPONSE_DATA;
-                m.setResponseData(obj.has(o) ? obj.getString(o) : null);
+                key = KEY_RESPONSE_DATA;
+                m.setResponseData(obj.has(key) ? obj.getString(key) : null);
 
-                o = KEY_RESPONSE_ID;
-                m.setResponseId(obj.has(o) ? obj.getString(o) : null);
+                key = KEY_RESPONSE_ID;
+                m.setResponseId(obj.has(key) ? obj.getString(key) : null);
 
-                o = KEY_DATA;
-                m.setData(obj.has(o) ? obj.getString(o) : null);
+                key = KEY_DATA;
+                m.setData(obj.has(key) ? obj.getString(key) : null);
 
 
                 list.add(m);
