@@ -18,7 +18,7 @@ interface AliPaySignContract {
     }
 
     interface SignView : IBaseView {
-        fun queryBalanceSuccess(accountBalance: Float, aliBalance: Float, signStatus: Int, defaultPayType: Int, isAccountBalanceDisable: Boolean)
+        fun queryBalanceSuccess(accountBalance: Float, aliBalance: Float, signStatus: Int, defaultPayType: Int, isAliCreditDisable: Boolean)
 
         fun queryBalanceFail(code: Int?, errorMsg: String?)
 

@@ -162,7 +162,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
         aliBalance: Float,
         signStatus: Int,
         defaultPayType: Int,
-        isAccountBalanceDisable: Boolean
+        isAliCreditDisable: Boolean
     ) {
         findViewById<LinearLayout>(R.id.ll_ali_sign_container)?.visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tv_account_pay_balance)?.text =
@@ -182,7 +182,7 @@ class AliPaySignActivity : BaseMvpActivity<AliPaySignPresenter, AliPaySignContra
         setBalanceViewStatus(accountBalance >= consumeBalance)
         // Runs after setAliSignStatus so that the disabled state can override the cancel button's
         // visibility.
-        setAliCreditViewStatus(!isAccountBalanceDisable)
+        setAliCreditViewStatus(!isAliCreditDisable)
     }
 
     override fun onClick(view: View?) {
