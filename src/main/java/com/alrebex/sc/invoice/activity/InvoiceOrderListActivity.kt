@@ -79,10 +79,10 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             setTitleText(R.string.sc_invoice_order_list_title)
             setHeadRightText(R.string.sc_invoice_history_title)
         }
-        (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-        (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.setOnClickListener(this)
-        (findViewById<android.view.View>(R.id.invoice_order_company_item) as TextView?)?.setOnClickListener(this)
-        (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView?)?.setOnClickListener(this)
+        findViewById<Button?>(R.id.invoice_order_info_next_step)?.isEnabled = false
+        findViewById<Button?>(R.id.invoice_order_info_next_step)?.setOnClickListener(this)
+        findViewById<TextView?>(R.id.invoice_order_company_item)?.setOnClickListener(this)
+        findViewById<AppCompatCheckedTextView?>(R.id.invoice_order_info_select_all)?.setOnClickListener(this)
         // Depends on mPullLayout being created by super.initContentView(), so it must stay after
         // that call.
         mPullLayout!!.setEdgeEnabled(2, false)
@@ -131,8 +131,8 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
         } else {
             // 设置列表中相关的公司名称
             companyName = bean.company ?: ""
-            (findViewById<android.view.View>(R.id.invoice_order_company_item) as TextView?)?.text = companyName
-            (findViewById<android.view.View>(R.id.invoice_order_company_item) as TextView?)?.visibility = View.VISIBLE
+            findViewById<TextView?>(R.id.invoice_order_company_item)?.text = companyName
+            findViewById<TextView?>(R.id.invoice_order_company_item)?.visibility = View.VISIBLE
             findViewById<android.view.View>(R.id.v_line)?.visibility = View.VISIBLE
             // A missing currentPage counts as 1, and a missing totalPage also as 1. For example,
             // page 2 of 3 gives mHasMore = true, and page 3 of 3 gives false.
@@ -148,7 +148,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
                 (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).addData(bean.data?.list)
             }
             // 当全部选择后，需要刷新下
-            if ((findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked) {
+            if (findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked) {
                 // Rows appended while select-all is checked start unselected. Re-applying
                 // select-all marks them and rebuilds mSelectItemList from every row.
                 updateSelectAll(true)
@@ -192,7 +192,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             if (mSelectItemList.size > 0) {
                 mSelectItemList.remove(bean)
                 // 如果取消了上一条选中,则"全选"状态也需要取消
-                (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = false
+                findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked = false
             }
         } else {
             // Select-all is checked once the selection covers every loaded row, not every row on
@@ -200,7 +200,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             mSelectItemList.add(bean)
             // 选中已达到列表大小总和,则"全选"状态选中
             if (mSelectItemList.size == (mPullLayoutListAdapter!! as InvoiceOrderListAdapter).itemCount) {
-                (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = true
+                findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked = true
             }
         }
         // updateSelectedDatas reads only mSelectItemList, not isSelected, so flipping the flag
@@ -215,7 +215,7 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
     private fun updateSelectedDatas() {
         // 选中列表数据大于0
         if (mSelectItemList.size > 0) {
-            (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.VISIBLE
+            findViewById<AppCompatTextView?>(R.id.tv_invoice_tips)?.visibility = View.VISIBLE
             // 统计出选中数据的金额总和
             var amount = 0.0f
             // A missing amount counts as 0. For example, electricity 300.0 plus service 250.0
@@ -226,18 +226,18 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
             }
             // 选中列表数据的金额 大于等于 规定的发票最小金额
             if (amount >= minAmount) {
-                (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = true
+                findViewById<Button?>(R.id.invoice_order_info_next_step)?.isEnabled = true
                 // The paper and electronic carriers use different success wording. Both show the
                 // count and the formatted sum.
                 val msgId = if (invoiceCarrier == 1) R.string.sc_invoice_amount_limit_3 else R.string.sc_invoice_amount_limit_2
-                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(msgId, mSelectItemList.size, MoneyFormatter.format(amount))
+                findViewById<AppCompatTextView?>(R.id.tv_invoice_tips)?.text = getString(msgId, mSelectItemList.size, MoneyFormatter.format(amount))
             } else {
-                (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-                (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.text = getString(R.string.sc_invoice_amount_limit_1, mSelectItemList.size, MoneyFormatter.format(amount), minAmount.toInt())
+                findViewById<Button?>(R.id.invoice_order_info_next_step)?.isEnabled = false
+                findViewById<AppCompatTextView?>(R.id.tv_invoice_tips)?.text = getString(R.string.sc_invoice_amount_limit_1, mSelectItemList.size, MoneyFormatter.format(amount), minAmount.toInt())
             }
         } else {
-            (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-            (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
+            findViewById<Button?>(R.id.invoice_order_info_next_step)?.isEnabled = false
+            findViewById<AppCompatTextView?>(R.id.tv_invoice_tips)?.visibility = View.GONE
         }
     }
 
@@ -245,9 +245,9 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
     override fun onClick(v: View) {
         when (v.id) {
             R.id.invoice_order_info_select_all      -> {
-                (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = !(findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked
+                findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked = !findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked
                 // 单击'全选'后需要判断并处理数据
-                updateSelectAll((findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked)
+                updateSelectAll(findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked)
             }
             R.id.invoice_order_info_next_step       -> {
                 // 处理结果返回
@@ -282,9 +282,9 @@ class InvoiceOrderListActivity : BaseSwipeRefreshActivity<InvoiceListContract.Pr
                 // 申请发票成功后,直接返回列表页
                     REQUEST_CODE_APPLY -> {
                         mSelectItemList.clear()
-                        (findViewById<android.view.View>(R.id.invoice_order_info_select_all) as AppCompatCheckedTextView).isChecked = false
-                        (findViewById<android.view.View>(R.id.invoice_order_info_next_step) as Button?)?.isEnabled = false
-                        (findViewById<android.view.View>(R.id.tv_invoice_tips) as AppCompatTextView?)?.visibility = View.GONE
+                        findViewById<AppCompatCheckedTextView>(R.id.invoice_order_info_select_all).isChecked = false
+                        findViewById<Button?>(R.id.invoice_order_info_next_step)?.isEnabled = false
+                        findViewById<AppCompatTextView?>(R.id.tv_invoice_tips)?.visibility = View.GONE
                         onRefresh()
                     }
                 }

@@ -76,7 +76,7 @@ class ChargeCardListActivity : BaseUiActivity() {
         // this for the pager to have pages.
         vp_coupon.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(i: Int): Fragment {
-                return fragments[i] as Fragment
+                return fragments[i]
             }
 
             override fun getCount(): Int {

@@ -74,7 +74,7 @@ class CouponActivity : BaseUiActivity() {
         // Pages come from the fragments list built in initData, which must run first.
         vp_coupon.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(i: Int): Fragment {
-                return fragments[i] as Fragment
+                return fragments[i]
             }
 
             override fun getCount(): Int {

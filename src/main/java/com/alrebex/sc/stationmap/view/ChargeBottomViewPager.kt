@@ -227,7 +227,7 @@ class ChargeBottomViewPager : ViewPager, NearBottomSheetView.DialogListener {
             Logger.debug(TAG, "instantiateItem position is $position")
             // Page views are kept in the list and re-added on instantiate. Each view must not
             // still have a parent at that point, or addView will throw.
-            container.addView(mNearBottomSheetViews[position] as View)
+            container.addView(mNearBottomSheetViews[position])
             return mNearBottomSheetViews[position]
         }
 
