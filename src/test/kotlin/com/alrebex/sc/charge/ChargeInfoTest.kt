@@ -11,6 +11,7 @@ import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.activity.ChargeOrderDetailActivity
 import com.alrebex.sc.charge.bean.StartChargeBean
 import com.alrebex.sc.charge.bean.StopChargeBean
+import com.alrebex.sc.charge.view.ChargeInfoLoading
 import com.hd.chargePlatform.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,7 +81,7 @@ class ChargeInfoTest {
         assertEquals(1.0, backend.state().getAsJsonArray("orders").last().asJsonObject.get("orderStatus").asDouble, 0.0)
         confirm(info)
         // While the stop runs, back asks first and keeps the screen.
-        await { !info.findViewById<Button>(R.id.btn_stop_charge).isEnabled }
+        await { info.findViewById<ChargeInfoLoading>(R.id.v_charge_info_loading).loadingStatus == ChargeInfoLoading.STOP_LOADING }
         info.onBackPressed()
         await { ChargeTestSupport.dialog(info) != null }
         assertFalse(info.isFinishing)
