@@ -15,3 +15,9 @@ fun awaitMainLooper(done: () -> Boolean) {
     }
     assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done())
 }
+
+/** Whether the app's HTTP client runs no call (HttpManager offers no public way to ask). */
+fun appHttpIdle(): Boolean {
+    val field = com.alrebex.sc.http.HttpManager::class.java.getDeclaredField("client").apply { isAccessible = true }
+    return (field.get(com.alrebex.sc.http.HttpManager.getInstance()) as okhttp3.OkHttpClient).dispatcher.runningCallsCount() == 0
+}

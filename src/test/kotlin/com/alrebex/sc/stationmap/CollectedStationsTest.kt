@@ -95,9 +95,7 @@ class CollectedStationsTest {
         fragments.fragments.filterIsInstance<ChargeCommonDialog>().forEach { it.dialog!!.findViewById<View>(R.id.common_dialog_right_btn).performClick() }
 
         // both answers are in once the app's HTTP client runs no call (the map behind may toast too, so toasts are not counted)
-        val http = com.alrebex.sc.http.HttpManager::class.java.getDeclaredField("client").apply { isAccessible = true }
-        val client = http.get(com.alrebex.sc.http.HttpManager.getInstance()) as okhttp3.OkHttpClient
-        await { list.adapter!!.itemCount == 0 && client.dispatcher.runningCallsCount() == 0 }
+        await { list.adapter!!.itemCount == 0 && stubs.backend.appHttpIdle() }
         await { true }
         assertEquals(0, backend.state().getAsJsonArray("collected").size())
     }

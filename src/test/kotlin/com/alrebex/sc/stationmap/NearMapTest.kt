@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.BackendRule
+import stubs.backend.appHttpIdle
 import stubs.backend.awaitMainLooper
 import unnamed.AppState
 import unnamed.NearMapFragment
@@ -239,7 +240,11 @@ class NearMapTest {
         // Started from the shared city without a fix, so no fix comes back to Beijing on the way.
         sharedCityHere()
         val main = openMain("none")
-        awaitMainLooper { stationsShown(main) == setOf("st-1") }
+        // The map lays out, loads and asks for its fix (a failed one queries around the cached city)
+        // before the user taps its title, as on a device: a fix asked for later, while the map is
+        // behind the city list, would be asked again on its return and race the chosen city's query.
+        StationListTestSupport.layout(main.window.decorView)
+        awaitMainLooper { stationsShown(main) == setOf("st-1") && appHttpIdle() }
 
         tap(main.findViewById(R.id.near_map_location))
         val cities = startedForResult(main, CityListActivity::class.java)
