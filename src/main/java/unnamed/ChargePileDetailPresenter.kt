@@ -112,7 +112,7 @@ class ChargePileDetailPresenter : ChargePileDetailContract.Presenter() {
         val rule = policyInfos.firstOrNull { it.effectFlag == 1 }
             ?: policyInfos.firstOrNull { (it.startTime ?: "") <= now && now < (it.endTime ?: "") }
             ?: policyInfos[0]
-        val total = rule.hdFeePrice ?: (rule.hdElecPrice + rule.hdServicePrice)
+        val total = rule.unitPrice
         return ChargePileDetailContract.ChargePrice(
             MoneyFormatter.formatPrice(total),
             "${rule.startTime ?: ""}-${rule.endTime ?: ""}",

@@ -16,7 +16,7 @@ class ChargeRuleAdapter(context: Context) : CommonAdapter<ChargeRulesBean>(conte
         holder.setText(R.id.tv_charge_rule_time, "${bean.startTime ?: ""}-${bean.endTime ?: ""}")
         holder.setText(R.id.tv_charge_rule_elec_price, MoneyFormatter.formatPrice(bean.hdElecPrice))
         holder.setText(R.id.tv_charge_rule_service_price, MoneyFormatter.formatPrice(bean.hdServicePrice))
-        holder.setText(R.id.tv_charge_rule_price, MoneyFormatter.formatPrice(bean.hdFeePrice ?: (bean.hdElecPrice + bean.hdServicePrice)))
+        holder.setText(R.id.tv_charge_rule_price, MoneyFormatter.formatPrice(bean.unitPrice))
         holder.setSelected(R.id.tv_charge_rule_time, bean.effectFlag == 1)
         holder.setVisible(R.id.tv_charge_rule_current, bean.effectFlag == 1)
     }

@@ -866,7 +866,7 @@ class NearStationDetailActivity :
         list?.forEach {
             if (it.effectFlag == 1) {
                 //显示资费
-                val price = MoneyFormatter.formatPrice(it.hdFeePrice ?: (it.hdElecPrice + it.hdServicePrice))
+                val price = MoneyFormatter.formatPrice(it.unitPrice)
                 val feeStr = "$price ${getString(R.string.sc_station_map_near_price_unit)}"
                 val feeSpannable = SpannableString(feeStr)
                 feeSpannable.setSpan(

@@ -19,4 +19,8 @@ class ChargeRulesBean : Serializable {
     var hdFeePrice: Float? = null
     var hdElecPrice: Float = 0f
     var hdServicePrice: Float = 0f
+
+    /** 时段单价: the combined price, or electricity plus service fee when the server leaves it out. */
+    val unitPrice: Float
+        get() = hdFeePrice ?: (hdElecPrice + hdServicePrice)
 }

@@ -356,7 +356,7 @@ class ChargeRuleChart(context: Context, attr: AttributeSet) : View(context, attr
     }
 
     private fun getFeePrice(item: ChargeRulesBean?): Float {
-        return item?.hdFeePrice ?: ((item?.hdElecPrice ?: 0f) + (item?.hdServicePrice ?: 0f))
+        return item?.unitPrice ?: 0f
     }
 
     // 当前电费时间阶段
