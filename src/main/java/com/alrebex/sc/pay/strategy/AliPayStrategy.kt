@@ -60,7 +60,7 @@ class AliPayStrategy(context: Activity?, payData: String?, callBack: PaymentOrde
         val params = HashMap<String, String>()
         params["sign_params"] = payData!!
         OpenAuthTask(mContext).execute("__alipaysdkdemo__", OpenAuthTask.Biz.Deduct, params, { code, message, result ->
-            val responseCode = if (code == 9000) (runCatching { JSONObject(getResponse(result)) }.getOrNull() ?: JSONObject()).optInt("code") else code
+            val responseCode = if (code == 9000) runCatching { JSONObject(getResponse(result)).optInt("code") }.getOrDefault(0) else code
             Logger.info(TAG, "code is $code, responseCode is $responseCode, message is $message")
             callBack.onResult(responseCode)
         }, false)
