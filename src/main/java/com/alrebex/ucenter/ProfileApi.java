@@ -62,6 +62,8 @@ class ProfileApi {
 
     public static final int CLIENT_CODE_SUCCESS = 0;
     public static final int CLIENT_CODE_ERROR = 1;
+    /** The page call's answer when the client side failed. */
+    static final String CLIENT_ERROR_RESULT = "{\"client_code\":" + CLIENT_CODE_ERROR + "}";
     /**
      * 关闭页面
      */
@@ -1102,13 +1104,13 @@ class ProfileApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.complete("{\"client_code\":" + CLIENT_CODE_ERROR + "}");
+                    handler.complete(CLIENT_ERROR_RESULT);
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                handler.complete("{\"client_code\":" + CLIENT_CODE_ERROR + "}");
+                handler.complete(CLIENT_ERROR_RESULT);
             }
 
             @Override

@@ -546,7 +546,7 @@ public class ProfilePage extends Activity {
 
             @Override
             public void onError(Throwable e) {
-                profileBridge.getPendingHandler().complete("{\"client_code\":" + ProfileApi.CLIENT_CODE_ERROR + "}");
+                profileBridge.getPendingHandler().complete(ProfileApi.CLIENT_ERROR_RESULT);
             }
 
             @Override
@@ -597,7 +597,7 @@ public class ProfilePage extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    profileBridge.getPendingHandler().complete("{\"client_code\":" + ProfileApi.CLIENT_CODE_ERROR + "}");
+                    profileBridge.getPendingHandler().complete(ProfileApi.CLIENT_ERROR_RESULT);
                 }
             }
         });
