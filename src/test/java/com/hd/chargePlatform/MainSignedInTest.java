@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alrebex.sc.http.HttpManager;
 import com.alrebex.sc.money.activity.EarningsActivity;
 import com.alrebex.sc.money.activity.RechargeActivity;
 import com.alrebex.sc.ui.activity.ScWebViewActivity;
@@ -30,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
-import okhttp3.OkHttpClient;
 import stubs.backend.AwaitKt;
 import stubs.backend.Backend;
 import stubs.backend.BackendRule;
@@ -81,11 +77,8 @@ public class MainSignedInTest {
     }
 
     /** Runs the main looper until every answer sent so far has reached its callback. */
-    private static void awaitAnswers() throws ReflectiveOperationException {
-        Field field = HttpManager.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpManager.getInstance());
-        AwaitKt.awaitMainLooper(() -> client.dispatcher().runningCallsCount() == 0);
+    private static void awaitAnswers() {
+        AwaitKt.awaitMainLooper(AwaitKt::appHttpIdle);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -123,7 +116,7 @@ public class MainSignedInTest {
     }
 
     @Test
-    public void mineOpensSignedOutThoughTheProfileIsRefused() throws ReflectiveOperationException {
+    public void mineOpensSignedOutThoughTheProfileIsRefused() {
         MainActivity main = main().get();
         main.findViewById(R.id.include_mine).performClick();
         awaitAnswers();
@@ -151,7 +144,7 @@ public class MainSignedInTest {
     }
 
     @Test
-    public void twoAdvertAnswersShowOneBannerThatOneTapCloses() throws ReflectiveOperationException {
+    public void twoAdvertAnswersShowOneBannerThatOneTapCloses() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainActivity> controller = signedInMain();
