@@ -95,6 +95,7 @@ public class WebViewPage extends Activity {
           LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
       );
       setLayoutParams(params);
+      setOrientation(VERTICAL);
 
       progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
       LayoutParams progressParams = new LayoutParams(
