@@ -157,7 +157,7 @@ class ProfileImpl implements IHDProfile {
         loadHeaderLocal(mDWebView);
       } else {
         String host = ActivityHelper.getServerHost();
-        mDWebView.loadUrl("http://" + host + "/userCenter.html#/header");
+        mDWebView.loadUrl("https://" + host + "/userCenter.html#/header");
       }
     }
   }

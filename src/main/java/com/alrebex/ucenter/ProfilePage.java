@@ -105,7 +105,14 @@ public class ProfilePage extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the user centre's own pages may run beside the bridge; other links open in a page without it.
+                if (url.startsWith("file:///android_asset/") || url.startsWith("file://" + getFilesDir().getPath())
+                        || url.startsWith(HDUCenter.getConfig().getUcSeverUrl())
+                        || url.startsWith("https://" + ActivityHelper.getServerHost() + "/")) {
+                    view.loadUrl(url);
+                } else {
+                    AppLauncher.openH5Page(view.getContext(), url);
+                }
                 return true;
             }
 
@@ -167,10 +174,10 @@ public class ProfilePage extends Activity {
             } else {
                 if (pageType == LOGIN_PAGE_TYPE) {
                     Logger.debug(TAG, "登录页");
-                    webView.loadUrl("http://" + ActivityHelper.getServerHost() + "/" + USER_CENTER_HTML + "#/login");
+                    webView.loadUrl("https://" + ActivityHelper.getServerHost() + "/" + USER_CENTER_HTML + "#/login");
                 } else {
                     Logger.debug(TAG, "资料页");
-                    webView.loadUrl("http://" + ActivityHelper.getServerHost() + "/" + USER_CENTER_HTML + "#/home");
+                    webView.loadUrl("https://" + ActivityHelper.getServerHost() + "/" + USER_CENTER_HTML + "#/home");
                 }
             }
         }

@@ -1,6 +1,9 @@
 package com.alrebex.sc.usercenter
 
 import android.app.Activity
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.LinearLayout
 import com.alrebex.sc.money.activity.BalanceActivity
 import com.alrebex.sc.ui.moudle.provider.ILoginProvider
 import com.alrebex.sc.usercenter.UserCenterTestSupport.callFromPage
@@ -9,6 +12,7 @@ import com.alrebex.sc.usercenter.UserCenterTestSupport.start
 import com.alrebex.sc.usercenter.UserCenterTestSupport.ucBridge
 import com.alrebex.ucenter.ProfilePage
 import com.alrebex.ucenter.R
+import com.alrebex.ucenter.WebViewPage
 import com.alrebex.ucenter.dsbridge.DWebView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -96,6 +100,35 @@ class SignInTest {
         assertTrue(page.isFinishing)
         assertFalse(ProviderManager.getInstance().loginProvider!!.isLogin())
         assertEquals(null, nextStarted())
+    }
+
+    /**
+     * Only the user centre's own pages load beside the bridge: a debug host's page comes over https and
+     * its links stay, a link to another site opens in the plain H5 page, which shows it below its progress bar.
+     */
+    @Test
+    fun aLinkToAnotherSiteOpensInThePlainPage() {
+        start()
+        System.setProperty("sc.uc.host", "uc.example")
+        try {
+            val (_, web) = openSignIn()
+            assertEquals("https://uc.example/userCenter.html#/login", shadowOf(web).lastLoadedUrl)
+            val client = shadowOf(web).webViewClient
+
+            client.shouldOverrideUrlLoading(web, "https://uc.example/agreement.html")
+            assertEquals("https://uc.example/agreement.html", shadowOf(web).lastLoadedUrl)
+            client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html")
+            assertEquals("https://uc.example/agreement.html", shadowOf(web).lastLoadedUrl)
+        } finally {
+            System.clearProperty("sc.uc.host")
+        }
+        val intent = nextStarted()!!
+        assertEquals(WebViewPage::class.java.name, intent.component!!.className)
+        val plain = Robolectric.buildActivity(WebViewPage::class.java, intent).setup().visible().get()
+        val container = plain.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
+        assertEquals("https://elsewhere.example/page.html", shadowOf(container.getChildAt(1) as WebView).lastLoadedUrl)
+        // the page goes below the full-width progress bar, not beside it (Robolectric's WebView takes no size to show it)
+        assertEquals(LinearLayout.VERTICAL, container.orientation)
     }
 
     /** One-key (carrier) sign-in is not available here: the page is told so and offers the code sign-in. */
