@@ -50,6 +50,10 @@ class WebContainerTest {
         val app = JSONObject(callFromPage(web, "getAppInfo", JSONObject()))
         assertEquals(ProviderManager.getInstance().appProvider!!.versionName, app.getString("version"))
         assertTrue(app.getBoolean("isLogin"))
+
+        // A page from another host gets no token.
+        val (_, other) = open("https://elsewhere.example/h5/activity.html")
+        assertEquals("", JSONObject(callFromPage(other, "getToken", JSONObject())).getString("unionId"))
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import com.alrebex.sc.js.JsApiNames
 import com.alrebex.sc.js.ProgressBarAnimator
+import com.alrebex.sc.ui.EnvConfig
 import com.alrebex.sc.ui.R
 import com.alrebex.ucenter.dsbridge.CompletionHandler
 import com.alrebex.ucenter.dsbridge.DWebView
@@ -25,7 +26,7 @@ import unnamed.ProviderManager
 
 /**
  * 应用的网页容器：打开 [EXTRA_URL] 的页面；页面经 JS 桥调 [JsApiNames] 里的方法（取应用信息、
- * token、去登录、提示、加载框、标题、开关页面、选图），tel: 链接拨号。拨号、拍照、读相册先要权限
+ * token（只给应用自己的页面）、去登录、提示、加载框、标题、开关页面、选图），tel: 链接拨号。拨号、拍照、读相册先要权限
  * （ScWebViewPermissions）。
  */
 class ScWebViewActivity : BaseUiActivity() {
@@ -157,10 +158,12 @@ class ScWebViewActivity : BaseUiActivity() {
                 .toString())
         }
 
+        /** Only the app's own pages (under [EnvConfig.H5_URL]) get the signed-in user's token. */
         @JavascriptInterface
-        fun getToken(msg: Any?, handler: CompletionHandler<String>) {
+        fun getToken(msg: Any?, handler: CompletionHandler<String>) = runOnUiThread {
             val login = ProviderManager.getInstance().loginProvider
-            val signedIn = login?.isLogin() == true
+            val ownPage = webView.url?.startsWith(EnvConfig.H5_URL) == true
+            val signedIn = login?.isLogin() == true && ownPage
             handler.complete(JSONObject()
                 .put("token", if (signedIn) login!!.token else "")
                 .put("unionId", if (signedIn) login!!.unionId else "")
