@@ -168,7 +168,7 @@ class MineFragment : BaseLazyFragment<MinePresenter, MineContract.View>(), MineC
             }
             // 优惠券
             R.id.ll_mine_coupon -> {
-                ProviderManager.getInstance().messageProvider?.startChargeCardList(
+                ProviderManager.getInstance().messageProvider?.startCoupon(
                     context!!
                 )
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrebex.sc.message.activity.CouponActivity;
 import com.alrebex.sc.money.activity.EarningsActivity;
 import com.alrebex.sc.money.activity.RechargeActivity;
 import com.alrebex.sc.ui.activity.ScWebViewActivity;
@@ -134,13 +135,15 @@ public class MainSignedInTest {
     }
 
     @Test
-    public void rechargeAndProfitCellsOpenTheirOwnScreens() {
+    public void rechargeProfitAndCouponCellsOpenTheirOwnScreens() {
         MainActivity main = signedInMain().get();
         main.findViewById(R.id.include_mine).performClick();
         main.findViewById(R.id.v_mine_recharge).performClick();
         awaitStarted(RechargeActivity.class);
         main.findViewById(R.id.ll_mine_integral).performClick();
         awaitStarted(EarningsActivity.class);
+        main.findViewById(R.id.ll_mine_coupon).performClick();
+        awaitStarted(CouponActivity.class);
     }
 
     @Test
