@@ -158,6 +158,11 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
             val tvDcCharge: TextView? = holder?.getView(R.id.tv_station_detail_dc_charge) as TextView?
             val tvAcCharge: TextView? = holder?.getView(R.id.tv_station_detail_ac_charge) as TextView?
             val tvAcFastCharge: TextView? = holder?.getView(R.id.tv_station_detail_ac_fast_charge) as TextView?
+            // A rebound holder starts again from the layout's tabs: shown, with no margins.
+            for (tab in listOf(tvDcCharge, tvAcFastCharge, tvAcCharge)) {
+                tab?.visibility = View.VISIBLE
+                (tab?.layoutParams as? LinearLayout.LayoutParams)?.setMargins(0, 0, 0, 0)
+            }
             var isHasDc = false // 是否有DC
             var isHasAcFast = false // 是否有AC快充
             var isHasAc = false // 是否有AC

@@ -6,12 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.alrebex.sc.share.ShareManager
 import com.alrebex.sc.stationmap.activity.NearStationDetailActivity
 import com.alrebex.sc.stationmap.dialog.StationTagDialogFragment
 import com.alrebex.sc.ui.view.ShareDialog
 import com.alrebex.sc.charge.activity.ChargeInfoActivity
 import com.alrebex.sc.charge.bean.StartChargeBean
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,6 +85,13 @@ class NearStationDetailTest {
         // the price of the time slot in effect
         val price = if (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 8) 0.8f else 1.6f
         assertEquals("${MoneyFormatter.formatPrice(price)} 元/度", text(page, R.id.detail_price_value))
+
+        // a 20 kW AC pile added: back on the page, which reloads, the AC-fast tab shows as well
+        backend.state().getAsJsonArray("stations")[0].asJsonObject.getAsJsonArray("piles").add(JsonParser.parseString(
+            """{"pileCode": "P100004", "pileNo": "100004", "isDirect": 0, "deviceType": "1", "deviceMaxPower": 20, "status": 1}"""))
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(page); callActivityOnResume(page) }
+        DetailTestSupport.await { text(page, R.id.tv_station_detail_ac_fast_charge) == "交流快充 1" }
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_station_detail_ac_fast_charge).visibility)
     }
 
     @Test
