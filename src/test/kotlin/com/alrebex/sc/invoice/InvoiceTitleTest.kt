@@ -12,9 +12,11 @@ import com.alrebex.sc.ui.view.ScCommonDialog
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -23,6 +25,7 @@ import unnamed.PARAM_INVOICE_CARRIER
 import unnamed.PARAM_INVOICE_UUID
 import unnamed.PATH_CREATE_HEAD
 import unnamed.PATH_HEAD_SUPERVISE
+import unnamed.ServiceLocator
 
 /** Invoice titles: the list (pick, set default, delete) and creating or editing one. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +64,20 @@ class InvoiceTitleTest : InvoiceTestBase() {
         dialog.dialog!!.findViewById<View>(R.id.common_dialog_right_btn).performClick()
         waitFor("deleted") { rows(page) == 1 }
         assertEquals(listOf("h2"), state("invoiceHeaders").map { it["uuid"].asString })
+    }
+
+    /** A delete confirm still open when the page is recreated (a rotation) closes, as it no longer knows its title. */
+    @Test
+    fun aDeleteConfirmOpenWhenThePageIsRecreatedCloses() {
+        header("h1", 2, "某公司", "91110000", 1)
+        ServiceLocator.router().build(PATH_HEAD_SUPERVISE).navigation(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val page = Robolectric.buildActivity(InvoiceHeadSuperviseActivity::class.java, started(InvoiceHeadSuperviseActivity::class.java)).setup()
+        waitFor("titles") { rows(page.get()) == 1 }
+        row(page.get(), 0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(page.get().supportFragmentManager.findFragmentByTag("sc_dialog"))
     }
 
     @Test

@@ -37,6 +37,12 @@ class ChargeOrderTimePickerDialog : BaseDialogFragment(), CommonTwoItemPicker.On
 
     // endregion
     // region BaseDialogFragment
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The listener and indices are not restored with the fragment, so a recreated picker closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws if the fragment is not attached to an activity when the dialog is built.
         val dialog = Dialog(activity!!, R.style.sc_Actionsheet_Theme)

@@ -246,6 +246,13 @@ class ScCommonDialog : BaseDialogFragment() {
     }
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fields set by the caller are not restored with the fragment (after a rotation or a
+        // restored process), so the recreated dialog closes instead of showing without them.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     /**
      * Every setter above only stores a field, and this method is the only place those fields are
      * read. Configure the dialog before show(); a setter called after the dialog has been built
