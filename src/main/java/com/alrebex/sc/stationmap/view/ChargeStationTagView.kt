@@ -12,8 +12,8 @@ import com.alrebex.sc.stationmap.bean.ChargeStationFeatureBean
 import com.alrebex.sc.stationmap.bean.StationNearTagBean
 import unnamed.DensityUtils
 import unnamed.MultiItemTypeAdapter
-import unnamed.PhoneUtils
 import unnamed.StationFacilityDetailAdapter
+import unnamed.StationMapRouter
 
 class ChargeStationTagView(context: Context) : RelativeLayout(context) {
     private var tagAdapter: StationFacilityDetailAdapter? = null
@@ -155,10 +155,10 @@ class ChargeStationTagView(context: Context) : RelativeLayout(context) {
                     if (facilityType != null && facilityType > 0 && facilityType < 4) {
                         mOnClickPhoneListener?.onClickTag(facilityType)
                     } else {
-                        // An item with weightId -2 dials using stationUuid, and only once refresh
-                        // has set that value.
+                        // An item with weightId -2 is the error-correction entry; it opens the
+                        // station's correction page once refresh has set stationUuid.
                         if (it.weightId == -2 && stationUuid != null) {
-                            PhoneUtils.callPhone(context, stationUuid!!)
+                            StationMapRouter.startCorrect(context, stationUuid!!)
                         } else {
                             if (it.featureBean != null) {
                                 it.featureBean?.let {
