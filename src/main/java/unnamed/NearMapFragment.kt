@@ -1358,9 +1358,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             //打开站点弹窗,为地图留出动画边距
             if (isRecommendPopWindowShowing()) {
                 // When a recommend popup is showing, the route is framed with a bottom offset of
-                // 42% of screen height plus display height, leaving room for the station panel.
-                offsetHeight = (((DensityUtils.getScreenHeight(activity!!)
-                        + DensityUtils.getScreenHeight(activity!!)) * (0.42))).toInt()
+                // 42% of the screen height, leaving room for the station panel.
+                offsetHeight = (DensityUtils.getScreenHeight(activity!!) * (0.42)).toInt()
             }
             // The uuid is stored so the asynchronous route callback labels the duration on the
             // station it was planned for.
