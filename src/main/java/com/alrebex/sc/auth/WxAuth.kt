@@ -43,8 +43,7 @@ class WxAuth(var activity: Activity, var callback: IAuthCallback): IAuth {
             // A missing extra passes a null code to the callback with no error message.
             callback.onAuthResult(code,null)
 
-            // Unregistering nulls the receiver, so this instance handles one result only; a second
-            // onAuth would fail on receiver!!.
+            // Unregistering keeps the receiver, so a second onAuth on this instance registers it again.
             unRegistPayResultBroadcast()
         }
     }
@@ -64,7 +63,6 @@ class WxAuth(var activity: Activity, var callback: IAuthCallback): IAuth {
             return
         }
         broadcastManager!!.unregisterReceiver(receiver!!)
-        receiver =null
         broadcastManager = null
     }
 
