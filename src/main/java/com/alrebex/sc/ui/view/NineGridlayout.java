@@ -42,8 +42,9 @@ public class NineGridlayout extends ViewGroup {
     }
 
     private void layoutImages() {
-        // Layout can run before the first measure, and then there is nothing to size against.
-        if (measuredWidth == 0) {
+        // Layout can run before the first measure or before any images are set, and then there is
+        // nothing to lay out.
+        if (measuredWidth == 0 || imageUrls == null) {
             return;
         }
         int count = imageUrls.size();
@@ -127,6 +128,8 @@ public class NineGridlayout extends ViewGroup {
             }
         }
         this.imageUrls = imageUrls;
+        // The same count adds or removes no view, so the new images need their own layout pass.
+        requestLayout();
     }
 
     private void computeGrid(int length) {
