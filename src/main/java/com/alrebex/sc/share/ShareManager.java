@@ -82,11 +82,7 @@ public class ShareManager {
                             // The thumbnail target is 108x108 px and 32 * 1024 = 32768 bytes.
                             shareContent.setThumbData(compressThumbnail(b, 108, 108, 32 * 1024));
                             int errorCode = shareImpl.share(context, shareContent);
-                            // On this path the callback fires only for a non-zero code. The
-                            // no-image path below reports every result, including 0.
-                            if (errorCode != 0) {
-                                shareTask.onResult(1, errorCode);
-                            }
+                            shareTask.onResult(1, errorCode);
                             release();
                         }
 
@@ -98,9 +94,7 @@ public class ShareManager {
                             // Loading the image failed, so the content is shared without thumbnail
                             // data.
                             int errorCode = shareImpl.share(context, shareContent);
-                            if (errorCode != 0) {
-                                shareTask.onResult(1, errorCode);
-                            }
+                            shareTask.onResult(1, errorCode);
                             release();
                         }
                     });
@@ -133,8 +127,7 @@ public class ShareManager {
                             }
                             shareContent.setThumbData(compressThumbnail(b, 108, 108, 32 * 1024));
                             int errorCode = shareImpl.share(context, shareContent);
-                            // Unlike the friend share, the circle share reports every result code
-                            // here.
+                            // As the friend share, the circle share reports every result code.
                             shareTask.onResult(2, errorCode);
                             release();
                         }
