@@ -7,10 +7,11 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 /**
- * Status-bar helpers of the user-centre pages, and where their H5 pages come from (the packaged
- * copy, or a debug host set with the system property {@code sc.uc.host}).
+ * Status-bar helpers of the user-centre pages, where their H5 pages come from (the packaged
+ * copy, or a debug host set with the system property {@code sc.uc.host}), and which links leave them.
  */
 public class ActivityHelper {
 
@@ -54,6 +55,19 @@ public class ActivityHelper {
     public static String getServerHost() {
         String host = System.getProperty(HOST_PROPERTY);
         return host == null || host.isEmpty() ? null : host;
+    }
+
+    /**
+     * Opens {@code url} in the plain WebViewPage, without the bridge, unless it is one of the user
+     * centre's own pages (packaged, upgraded, on its server or the debug host); true when it did.
+     */
+    public static boolean openOutside(WebView view, String url) {
+        if (url.startsWith("file:///android_asset/") || url.startsWith("file://" + view.getContext().getFilesDir().getPath())
+                || url.startsWith(HDUCenter.getConfig().getUcSeverUrl()) || url.startsWith("https://" + getServerHost() + "/")) {
+            return false;
+        }
+        AppLauncher.openH5Page(view.getContext(), url);
+        return true;
     }
 
     public static void init(Context context) {

@@ -256,6 +256,11 @@ class ProfileApi {
                 final String headUrl = webView.getUrl();
                 webView.setWebViewClient(new WebViewClient(){
                     @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        return ActivityHelper.openOutside(view, url);
+                    }
+
+                    @Override
                     public void onPageFinished(WebView view, String url) {
                         Logger.debug(TAG , "auth ok reloadHeaderWebView onPageFinished url = " + url + " headUrl =" + headUrl);
                         if(url.contains("file:///android_asset/background.html")){
@@ -280,6 +285,11 @@ class ProfileApi {
             public void run() {
                 final String headUrl = webView.getUrl();
                 webView.setWebViewClient(new WebViewClient(){
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        return ActivityHelper.openOutside(view, url);
+                    }
+
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         Logger.debug(TAG , "auth ok reloadProfileWebView onPageFinished url = " + url + " headUrl =" + headUrl);

@@ -106,12 +106,8 @@ public class ProfilePage extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the user centre's own pages may run beside the bridge; other links open in a page without it.
-                if (url.startsWith("file:///android_asset/") || url.startsWith("file://" + getFilesDir().getPath())
-                        || url.startsWith(HDUCenter.getConfig().getUcSeverUrl())
-                        || url.startsWith("https://" + ActivityHelper.getServerHost() + "/")) {
+                if (!ActivityHelper.openOutside(view, url)) {
                     view.loadUrl(url);
-                } else {
-                    AppLauncher.openH5Page(view.getContext(), url);
                 }
                 return true;
             }

@@ -1,6 +1,7 @@
 package com.alrebex.sc.usercenter
 
 import android.app.Activity
+import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -104,7 +105,8 @@ class SignInTest {
 
     /**
      * Only the user centre's own pages load beside the bridge: a debug host's page comes over https and
-     * its links stay, a link to another site opens in the plain H5 page, which shows it below its progress bar.
+     * its links stay, a link to another site opens in the plain H5 page (also once the page's authOk has put
+     * in a client of its own), which shows it below its progress bar.
      */
     @Test
     fun aLinkToAnotherSiteOpensInThePlainPage() {
@@ -119,6 +121,12 @@ class SignInTest {
             assertEquals("https://uc.example/agreement.html", shadowOf(web).lastLoadedUrl)
             client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html")
             assertEquals("https://uc.example/agreement.html", shadowOf(web).lastLoadedUrl)
+            // the client that the page's authOk puts in keeps other sites out as well
+            web.call("profile.authOk", JSONObject().put("data", JSONObject()).toString())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(shadowOf(web).webViewClient !== client)
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"))
+            assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://uc.example/agreement.html"))
         } finally {
             System.clearProperty("sc.uc.host")
         }
