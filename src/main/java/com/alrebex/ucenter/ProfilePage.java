@@ -450,6 +450,7 @@ public class ProfilePage extends Activity {
                         }
                     } else {
                         Toast.makeText(ProfilePage.this, "拍照写入照片失败！", Toast.LENGTH_SHORT).show();
+                        profileBridge.getPendingHandler().complete(ProfileApi.CLIENT_ERROR_RESULT);
                     }
                     break;
                 case 1002:
@@ -465,6 +466,7 @@ public class ProfilePage extends Activity {
                             }
                         } else {
                             Toast.makeText(this, "选择照片获取路径失败！", Toast.LENGTH_SHORT).show();
+                            profileBridge.getPendingHandler().complete(ProfileApi.CLIENT_ERROR_RESULT);
                         }
                     }
                     break;

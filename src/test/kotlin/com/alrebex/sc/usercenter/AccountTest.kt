@@ -115,6 +115,23 @@ class AccountTest {
         assertTrue(uploaded.getString("image_path").startsWith("UserCenter/head/U13800000014/"))
     }
 
+    /** An album picture that gives no file path is told to the page as a failure, not left unanswered. */
+    @Test
+    fun aPickedPictureWithoutAPathAnswersThePage() {
+        val backend = start()
+        signIn(backend, "13800000014")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ProviderManager.getInstance().loginProvider!!.login(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val page = Robolectric.buildActivity(ProfilePage::class.java, nextStarted()).setup().get()
+        val web = page.findViewById<DWebView>(R.id.dwebview)
+
+        val callback = send(web, "profile.commonCall", JSONObject().put("key", "key_open_photoLibary").put("params", ""))
+        val pick = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1")))
+
+        assertEquals(1, JSONObject(answer(web, callback)).getInt("client_code")) // an error, not -1 (cancelled)
+    }
+
     /** The Mine header's VIP link: an auth code for the VIP service is fetched and the VIP page opens with it. */
     @Test
     fun headerVipLinkOpensTheVipPageWithAnAuthCode() {
