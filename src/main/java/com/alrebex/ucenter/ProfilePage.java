@@ -446,6 +446,7 @@ public class ProfilePage extends Activity {
                         Logger.debug(TAG, "拍照获取的uri=" + uri + " 获取的路径=" + path);
                         Logger.debug(TAG, "拍照角度=" + orientation);
                         if (path != null) {
+                            rotateImageFile(path, orientation);
                             startCrop(path);
                         }
                     } else {
