@@ -359,6 +359,8 @@ internal class NearStationDetailAdapter(context: Context) : MultiItemTypeAdapter
             if (ctx is FragmentActivity) {
                 val fragmentManager = ctx.supportFragmentManager
                 val vpLocal: ViewPager? = holder?.getView(R.id.vp_station_detail_overall) as ViewPager?
+                // A rebound holder drops the listener of its earlier pages and types.
+                vpLocal?.clearOnPageChangeListeners()
                 vpLocal?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {}
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alrebex.sc.stationmap.bean.ChargeStationBean
 
@@ -34,10 +34,10 @@ class AcFastAcTabsAcFastClickListener(vp: ViewPager?) : PagerTabClickListener(vp
 class AcFastAcTabsAcClickListener(vp: ViewPager?) : PagerTabClickListener(vp, 1)
 
 /**
- * 终端概览的分页：每种终端一页
+ * 终端概览的分页：每种终端一页。每次绑定给的新页都用上（旧页移除，不按位置复用）。
  */
 class TabPagerAdapter(private val fragments: List<Fragment>, fm: FragmentManager) :
-    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(position: Int): Fragment = fragments[position]
 

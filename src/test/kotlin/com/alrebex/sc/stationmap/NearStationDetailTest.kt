@@ -86,12 +86,17 @@ class NearStationDetailTest {
         val price = if (java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 8) 0.8f else 1.6f
         assertEquals("${MoneyFormatter.formatPrice(price)} 元/度", text(page, R.id.detail_price_value))
 
-        // a 20 kW AC pile added: back on the page, which reloads, the AC-fast tab shows as well
-        backend.state().getAsJsonArray("stations")[0].asJsonObject.getAsJsonArray("piles").add(JsonParser.parseString(
+        // a 20 kW AC pile added and the busy DC pile free again: back on the page, which reloads, the
+        // AC-fast tab shows as well and the DC page shows the new counts
+        val piles = backend.state().getAsJsonArray("stations")[0].asJsonObject.getAsJsonArray("piles")
+        piles.add(JsonParser.parseString(
             """{"pileCode": "P100004", "pileNo": "100004", "isDirect": 0, "deviceType": "1", "deviceMaxPower": 20, "status": 1}"""))
+        piles[1].asJsonObject.addProperty("status", 1)
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(page); callActivityOnResume(page) }
         DetailTestSupport.await { text(page, R.id.tv_station_detail_ac_fast_charge) == "交流快充 1" }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_station_detail_ac_fast_charge).visibility)
+        DetailTestSupport.await { text(page, R.id.tv_station_detail_overall_free) == "2" }
+        assertEquals("0", text(page, R.id.tv_station_detail_overall_using))
     }
 
     @Test
