@@ -1546,8 +1546,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
                         hideRecommendPopWindows()
                         Logger.debug("NearBottomSheetView", "dismiss10")
 
-                        // False keeps the current zoom level while re-querying around the new fix.
-                        queryAndShowLoading("onReceiveLocation", false)
+                        // Re-queries around the new fix, and the answer frames the map on it.
+                        queryAndShowLoading("onReceiveLocation")
                         ProviderManager.getInstance().appProvider?.setStartAppCity("", bdLocation.city)
                     } else {
                         Logger.debug(TAG, "onReceiveLocation bdLocation--$bdLocation--bdLocation.city--${bdLocation.city}")

@@ -235,6 +235,16 @@ class NearMapTest {
         assertTrue(main.findViewById<TextView>(R.id.near_map_location).text.toString() == "北京市")
     }
 
+    /** A fix far from the cached city (Beijing): the map goes there, with the stations around it. */
+    @Test
+    fun aFixInAnotherCityFramesTheMapOnIt() {
+        val main = openMain("31.2400,121.4950,上海市")
+        awaitMainLooper { stationsShown(main) == setOf("st-4") && appHttpIdle() }
+        val target = mapView(main).map.mapStatus.target
+        assertEquals(31.24, target.latitude, 0.01)
+        assertEquals(121.495, target.longitude, 0.01)
+    }
+
     @Test
     fun aChosenCityAndAFilterResultQueryTheMapAgain() {
         // Started from the shared city without a fix, so no fix comes back to Beijing on the way.
