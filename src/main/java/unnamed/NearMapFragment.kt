@@ -817,6 +817,10 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
             } else {
                 iv_map_activity?.visibility = View.GONE
             }
+        } else {
+            // No bubble here (another city): the last one's icon and picture go.
+            iv_map_activity?.visibility = View.GONE
+            iv_map_pop_activity?.visibility = View.GONE
         }
     }
 

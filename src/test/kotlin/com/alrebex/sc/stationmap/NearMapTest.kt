@@ -255,6 +255,10 @@ class NearMapTest {
         // behind the city list, would be asked again on its return and race the chosen city's query.
         StationListTestSupport.layout(main.window.decorView)
         awaitMainLooper { stationsShown(main) == setOf("st-1") && appHttpIdle() }
+        // The bubble advert runs in Beijing only.
+        backend!!.state().getAsJsonArray("adverts").map { it.asJsonObject }.first { it["kind"].asString == "bubble" }.addProperty("cityName", "北京市")
+        val icon = main.findViewById<View>(R.id.iv_map_activity)
+        awaitMainLooper { icon.visibility == View.VISIBLE }
 
         tap(main.findViewById(R.id.near_map_location))
         val cities = startedForResult(main, CityListActivity::class.java)
@@ -263,7 +267,7 @@ class NearMapTest {
         StationListTestSupport.layout(list)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         returnTo(main, cities)
-        awaitMainLooper { stationsShown(main) == setOf("st-4") }
+        awaitMainLooper { stationsShown(main) == setOf("st-4") && icon.visibility == View.GONE }
         assertEquals("上海市", main.findViewById<TextView>(R.id.near_map_location).text.toString())
 
         // No station near 陆家嘴 is a private pile.
