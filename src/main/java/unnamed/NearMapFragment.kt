@@ -159,7 +159,8 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
         NearStationManager.onLocationChangeListener = this
 
-        // initData runs loadFilterCache, and here the badge reflects any restored filter count.
+        // The restored filter (initData, which sends it, runs after this) shows its count on the badge.
+        loadFilterCache()
         if (filterBean != null) {
             if ((filterBean?.selectedCount ?: 0) > 0) {
                 near_map_head_filter_count.visibility = View.VISIBLE

@@ -102,8 +102,9 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
 
         NearStationManager.onListLocationChangeListener = this
 
-        // The badge is restored only if a filter bean is already loaded at this point; with no
-        // bean the header keeps its layout defaults.
+        // The restored filter (initData, which sends it, runs after this) shows its count on the
+        // badge; with no bean the header keeps its layout defaults.
+        initFilterBeanList()
         if (mStationFilterJsonBean != null) {
             if (mStationFilterJsonBean!!.selectedCount > 0) {
                 val headFilter = view?.findViewById<TextView>(R.id.near_list_head_filter)

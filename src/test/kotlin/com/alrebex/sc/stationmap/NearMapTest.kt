@@ -42,6 +42,7 @@ import stubs.backend.awaitMainLooper
 import unnamed.AppState
 import unnamed.NearMapFragment
 import unnamed.ProviderManager
+import unnamed.SpUtils
 
 /**
  * The main screen's map tab (the job's test opens the main screen; the others host the fragment the
@@ -279,6 +280,16 @@ class NearMapTest {
         tap(filter.findViewById<View>(R.id.tv_station_list_filter_ok))
         returnTo(main, filter)
         awaitMainLooper { stationsShown(main).isEmpty() }
+        assertEquals("1", main.findViewById<TextView>(R.id.near_map_head_filter_count).text.toString())
+    }
+
+    /** A filter kept with "remember my choice" shows its count on the header when the map opens again. */
+    @Test
+    fun aRememberedFilterShowsItsCountAtStart() {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "sc_station_map", "remind", true)
+        SpUtils.put(RuntimeEnvironment.getApplication(), "sc_station_map", "filter_selected", """{"selectedCount": 1, "filterList": []}""")
+        val main = openMain("none")
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.near_map_head_filter_count).visibility)
         assertEquals("1", main.findViewById<TextView>(R.id.near_map_head_filter_count).text.toString())
     }
 

@@ -1,6 +1,8 @@
 package com.alrebex.sc.stationmap
 
 import android.app.Activity
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrebex.sc.stationmap.StationListTestSupport.await
 import com.alrebex.sc.stationmap.StationListTestSupport.emptyText
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import unnamed.NearStationManager
+import unnamed.SpUtils
 import unnamed.StationListFragment
 
 /**
@@ -85,6 +88,16 @@ class StationListTest {
         fragment.onChargeOrder(2, "价格最低", true)
         await { list.adapter!!.itemCount == 20 }
         assertEquals(20, list.adapter!!.itemCount)
+    }
+
+    /** A list filter kept with "remember my choice" shows its count on the header when the list opens again. */
+    @Test
+    fun aRememberedFilterShowsItsCountAtStart() {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "sc_station_map", "list_remind", true)
+        SpUtils.put(RuntimeEnvironment.getApplication(), "sc_station_map", "list_filter_selected", """{"selectedCount": 2, "filterList": []}""")
+        val count = open().first.requireView().findViewById<TextView>(R.id.near_list_head_filter_count)
+        assertEquals(View.VISIBLE, count.visibility)
+        assertEquals("2", count.text.toString())
     }
 
     @Test
