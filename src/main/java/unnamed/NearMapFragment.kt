@@ -159,7 +159,7 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
 
         NearStationManager.onLocationChangeListener = this
 
-        // The restored filter (initData, which sends it, runs after this) shows its count on the badge.
+        // The restored filter is loaded here, before the first query sends it, and shows its count on the badge.
         loadFilterCache()
         if (filterBean != null) {
             if ((filterBean?.selectedCount ?: 0) > 0) {
@@ -223,7 +223,6 @@ class NearMapFragment : BaseLazyFragment<NearStationsPresenter, NearStationsCont
         if (locationListener == null) {
             locationListener = LocationListener(this)
         }
-        loadFilterCache()
     }
 
     override fun onClick(view: View) {

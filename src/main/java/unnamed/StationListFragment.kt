@@ -102,8 +102,8 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
 
         NearStationManager.onListLocationChangeListener = this
 
-        // The restored filter (initData, which sends it, runs after this) shows its count on the
-        // badge; with no bean the header keeps its layout defaults.
+        // The restored filter is loaded here, before the first query sends it, and shows its
+        // count on the badge; with no bean the header keeps its layout defaults.
         initFilterBeanList()
         if (mStationFilterJsonBean != null) {
             if (mStationFilterJsonBean!!.selectedCount > 0) {
@@ -309,11 +309,6 @@ class StationListFragment : AbsStationListFragment<StationListPresenter, Station
     fun notifyDataSetChanged() {
         val adapter: NearListAdapter? = mPullLayoutListAdapter as NearListAdapter?
         adapter?.notifyDataSetChanged()
-    }
-
-    override fun initData() {
-        super.initData()
-        initFilterBeanList()
     }
 
     private fun initFilterBeanList() {
